@@ -1,0 +1,33 @@
+package com.belrifen.lib.common;
+
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class CardHttpClient {
+
+    private static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
+
+    /**
+     * One shared client for all calls, so connections and threads are pooled across requests.
+     */
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /**
+     * path is appended after "/api/" unchanged; the callback runs on an OkHttp background thread,
+     * not the caller's thread.
+     */
+    public static void post2(String path, String json, Callback callback) {
+        Request request = new Request.Builder()
+                .url("https://api.payment-service.example:28789/api/" + path)
+                .post(RequestBody.create(jsonType, json))
+                .build();
+        enqueue2(request, callback);
+    }
+
+    private static void enqueue2(Request request, Callback callback) {
+        client.newCall(request).enqueue(callback);
+    }
+}

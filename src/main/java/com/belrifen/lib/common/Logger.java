@@ -1,0 +1,13 @@
+package com.belrifen.lib.common;
+
+/**
+ * Both methods have empty bodies, so nothing passed here is recorded.
+ */
+public class Logger {
+
+    public static void log(Object o, Object message) {
+    }
+
+    public static void logError(Object o, Throwable t) {
+    }
+}

@@ -1,0 +1,75 @@
+package com.fenvolin.bus.homemodule.loader;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.fenvolin.bus.homemodule.R;
+import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.model.BusLineCollected;
+import com.zt.publicmodule.core.util.AlertUtil;
+
+import java.util.Random;
+
+/**
+ * Posts a system notification for a collected line with the bus approaching or at its stop.
+ */
+public class ArrivalNotifier {
+
+	public static void showArrivalNotification(Context context,
+			BusLineCollected busLineCollected, int count) {
+		Notification.Builder builder = new Notification.Builder(context);
+		Intent intent = new Intent();
+		intent.setClassName(context, Constant.AppContext.getInstance().getAppInfo().getMainActivityClassName());
+		// Request code 0 and flags 0 mean every notification shares the same PendingIntent to the
+		// main activity.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+				intent, 0);
+		if (!TextUtils.isEmpty(busLineCollected.getLineId())) {
+			// The title is the part after the first "-" of the line id; an id with no "-" leaves
+			// the notification without a title.
+			String line[] = busLineCollected.getLineId().split("-");
+			if (line != null && line.length >= 2
+					&& !TextUtils.isEmpty(line[1])) {
+				builder.setContentTitle(line[1]);
+			}
+		}
+		builder.setContentText(buildContentText(busLineCollected, count));
+		builder.setSmallIcon(R.drawable.ic_launcher);
+
+		builder.setContentIntent(pendingIntent);
+		AlertUtil.vibrate2(context);
+		AlertUtil.playSound(context);
+
+		Notification notification = builder.getNotification();
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager
+				.notify(new Random().nextInt(1000), notification);
+	}
+
+	private static String buildContentText(BusLineCollected busLineCollected,
+			int arrivalTime) {
+		StringBuilder sb = new StringBuilder();
+		sb.append(busLineCollected.getCurrentStopName());
+		// Count of stops early; 0 adds nothing. For example stop name "X", 2 and code 10100 give
+		// "X提前2站即将到站".
+		int earliner = busLineCollected.getEarilierStop();
+		if (earliner != 0) {
+			sb.append("提前").append(earliner);
+		}
+		// 10100: bus about to arrive, 10105: bus arrived
+		switch (arrivalTime) {
+		case 10100:
+			sb.append("站即将到站");
+			break;
+		case 10105:
+			sb.append("站到了");
+			break;
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.fenvolin.bus.memodule.model;
+
+public class UnusedModel {
+}

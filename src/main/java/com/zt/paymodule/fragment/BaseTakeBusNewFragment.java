@@ -1,0 +1,128 @@
+package com.zt.paymodule.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zt.paymodule.R;
+import com.zt.paymodule.activity.TakeBusNewActivity.CardTabPage;
+import com.zt.paymodule.coupon.TakeBusCardView;
+import com.zt.publicmodule.core.widget.BaseFragment;
+
+public abstract class BaseTakeBusNewFragment<T extends TakeBusCardView> extends BaseFragment implements CardTabPage {
+    protected View rootView;
+    protected T presenter;
+    protected boolean viewCreated = false;
+    private int position;
+    private String tag;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept across onCreateView calls, so the inflater, Handler and
+        // presenter setup runs only once per instance unless rootView is cleared.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_take_bus, null);
+            handler = new Handler();
+            presenter = createPresenter();
+            viewCreated = true;
+            updateLazyState();
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
+        // onDestroyView does not clear rootView, yet it nulls the presenter and onCreateView skips
+        // recreating it; later refresh calls would then dereference a null presenter.
+        presenter.release();
+        presenter = null;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateLazyState();
+        if (viewCreated) {
+            refresh();
+        }
+    }
+
+    protected abstract T createPresenter();
+
+    protected boolean dataLoaded = false;
+
+    /**
+     * 更新懒加载的状态
+     */
+    private void updateLazyState() {
+        // Loading waits until the view exists; setUserVisibleHint may run before onCreateView, so
+        // this is called from both places.
+        if (!viewCreated) {
+            return;
+        }
+        if (getUserVisibleHint()) {
+            if (!dataLoaded) {
+                lazyLoad();
+            }
+            // Set after lazyLoad so each visible period loads only once; onInvisible fires only
+            // when data was loaded.
+            dataLoaded = true;
+        } else {
+            if (dataLoaded) {
+                onInvisible();
+            }
+        }
+    }
+
+    protected void onInvisible() {
+
+    }
+
+    public abstract void lazyLoad();
+
+    @Override
+    public void refresh() {
+        // A mode of -1 with no detail shown is the only case that posts work to the UI thread.
+        if (presenter.getMode() == -1 && !presenter.isDetailShown() && getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                }
+            });
+        }
+    }
+
+    private Handler handler;
+
+    public void onRefresh() {
+
+    }
+
+    public abstract void refreshData();
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public String getCardType() {
+        return tag;
+    }
+}

@@ -1,0 +1,153 @@
+package com.zt.paymodule.net;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.zt.paymodule.model.TakeBusRecord;
+import com.zt.paymodule.net.request.AliipayInsideSignParamsRequestBody;
+import com.zt.paymodule.net.request.ForceThridUserBindRequestBody;
+import com.zt.paymodule.net.request.GetCardListRequestBody;
+import com.zt.paymodule.net.request.GetCardOrdersRequestBody;
+import com.zt.paymodule.net.request.GoldSyncOpenCardRequest;
+import com.zt.paymodule.net.request.GoldSyncRealNameRequest;
+import com.zt.paymodule.net.request.GoldSyncRegistrationRequest;
+import com.zt.paymodule.net.request.RefundCardRequestBody;
+import com.zt.paymodule.net.request.SelfAuthRequestBody;
+import com.zt.paymodule.net.request.SelfOpenCardRequestBody;
+import com.zt.paymodule.net.request.ThirdAuthRequestBody;
+import com.zt.paymodule.net.response.BusCard;
+import com.zt.paymodule.net.response.GoldSynRegistrationResponse;
+import com.zt.paymodule.net.response.GoldSyncOpenCardResponse;
+import com.zt.paymodule.net.response.SelfAuthResponse;
+import com.zt.paymodule.net.response.SelfOpenCardResponse;
+import com.zt.paymodule.net.response.ThirdAuthResponse;
+import com.zt.publicmodule.core.net.BaseCallback;
+import com.zt.publicmodule.core.util.UserPreferences;
+
+import java.util.List;
+
+/**
+ * 支付相关的请求
+ * */
+public class PayRequestManager {
+    /**
+     * Lazy singleton with double-checked locking; instance is not volatile.
+     */
+    private static PayRequestManager instance;
+    private PayApiService apiService;
+
+    /**
+     * Package-private so only this package can build a second manager outside getInstance.
+     */
+    PayRequestManager(){
+        apiService = new PayRetrofitHelper().getRetrofit().a(PayApiService.class);
+    }
+
+    public static PayRequestManager getInstance(){
+        if (instance == null){
+            synchronized (PayRequestManager.class){
+                if (instance == null){
+                    instance = new PayRequestManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void fetchAlipaySignParams(BaseCallback<String> callback){
+        AliipayInsideSignParamsRequestBody body = new AliipayInsideSignParamsRequestBody();
+        // Requires a logged-in account; getLoginAccount returning null would throw here.
+        body.setMobile(UserPreferences.getInstance().getLoginAccount().getLoginName());
+        apiService.getAlipaySignParams(body).a(callback);
+    }
+
+    public void queryCardOrders(Integer pageNum, String queryMonth, BaseCallback<List<TakeBusRecord>> callback){
+        GetCardOrdersRequestBody body = new GetCardOrdersRequestBody();
+        body.setPageNum(pageNum);
+        body.setQueryMonth(queryMonth);
+        apiService.getCardOrders(body).a(callback);
+    }
+
+    public void forceBindThirdUser(String thirdKey, int thirdChannel, String thirdUserId, BaseCallback<ThirdAuthResponse> callback){
+        ForceThridUserBindRequestBody body = new ForceThridUserBindRequestBody();
+        body.setChannelType(thirdChannel);
+        body.setUserId(thirdUserId);
+        // thirdKey is the full request URL, not a body field.
+        apiService.forceBindThirdUser(body, thirdKey).a(callback);
+    }
+
+    public void thirdAuth(String authCode, BaseCallback<ThirdAuthResponse> callback){
+        ThirdAuthRequestBody body = new ThirdAuthRequestBody();
+        body.setAuthCode(authCode);
+        body.setChannelType(PayConstants.channelTypeDefault);
+        body.setClientType(PayConstants.clientTypeOne);
+        // The push registration id comes from JPush for the application context and may be empty
+        // before registration completes.
+        body.setPushToken(JPushInterface.getRegistrationID(com.zt.publicmodule.core.Constant.AppContext.getApplication()));
+        apiService.thirdAuth(body).a(callback);
+    }
+
+    public void goldRegistration(String thirdKey, String thirdUserId, BaseCallback<GoldSynRegistrationResponse> callback){
+        GoldSyncRegistrationRequest body = new GoldSyncRegistrationRequest();
+        body.setCodeUserId(thirdUserId);
+        // thirdKey again supplies the full URL for this call.
+        apiService.goldRegistration(body,thirdKey).a(callback);
+    }
+
+    public void goldRealNameAuth(String thirdKey, String thirdUserId, String goldUserName, String goldUserIdCode, String phoneNum, BaseCallback<Boolean> callback){
+        GoldSyncRealNameRequest body = new GoldSyncRealNameRequest();
+        body.setName(goldUserName);
+        body.setIdCardNo(goldUserIdCode);
+        body.setPhone(phoneNum);
+        body.setCodeUserId(thirdUserId);
+        // Carries name, id card number and phone to the URL given as thirdKey.
+        apiService.goldRealNameAuth(body,thirdKey).a(callback);
+    }
+
+    public void getCardList(BaseCallback<List<BusCard>> callback){
+        GetCardListRequestBody body = new GetCardListRequestBody();
+        body.setChannelType(PayConstants.channelTypeDefault);
+        body.setClientType(PayConstants.clientTypeOne);
+        body.setPushToken(JPushInterface.getRegistrationID(com.zt.publicmodule.core.Constant.AppContext.getApplication()));
+        apiService.getCardList(body).a(callback);
+    }
+
+    public void selfAuth(String selfKey, BaseCallback<SelfAuthResponse> callback){
+        SelfAuthRequestBody body = new SelfAuthRequestBody();
+        // The login account id goes in userId and the caller's key goes in body.
+        body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
+        body.setBody(selfKey);
+        apiService.selfAuth(body).a(callback);
+    }
+
+    public void openGoldCard(String goldKey, String thirdUserId, BaseCallback<GoldSyncOpenCardResponse> callback){
+        GoldSyncOpenCardRequest body = new GoldSyncOpenCardRequest();
+        body.setBelriFenCardNo(goldKey);
+        body.setThridUserId(thirdUserId);
+        apiService.openGoldCard(body).a(callback);
+    }
+
+    public void goldAuth(String goldKey, BaseCallback<SelfAuthResponse> callback){
+        SelfAuthRequestBody body = new SelfAuthRequestBody();
+        body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
+        body.setBody(goldKey);
+        apiService.goldAuth(body).a(callback);
+    }
+
+    public void selfOpenCard(String selfKey, BaseCallback<SelfOpenCardResponse> callback){
+        SelfOpenCardRequestBody body = new SelfOpenCardRequestBody();
+        // Here the caller's key is sent as the userId, unlike selfAuth.
+        body.setUserId(selfKey);
+        body.setMobile(UserPreferences.getInstance().getLoginAccount().getLoginName());
+        apiService.selfOpenCard(body).a(callback);
+    }
+
+    public void refundCard(String goldKey, BaseCallback callback){
+        RefundCardRequestBody body = new RefundCardRequestBody();
+        // The key is sent in the action field; the user id comes from the base user info, not the
+        // login account.
+        body.setAction(goldKey);
+        body.setUserId(UserPreferences.getInstance().getUserBaseInfo().getUserId());
+        apiService.refundCard(body).a(callback);
+    }
+
+}

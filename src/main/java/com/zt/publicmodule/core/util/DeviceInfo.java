@@ -1,0 +1,176 @@
+package com.zt.publicmodule.core.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.zt.publicmodule.core.Constant;
+
+public class DeviceInfo {
+
+	public static String getOsVersion(){
+		return Build.VERSION.RELEASE;
+	}
+	
+	public static String getDeviceSummary(Context context) {
+		DeviceIdentity identity = new DeviceIdentity(context);
+		return identity.get().toString();
+	}
+
+	/**
+	 * The reference parameter is a local copy, so a lock created in the null branch is never
+	 * visible to the caller and cannot be released through releaseWakeLock.
+	 */
+	public static void acquireWakeLock(Context context, PowerManager.WakeLock wakeLock, String tag) {
+		if (wakeLock == null) {
+			PowerManager powerManager = ((PowerManager) context
+					.getSystemService(Context.POWER_SERVICE));
+			wakeLock = powerManager
+					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+			// With reference counting off, a single release undoes any number of acquire calls.
+			wakeLock.setReferenceCounted(false);
+			wakeLock.acquire();
+			return;
+		}
+		wakeLock.acquire();
+	}
+
+	public static void releaseWakeLock(PowerManager.WakeLock wakeLock) {
+		// Only a held lock is released; releasing one that is not held would throw.
+		if ((wakeLock != null) && (wakeLock.isHeld()))
+			wakeLock.release();
+	}
+
+	public static int getSdkVersion() {
+		try {
+			Class<?> versionClass = Class
+					.forName("android.os.Build$VERSION");
+			// SDK is read first as a string and parsed; on failure it falls back to the int
+			// SDK_INT.
+			int i = Integer.parseInt((String) versionClass.getField("SDK").get(
+					null));
+			return i;
+		} catch (Exception e) {
+			Log.d("DeviceParams", "Caught exception", e);
+			try {
+				Class<?> versionClass = Class
+						.forName("android.os.Build$VERSION");
+				int j = versionClass.getField("SDK_INT").getInt(null);
+				return j;
+
+			} catch (Exception e1) {
+				Log.d("DeviceParams", "Caught exception", e1);
+				// 3 is returned when neither field can be read.
+				return 3;
+			}
+		}
+	}
+
+	public static int getScreenWidth(Context ctx) {
+		WindowManager wm = (WindowManager) ctx
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics dm = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(dm);
+		return dm.widthPixels;
+	}
+
+	public static int getScreenHeight(Context ctx) {
+		WindowManager wm = (WindowManager) ctx
+				.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics dm = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(dm);
+		return dm.heightPixels;
+	}
+
+	public static String getManufacturer() {
+		String str1 = "unknown";
+		// The Build fields are read only when the SDK level is above 3; otherwise "unknown" is
+		// returned.
+		if (getSdkVersion() > 3)
+			try {
+				Class<?> buildClass = Class.forName("android.os.Build");
+				str1 = (String) buildClass.getField("MANUFACTURER").get(
+						buildClass);
+			} catch (Exception e) {
+				Log.d("DeviceParams", "Caught exception", e);
+			}
+		return str1;
+	}
+
+	public static String getModel() {
+		String str1 = "unknown";
+		if (getSdkVersion() > 3)
+			try {
+				Class<?> buildClass = Class.forName("android.os.Build");
+				str1 = (String) buildClass.getField("MODEL").get(buildClass);
+			} catch (Exception e) {
+				Log.d("DeviceParams", "Caught exception", e);
+			}
+		return str1;
+	}
+
+	/************* 设备唯一标识符 ************************/
+	public static String getDeviceId2(Context context) {
+
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		return tm.getDeviceId(); // 手机设备号
+	}
+
+	public static int getVersionCode(Context ctx) {
+		PackageManager pm = ctx.getPackageManager();
+
+		try {
+			// Flag value 1 asks for the package's activities, which is more than is needed to read
+			// the version.
+			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 1);
+			return pi.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			// Asking for the app's own package should always succeed, so a failure is turned into
+			// an unchecked exception.
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Despite its name, this returns the device summary string, not the version code.
+	 */
+	public static String getAppVersionCode(){
+		return getDeviceSummary(Constant.AppContext.getApplication());
+	}
+
+	/**
+	 * 获取应用版本名
+	 * @return
+	 */
+	public static String getAppVersionName(){
+		return getVersionName(Constant.AppContext.getApplication());
+	}
+
+	public static String getVersionName(Context ctx) {
+		PackageManager pm = ctx.getPackageManager();
+
+		try {
+			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 1);
+			// A missing versionName is reported as "unknown".
+			return (pi.versionName == null ? "unknown" : pi.versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/***
+	 * 获取当前应用版本号
+	 * @return
+     */
+	public static String getVersionCodeText(){
+		return String.valueOf(getVersionCode(Constant.AppContext.getApplication()));
+	}
+}

@@ -1,0 +1,19 @@
+package com.zt.publicmodule.core.util;
+
+import com.zt.publicmodule.core.Constant;
+
+import java.io.File;
+
+public class FileUtil {
+
+	public static File getFileInAppDir(String fileName) {
+		// The directory is created on demand; the file itself is not created.
+		File dir = new File(Constant.AppConfig.appDirPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File file = new File(dir, fileName);
+		return file;
+	}
+	
+}

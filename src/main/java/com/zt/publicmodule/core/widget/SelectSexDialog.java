@@ -1,0 +1,63 @@
+package com.zt.publicmodule.core.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import com.zt.publicmodule.R;
+
+/**
+ * Activity styled as a dialog that returns the chosen sex under the extra "stringName" with
+ * RESULT_OK and then closes.
+ */
+public class SelectSexDialog extends Activity{
+    private RadioButton sexBtn1,sexBtn2;
+    public void initView(){
+        sexBtn1 = (RadioButton) findViewById(R.id.sex_type1);
+        sexBtn1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Only the checking event replies; unchecking the other button fires this listener
+                // with false and must not send a second result.
+                if(isChecked) {
+                    Intent intent = new Intent();
+                    // 把返回数据存入Intent
+                    intent.putExtra("stringName", "男");
+                    // 设置返回数据
+                    SelectSexDialog.this.setResult(RESULT_OK, intent);
+                    // 关闭Activity
+                    SelectSexDialog.this.finish();
+                }
+            }
+        });
+        sexBtn2 = (RadioButton) findViewById(R.id.sex_type2);
+        sexBtn2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked) {
+                    Intent intent = new Intent();
+                    // 把返回数据存入Intent
+                    intent.putExtra("stringName", "女");
+                    // 设置返回数据
+                    SelectSexDialog.this.setResult(RESULT_OK, intent);
+                    // 关闭Activity
+                    SelectSexDialog.this.finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The title feature must be requested before content is set, so this comes before
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_select_sex_layout);
+        // Buttons are looked up after setContentView, otherwise findViewById returns null.
+        initView();
+    }
+}

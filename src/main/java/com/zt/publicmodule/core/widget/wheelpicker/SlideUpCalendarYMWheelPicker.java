@@ -1,0 +1,193 @@
+package com.zt.publicmodule.core.widget.wheelpicker;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.zt.publicmodule.R;
+import com.zt.publicmodule.core.util.DateUtils;
+import com.zt.publicmodule.core.util.ScreenUtil;
+import com.zt.publicmodule.core.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Bottom dialog with year and month wheels only; the dialog is built and shown as soon as the
+ * object is constructed.
+ */
+public class SlideUpCalendarYMWheelPicker
+{
+	private PickerDialog dialog;
+	private WheelPicker mWheelPicker;
+	private List<String> mList;
+	private WheelPicker mWheelPicker2;
+	private List<String> mList2;
+	private TextView mTitle;
+	private TextView mSure;
+	private TextView mCacel;
+	private Context context;
+	private int indexYear = 0;
+	private int indexMonth = 0;
+	private ISlideUpWheelPickerListener iSlideUpWheelPickerListener;
+
+	public SlideUpCalendarYMWheelPicker(Context context)
+	{
+		this.context = context;
+		init();
+		this.context = context;
+	}
+
+	public SlideUpCalendarYMWheelPicker(Context context,String title)
+	{
+		this.context = context;
+		// init() must run before setText because it is what finds mTitle.
+		init();
+		mTitle.setText(title);
+	}
+
+	public void fixWheelPicker()
+	{
+		mWheelPicker.setEnabled(false);
+	}
+	public List<String> generateDay(int day){
+		List<String> dayList = new ArrayList<>();
+		for(int i=1;i<day+1;i++){
+			dayList.add(i+"日");
+		}
+		return dayList;
+	}
+	public List<String> generateMonth(){
+		List<String> monthList = new ArrayList<>();
+		for(int i=1;i<13;i++){
+			monthList.add(i+"月");
+		}
+		return monthList;
+	}
+	public List<String> generateYear(){
+		List<String> yearList = new ArrayList<>();
+		// Years run from 2018 up to and including the current year.
+		int begayYear = 2018;
+		for(int i=begayYear;i<=DateUtils.getCurrentYear();i++){
+			yearList.add(i+"年");
+
+		}
+		return yearList;
+	}
+
+	public void init()
+	{
+		this.dialog = new PickerDialog(this.context,R.style.slideDialog);
+		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		View outerView = inflater.inflate(R.layout.slide_up_calendar_ym_picker,null);
+
+		// A very large minimum width makes the content fill the dialog's width.
+		outerView.setMinimumWidth(10000);
+		mTitle = (TextView)outerView.findViewById(R.id.title);
+		mSure = (TextView)outerView.findViewById(R.id.sure);
+		mCacel = (TextView)outerView.findViewById(R.id.cacel);
+		mWheelPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
+		mWheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
+                indexYear = position;
+            }
+        });
+		mWheelPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mWheelPicker2 = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
+		mWheelPicker2.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
+                indexMonth = position;
+				// These values are read but not used; this picker has no day wheel to update.
+				String year = mList.get(indexYear);
+				String month= mList2.get(indexMonth);
+            }
+        });
+		mWheelPicker2.setItemSpace(ScreenUtil.dpToPx(context,15));
+
+		this.mSure.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View paramAnonymousView)
+			{
+				SlideUpCalendarYMWheelPicker.this.dialog.cancel();
+				if(iSlideUpWheelPickerListener != null)
+				{
+					LogUtil.error("xwd",mList.get(indexYear));
+					LogUtil.error("xwd",mList2.get(indexMonth));
+					// The day is always reported as "1日", so the result reads like a full date,
+					// e.g. "2020年5月1日".
+					iSlideUpWheelPickerListener.onFinished(mList.get(indexYear)+mList2.get(indexMonth)+"1日",0);
+				}
+			}
+		});
+		this.mCacel.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View paramAnonymousView)
+			{
+				SlideUpCalendarYMWheelPicker.this.dialog.cancel();
+				if(iSlideUpWheelPickerListener != null)
+				{
+					iSlideUpWheelPickerListener.onCancel();
+				}
+			}
+		});
+		// Only the year and month wheels are filled here; nothing else depends on the order of
+		// these two calls.
+		setWheelPickerData(generateYear());
+		setWheelPickerData2(generateMonth());
+		Window window = this.dialog.getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.x = 0;
+		// Together with BOTTOM gravity this pins the dialog to the bottom edge of the screen.
+		layoutParams.y = -1000;
+		layoutParams.gravity = Gravity.BOTTOM;
+		(window.getDecorView()).getWindowVisibleDisplayFrame(new Rect());
+		this.dialog.onWindowAttributesChanged(layoutParams);
+		this.dialog.setCanceledOnTouchOutside(true);
+		this.dialog.setContentView(outerView);
+		this.dialog.show();
+	}
+
+
+
+	public void setSelectCurrentYearAndMonth(){
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH)+1;
+		// indexOf gives -1 when the current year or month is missing from its list.
+		indexYear = mList.indexOf(String.valueOf(year)+"年");
+		indexMonth = mList2.indexOf(String.valueOf(month)+"月");
+		mWheelPicker.setSelectedItemPosition(indexYear);
+		mWheelPicker2.setSelectedItemPosition(indexMonth);
+	}
+
+	public void setShow()
+	{
+		this.dialog.show();
+	}
+
+	public void setWheelPickerData(List<String> list)
+	{
+		this.mList = list;
+		this.mWheelPicker.setData(this.mList);
+	}
+
+	public void setWheelPickerData2(List<String> list)
+	{
+		this.mList2 = list;
+		this.mWheelPicker2.setData(this.mList2);
+	}
+
+	public void setiSlideUpWheelPickerListener(ISlideUpWheelPickerListener listener)
+	{
+		iSlideUpWheelPickerListener = listener;
+	}
+}
