@@ -145,7 +145,7 @@ public class CustomApplication extends MultiDexApplication {
     private void initBugly() {
         CrashReport.initCrashReport(getApplicationContext(), getString(R.string.bugly_app_id), true);
         // The same channel reader is used for Umeng, so both report the same channel.
-        String channel = ChannelReaderUtil.a(getApplicationContext());
+        String channel = ChannelReaderUtil.getChannel(getApplicationContext());
         CrashReport.setAppChannel(getApplicationContext(), channel);
     }
 
@@ -171,8 +171,8 @@ public class CustomApplication extends MultiDexApplication {
     }
 
     private void initUmeng() {
-        String channel = ChannelReaderUtil.a(getApplicationContext());
-        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getApplicationContext(), ConfigReader.getConfigValue(this, "UMENG_APPKEY"), channel));
+        String channel = ChannelReaderUtil.getChannel(getApplicationContext());
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getApplicationContext(), ConfigReader.getString(this, "UMENG_APPKEY"), channel));
         MobclickAgent.openActivityDurationTrack(false);// 禁止默认的页面统计方式
         MobclickAgent.setCatchUncaughtExceptions(true);// 程序崩溃时保存日志
     }

@@ -25,7 +25,7 @@ import com.zt.publicmodule.core.activity.ActivityStack;
 import com.zt.publicmodule.core.net.BaseCallback;
 import com.zt.publicmodule.core.net.ImageLoader;
 import com.zt.publicmodule.core.net.bean.GetAdResponse;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.net.bean.JalrodexConfigResponse;
 import com.zt.publicmodule.core.util.AppCleaner;
 import com.zt.publicmodule.core.util.LogUtil;
@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity implements OnViewChangeListener {
         if (adResponse != null && adResponse.getWelcomeAds() != null && adResponse.getWelcomeAds().size() > 0) {
             //取最后一个
 
-            final JalrodexBaseAd ad = adResponse.getWelcomeAds().get(adResponse.getWelcomeAds().size() - 1);
+            final JalrodexConfig ad = adResponse.getWelcomeAds().get(adResponse.getWelcomeAds().size() - 1);
             ImageLoader.loadImage(this, ad.getBannerImageUrl(), adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override

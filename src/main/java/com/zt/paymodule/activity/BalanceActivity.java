@@ -16,7 +16,7 @@ import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.config.PayConfig;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.TouchDelegateUtil;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
@@ -148,7 +148,7 @@ public class BalanceActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         setContentView(R.layout.balance_activity);
         contentLayout = (LinearLayout) findViewById(R.id.content);
         balanceValue = (TextView) findViewById(R.id.banlance_value);

@@ -12,7 +12,7 @@ import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.jalrodex.TQR.accountcodelib.model.body.GetChannelIdInformationBody;
 import com.jalrodex.TQR.accountcodelib.model.body.GetCustAlipayAcct;
 import com.zt.paymodule.R;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.widget.wheelpicker.PickerDialog;
@@ -210,7 +210,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         setContentView(R.layout.balance_withdraw_activity);
         updateTitle(true, "余额提现");
         initViews();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zt.paymodule.R;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.activity.ActivityStack;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreferences;
@@ -94,7 +94,7 @@ public class BasePayActivity extends Activity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // With a translucent status bar the window draws under it, so the bar is pushed down
             // by the status bar height.
-            if (Constant.AppConfig.isTranslucentEnabled()) {
+            if (AppConfig.isTranslucentEnabled()) {
                 params.topMargin = LocationUtil.getStatusBarHeight(this);
             }
             linear.addView(titleBar, params);
@@ -312,7 +312,7 @@ public class BasePayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags and FEATURE_NO_TITLE must be requested before super.onCreate and before any
         // content is set.
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().pushActivity(this);

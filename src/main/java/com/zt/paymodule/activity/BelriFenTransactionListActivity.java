@@ -11,7 +11,7 @@ import com.belrifen.lib.model.body.PaymentOrderBody;
 import com.belrifen.lib.model.info.PaymentOrderInfo;
 import com.zt.paymodule.R;
 import com.zt.paymodule.adapter.PaymentHistoryAdapter;
-import com.zt.publicmodule.core.net.NetworkStatus;
+import com.zt.publicmodule.core.util.NetworkUtil2;
 import com.zt.publicmodule.core.ui.BaseActivity;
 import com.zt.publicmodule.core.util.DateUtils;
 import com.zt.publicmodule.core.util.ToastUtil;
@@ -103,7 +103,7 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 				loadingDialog.show();
 				// The chosen month is sent as both start and end query date; an empty queryDate
 				// means no filter.
-				queryDate = DateUtils.toQueryDate(s);
+				queryDate = DateUtils.toRequestDate(s);
 				loadTransactions();
 			}
 		});
@@ -123,7 +123,7 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 								listView.stopLoadMore();
 								// With the network up the message says network error, otherwise it
 								// shows the server message.
-								ToastUtil.showToast(NetworkStatus.isAvailable(BelriFenTransactionListActivity.this) ?
+								ToastUtil.showToast(NetworkUtil2.isNetworkAvailable(BelriFenTransactionListActivity.this) ?
 										"获取乘车记录失败：网络异常" : "获取乘车记录失败：" + s1);
 							}
 						});

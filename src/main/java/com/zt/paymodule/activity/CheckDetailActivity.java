@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.zt.paymodule.R;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.widget.wheelpicker.PickerDialog;
@@ -180,7 +180,7 @@ public class CheckDetailActivity extends BasePayActivity {
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate, which already applied the same flag once before window
         // setup.
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         setContentLayoutWithTitle(R.layout.check_detail_activity, false, true);
         showTitle("账单详情");
 

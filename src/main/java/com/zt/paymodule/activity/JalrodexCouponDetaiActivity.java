@@ -34,7 +34,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
     }
 
     private String getChannelId() {
-        return ConfigReader.read(this, PayConstants.publicKeyName);
+        return ConfigReader.getString(this, PayConstants.publicKeyName);
     }
 
     private void refreshDetailView() {

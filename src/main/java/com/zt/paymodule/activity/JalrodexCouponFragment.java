@@ -50,7 +50,7 @@ public class JalrodexCouponFragment extends BaseFragment {
     }
 
     private String getChannelId() {
-        return ConfigReader.read(getContext(), PayConstants.publicKeyName);
+        return ConfigReader.getString(getContext(), PayConstants.publicKeyName);
     }
 
     private void showError() {

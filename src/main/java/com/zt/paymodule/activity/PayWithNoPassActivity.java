@@ -269,7 +269,7 @@ public class PayWithNoPassActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.zt.publicmodule.core.Constant.TranslucentUtil.applyTranslucentFlag(this);
+        com.zt.publicmodule.core.Constant.AppConfig.applyTranslucentFlag(this);
         setContentView(R.layout.pay_with_no_pass_activity);
         updateTitle(true, "免密支付");
         initRecyclerView();

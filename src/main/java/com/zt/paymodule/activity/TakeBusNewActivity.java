@@ -25,7 +25,7 @@ import com.zt.paymodule.fragment.SelfGenCardTakeBusNewFragment;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.model.ClientEvent;
 import com.zt.publicmodule.core.net.ImageLoader;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.net.bean.JalrodexConfigResponse;
 import com.zt.publicmodule.core.ui.BaseActivity;
 
@@ -106,7 +106,7 @@ public class TakeBusNewActivity extends BaseActivity {
         // When an ad config exists but has no bottom ad, the ad area is hidden. When there is no
         // ad config at all, the area keeps its layout state.
         if (null != PreferenceStore.getAdResponse()) {
-            final JalrodexBaseAd bottomAd = PreferenceStore.getAdResponse().getTakeBusBottomAd();
+            final JalrodexConfig bottomAd = PreferenceStore.getAdResponse().getTakeBusBottomAd();
             if (null != bottomAd) {
                 ImageLoader.loadImage(this, bottomAd.getBannerImageUrl(), ivBottomAdv);
                 ivBottomAdv.setOnClickListener(new View.OnClickListener() {

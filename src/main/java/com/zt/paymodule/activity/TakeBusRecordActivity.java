@@ -62,10 +62,10 @@ public class TakeBusRecordActivity extends BaseActivity {
         }
         // This reads records.get(0) and so requires records to be non-empty. The callers only
         // reach it with a non-empty page, or with the existing records.
-        TakeBusRecordCategory category = new TakeBusRecordCategory(DateUtils.formatDate(records.get(0).getActualOrderTime()));
+        TakeBusRecordCategory category = new TakeBusRecordCategory(DateUtils.formatDay(records.get(0).getActualOrderTime()));
         for (int i = 0, l = records.size(); i < l; i++) {
             TakeBusRecord record = records.get(i);
-            String date = DateUtils.formatDate(record.getActualOrderTime());
+            String date = DateUtils.formatDay(record.getActualOrderTime());
             if (category.getmCategoryName().equals(date)) {
                 category.addItem(record);
                 // The last category is added only when the final record is reached. For example,
@@ -75,7 +75,7 @@ public class TakeBusRecordActivity extends BaseActivity {
                 }
             } else {
                 newRecordCategories.add(category);
-                category = new TakeBusRecordCategory(DateUtils.formatDate(record.getActualOrderTime()));
+                category = new TakeBusRecordCategory(DateUtils.formatDay(record.getActualOrderTime()));
                 category.addItem(record);
                 if (i == records.size() - 1) {
                     newRecordCategories.add(category);

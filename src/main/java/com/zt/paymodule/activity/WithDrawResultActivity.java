@@ -11,7 +11,7 @@ import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
 import com.zt.paymodule.R;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.util.ToastUtil;
 
@@ -115,7 +115,7 @@ public class WithDrawResultActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         setContentView(R.layout.withdraw_result_activity);
         updateTitleWithColor(false, "提现审核", "完成", R.color.orange);
         balanceText = (TextView) findViewById(R.id.withdraw_value);

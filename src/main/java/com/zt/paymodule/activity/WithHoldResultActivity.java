@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zt.paymodule.R;
 import com.zt.paymodule.util.RidingCodeManager;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class WithHoldResultActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.AppConfig.applyTranslucentFlag(this);
+        AppConfig.applyTranslucentFlag(this);
         setContentView(R.layout.withhold_result_activity);
         updateTitle(true, "免密支付");
         handleResult();

@@ -23,7 +23,7 @@ import com.zt.paymodule.activity.JalrodexWebActivity;
 import com.zt.paymodule.coupon.activity.PurchaseCenterActivity;
 import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.response.BusCard;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.model.ClientEvent;
 import com.zt.publicmodule.core.net.ImageLoader;
 import com.zt.publicmodule.core.net.bean.JalrodexConfigResponse;
@@ -91,7 +91,7 @@ public class JalrodexCardPackAdapter extends RecyclerView.Adapter {
 
     private void bindCardHead(BaseRecycleViewHolder holder) {
         TextView tv_head_type = holder.getView(R.id.tv_head_type);
-        tv_head_type.setText(Constant.AppContext.getApplication().getString(R.string.card));
+        tv_head_type.setText(AppContext.getApplication().getString(R.string.card));
 
     }
 
@@ -171,12 +171,12 @@ public class JalrodexCardPackAdapter extends RecyclerView.Adapter {
             iv_logo.setImageResource(R.drawable.ic_launcher);
             rl_root.setBackgroundResource(R.drawable.bg_take_bus_card_recharge);
         } else if (TextUtils.equals(busCard.getCardType(), PayConstants.goldCardProductCode)) {
-            tv_card_name.setText(Constant.AppContext.getApplication().getString(R.string.card_name));
+            tv_card_name.setText(AppContext.getApplication().getString(R.string.card_name));
             tabName = "goldCard";
             iv_logo.setImageResource(R.drawable.ic_launcher);
             rl_root.setBackgroundResource(R.drawable.bg_take_bus_card_recharge);
         }
-        tv_card_no.setText(Constant.AppContext.getApplication().getString(R.string.take_bus_card_no, busCard.getCardNo()));
+        tv_card_no.setText(AppContext.getApplication().getString(R.string.take_bus_card_no, busCard.getCardNo()));
         // Status 3 shows the not-opened badge and status 2 the refunding badge; any other status
         // hides the badge.
         if (busCard.getCardStatus() == 3) {
@@ -252,7 +252,7 @@ public class JalrodexCardPackAdapter extends RecyclerView.Adapter {
         // The count is shown only when at least one coupon is stored. INVISIBLE keeps the header
         // layout stable, and the click listener is still attached.
         if (coupons.size() > 0) {
-            tv_num.setText(Constant.AppContext.getApplication().getString(R.string.card_pack_num, couponTotal));
+            tv_num.setText(AppContext.getApplication().getString(R.string.card_pack_num, couponTotal));
             tv_num.setVisibility(View.VISIBLE);
         } else {
             tv_num.setVisibility(View.INVISIBLE);
@@ -270,7 +270,7 @@ public class JalrodexCardPackAdapter extends RecyclerView.Adapter {
         TextView tv_num = holder.getView(R.id.tv_num);
         tv_head_type.setText(R.string.commercial_ticket);
         if (commercialTenants.size() > 0) {
-            tv_num.setText(Constant.AppContext.getApplication().getString(R.string.card_pack_num, commercialTotal));
+            tv_num.setText(AppContext.getApplication().getString(R.string.card_pack_num, commercialTotal));
             tv_num.setVisibility(View.VISIBLE);
         } else {
             tv_num.setVisibility(View.INVISIBLE);

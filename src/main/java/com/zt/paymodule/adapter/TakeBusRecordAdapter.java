@@ -149,7 +149,7 @@ public class TakeBusRecordAdapter extends BaseAdapter {
                     }
                 });
 
-                holder.timeView.setText(DateUtils.formatDate(record.getActualOrderTime()));
+                holder.timeView.setText(DateUtils.formatDay(record.getActualOrderTime()));
                 // A card type equal to PayConstants.emptyString shows the generic card name; any
                 // other value shows the city-specific name.
                 if (TextUtils.equals(PayConstants.emptyString, record.getCardType())) {

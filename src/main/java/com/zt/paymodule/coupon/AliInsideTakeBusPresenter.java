@@ -18,9 +18,9 @@ import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.response.BusCard;
 import com.zt.paymodule.util.BusCardManager;
 import com.zt.paymodule.util.QrCodeBitmaps;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.net.bean.UserBaseInfo;
-import com.zt.publicmodule.core.util.NetworkUtil;
+import com.zt.publicmodule.core.util.NetworkUtil2;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 
@@ -374,7 +374,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             UserBaseInfo userBaseInfo = UserPreferences.getInstance().getUserBaseInfo();
             userBaseInfo.setUserId("");
             userBaseInfo.setAuthToken("");
-            UserPreferences.getInstance().saveUserBaseInfo(userBaseInfo);
+            UserPreferences.getInstance().setUserBaseInfo(userBaseInfo);
             setState(11);
         } else if (code.equals(BusGenCode.NOCARD)) {
             setState(13);
@@ -587,7 +587,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
                 // skipped if the page is hidden, the detail view is open, or an error state is
                 // active.
                 if (fragment != null && fragment.isVisible() && mode == -1 && !detailShown) {
-                    if (NetworkUtil.isNetworkAvailable(Constant.AppContext.getApplication())) {
+                    if (NetworkUtil2.isNetworkAvailable(AppContext.getApplication())) {
                         Log.d("alipayInside", "startScheduleAutoGen");
                         fragment.checkAuthAndStart();
                     }

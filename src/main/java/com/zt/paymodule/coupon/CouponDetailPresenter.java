@@ -464,7 +464,7 @@ public class CouponDetailPresenter implements CouponDetailView {
         }
         // The input pattern uses hh, which is the 12-hour field, and only the date part is shown,
         // as yyyy.MM.dd.
-        effectTimeText.setText(activity.getString(R.string.coupon_effect_time_str, DateUtils.convertDateFormat(response.getOverdueTime(), "yyyy-MM-dd hh:mm:ss", "yyyy.MM.dd")));
+        effectTimeText.setText(activity.getString(R.string.coupon_effect_time_str, DateUtils.convertFormat(response.getOverdueTime(), "yyyy-MM-dd hh:mm:ss", "yyyy.MM.dd")));
         condition1Text.setText(response.getPurchaseNotice());
         condition2Text.setText(response.getPurchaseNotices());
         // A rule value of 0 or below is treated as having no usage limit.

@@ -21,8 +21,8 @@ import com.zt.paymodule.R;
 import com.zt.paymodule.activity.JalrodexCardPackActivity;
 import com.zt.paymodule.activity.JalrodexWebActivity;
 import com.zt.paymodule.fragment.BaseTakeBusNewFragment;
-import com.zt.publicmodule.core.Constant;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
+import com.zt.publicmodule.core.Constant.AppContext;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.widget.DialogWaiting;
@@ -169,7 +169,7 @@ public class TakeBusCardView<T extends BaseTakeBusNewFragment> implements AliIns
         // The ad row keeps its layout visibility when no ad response is stored; it is hidden only
         // when a response exists without a take-bus ad.
         if (PreferenceStore.getAdResponse() != null) {
-            final JalrodexBaseAd ad = PreferenceStore.getAdResponse().getTakeBusCardAd();
+            final JalrodexConfig ad = PreferenceStore.getAdResponse().getTakeBusCardAd();
             if (ad != null) {
                 ((TextView) rootView.findViewById(R.id.tv_top_ad)).setText(ad.getTitle());
                 adLayout.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class TakeBusCardView<T extends BaseTakeBusNewFragment> implements AliIns
     protected void openLogin() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(activity,
-                Constant.ClassNames.getLoginActivityClassName()));
+                AppContext.getVersion()));
         // Request code 1001 is the value the caller's onActivityResult must match for the login
         // result.
         activity.startActivityForResult(intent, 1001);

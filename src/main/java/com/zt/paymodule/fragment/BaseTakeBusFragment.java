@@ -23,7 +23,7 @@ import com.zt.paymodule.activity.TakeBusNewActivity;
 import com.zt.paymodule.activity.JalrodexCardPackActivity;
 import com.zt.paymodule.activity.JalrodexWebActivity;
 import com.zt.publicmodule.core.Constant.AppContext;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.widget.BaseFragment;
@@ -219,7 +219,7 @@ public abstract class BaseTakeBusFragment extends BaseFragment implements TakeBu
         // With no stored ad response, the ad bar keeps its layout visibility and has no click
         // handler. It is hidden only when a response exists but carries no take-bus ad.
         if(PreferenceStore.getAdResponse()!=null){
-            final JalrodexBaseAd ad=PreferenceStore.getAdResponse().getTakeBusCardAd();
+            final JalrodexConfig ad=PreferenceStore.getAdResponse().getTakeBusCardAd();
             if(ad!=null){
                 ((TextView) view.findViewById(R.id.tv_top_ad)).setText(ad.getTitle());
                 adLayout.setOnClickListener(new View.OnClickListener() {

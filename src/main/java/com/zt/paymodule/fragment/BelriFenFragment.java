@@ -44,9 +44,8 @@ import com.zt.paymodule.net.response.BusCard;
 import com.zt.paymodule.util.BusCardManager;
 import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.publicmodule.core.Constant.AppContext;
-import com.zt.publicmodule.core.net.NetworkStatus;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
-import com.zt.publicmodule.core.util.NetworkUtil;
+import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
@@ -322,7 +321,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
         // With no stored ad response, the banner keeps its layout default. With a response that
         // has no take bus ad, the banner is hidden.
         if (PreferenceStore.getAdResponse() != null) {
-            final JalrodexBaseAd bannerAd = PreferenceStore.getAdResponse().getTakeBusCardAd();
+            final JalrodexConfig bannerAd = PreferenceStore.getAdResponse().getTakeBusCardAd();
             if (bannerAd != null) {
                 topAdText.setText(bannerAd.getTitle());
                 adLayout.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +406,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     private void onRetryClicked() {
         switch (statusCode) {
             case 3:
-                if (!NetworkStatus.isConnected(getActivity())) {
+                if (!new NetworkUtil2(getActivity()).isConnected()) {
                     ToastUtil.showToast("网络未连接");
                 }
                 showWaiting();
@@ -436,7 +435,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void onTab1Click() {
-        if (!NetworkStatus.isConnected(getActivity())) {
+        if (!new NetworkUtil2(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -456,7 +455,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void onTab2Click() {
-        if (!NetworkStatus.isConnected(getActivity())) {
+        if (!new NetworkUtil2(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -477,7 +476,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void openPayModeSettings() {
-        if (!NetworkStatus.isConnected(getActivity())) {
+        if (!new NetworkUtil2(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -498,7 +497,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
         scheduleAutoGenRunnable = new Runnable() {
             @Override
             public void run() {
-                if (isVisible() && statusCode == 0 && frontSide && NetworkUtil.isNetworkAvailable(AppContext.getApplication())) {
+                if (isVisible() && statusCode == 0 && frontSide && NetworkUtil2.isNetworkAvailable(AppContext.getApplication())) {
                     Log.d("goldCode", "startScheduleAutoGen");
                     presenter.fetchRidingCode();
                 }

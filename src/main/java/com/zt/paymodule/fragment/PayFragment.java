@@ -205,7 +205,7 @@ public class PayFragment extends BaseFragment {
      */
     String signData(String body) {
         RidingCode ridingCode = RidingCode.getInstance(AppContext.getApplication().getApplicationContext());
-        String signature = ridingCode.sign(body, ConfigReader.readValue(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.channel.privatekey"));
+        String signature = ridingCode.sign(body, ConfigReader.getString(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.channel.privatekey"));
 
         return signature;
     }
@@ -385,7 +385,7 @@ public class PayFragment extends BaseFragment {
      * 返回公钥
      */
     String getPublicKey() {
-        return ConfigReader.readValue(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.PUBLICKEY");
+        return ConfigReader.getString(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.PUBLICKEY");
     }
 
     /**

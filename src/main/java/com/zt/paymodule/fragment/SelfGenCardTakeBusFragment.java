@@ -747,7 +747,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
      * Returns the public key from app config; this name is used for both key and issuer updates.
      */
     String onTranslateClicked() {
-        return ConfigReader.readConfig(getContext(), PayConstants.publicKeyName);
+        return ConfigReader.getString(getContext(), PayConstants.publicKeyName);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class WeChatPay {
     private WeChatPay() {
         api = WXAPIFactory.createWXAPI(
                 AppContext.getInstance().getApplicationContext(),
-                AppCleaner.getWeChatAppId(
+                AppCleaner.getWxAppId(
                         AppContext.getInstance().getApplicationContext()));
     }
 

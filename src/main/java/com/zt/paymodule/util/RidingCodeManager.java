@@ -15,7 +15,7 @@ import com.zt.paymodule.coupon.CouponDetailView;
 import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.PayRequestManager;
 import com.zt.paymodule.net.response.SelfAuthResponse;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.model.ClientEvent;
 import com.zt.publicmodule.core.net.BaseCallback;
 import com.zt.publicmodule.core.util.ConfigReader;
@@ -38,7 +38,7 @@ public class RidingCodeManager {
     public static void refreshKeyData() {
         // Uses the application context, so this can run without any screen; it does nothing
         // without a user id or a configured public key.
-        final Context context = Constant.AppContext.getApplication();
+        final Context context = AppContext.getApplication();
         final String publicKey = ConfigReader.getString(context, PayConstants.publicKeyName);
         if (TextUtils.isEmpty(UserPreferences.getInstance().getUserId()) || TextUtils.isEmpty(publicKey)) {
             return;
@@ -495,7 +495,7 @@ public class RidingCodeManager {
      * Background variant run after a key refresh: there is no UI, and results are only logged.
      */
     private static void refreshCardIssuerSilently() {
-        final Context context = Constant.AppContext.getApplication();
+        final Context context = AppContext.getApplication();
         final String publicKey = ConfigReader.getString(context, PayConstants.publicKeyName);
         if (TextUtils.isEmpty(UserPreferences.getInstance().getUserId())) {
             return;

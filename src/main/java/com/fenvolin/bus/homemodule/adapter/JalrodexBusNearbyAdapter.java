@@ -132,7 +132,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
         } else if ("3".equals(nearby.getType())) {
             // Both direction ids are present, so the two-direction layout is used, with one row
             // for each direction.
-            if (LineIdValidator.isNotBlank(nearby.getLineId0()) && LineIdValidator.isNotBlank(nearby.getLineId1())) {
+            if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 itemLayout.setVisibility(View.VISIBLE);
                 stopNameLayout.setVisibility(View.GONE);
                 singleRelative.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
 
                 // Only the direction whose id is present is shown. If both ids are blank, only the
                 // line name is set here.
-                if (LineIdValidator.isBlank(nearby.getLineId0()) && LineIdValidator.isNotBlank(nearby.getLineId1())) {
+                if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                     singleStopTxt.setText("开往" + "-" + nearby.getNextStopName1());
                     setArrivalText(singleLineStatus, singleStopDisTxt, nearby.getDistance1());
-                } else if (LineIdValidator.isNotBlank(nearby.getLineId0()) && LineIdValidator.isBlank(nearby.getLineId1())) {
+                } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                     singleStopTxt.setText("开往" + "-" + nearby.getNextStopName0());
                     setArrivalText(singleLineStatus, singleStopDisTxt, nearby.getDistance0());
                 }
@@ -180,7 +180,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
         // line details. All other types route the whole row through handleClick.
         if (TextUtils.equals("3", nearby.getType())) {
             holder.convertView.setOnClickListener(null);
-            if (LineIdValidator.isNotBlank(nearby.getLineId0()) && LineIdValidator.isNotBlank(nearby.getLineId1())) {
+            if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 onRelative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,9 +214,9 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
                     public void onClick(View v) {
                         // This checks the same exactly-one-direction rule as the binding above. If
                         // neither id is present, a click does nothing.
-                        if (LineIdValidator.isBlank(nearby.getLineId0()) && LineIdValidator.isNotBlank(nearby.getLineId1())) {
+                        if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                             StopUtils.openLineDetail(activity, nearby.getLineId1(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
-                        } else if (LineIdValidator.isNotBlank(nearby.getLineId0()) && LineIdValidator.isBlank(nearby.getLineId1())) {
+                        } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                             StopUtils.openLineDetail(activity, nearby.getLineId0(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
                         }
                     }
@@ -283,7 +283,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
             // Line details open only when exactly one direction id is present. If both or neither
             // are present, nothing opens.
             BusLine item = null;
-            if (LineIdValidator.isBlank(nearby.getLineId0()) && LineIdValidator.isNotBlank(nearby.getLineId1())) {
+            if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 item = new BusLine();
                 item.setDirection(1);
                 item.setLineId(nearby.getLineId1());
@@ -291,7 +291,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
                 if (item == null) {
                     return;
                 }
-            } else if (LineIdValidator.isNotBlank(nearby.getLineId0()) && LineIdValidator.isBlank(nearby.getLineId1())) {
+            } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                 item = new BusLine();
                 item.setDirection(0);
                 item.setLineId(nearby.getLineId0());

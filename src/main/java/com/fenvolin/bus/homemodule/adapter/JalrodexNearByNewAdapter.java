@@ -105,7 +105,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
         } else if (nearby.getType().equals("3")) {
             // Only the case where exactly one direction id is valid is handled here; if both are
             // valid or neither is, the click does nothing.
-            if (LineIdValidator.isEmptyLineId(nearby.getLineId0()) && LineIdValidator.isValidLineId(nearby.getLineId1())) {
+            if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 BusLine busLineCollected = new BusLine();
                 busLineCollected.setDirection(1);
                 busLineCollected.setLineId(nearby.getLineId1());
@@ -114,7 +114,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
                     return;
                 }
                 StopUtils.openLineDetail(activity, busLineCollected.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
-            } else if (LineIdValidator.isValidLineId(nearby.getLineId0()) && LineIdValidator.isEmptyLineId(nearby.getLineId1())) {
+            } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                 BusLine busLineCollected = new BusLine();
                 busLineCollected.setDirection(0);
                 busLineCollected.setLineId(nearby.getLineId0());
@@ -221,7 +221,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
             // Both direction ids must be valid to use the two-direction layout; otherwise the
             // single layout is used. If neither id is valid, the single row keeps the stop name
             // and distance text left over from a recycled view.
-            if (LineIdValidator.isValidLineId(nearby.getLineId0()) && LineIdValidator.isValidLineId(nearby.getLineId1())) {
+            if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 lineItemLayout.setVisibility(View.VISIBLE);
                 stopNameLayout.setVisibility(View.GONE);
                 nearby_item_single_relative.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
                 nearby_item_single_relative.setVisibility(View.VISIBLE);
                 nearby_collect.setVisibility(View.GONE);
                 single_line_name.setText(nearby.getLineName());
-                if (LineIdValidator.isEmptyLineId(nearby.getLineId0()) && LineIdValidator.isValidLineId(nearby.getLineId1())) {
+                if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                     single_stopName_tv.setText("开往-" + nearby.getNextStopName1());
                     int distance = nearby.getDistance1();
                     setDistanceText(imageSingle, single_bus_distance_tv, distance);
-                } else if (LineIdValidator.isValidLineId(nearby.getLineId0()) && LineIdValidator.isEmptyLineId(nearby.getLineId1())) {
+                } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                     single_stopName_tv.setText("开往-" + nearby.getNextStopName0());
                     int distance = nearby.getDistance0();
                     setDistanceText(imageSingle, single_bus_distance_tv, distance);
@@ -264,7 +264,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
         // stops a recycled view from keeping a handler that belonged to an earlier row.
         if (TextUtils.equals("3", nearby.getType())) {
             holder.convertView.setOnClickListener(null);
-            if (LineIdValidator.isValidLineId(nearby.getLineId0()) && LineIdValidator.isValidLineId(nearby.getLineId1())) {
+            if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                 nearby_item_on_relative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -299,9 +299,9 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
                 nearby_item_single_relative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (LineIdValidator.isEmptyLineId(nearby.getLineId0()) && LineIdValidator.isValidLineId(nearby.getLineId1())) {
+                        if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                             StopUtils.openLineDetail(activity, nearby.getLineId1(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
-                        } else if (LineIdValidator.isValidLineId(nearby.getLineId0()) && LineIdValidator.isEmptyLineId(nearby.getLineId1())) {
+                        } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
                             StopUtils.openLineDetail(activity, nearby.getLineId0(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
                         }
                     }

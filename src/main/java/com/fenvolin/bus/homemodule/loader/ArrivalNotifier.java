@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenvolin.bus.homemodule.R;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.model.BusLineCollected;
 import com.zt.publicmodule.core.util.AlertUtil;
 
@@ -23,7 +23,7 @@ public class ArrivalNotifier {
 			BusLineCollected busLineCollected, int count) {
 		Notification.Builder builder = new Notification.Builder(context);
 		Intent intent = new Intent();
-		intent.setClassName(context, Constant.AppContext.getInstance().getAppInfo().getMainActivityClassName());
+		intent.setClassName(context, AppContext.getInstance().getAppInfo().getAppId());
 		// Request code 0 and flags 0 mean every notification shares the same PendingIntent to the
 		// main activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,

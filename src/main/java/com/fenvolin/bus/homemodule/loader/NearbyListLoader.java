@@ -9,7 +9,7 @@ import com.fenvolin.bus.homemodule.adapter.JalrodexBusNearbyAdapter;
 import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.core.net.bean.FavoritesEntity;
 import com.fenvolin.bus.homemodule.service.LocationService;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.model.BusLineCollected;
@@ -55,8 +55,8 @@ public class NearbyListLoader {
     }
 
     private void fetchNearby() {
-        latitude = Constant.AppConfig.latitude;
-        longitude = Constant.AppConfig.longitude;
+        latitude = AppConfig.latitude;
+        longitude = AppConfig.longitude;
         List<BusLineCollected> lineCollecteds = BusDataManager
                 .getCollectedByCity(databaseHelper, "0575");
         List<FavoritesEntity> favoritesEntities = new ArrayList<>();
@@ -138,7 +138,7 @@ public class NearbyListLoader {
     public void loadNearby() {
         // A sum of exactly zero for latitude and longitude means no position is known; the
         // location service is started instead of loading.
-        if (Constant.AppConfig.longitude + Constant.AppConfig.latitude == 0) {
+        if (AppConfig.longitude + AppConfig.latitude == 0) {
             // no position known yet: ask the location service for one
             if (showHint) {
                 Message message = new Message();
@@ -149,8 +149,8 @@ public class NearbyListLoader {
             intent.putExtra("type", "nearby");
             context.startService(intent);
         } else {
-            latitude = Constant.AppConfig.latitude;
-            longitude = Constant.AppConfig.longitude;
+            latitude = AppConfig.latitude;
+            longitude = AppConfig.longitude;
             fetchNearby();
         }
     }

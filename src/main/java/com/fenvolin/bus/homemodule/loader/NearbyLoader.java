@@ -12,7 +12,7 @@ import com.fenvolin.bus.homemodule.adapter.JalrodexNearByNewAdapter;
 import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.core.net.bean.FavoritesEntity;
 import com.fenvolin.bus.homemodule.service.LocationService;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.model.BusLineCollected;
@@ -88,8 +88,8 @@ public class NearbyLoader {
     public double latitude;
 
     private void requestNearby() {
-        longitude = Constant.AppConfig.longitude;
-        latitude = Constant.AppConfig.latitude;
+        longitude = AppConfig.longitude;
+        latitude = AppConfig.latitude;
         // Favourites are read only for the fixed city code "0575", whatever city the position is
         // in.
         List<BusLineCollected> busLineList = BusDataManager.getCollectedByCity(databaseHelper,"0575");
@@ -166,7 +166,7 @@ public class NearbyLoader {
     public void loadNearby() {
         // A zero sum of longitude and latitude counts as "no fix". The location service is started
         // and a location message is shown instead of sending a request.
-        if((Constant.AppConfig.longitude + Constant.AppConfig.latitude) == 0){
+        if((AppConfig.longitude + AppConfig.latitude) == 0){
             Intent intent = new Intent(context.getApplicationContext(), LocationService.class);
             intent.putExtra("type","nearby");
             context.startService(intent);
@@ -175,8 +175,8 @@ public class NearbyLoader {
             showFooter(false,msg);
             return;
         }
-        longitude = Constant.AppConfig.longitude;
-        latitude = Constant.AppConfig.latitude;
+        longitude = AppConfig.longitude;
+        latitude = AppConfig.latitude;
         requestNearby();
     }
 

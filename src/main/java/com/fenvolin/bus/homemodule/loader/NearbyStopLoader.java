@@ -8,7 +8,7 @@ import android.os.Message;
 import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.core.net.bean.FavoritesEntity;
 import com.fenvolin.bus.homemodule.service.LocationService;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.model.BusLineCollected;
@@ -68,8 +68,8 @@ public class NearbyStopLoader {
 	DialogWaiting waitingDialog = null;
 
 	private void fetchNearby(int currentPageIndex) {
-		latitude = Constant.AppConfig.latitude;
-		longitude = Constant.AppConfig.longitude;
+		latitude = AppConfig.latitude;
+		longitude = AppConfig.longitude;
 		List<BusLineCollected> lineCollecteds = BusDataManager
 				.getCollectedByCity(databaseHelper, "0575");
 		List<FavoritesEntity> favoritesEntities = new ArrayList<>();
@@ -151,7 +151,7 @@ public class NearbyStopLoader {
 
 	public void loadNearby(int currentPageIndex) {
 		// A latitude plus longitude of exactly zero is treated as "no position yet".
-		if (Constant.AppConfig.longitude + Constant.AppConfig.latitude == 0) {
+		if (AppConfig.longitude + AppConfig.latitude == 0) {
 			// no position known yet: ask the location service for one
 			if (firstLoadPending) {
 				Message message = new Message();
@@ -163,8 +163,8 @@ public class NearbyStopLoader {
 			intent.putExtra("type", "nearby");
 			context.startService(intent);
 		} else {
-			latitude = Constant.AppConfig.latitude;
-			longitude = Constant.AppConfig.longitude;
+			latitude = AppConfig.latitude;
+			longitude = AppConfig.longitude;
 			fetchNearby(currentPageIndex);
 		}
 	}

@@ -49,7 +49,7 @@ public class ArrivalService extends Service {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification.Builder builder = new android.app.Notification.Builder(this);
         Intent intent = new Intent();
-        intent.setClassName(aContext, AppContext.getInstance().getAppInfo().getLaunchClassName());
+        intent.setClassName(aContext, AppContext.getInstance().getAppInfo().getAppId());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         builder.setContentTitle(aMessage);
         builder.setContentText(bMessage);

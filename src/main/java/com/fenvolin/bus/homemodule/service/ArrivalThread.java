@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.loader.ArrivalNotifier;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreferences;
@@ -92,7 +92,7 @@ public class ArrivalThread implements Runnable {
         String noticeId = noticeIdBase + type + "," + collectedLine.getLineId()
                 + "," + collectedLine.getStopId();
         LogUtil.info("ArrivalThread", "notification noticeId = " + noticeId);
-        Constant.AppConfig.notificationCache.containsKey(noticeId);
+        AppConfig.notificationCache.containsKey(noticeId);
         ArrivalNotifier.showArrivalNotification(context, collectedLine, type);
     }
 

@@ -33,7 +33,7 @@ import com.fenvolin.bus.homemodule.adapter.BusLineDetailAdapter;
 import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.service.ArrivalService;
 import com.fenvolin.bus.homemodule.stop.StopUtils;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreferences;
@@ -481,13 +481,13 @@ public class BusLineDetailActivity
                 @Override
                 public void confirm() {
                     // keys are "notificationId,lineId,stopId"
-                    for (Map.Entry<String, ?> notification : Constant.AppConfig.notificationCache
+                    for (Map.Entry<String, ?> notification : AppConfig.notificationCache
                             .entrySet()) {
                         if ((notification.getKey().split(",")[1] + notification.getKey().split(",")[2])
                                 .equals(collectedLine.getLineId() + collectedLine.getStopId())) {
                             NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notifyManager.cancel(Integer.valueOf(notification.getKey().split(",")[0]));
-                            Constant.AppConfig.removeNotification(notification.getKey());
+                            AppConfig.removeNotification(notification.getKey());
                             break;
                         }
                     }
@@ -592,7 +592,7 @@ public class BusLineDetailActivity
                         public void run() {
                             loadingDialog.dismiss();
                         }
-                    }, Constant.AppConfig.maxBufferSize);
+                    }, AppConfig.maxBufferSize);
                 }
                 loadBusLives();
                 return;

@@ -30,7 +30,7 @@ import com.fenvolin.bus.homemodule.entity.BusLine;
 import com.fenvolin.bus.homemodule.entity.BusSearchResult;
 import com.fenvolin.bus.homemodule.entity.BusStop;
 import com.fenvolin.bus.homemodule.stop.StopUtils;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.model.BusEntity;
@@ -73,7 +73,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         inflateContentWithTitle(R.layout.activity_busline_query_layout, false, false);
         dbHelper2 = DatabaseHelper.getInstance(this);
-        if (Constant.AppConfig.isTranslucentEnabled()) {
+        if (AppConfig.isTranslucentEnabled()) {
             searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
             applyTopMargin(searchLayout);
         }

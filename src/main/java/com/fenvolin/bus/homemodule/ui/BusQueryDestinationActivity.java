@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.fenvolin.bus.homemodule.R;
 import com.fenvolin.bus.homemodule.adapter.BusStopSearchAdapter;
-import com.zt.publicmodule.core.Constant.Config;
+import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.StatusBarUtil;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.BusStopDao;
@@ -49,7 +49,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
         inflateContentWithTitle(R.layout.activity_busstop_query_layout, false, false);
         databaseHelper = DatabaseHelper.getInstance(this);
 
-        if (Config.isTranslucentEnabled()) {
+        if (AppConfig.isTranslucentEnabled()) {
             searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
             applyTopMargin(searchLayout);
         }

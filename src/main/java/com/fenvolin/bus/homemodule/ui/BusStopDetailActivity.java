@@ -106,7 +106,7 @@ public class BusStopDetailActivity extends BaseActivity {
                 // when the up id fails validation.
                 if (item.getType().equals("2")) {
                     String lineId;
-                    if (LineIdValidator.isValid(item.getUpLineId())) {
+                    if (LineIdValidator.isNotEmpty(item.getUpLineId())) {
                         lineId = item.getUpLineId();
                     } else {
                         lineId = item.getDownLineId();
@@ -115,7 +115,7 @@ public class BusStopDetailActivity extends BaseActivity {
                             busStop.getStopName(), busStop.getJingdu(), busStop.getWeidu(),dbHelper);
                     return;
                 } else if (item.getType().equals("1")) {
-                    if (LineIdValidator.isValid(item.getUpLineId())) {
+                    if (LineIdValidator.isNotEmpty(item.getUpLineId())) {
                         StopUtils.openLineDetail(BusStopDetailActivity.this, item.getUpLineId(),
                                 busStop.getStopName(), busStop.getJingdu(), busStop.getWeidu(),dbHelper);
                     } else {
@@ -200,9 +200,9 @@ public class BusStopDetailActivity extends BaseActivity {
                         station.setDownLineNextStationName(object.optString("1ns"));
                         station.setDownLineDistance(object.optInt("1nb"));
                         // "2": both directions serve this stop, "1": only one direction
-                        if (LineIdValidator.isValid(station.getUpLineId()) && LineIdValidator.isValid(station.getDownLineId())) {
+                        if (LineIdValidator.isNotEmpty(station.getUpLineId()) && LineIdValidator.isNotEmpty(station.getDownLineId())) {
                             station.setType("2");
-                        } else if (LineIdValidator.isInvalid(station.getUpLineId()) || LineIdValidator.isInvalid(station.getDownLineId())) {
+                        } else if (LineIdValidator.isEmpty(station.getUpLineId()) || LineIdValidator.isEmpty(station.getDownLineId())) {
                             station.setType("1");
                         }
                         stations.add(station);

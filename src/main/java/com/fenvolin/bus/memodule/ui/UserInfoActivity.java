@@ -19,7 +19,8 @@ import com.fenvolin.bus.memodule.core.net.UserApiManager;
 import com.fenvolin.bus.memodule.list.AvatarPicker;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zt.paymodule.util.PayHelper;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.model.ClientEvent;
@@ -119,7 +120,7 @@ public class UserInfoActivity extends BaseActivity {
                                                             public void run() {
                                                                 try {
                                                                     AccountLogoutModel accountLogoutModel = new AccountLogoutModel();
-                                                                    InsideOperationService.getInstance().startAction(Constant.AppContext.getApplication().getApplicationContext(), accountLogoutModel);
+                                                                    InsideOperationService.getInstance().startAction(AppContext.getApplication().getApplicationContext(), accountLogoutModel);
                                                                 } catch (InsideOperationService.RunInMainThreadException e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -209,7 +210,7 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Constant.AppConfig.typeCardBind) {
+		if (resultCode == AppConfig.typeCardBind) {
             nickNameText.setText(data.getStringExtra("flag"));
 		}
 		if (requestCode == 11 || requestCode == 21 || requestCode == 31) {

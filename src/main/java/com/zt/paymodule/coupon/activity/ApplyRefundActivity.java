@@ -143,7 +143,7 @@ public class ApplyRefundActivity extends BaseActivity {
                                     public void onSuccess(SelfAuthResponse response) {
                                         CouponManager.getInstance().getCouponApi().
                                                 groupCouponRefund(signData.getSignParamData(), response.getSign(),
-                                                        ConfigReader.getConfigValue(ApplyRefundActivity.this, PayConstants.publicKeyName), new BodyCallBack() {
+                                                        ConfigReader.getString(ApplyRefundActivity.this, PayConstants.publicKeyName), new BodyCallBack() {
                                                     @Override
                                                     public void onFailed(String msg) {
 

@@ -212,7 +212,7 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
             @Override
             public void onSuccess(SelfAuthResponse response) {
                 CouponManager.getInstance().getApiService().purchaseCoupons(
-                        resultInfo.getSignParamData(), response.getSign(), ConfigReader.readConfig(PurchaseCenterBuyActivity.this, PayConstants.publicKeyName),
+                        resultInfo.getSignParamData(), response.getSign(), ConfigReader.getString(PurchaseCenterBuyActivity.this, PayConstants.publicKeyName),
                         activityDetail.getTemplateId(), activityDetail.getActivityId(), channelId,
                         purchaseUrl, new BodyCallBack<ResultData<Map<String, Object>>>() {
                             @Override

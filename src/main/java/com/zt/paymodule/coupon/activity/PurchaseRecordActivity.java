@@ -82,7 +82,7 @@ public class PurchaseRecordActivity extends BaseActivity {
           return;
         }
         loadingDialog.show();
-        selectedDate = DateUtils.formatFilterDate(selected);
+        selectedDate = DateUtils.toRequestDate(selected);
         pageIndex = 1;
         loadRecords(true);
       }
@@ -109,12 +109,12 @@ public class PurchaseRecordActivity extends BaseActivity {
     }
     // The first group is seeded from records.get(0), so the first loop pass falls into the else
     // branch and adds that record to it.
-    PurchaseRecordCategory recordCategory = new PurchaseRecordCategory(DateUtils.formatCategoryDate(records.get(0).getCreateTime()));
+    PurchaseRecordCategory recordCategory = new PurchaseRecordCategory(DateUtils.formatDay(records.get(0).getCreateTime()));
     for (int i = 0; i < records.size(); i++) {
       PurchaseRecordBody recordBody = records.get(i);
-      if (!recordCategory.getmCategoryName().equals(DateUtils.formatCategoryDate(recordBody.getCreateTime()))) {
+      if (!recordCategory.getmCategoryName().equals(DateUtils.formatDay(recordBody.getCreateTime()))) {
         categories.add(recordCategory);
-        recordCategory = new PurchaseRecordCategory(DateUtils.formatCategoryDate(recordBody.getCreateTime()));
+        recordCategory = new PurchaseRecordCategory(DateUtils.formatDay(recordBody.getCreateTime()));
         recordCategory.addItem(recordBody);
         // The last group is never closed by a date change, so it is added explicitly on the final
         // index; a single record therefore ends up as one group.

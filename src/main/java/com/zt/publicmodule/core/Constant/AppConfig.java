@@ -100,6 +100,10 @@ public class AppConfig {
     public static int maxBufferSize = 200;
     public static final String wbusDir = Environment.getExternalStorageDirectory() + "/wbus/";
     /**
+     * 应用文件目录, used by FileUtil.
+     */
+    public static String appDirPath = wbusDir;
+    /**
      * Maps the short parameter keys to the names used in request parameters.
      */
     public static Map<String, String> paramKeyMap = new HashMap<String, String>() {

@@ -32,7 +32,7 @@ public class BusDataManager
    */
   public static int collectLine(Context context,DatabaseHelper helper, String cityCode, BusLine line, BusStop stop)
   {
-    BusLineCollected collected = BusLineCollectedDao.findByStop(helper, stop.getStopId(), line.getLineId(), cityCode);
+    BusLineCollected collected = BusLineCollectedDao.findInList(helper, stop.getStopId(), line.getLineId(), cityCode);
     if (collected == null)
     {
       collected = new BusLineCollected();
@@ -143,7 +143,7 @@ public class BusDataManager
    */
   public static boolean updateCollectedStatus(DatabaseHelper helper, String lineId, String stopId, String cityCode, String direction)
   {
-    return BusLineCollectedDao.hasOpenService(helper, lineId, stopId, cityCode);
+    return BusLineCollectedDao.queryHaveOpenService(helper, lineId, stopId, cityCode);
   }
   
   public static List<Transfer> getTransfers(DatabaseHelper helper)

@@ -3,7 +3,6 @@ package com.zt.publicmodule.core.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.zt.publicmodule.core.util.LogUtil;
 
@@ -41,7 +40,7 @@ public class DatabaseHelper
     dbName = name;
     try
     {
-      String databasePath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/databases";
+      String databasePath = context.getDatabasePath(name).getParent();
       LogUtil.error("DatabaseHelper",databasePath);
       File f = new File(databasePath);
       if (!f.exists()) {

@@ -90,7 +90,7 @@ public abstract class ApiCallback {
     protected void showAlert(String message) {
         // The alert is skipped once the context is gone or is not an Activity.
         if (!noDialog && getContext() instanceof Activity && !isActivityFinishing()) {
-            NoticeDialog.alert(getContext(), message);
+            NoticeDialog.show(getContext(), message);
         }
     }
 

@@ -30,11 +30,11 @@ public class ImageLoader {
      * slots.
      */
     public static void loadImage(Context mContext, String url, ImageView view, int errorId) {
-        Glide.with(mContext).load(url).apply(new RequestOptions().b(errorId).a(errorId)).into(view);
+        Glide.with(mContext).load(url).apply(new RequestOptions().placeholder(errorId).error(errorId)).into(view);
     }
 
     public static void loadImage(Context mContext, String url, ImageView view, Drawable error) {
-        Glide.with(mContext).load(url).apply(new RequestOptions().b(error).a(error)).into(view);
+        Glide.with(mContext).load(url).apply(new RequestOptions().placeholder(error).error(error)).into(view);
     }
 
     public static void loadImage(Fragment mfragment, String url, ImageView view) {
@@ -46,7 +46,7 @@ public class ImageLoader {
      * receives the image.
      */
     public static void loadImage(Fragment mfragment, String url, ImageView view, int errorId) {
-        Glide.with(mfragment).load(url).apply(new RequestOptions().b(errorId)).into(view);
+        Glide.with(mfragment).load(url).apply(new RequestOptions().placeholder(errorId)).into(view);
     }
 
     public static void loadImage(FragmentActivity mfragmentAtivity, String url, ImageView view) {
@@ -54,7 +54,7 @@ public class ImageLoader {
     }
 
     public static void loadImage(FragmentActivity mfragmentAtivity, String url, ImageView view, int errorId) {
-        Glide.with(mfragmentAtivity).load(url).apply(new RequestOptions().b(errorId)).into(view);
+        Glide.with(mfragmentAtivity).load(url).apply(new RequestOptions().placeholder(errorId)).into(view);
     }
 
 

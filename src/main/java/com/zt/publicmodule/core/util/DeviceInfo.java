@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 
 public class DeviceInfo {
 
@@ -143,7 +143,7 @@ public class DeviceInfo {
 	 * Despite its name, this returns the device summary string, not the version code.
 	 */
 	public static String getAppVersionCode(){
-		return getDeviceSummary(Constant.AppContext.getApplication());
+		return getDeviceSummary(AppContext.getApplication());
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getAppVersionName(){
-		return getVersionName(Constant.AppContext.getApplication());
+		return getVersionName(AppContext.getApplication());
 	}
 
 	public static String getVersionName(Context ctx) {
@@ -171,6 +171,6 @@ public class DeviceInfo {
 	 * @return
      */
 	public static String getVersionCodeText(){
-		return String.valueOf(getVersionCode(Constant.AppContext.getApplication()));
+		return String.valueOf(getVersionCode(AppContext.getApplication()));
 	}
 }

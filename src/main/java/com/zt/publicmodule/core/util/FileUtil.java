@@ -1,6 +1,6 @@
 package com.zt.publicmodule.core.util;
 
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppConfig;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ public class FileUtil {
 
 	public static File getFileInAppDir(String fileName) {
 		// The directory is created on demand; the file itself is not created.
-		File dir = new File(Constant.AppConfig.appDirPath);
+		File dir = new File(AppConfig.appDirPath);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 
 /**
  * 用于扩大触摸区域
@@ -25,10 +25,10 @@ public class TouchDelegateUtil {
                 touchArea.getHitRect(bounds);
                 // Top and left are subtracted and bottom and right added, so positive values grow
                 // the area on every side.
-                bounds.top -= ScreenUtil.dpToPx(Constant.AppContext.getApplication(), topDp);
-                bounds.left -= ScreenUtil.dpToPx(Constant.AppContext.getApplication(), leftDp);
-                bounds.bottom += ScreenUtil.dpToPx(Constant.AppContext.getApplication(), bottomDp);
-                bounds.right += ScreenUtil.dpToPx(Constant.AppContext.getApplication(), rightDp);
+                bounds.top -= ScreenUtil.dpToPx(AppContext.getApplication(), topDp);
+                bounds.left -= ScreenUtil.dpToPx(AppContext.getApplication(), leftDp);
+                bounds.bottom += ScreenUtil.dpToPx(AppContext.getApplication(), bottomDp);
+                bounds.right += ScreenUtil.dpToPx(AppContext.getApplication(), rightDp);
 
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, touchArea);
 

@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.zt.publicmodule.core.Constant;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.net.bean.LoginInfo;
+import com.zt.publicmodule.core.net.bean.ThirdPartyUserWrap;
 import com.zt.publicmodule.core.net.bean.UserBaseInfo;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class UserPreferences {
 	private LoginInfo.LoginAccountEntity loginAccount;
 	private UserBaseInfo userBaseInfo;
 
-	private List<LoginInfo.ThridUserListEntity> thirdUserList;
+	private List<ThirdPartyUserWrap> thirdUserList;
 
 	private UserPreferences() {
 	}
@@ -37,7 +38,7 @@ public class UserPreferences {
 	}
 
 	// 偏好存储
-	private SharedPreferences preferences = Constant.AppContext.getApplication().getSharedPreferences("wbus.config", Context.MODE_PRIVATE);
+	private SharedPreferences preferences = AppContext.getApplication().getSharedPreferences("wbus.config", Context.MODE_PRIVATE);
 	private SharedPreferences.Editor editor = preferences.edit();
 
 	public long getLong(String key, long defalut) {
@@ -46,9 +47,9 @@ public class UserPreferences {
 
 	/**
 	 * 保存登录用户所包含的所有第三方账号信息
-	 * @param thirdUserList {@link LoginInfo.ThridUserListEntity}
+	 * @param thirdUserList {@link ThirdPartyUserWrap}
 	 */
-	public void setThirdUserList(List<LoginInfo.ThridUserListEntity> thirdUserList) {
+	public void setThirdUserList(List<ThirdPartyUserWrap> thirdUserList) {
 		// A null list is ignored, leaving both the cached and the stored values unchanged.
 		if (thirdUserList != null) {
 			this.thirdUserList = thirdUserList;

@@ -62,7 +62,7 @@ public class CustomeNotification extends Notification {
 		Builder builder = new Notification.Builder(context);
 		
 		Intent nofiticationIntent =new Intent();
-		nofiticationIntent.setClassName(context, AppContext.getInstance().getAppInfo().getLauncherClassName());
+		nofiticationIntent.setClassName(context, AppContext.getInstance().getAppInfo().getAppId());
 		
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0, nofiticationIntent, 0);
 		

@@ -18,7 +18,7 @@ import com.zt.publicmodule.R;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.net.ImageLoader;
-import com.zt.publicmodule.core.net.bean.JalrodexBaseAd;
+import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class JalrodexHeadAdView extends RelativeLayout {
     private ViewFlipper flipper;
-    private List<JalrodexBaseAd> adList = new ArrayList<>();
+    private List<JalrodexConfig> adList = new ArrayList<>();
     private Context mContext;
     private boolean isInited = false;
     public Bitmap img;
@@ -49,7 +49,7 @@ public class JalrodexHeadAdView extends RelativeLayout {
      * Null or empty input keeps the current ads and views. Otherwise the list is replaced, so a
      * repeat call never stacks ads.
      */
-    private void addAds(List<JalrodexBaseAd> list) {
+    private void addAds(List<JalrodexConfig> list) {
         if (list == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class JalrodexHeadAdView extends RelativeLayout {
                 if (adList != null && adList.size() > 0) {
                     // Indexes adList by the flipper position, which relies on addAds keeping both
                     // in the same order and size.
-                    JalrodexBaseAd ad = adList.get(flipper.getDisplayedChild());
+                    JalrodexConfig ad = adList.get(flipper.getDisplayedChild());
                     toBrowser(ad);
                 }
             }
@@ -220,7 +220,7 @@ public class JalrodexHeadAdView extends RelativeLayout {
         }
     }
 
-    public void toBrowser(JalrodexBaseAd ad) {
+    public void toBrowser(JalrodexConfig ad) {
         // Any failure, such as a null or unparseable detail URL or no activity able to view it, is
         // swallowed and the tap does nothing.
         try {

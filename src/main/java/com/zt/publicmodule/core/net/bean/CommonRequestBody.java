@@ -54,7 +54,7 @@ public class CommonRequestBody {
         // Stamped when the body is built, not when it is sent, so a body that is reused carries
         // the time of its creation.
         this.timeRequest = System.currentTimeMillis();
-        this.deviceId = DeviceInfo.getDeviceId();
+        this.deviceId = DeviceInfo.getDeviceSummary(AppContext.getApplication());
         this.versionName = DeviceInfo.getAppVersionName();
         this.versionCode = DeviceInfo.getVersionCodeText();
         this.phoneVersion = DeviceInfo.getOsVersion();

@@ -1,6 +1,6 @@
 package com.fenvolin.bus.memodule.core.net.bean.response;
 
-import com.zt.publicmodule.core.net.bean.LoginAccount;
+import com.zt.publicmodule.core.net.bean.LoginInfo;
 import com.zt.publicmodule.core.net.bean.UserBaseInfo;
 
 import java.io.Serializable;
@@ -11,14 +11,14 @@ import java.io.Serializable;
 public class LoginAndRegisterResponse implements Serializable {
 
     private UserBaseInfo baseInfo;
-    private LoginAccount loginAccount;
+    private LoginInfo.LoginAccountEntity loginAccount;
     private int status;
 
     public UserBaseInfo getBaseInfo() {
         return baseInfo;
     }
 
-    public LoginAccount getLoginAccount() {
+    public LoginInfo.LoginAccountEntity getLoginAccount() {
         return loginAccount;
     }
 
@@ -30,7 +30,7 @@ public class LoginAndRegisterResponse implements Serializable {
         this.baseInfo = baseInfo;
     }
 
-    public void setLoginAccount(LoginAccount loginAccount) {
+    public void setLoginAccount(LoginInfo.LoginAccountEntity loginAccount) {
         this.loginAccount = loginAccount;
     }
 
