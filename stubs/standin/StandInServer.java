@@ -1,0 +1,82 @@
+// Base of the stand-ins for the app's back-end servers, which can't be had here: a small HTTP
+// server on 127.0.0.1 (a free port) that hands each request to the subclass and answers its JSON.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
+public abstract class StandInServer {
+
+    private HttpServer server;
+
+    /**
+     * Starts the server and returns its root, e.g. "http://127.0.0.1:40123".
+     */
+    public synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    answer(exchange);
+                }
+            });
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * The JSON reply to one request; path has no query, query may be null.
+     */
+    protected abstract String handle(String method, String path, String query, String body) throws Exception;
+
+    private void answer(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String reply;
+        try {
+            reply = handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
+            if (reply == null) {
+                status = 404;
+                reply = "{\"error\":\"not found\"}";
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = "{\"error\":\"" + e + "\"}";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
