@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.BalanceDetailBody;
 import com.belrifen.lib.model.info.BalanceDetailInfo;
 import com.zt.paymodule.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.vo.ChannelInfoVo;

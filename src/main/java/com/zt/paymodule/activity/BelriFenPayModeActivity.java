@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.vo.ChannelInfoVo;
 import com.zt.paymodule.R;

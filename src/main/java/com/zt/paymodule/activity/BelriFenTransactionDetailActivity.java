@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.vo.PayWayVo;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.PaymentOrderBody;
 import com.belrifen.lib.model.info.PaymentOrderInfo;
 import com.zt.paymodule.R;

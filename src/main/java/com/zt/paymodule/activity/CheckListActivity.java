@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.PaymentOrderBody;
-import com.jalrodex.TQR.accountcodelib.model.info.PaymentOrderInfo;
+import com.belrifen.lib.model.body.PaymentOrderBody;
+import com.belrifen.lib.model.info.PaymentOrderInfo;
 import com.zt.paymodule.R;
 import com.zt.paymodule.adapter.CategoryListAdapter;
 import com.zt.paymodule.model.Category;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.jalrodex.TQR.couponlib.api.BodyCallBack;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
 import com.jalrodex.TQR.couponlib.model.vo.CouponListOrIconBody;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.ChannelInfoBody;
-import com.jalrodex.TQR.accountcodelib.model.vo.ChannelInfoVo;
+import com.belrifen.lib.model.body.ChannelInfoBody;
+import com.belrifen.lib.model.vo.ChannelInfoVo;
 import com.zt.paymodule.R;
 import com.zt.paymodule.adapter.PayWhitoutPassAdapter;
 import com.zt.paymodule.util.RidingCodeManager;

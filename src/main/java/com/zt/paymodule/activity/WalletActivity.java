@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.jalrodex.TQR.ridingcodelib.OnRidingCodeListener;
 import com.jalrodex.TQR.ridingcodelib.RidingCode;
 import com.zt.paymodule.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.zt.paymodule.R;
 import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.UserPreferences;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalrodex.TQR.accountcodelib.model.info.PaymentOrderInfo;
+import com.belrifen.lib.model.info.PaymentOrderInfo;
 import com.zt.paymodule.R;
 import com.zt.paymodule.model.Category;
 import com.zt.publicmodule.core.util.DateUtils;

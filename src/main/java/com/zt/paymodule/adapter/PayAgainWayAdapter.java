@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jalrodex.TQR.accountcodelib.model.body.PayWayBody;
+import com.belrifen.lib.model.body.PayWayBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.TakeBusRecordDetailActivity;
 import com.zt.paymodule.util.PayHelper;

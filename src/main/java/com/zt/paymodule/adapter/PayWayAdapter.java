@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jalrodex.TQR.accountcodelib.model.body.PayWayBody;
+import com.belrifen.lib.model.body.PayWayBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.util.PayHelper;
 import com.zt.publicmodule.core.net.ImageLoader;

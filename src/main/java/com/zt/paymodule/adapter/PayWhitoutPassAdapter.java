@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalrodex.TQR.accountcodelib.model.body.ChannelInfoBody;
+import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.PayWithNoPassActivity;
 import com.zt.paymodule.util.PayHelper;

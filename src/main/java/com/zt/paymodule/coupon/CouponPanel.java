@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.jalrodex.TQR.couponlib.model.vo.CouponListOrIconBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.PayLoginActivity;

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.BalanceActivity;
 import com.zt.paymodule.activity.PayModeActivity;

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.jalrodex.TQR.ridingcodelib.OnRidingCodeListener;
 import com.jalrodex.TQR.ridingcodelib.RidingCode;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultDataInfo;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultRidingCode;
+import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultRidingCode;
 import com.zt.paymodule.R;
 import com.zt.paymodule.config.PayConfig;
 import com.zt.paymodule.activity.CheckListActivity;

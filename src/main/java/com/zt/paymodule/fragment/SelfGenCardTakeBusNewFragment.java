@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.zt.paymodule.activity.PayModeActivity;
 import com.zt.paymodule.util.AccountCache;
 import com.zt.paymodule.util.RidingCodeManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.OnRidingCodeListener;
 import com.belrifen.lib.RidingCode;
 import com.belrifen.lib.model.body.AccountInfoBody;

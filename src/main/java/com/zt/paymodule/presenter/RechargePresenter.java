@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.vo.PayWayVo;
 import com.zt.paymodule.callback.PayCallbacks;

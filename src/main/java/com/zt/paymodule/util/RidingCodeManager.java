@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.jalrodex.TQR.ridingcodelib.OnRidingCodeListener;
 import com.jalrodex.TQR.ridingcodelib.RidingCode;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultDataInfo;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultRidingCode;
+import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultRidingCode;
 import com.zt.paymodule.coupon.AliInsideTakeBusCallback;
 import com.zt.paymodule.coupon.CouponDetailView;
 import com.zt.paymodule.net.PayConstants;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalrodex.TQR.couponlib.api.BodyCallBack;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
-import com.jalrodex.TQR.couponlib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultDataInfo;
 import com.jalrodex.TQR.couponlib.model.vo.PurchaseRecordBody;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.JalrodexWebActivity;

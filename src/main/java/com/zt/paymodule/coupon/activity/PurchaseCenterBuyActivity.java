@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jalrodex.TQR.couponlib.api.BodyCallBack;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
-import com.jalrodex.TQR.couponlib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultDataInfo;
 import com.jalrodex.TQR.couponlib.model.vo.ActivityDetailBody;
 import com.jalrodex.TQR.couponlib.model.vo.SalePriceBody;
 import com.zt.paymodule.R;
