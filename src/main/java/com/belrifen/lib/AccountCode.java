@@ -11,11 +11,12 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.belrifen.lib.util.CodeUtils;
-import com.belrifen.lib.util.Logger;
-import com.belrifen.lib.util.NetworkUtils;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.common.Logger;
 import com.belrifen.lib.gateway.PaymentGatewayApi;
 import com.belrifen.lib.ui.PasswordDialog;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
+import com.zt.publicmodule.core.util.NetworkUtil2;
 
 public class AccountCode {
     /**
@@ -36,7 +37,7 @@ public class AccountCode {
      */
     private AccountCode(Context context) {
         this.context = context;
-        this.appId = CodeUtils.getAppId(context);
+        this.appId = CodeUtils.getAppKey(context);
         this.client = new PaymentGatewayApi(this.context);
     }
 
@@ -65,7 +66,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.repayByAlipay(paymentId, this.appId, orderId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -82,8 +83,8 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
-            this.client.repayByCmb(paymentId, this.appId, orderId, mobile, callback);
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+            this.client.payBankCardAgain(paymentId, this.appId, orderId, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -96,7 +97,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.repayByWechat(paymentId, this.appId, orderId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -115,7 +116,7 @@ public class AccountCode {
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
-            if (NetworkUtils.isNetworkAvailable(this.context)) {
+            if (NetworkUtil2.isNetworkAvailable(this.context)) {
                 this.client.repayByWechatH5(paymentId, this.appId, orderId, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
@@ -131,7 +132,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.bindAlipayAccount(userId, account, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -150,7 +151,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.bindBankCard(userId, cardNo, this.appId, account, mobile, idNo, bankCode, bankName,
                     token, callback);
         } else {
@@ -165,7 +166,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.cancelAgentSign(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -183,7 +184,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.checkIdCardNo(userId, this.appId, idNo, new OnAccountCodeListener() {
                 @Override
                 public void onFail(final String code, final String message) {
@@ -281,7 +282,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.getAccountInfo(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -295,7 +296,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.findAlipayAccount(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -312,7 +313,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.queryRechargeRefunds(userId, token, this.appId, startTime, endTime, page, count, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -325,7 +326,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.findBankCards(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -338,8 +339,8 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
-            this.client.queryChannelInfo(userId, token, this.appId, callback);
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+            this.client.getChannelAndAgentFlag(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -354,7 +355,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.getCardList(userId, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -368,7 +369,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.getTransactionDetail(userId, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -385,7 +386,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.queryPaymentOrders(userId, token, this.appId, startTime, endTime, page, count, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -403,7 +404,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
 
             // Unlike the other dialog flows, this first dialog is shown on the calling thread with
             // no runOnUiThread, so modifyPayPassword must be called from the UI thread.
@@ -512,7 +513,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.requestAgentSign(paymentId, userId, this.appId, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -526,7 +527,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.getBalance(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -540,7 +541,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.getPayChannels(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -554,7 +555,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.rechargeByAlipay(orderId, paymentId, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -568,7 +569,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.rechargeByCmbZsPage(orderId, paymentId, this.appId, amount, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -582,7 +583,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.rechargeByWechat(orderId, paymentId, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -600,7 +601,7 @@ public class AccountCode {
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
-            if (NetworkUtils.isNetworkAvailable(this.context)) {
+            if (NetworkUtil2.isNetworkAvailable(this.context)) {
                 this.client.rechargeByWechatH5(orderId, paymentId, this.appId, amount, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
@@ -618,7 +619,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.setPayConfig(orderId, this.appId, paymentId, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -631,7 +632,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
             this.client.unbindAlipayAccount(orderId, paymentId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -653,7 +654,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil2.isNetworkAvailable(this.context)) {
 
             // The server reports whether a payment password already exists, and the flag it
             // returns decides which dialog path follows.
@@ -680,15 +681,15 @@ public class AccountCode {
                                     passwordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                         @Override
                                         public void onPasswordEntered(final String s) {
-                                            com.belrifen.lib.util.Logger.log(context, "用户设置密码第一次为：");
+                                            Logger.log(context, "用户设置密码第一次为：");
                                             final PasswordDialog passwordDialog2 = new PasswordDialog(activity, "请再次输入密码");
                                             passwordDialog2.show();
                                             passwordDialog2.setPasswordListener(new PasswordDialog.PasswordListener() {
                                                 @Override
                                                 public void onPasswordEntered(String s2) {
-                                                    com.belrifen.lib.util.Logger.log(context, "用户设置密码第二次为：");
+                                                    Logger.log(context, "用户设置密码第二次为：");
                                                     if (s2.equals(s)) {
-                                                        com.belrifen.lib.util.Logger.log(context, "用户设置密码输入成功：");
+                                                        Logger.log(context, "用户设置密码输入成功：");
                                                         // The new password is set with a null paymentId and
                                                         // with phone in the token position, unlike the
                                                         // forgot and modify flows, which pass the paymentId
@@ -720,7 +721,7 @@ public class AccountCode {
 
                                                 @Override
                                                 public void onClose(boolean dismiss) {
-                                                    com.belrifen.lib.util.Logger.log(context, "关闭密码键盘");
+                                                    Logger.log(context, "关闭密码键盘");
                                                     callback.onFail("00021", "取消操作");
                                                 }
 
@@ -737,7 +738,7 @@ public class AccountCode {
 
                                         @Override
                                         public void onClose(boolean dismiss) {
-                                            com.belrifen.lib.util.Logger.log(context, "关闭密码键盘");
+                                            Logger.log(context, "关闭密码键盘");
                                             callback.onFail("00021", "取消操作");
                                         }
                                     });
@@ -769,7 +770,7 @@ public class AccountCode {
 
                                         @Override
                                         public void onPasswordEntered(String s) {
-                                            com.belrifen.lib.util.Logger.log(context, "用户密码为：");
+                                            Logger.log(context, "用户密码为：");
                                             // The password typed here goes straight to refund
                                             // without any local check, so the server is what
                                             // verifies it.
@@ -779,7 +780,7 @@ public class AccountCode {
 
                                         @Override
                                         public void onClose(boolean dismiss) {
-                                            com.belrifen.lib.util.Logger.log(context, "关闭密码键盘");
+                                            Logger.log(context, "关闭密码键盘");
                                             callback.onFail("00021", "取消操作");
                                         }
                                     });

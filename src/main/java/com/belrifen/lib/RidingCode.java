@@ -5,19 +5,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrifen.lib.exception.ListenerException;
-import com.belrifen.lib.utils.CodeUtils;
+import com.belrifen.lib.common.CodeUtils;
 import com.belrifen.lib.utils.FormatUtils;
-import com.belrifen.lib.utils.HttpClient;
-import com.belrifen.lib.utils.ParamUtils;
-import com.belrifen.lib.utils.SpStorage;
+import com.belrifen.lib.util.ParamUtils;
+import com.belrifen.lib.common.SpStorage;
 import com.belrifen.lib.utils.ValidatorUtils;
 import com.belrifen.lib.gateway.RidingCodeService;
 import com.belrifen.lib.model.info.GCUserInfo;
 import com.belrifen.lib.model.info.ResultDataInfo;
 import com.belrifen.lib.model.info.ResultRidingCode;
 import com.belrifen.lib.softencryption.ResultBuilder;
-import com.belrifen.lib.softencryption.SignChecker;
+import com.belrifen.lib.softencryption.SoftEncryptionChecker;
 import com.belrifen.lib.softencryption.SoftSigner;
+
+import com.zt.publicmodule.core.util.NetworkUtil2;
 
 import java.util.HashMap;
 
@@ -30,15 +31,15 @@ public class RidingCode {
     private static RidingCode instance;
     private final Context context;
     private final RidingCodeService remote;
-    private final SignChecker signer;
+    private final SoftEncryptionChecker signer;
     private final ResultBuilder resultBuilder;
     private final String deviceCode;
 
     private RidingCode(Context context) {
         this.context = context;
-        deviceCode = CodeUtils.getDeviceCode(this.context);
+        deviceCode = CodeUtils.getAppKey(this.context);
         remote = new RidingCodeService(this.context);
-        signer = new SignChecker(this.context);
+        signer = new SoftEncryptionChecker(this.context);
         resultBuilder = new ResultBuilder();
     }
 
@@ -126,7 +127,7 @@ public class RidingCode {
 
         // codeUserId is parsed as a map of request parameters; a parse that returns null is
         // reported as invalid input.
-        HashMap<String,String> map = ParamUtils.parse(codeUserId, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
         if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId)
                 || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
@@ -148,7 +149,7 @@ public class RidingCode {
             listener.onSuccess("00000","实名成功",userInfo);
             return;
         }else {
-            if (HttpClient.isNetworkAvailable(context)) {
+            if (NetworkUtil2.isNetworkAvailable(context)) {
                 remote.realName(map, appId, appSecret, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
@@ -174,7 +175,7 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.parse(userParam, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(userParam, HashMap.class);
         if (TextUtils.isEmpty(userParam) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
@@ -182,7 +183,7 @@ public class RidingCode {
 
         // Requests are sent only when a network is available; otherwise the listener gets code
         // "00001".
-        if(HttpClient.isNetworkAvailable(context)){
+        if(NetworkUtil2.isNetworkAvailable(context)){
             remote.queryRealName(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001", "无可用网络");
@@ -227,13 +228,13 @@ public class RidingCode {
             }
         }
 
-        HashMap<String, String> map = ParamUtils.parse(codeUserId, HashMap.class);
+        HashMap<String, String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
         if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
 
-        if(HttpClient.isNetworkAvailable(context)){
+        if(NetworkUtil2.isNetworkAvailable(context)){
             remote.openTcard(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -280,7 +281,7 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.parse(userParam, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(userParam, HashMap.class);
         if (TextUtils.isEmpty(userParam) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
@@ -289,7 +290,7 @@ public class RidingCode {
         // Unlike the other calls, registration does not clear the cache on a change of user; the
         // stored id is read but not used.
         String oldUserId = (String)SpStorage.get("APP_USER_ID","",context);
-        if(HttpClient.isNetworkAvailable(context)){
+        if(NetworkUtil2.isNetworkAvailable(context)){
             remote.register(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -333,13 +334,13 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.parse(codeUserId, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
         if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
 
-        if(HttpClient.isNetworkAvailable(context)){
+        if(NetworkUtil2.isNetworkAvailable(context)){
             remote.onlineCode(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -393,7 +394,7 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.parse(codeUserId, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
         if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
@@ -414,9 +415,9 @@ public class RidingCode {
                         || TextUtils.isEmpty(oldUserPublicKeyY)
                         || TextUtils.isEmpty(oldUserPrivateKey)
                         || TextUtils.isEmpty(oldUserPrivateKeySm4Key)
-                        || !CodeUtils.isKeyEffective(oldEffectiveTime)
+                        || !CodeUtils.isBeforeTime(oldEffectiveTime)
         ){
-            if(HttpClient.isNetworkAvailable(context)){
+            if(NetworkUtil2.isNetworkAvailable(context)){
                 remote.updateKey(map,appId,appSecret,listener);
             }else {
                 listener.onFail("00001","无可用网络");
@@ -468,7 +469,7 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.parse(codeUserId, HashMap.class);
+        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
         if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
@@ -477,8 +478,8 @@ public class RidingCode {
         // Issuer data is fetched only when the cached record is missing or fails the validity
         // check.
         String oldCardIssuingInfo = (String)SpStorage.get("CARD_ISSUING_INFO","",context);
-        if(TextUtils.isEmpty(oldCardIssuingInfo) || !CodeUtils.isCardIssuingInfoValid(oldCardIssuingInfo)){
-            if(HttpClient.isNetworkAvailable(context)){
+        if(TextUtils.isEmpty(oldCardIssuingInfo) || !CodeUtils.isStillValid(oldCardIssuingInfo)){
+            if(NetworkUtil2.isNetworkAvailable(context)){
                 remote.updateCardIssuer(map,appId,appSecret,listener);
             }else {
                 listener.onFail("00001","无可用网络");
@@ -567,7 +568,7 @@ public class RidingCode {
 
         // Any result other than "00000" is passed back as the result code, and no code is
         // generated.
-        String validate = signer.verify(codeUserId,codeReserved);
+        String validate = signer.checkStatus(codeUserId,codeReserved);
         if(!"00000".equals(validate)){
             ridingCode.setResultCode(validate);
             ridingCode.setResultMsg("生码失败！");
@@ -600,7 +601,7 @@ public class RidingCode {
             return ridingCode;
         }
 
-        String validate = signer.verify(codeUserId,codeReserved);
+        String validate = signer.checkStatus(codeUserId,codeReserved);
         if(!"00000".equals(validate)){
             ridingCode.setResultCode(validate);
             ridingCode.setResultMsg("验证生码数据无效，生码失败！");

@@ -8,6 +8,11 @@ import okhttp3.RequestBody;
 
 public class CardHttpClient {
 
+    /**
+     * Server base, a setting: every path is appended to it.
+     */
+    public static String baseUrl = "https://api.payment-service.example:28789/api/";
+
     private static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
 
     /**
@@ -16,12 +21,12 @@ public class CardHttpClient {
     private static final OkHttpClient client = new OkHttpClient();
 
     /**
-     * path is appended after "/api/" unchanged; the callback runs on an OkHttp background thread,
+     * path is appended after baseUrl unchanged; the callback runs on an OkHttp background thread,
      * not the caller's thread.
      */
     public static void post2(String path, String json, Callback callback) {
         Request request = new Request.Builder()
-                .url("https://api.payment-service.example:28789/api/" + path)
+                .url(baseUrl + path)
                 .post(RequestBody.create(jsonType, json))
                 .build();
         enqueue2(request, callback);

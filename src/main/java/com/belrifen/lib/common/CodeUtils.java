@@ -101,6 +101,32 @@ public class CodeUtils {
         return sf.format(new Date());
     }
 
+    /**
+     * Decrypts the user's private key (hex) with the SM4 protect key; "" when either is missing or
+     * the key does not fit.
+     */
+    public static String decryptPrivateKey(String sm4Key, String privateKey) {
+        return sm4Decrypt(sm4Key, privateKey);
+    }
+
+    /**
+     * Decrypts the public key halves X and Y and gives the uncompressed point "04" + X + Y, or ""
+     * when either half cannot be decrypted.
+     */
+    public static String decryptPublicKey(String sm4Key, String publicKeyX, String publicKeyY) {
+        String x = sm4Decrypt(sm4Key, publicKeyX);
+        String y = sm4Decrypt(sm4Key, publicKeyY);
+        return x.isEmpty() || y.isEmpty() ? "" : "04" + x + y;
+    }
+
+    private static String sm4Decrypt(String sm4Key, String data) {
+        if (sm4Key == null || sm4Key.isEmpty() || data == null || data.isEmpty()) {
+            return "";
+        }
+        String plain = Sm4Util.decrypt(sm4Key, data);
+        return plain == null ? "" : plain;
+    }
+
     public static boolean isWeChatInstalled(Context context) {
         final PackageManager packageManager = context.getPackageManager();//获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);//获取所有已安装程序的包信息

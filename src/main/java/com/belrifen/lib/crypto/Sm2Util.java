@@ -1,6 +1,6 @@
 package com.belrifen.lib.crypto;
 
-import org.a.b.a.g;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 
@@ -30,14 +30,14 @@ public class Sm2Util {
 
         Sm2Signer signer = new Sm2Signer();
         Sm2Params ecParams = Sm2Params.getInstance();
-        g pubKey = ecParams.curve.a(privateKey);
-        g r = signer.computeR(ecParams, pubKey);
+        ECPoint pubKey = ecParams.curve.decodePoint(privateKey);
+        ECPoint r = signer.computeR(ecParams, pubKey);
 
         signer.update(input);
         byte[] sig = new byte[32];
         signer.doFinal(sig);
         // hex of the point, then the 32-byte digest, then the processed input
-        return HexUtil.toHex(r.n()) + HexUtil.toHex(sig) + HexUtil.toHex(input);
+        return HexUtil.toHex(r.getEncoded(false)) + HexUtil.toHex(sig) + HexUtil.toHex(input);
     }
 
     public static boolean verify(byte[] userid, byte[] publicKey, byte[] signMessage, byte[] signBytes) {
@@ -55,7 +55,7 @@ public class Sm2Util {
             System.arraycopy(publicKey, 0, pub, 1, publicKey.length);
         }
         Sm2Params ecParams = Sm2Params.getInstance();
-        g pubKey = ecParams.curve.a(pub);
+        ECPoint pubKey = ecParams.curve.decodePoint(pub);
         Sm3Digest digest = new Sm3Digest();
 
         byte[] z = ecParams.computeZ(userid, pubKey);
@@ -89,7 +89,7 @@ public class Sm2Util {
 
         BigInteger biKey = new BigInteger(keyStr, 16);
 
-        g xsY = ecParams.basePoint.a(biKey);
+        ECPoint xsY = ecParams.basePoint.multiply(biKey);
 
         Sm3Digest digest = new Sm3Digest();
 

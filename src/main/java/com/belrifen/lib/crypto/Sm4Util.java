@@ -18,4 +18,18 @@ public class Sm4Util {
         }
         return null;
     }
+
+    public static String decrypt(String keyHex, String cipherDataHex) {
+        try {
+            CipherParams params = new CipherParams();
+            params.pad = false;
+            params.mode = 1;
+            SmCipher cipher = new SmCipher();
+            cipher.init(params, HexUtil.fromHex(keyHex));
+            return HexUtil.encodeHex(cipher.doFinal(params, HexUtil.fromHex(cipherDataHex)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

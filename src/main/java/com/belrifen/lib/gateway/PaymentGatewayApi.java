@@ -2,8 +2,7 @@ package com.belrifen.lib.gateway;
 
 import android.content.Context;
 
-import com.belrifen.lib.OnAccountCodeListener;
-import com.belrifen.lib.crypto.cipher.DataCipher;
+import com.belrifen.lib.crypto.Sm4Util;
 import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.body.WeiXinRechargeH5Body;
 import com.belrifen.lib.model.vo.AccountInfoVo;
@@ -20,12 +19,12 @@ import com.belrifen.lib.model.vo.WeiXinRechargeH5Vo;
 import com.belrifen.lib.model.vo.WeiXinRechargeVo;
 import com.belrifen.lib.softencryption.BelriFenEncryptor;
 import com.belrifen.lib.softencryption.SoftSigner;
-import com.belrifen.lib.util.ByteUtils;
-import com.belrifen.lib.util.CardHttpClient;
-import com.belrifen.lib.util.CodeUtils;
-import com.belrifen.lib.util.HttpUtils;
+import com.belrifen.lib.common.ByteUtils;
+import com.belrifen.lib.common.CardHttpClient;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.common.SpStorage;
 import com.belrifen.lib.util.ParamUtils;
-import com.belrifen.lib.util.SpStorage;
+import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -57,8 +56,8 @@ public class PaymentGatewayApi {
     private BelriFenEncryptor gatewayEncryptor = new BelriFenEncryptor();
 
     /**
-     * The context is kept for the whole life of this object. It is read by CodeUtils.isZsEnv and
-     * by SpStorage.save inside response callbacks, which may run after the caller has moved on.
+     * The context is kept for the whole life of this object. It is read by CodeUtils.isCmbInstalled and
+     * by SpStorage.put inside response callbacks, which may run after the caller has moved on.
      */
     public PaymentGatewayApi(Context context) {
         this.context = context;
@@ -88,7 +87,7 @@ public class PaymentGatewayApi {
         // requests.
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         // After this clear, none of the plain fields (userId, appKey and the rest) appear in the
         // outer JSON. Only the ciphertext is sent.
@@ -97,7 +96,7 @@ public class PaymentGatewayApi {
 
         // The callback runs on the HTTP client's background thread, not the caller's thread.
         // Listener implementations must switch threads themselves before touching UI.
-        HttpUtils.sendRequest("gateway/cust/getpasswordflg", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/getpasswordflg", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A thrown IOException and a non-200 response both map to the same "00002" code,
@@ -148,12 +147,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/cust/getaccountinfo", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/getaccountinfo", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -203,12 +202,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/payconf/setpayconf", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/payconf/setpayconf", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -223,7 +222,7 @@ public class PaymentGatewayApi {
                         // empty string. Any other value leaves local card data unchanged. The
                         // success callback follows in both cases.
                         if ("0".equals(commonVo.getBody().get(0))) {
-                            SpStorage.save("CARD_ISSUING_INFO", "", context);
+                            SpStorage.put("CARD_ISSUING_INFO", "", context);
                         }
                         // On success this method passes an empty string, not the server body, to
                         // the listener.
@@ -255,7 +254,7 @@ public class PaymentGatewayApi {
         bodyMap.put("tranAmt", tranAmt);
         // zsEnvFlg is "1" when CodeUtils reports the zs environment and "0" otherwise. The server
         // receives it as a string flag, not a boolean.
-        bodyMap.put("zsEnvFlg", CodeUtils.isZsEnv(context) ? "1" : "0");
+        bodyMap.put("zsEnvFlg", CodeUtils.isCmbInstalled(context) ? "1" : "0");
         bodyMap.put("returnUrl", returnUrl);
         bodyMap.put("orgCode", orgCode);
         String bodyParams = ParamUtils.toJson(bodyMap);
@@ -263,14 +262,14 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
         // The first body element of a CmbRechargeVo is handed to the listener. requestAgentSign
         // and payBankCardAgain share this response type.
-        HttpUtils.sendRequest("gateway/recharge/zspagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/recharge/zspagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -321,14 +320,14 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
         // Paging and date filters are passed through as strings without checks. Their format and
         // ranges are whatever the server accepts.
-        HttpUtils.sendRequest("gateway/tran/gettraninfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/gettraninfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -391,14 +390,14 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyStr);
+        String data = Sm4Util.encrypt(commonKey, bodyStr);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
         // Card holder name, ID number, mobile and card number travel only inside the encrypted
         // "data" field.
-        HttpUtils.sendRequest("gateway/custbank/bindbankinfo", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/custbank/bindbankinfo", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -438,12 +437,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/channel/getchannelandagentflg", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/channel/getchannelandagentflg", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -488,12 +487,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/agentsign/zspagesign", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/agentsign/zspagesign", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -543,12 +542,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/cust/setpassword", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/setpassword", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -598,12 +597,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/recharge/getrechargerefundinfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/recharge/getrechargerefundinfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -644,12 +643,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/cust/getbalance", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/getbalance", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -688,19 +687,19 @@ public class PaymentGatewayApi {
         bodyMap.put("tranSno", tranSno);
         // This uses the same environment flag as rechargeByCmbZsPage, so both page-based bank
         // flows tell the server which environment they run in.
-        bodyMap.put("zsEnvFlg", CodeUtils.isZsEnv(context) ? "1" : "0");
+        bodyMap.put("zsEnvFlg", CodeUtils.isCmbInstalled(context) ? "1" : "0");
         bodyMap.put("returnUrl", returnUrl);
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/tran/zspagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/zspagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -754,12 +753,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/refund/refund", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/refund/refund", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -801,12 +800,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/channel/getchannels", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/channel/getchannels", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -853,12 +852,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/recharge/alipaypagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/recharge/alipaypagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -899,12 +898,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/agentsign/zsagreeunsign", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/agentsign/zsagreeunsign", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -946,12 +945,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/recharge/wechatpagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/recharge/wechatpagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -992,12 +991,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/tran/gettraninfobyno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/gettraninfobyno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1043,12 +1042,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/recharge/wechatpagerechargeh5", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/recharge/wechatpagerechargeh5", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1091,12 +1090,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/tran/alipaypagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/alipaypagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1145,12 +1144,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyStr);
+        String data = Sm4Util.encrypt(commonKey, bodyStr);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/thirdpay/bindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/thirdpay/bindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1190,12 +1189,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/tran/wechatpagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/wechatpagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1239,12 +1238,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/cust/checkpassword", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/checkpassword", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1287,12 +1286,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/tran/wechatpagepayh5", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/tran/wechatpagepayh5", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1333,12 +1332,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/thirdpay/findalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/thirdpay/findalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1378,12 +1377,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/thirdpay/unbindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/thirdpay/unbindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1422,12 +1421,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/custbank/findbankinfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/custbank/findbankinfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1470,12 +1469,12 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        HttpUtils.sendRequest("gateway/cust/checkidcardno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("gateway/cust/checkidcardno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1516,14 +1515,14 @@ public class PaymentGatewayApi {
 
         String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
 
-        String data = DataCipher.encrypt(commonKey, bodyParams);
+        String data = Sm4Util.encrypt(commonKey, bodyParams);
 
         bodyMap.clear();
         bodyMap.put("data", data);
 
         // This request goes through CardHttpClient rather than HttpUtils, but the payload is
         // encrypted the same way.
-        CardHttpClient.sendRequest("card/cardList", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post2("card/cardList", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrifen.lib.OnRidingCodeListener;
-import com.belrifen.lib.util.ByteUtils;
-import com.belrifen.lib.util.CardHttpClient;
-import com.belrifen.lib.util.CodeUtils;
-import com.belrifen.lib.util.HttpClient;
-import com.belrifen.lib.util.Logger;
+import com.belrifen.lib.common.ByteUtils;
+import com.belrifen.lib.common.CardHttpClient;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.common.Logger;
 import com.belrifen.lib.util.ParamUtils;
-import com.belrifen.lib.util.SpStorage;
+import com.belrifen.lib.common.SpStorage;
 import com.belrifen.lib.model.body.OnlineCodeSingleBody;
 import com.belrifen.lib.model.body.OpenTcardBody;
 import com.belrifen.lib.model.body.RealNameBody;
@@ -68,7 +67,7 @@ public class RidingCodeService {
         // Every build method signs the hex of each field's bytes, concatenated with no separators,
         // in a fixed order. The transId goes first and the tranTime last. getBytes uses the
         // platform default charset, which is UTF-8 on Android.
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("transId", "01000");
         paramMap.put("userId", userId);
@@ -97,7 +96,7 @@ public class RidingCodeService {
      * @return
      */
     public ResultDataInfo buildOnlineCodeSignData(String userId, String appKey, String orgCode) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("transId", "01005");
         paramMap.put("userId", userId);
@@ -129,9 +128,9 @@ public class RidingCodeService {
      * @return
      */
     public ResultDataInfo buildUpdateKeySignData(String userId, String appKey, String orgCode, String casPrivateKey) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         //生成保护密钥
-        String primaryKey = CodeUtils.generateProtectKey();
+        String primaryKey = CodeUtils.newUuid();
         String keyValue = "";
         keyValue = encryptor.encryptDate(primaryKey);
         // The new protect key is written under the CACHE name, not the live name. updateKey copies
@@ -169,7 +168,7 @@ public class RidingCodeService {
      */
     public ResultDataInfo buildRealNameSignData(String userId, String appKey, String custName,
                                                 String custPhone, String bankCardNo, String idNumber) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("transId", "01001");
         paramMap.put("userId", userId);
@@ -241,7 +240,7 @@ public class RidingCodeService {
         // Only the first length/2 + 1 characters of the decrypted public key are sent. A
         // 128-character key, for example, gives its first 65 characters.
         String publicKeyXYStr=publicKeyXy.substring(0,publicKeyXy.length()/2+1);
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         String source = "";
         // The server checks the signature over these fields in exactly this order. Note that
         // isserRefData comes after codePlatformCode here, which differs from the parameter order.
@@ -422,7 +421,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        HttpClient.post("sdk/cust/register", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("sdk/cust/register", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -491,7 +490,7 @@ public class RidingCodeService {
      * data, with a different transId.
      */
     public ResultDataInfo buildQueryRealNameSignData(String userId, String appKey) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("transId", "01007");
         paramMap.put("userId", userId);
@@ -514,7 +513,7 @@ public class RidingCodeService {
      * 开通交通卡待签名数据
      */
     public ResultDataInfo buildOpenTcardSignData(String userId, String appKey, String orgCode) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userId);
         paramMap.put("appKey", appKey);
@@ -545,7 +544,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        HttpClient.post("sdk/cust/realName", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("sdk/cust/realName", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -625,7 +624,7 @@ public class RidingCodeService {
         reqData.putAll(params);
         reqData.put("signature", signatureData);
         Logger.log("RidingServiceImpl.class", "SDK更新用户密钥请求");
-        HttpClient.post("sdk/security/genSM2Key", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("sdk/security/genSM2Key", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -691,7 +690,7 @@ public class RidingCodeService {
         // The issuer update goes ahead only while the user key stored by updateKey is still in
         // effect. Otherwise it fails with 00003, and nothing is cleared or sent.
         String dowId = (String) SpStorage.get("KEY_EFFECTIVE_TIME", "", context);
-        if (CodeUtils.isKeyEffective(dowId)) {
+        if (CodeUtils.isBeforeTime(dowId)) {
             // Old issuer data is removed before the request. On any failure, code generation has
             // no issuer data until a later update succeeds.
             SpStorage.put("CARD_ISSUING_INFO", "", context); //清空发卡机构信息
@@ -699,7 +698,7 @@ public class RidingCodeService {
             reqData.putAll(params);
             reqData.put("signature", signatureData);
 
-            HttpClient.post("sdk/security/sign", ParamUtils.toJson(reqData), new Callback() {
+            CardHttpClient.post2("sdk/security/sign", ParamUtils.toJson(reqData), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -756,7 +755,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        HttpClient.post("sdk/cust/queryRealName", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("sdk/cust/queryRealName", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -827,7 +826,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        HttpClient.post("sdk/online/qr", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("sdk/online/qr", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -869,7 +868,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post("card/openCard", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post2("card/openCard", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");

@@ -36,9 +36,9 @@ public class PasswordDialog extends Dialog {
     public interface PasswordListener {
         void onForgetPassword();
 
-        void onPasswordComplete(String password);
+        void onPasswordEntered(String password);
 
-        void onCancel(boolean cancel);
+        void onClose(boolean dismiss);
     }
 
 
@@ -112,7 +112,7 @@ public class PasswordDialog extends Dialog {
 
                 if (i == pinViews.size() - 1) {
                     cancel();
-                    listener.onPasswordComplete(input.toString());
+                    listener.onPasswordEntered(input.toString());
                     return;
                 }
                 return;
@@ -150,7 +150,7 @@ public class PasswordDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 cancel();
-                listener.onCancel(true);
+                listener.onClose(true);
             }
 
         });

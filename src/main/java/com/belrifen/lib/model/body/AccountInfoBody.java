@@ -9,7 +9,9 @@ public class AccountInfoBody {
     private String agentChannel;
     private String balance;
     private String codeUserId;
+    private String ecardNo;
     private String payConf;
+    private String paymentStat;
     private String tcardNo;
 
     public String getAgentChannel() {
@@ -22,6 +24,14 @@ public class AccountInfoBody {
 
     public String getCodeUserId() {
         return codeUserId ==null? "": codeUserId;
+    }
+
+    public String getEcardNo() {
+        return ecardNo ==null? "": ecardNo;
+    }
+
+    public String getPaymentStat() {
+        return paymentStat ==null? "": paymentStat;
     }
 
     public String getPayConf() {

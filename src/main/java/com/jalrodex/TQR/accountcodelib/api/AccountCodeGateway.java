@@ -8,27 +8,28 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
 import com.jalrodex.TQR.accountcodelib.crypto.aes.AesUtils;
-import com.jalrodex.TQR.accountcodelib.sign.SignatureVerifier;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.softencryption.SoftSigner;
+import com.belrifen.lib.util.ParamUtils;
 import com.jalrodex.TQR.accountcodelib.util.CommonUtils;
 import com.jalrodex.TQR.accountcodelib.util.HttpUtils;
-import com.jalrodex.TQR.accountcodelib.util.JsonUtils;
-import com.jalrodex.TQR.accountcodelib.util.Md5Utils;
-import com.jalrodex.TQR.accountcodelib.util.PreferenceUtils;
-import com.jalrodex.TQR.accountcodelib.model.body.AccountInfoBody;
+import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
+import com.zt.publicmodule.core.util.Md5Util;
+import com.belrifen.lib.model.body.AccountInfoBody;
 import com.jalrodex.TQR.accountcodelib.model.body.GetChannelIdInformationBody;
 import com.jalrodex.TQR.accountcodelib.model.body.GetCustAlipayAcct;
-import com.jalrodex.TQR.accountcodelib.model.body.RegisterCodeUserBody;
-import com.jalrodex.TQR.accountcodelib.model.info.ResultDataInfo;
-import com.jalrodex.TQR.accountcodelib.model.vo.AccountInfoVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.BalanceDetailVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.ChannelInfoVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.CommonVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.PayWayVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.PaymentOrderVo;
+import com.belrifen.lib.model.body.RegisterCodeUserBody;
+import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.vo.AccountInfoVo;
+import com.belrifen.lib.model.vo.BalanceDetailVo;
+import com.belrifen.lib.model.vo.ChannelInfoVo;
+import com.belrifen.lib.model.vo.CommonVo;
+import com.belrifen.lib.model.vo.PayWayVo;
+import com.belrifen.lib.model.vo.PaymentOrderVo;
 import com.jalrodex.TQR.accountcodelib.model.vo.RechargeAndWithdrawListVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.RegisterCodeUserVo;
+import com.belrifen.lib.model.vo.RegisterCodeUserVo;
 import com.jalrodex.TQR.accountcodelib.model.vo.UniversalVo;
-import com.jalrodex.TQR.accountcodelib.model.vo.WeiXinRechargeVo;
+import com.belrifen.lib.model.vo.WeiXinRechargeVo;
 import com.jalrodex.TQR.accountcodelib.model.vo.WithdrawListVo;
 
 import java.io.IOException;
@@ -48,28 +49,33 @@ import org.json.JSONObject;
 
 public class AccountCodeGateway {
 
-    private SignatureVerifier signVerifier;
+    /**
+     * Base of the bus-order service (orderForApi, orderDetail), a setting.
+     */
+    public static String busOrderBaseUrl = "http://203.0.113.10:8081/app/v2/qrcode/web/bus/";
+
+    private SoftSigner signVerifier;
     private Context context;
 
     public AccountCodeGateway(Context context) {
-        this.signVerifier = new SignatureVerifier();
+        this.signVerifier = new SoftSigner();
         this.context = context;
     }
 
     public ResultDataInfo buildRegisterSignData(String userId, String appKey) {
-        String tranTime = CommonUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
 
         Map<String, String> signData = new HashMap<>();
         signData.put("userId", userId);
         signData.put("appKey", appKey);
         signData.put("tranTime", tranTime);
 
-        String signature = Md5Utils.md5(userId + appKey + tranTime);
+        String signature = Md5Util.md5(userId + appKey + tranTime);
 
         ResultDataInfo resultInfo = new ResultDataInfo();
         resultInfo.setResultCode("00000");
         resultInfo.setResultMsg("申请注册待签名数据成功！");
-        resultInfo.setSignParamData(JsonUtils.toJson(signData));
+        resultInfo.setSignParamData(ParamUtils.toJson(signData));
         resultInfo.setSignBodyData(signature);
 
         return resultInfo;
@@ -83,13 +89,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/cust/getaccountinfo", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/cust/getaccountinfo", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -99,7 +105,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        AccountInfoVo resultInfo = (AccountInfoVo) JsonUtils.fromJson(resultStr, (Type) AccountInfoVo.class);
+                        AccountInfoVo resultInfo = (AccountInfoVo) ParamUtils.fromJson(resultStr, (Type) AccountInfoVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             AccountInfoBody infoBody = (AccountInfoBody) resultInfo.getBody().get(0);
@@ -120,14 +126,14 @@ public class AccountCodeGateway {
     public void registerCodeUser(String resultStr,
                                  String signature,
                                  final String userId, final OnAccountCodeListener listener) {
-        HashMap<String, String> resultMap = (HashMap<String, String>) JsonUtils.fromJson(resultStr, (Type) HashMap.class);
+        HashMap<String, String> resultMap = (HashMap<String, String>) ParamUtils.fromJson(resultStr, (Type) HashMap.class);
 
         Map<String, String> reqParam = new HashMap<>();
         reqParam.putAll(resultMap);
         reqParam.put("signature", signature);
 
         try {
-            HttpUtils.post("gateway/cust/register", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/cust/register", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -137,12 +143,12 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        RegisterCodeUserVo registerResult = (RegisterCodeUserVo) JsonUtils.fromJson(resultStr, (Type) RegisterCodeUserVo.class);
+                        RegisterCodeUserVo registerResult = (RegisterCodeUserVo) ParamUtils.fromJson(resultStr, (Type) RegisterCodeUserVo.class);
                         if ("00000".equals(registerResult.getResultCode()) &&
                                 (registerResult.getBody() != null && registerResult.getBody().size() > 0)) {
                             RegisterCodeUserBody registerBody = (RegisterCodeUserBody) registerResult.getBody().get(0);
 
-                            String serverSign = Md5Utils.md5(registerBody.getCodeUserId() + registerBody.getServerTime());
+                            String serverSign = Md5Util.md5(registerBody.getCodeUserId() + registerBody.getServerTime());
                             if (!signVerifier.verify(serverSign, registerBody.getSignature(), userId)) {
                                 listener.onFail("00006", "注册返回数据验签失败");
                                 return;
@@ -174,13 +180,13 @@ public class AccountCodeGateway {
         reqParam.put("returnUrl", returnUrl);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/agentsign/paybacksign", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/agentsign/paybacksign", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -190,7 +196,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo resultInfo = (UniversalVo) JsonUtils.fromJson(resultStr, (Type) UniversalVo.class);
+                        UniversalVo resultInfo = (UniversalVo) ParamUtils.fromJson(resultStr, (Type) UniversalVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", TextUtils.isEmpty(resultInfo.getResultMsg()) ? "开通代扣成功" : resultInfo.getResultMsg(), resultInfo.getBody().get(0));
@@ -220,14 +226,14 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
 
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/refund/refundall", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/refund/refundall", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -237,7 +243,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo resultInfo = JsonUtils.fromJson(resultStr, UniversalVo.class);
+                        UniversalVo resultInfo = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "发起提现成功", null);
                         } else {
@@ -267,13 +273,13 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/tran/gettraninfos", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/tran/gettraninfos", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -283,7 +289,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        PaymentOrderVo resultInfo = (PaymentOrderVo) JsonUtils.fromJson(resultStr, (Type) PaymentOrderVo.class);
+                        PaymentOrderVo resultInfo = (PaymentOrderVo) ParamUtils.fromJson(resultStr, (Type) PaymentOrderVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取支付订单列表成功", resultInfo.getBody().get(0));
@@ -308,13 +314,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/channel/getchannelandagentflg", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/channel/getchannelandagentflg", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -324,7 +330,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        ChannelInfoVo resultInfo = (ChannelInfoVo) JsonUtils.fromJson(resultStr, (Type) ChannelInfoVo.class);
+                        ChannelInfoVo resultInfo = (ChannelInfoVo) ParamUtils.fromJson(resultStr, (Type) ChannelInfoVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取渠道信息成功", resultInfo);
@@ -351,13 +357,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("payConf", payConf);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/payconf/setpayconf", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/payconf/setpayconf", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -367,11 +373,11 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             if ("0".equals(resultInfo.getBody().get(0))) {
-                                PreferenceUtils.clear(context);
-                                PreferenceUtils.putString("APP_USER_ID", userId, context);
+                                PrefUtils.clear(context);
+                                PrefUtils.put("APP_USER_ID", userId, context);
                             }
                             listener.onSuccess("00000", "设置支付模式成功", "");
                         } else {
@@ -395,10 +401,10 @@ public class AccountCodeGateway {
         param.put("jalrodexAppId", appId);
 
 
-        RequestBody body = RequestBody.create(HttpUtils.MEDIA_TYPE_JSON, JsonUtils.toJson(param));
+        RequestBody body = RequestBody.create(HttpUtils.MEDIA_TYPE_JSON, ParamUtils.toJson(param));
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8081/app/v2/qrcode/web/bus/orderForApi")
+                .url(busOrderBaseUrl + "orderForApi")
                 .post(body)
                 .build();
 
@@ -447,13 +453,13 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/tran/payagain", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/tran/payagain", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -463,7 +469,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo resultInfo = JsonUtils.fromJson(resultStr, UniversalVo.class);
+                        UniversalVo resultInfo = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", TextUtils.isEmpty(resultInfo.getResultMsg()) ? "订单再次支付成功" : resultInfo.getResultMsg(), resultInfo.getBody().get(0));
@@ -495,13 +501,13 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/getrechargeinfos", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/getrechargeinfos", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -511,7 +517,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        BalanceDetailVo resultInfo = (BalanceDetailVo) JsonUtils.fromJson(resultStr, (Type) BalanceDetailVo.class);
+                        BalanceDetailVo resultInfo = (BalanceDetailVo) ParamUtils.fromJson(resultStr, (Type) BalanceDetailVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取余额明细列表成功", resultInfo.getBody().get(0));
@@ -534,13 +540,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/agentsign/alipayagreeunsign", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/agentsign/alipayagreeunsign", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -550,7 +556,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "关闭代扣成功", "");
                         } else {
@@ -576,13 +582,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelOrder", channelOrder);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/agentsign/agentorder", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/agentsign/agentorder", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -592,7 +598,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "设置扣款顺序成功", "");
                         } else {
@@ -622,13 +628,13 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/recharge", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/recharge", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -638,7 +644,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo resultInfo = JsonUtils.fromJson(resultStr, UniversalVo.class);
+                        UniversalVo resultInfo = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", TextUtils.isEmpty(resultInfo.getResultMsg()) ? "充值成功" : resultInfo.getResultMsg(), resultInfo.getBody().get(0));
@@ -670,13 +676,13 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/getrefundinfos", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/getrefundinfos", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -686,7 +692,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        WithdrawListVo resultInfo = JsonUtils.fromJson(resultStr, WithdrawListVo.class);
+                        WithdrawListVo resultInfo = ParamUtils.fromJson(resultStr, WithdrawListVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取明细列表成功", resultInfo.getBody().get(0));
@@ -709,13 +715,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/cust/getbalance", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/cust/getbalance", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -725,7 +731,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "查询余额成功", resultInfo.getBody().get(0));
@@ -752,13 +758,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/agentsign/alipaypagesign", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/agentsign/alipaypagesign", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -768,7 +774,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
 
@@ -804,12 +810,12 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
         try {
-            HttpUtils.post("gateway/ecard/collectDeposits", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/ecard/collectDeposits", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -858,13 +864,13 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/getrechargerefundinfos", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/getrechargerefundinfos", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -874,7 +880,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        RechargeAndWithdrawListVo resultInfo = (RechargeAndWithdrawListVo) JsonUtils.fromJson(resultStr, (Type) RechargeAndWithdrawListVo.class);
+                        RechargeAndWithdrawListVo resultInfo = (RechargeAndWithdrawListVo) ParamUtils.fromJson(resultStr, (Type) RechargeAndWithdrawListVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取余额明细列表成功", resultInfo.getBody().get(0));
@@ -897,13 +903,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/channel/getchannels", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/channel/getchannels", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -913,7 +919,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        PayWayVo resultInfo = (PayWayVo) JsonUtils.fromJson(resultStr, (Type) PayWayVo.class);
+                        PayWayVo resultInfo = (PayWayVo) ParamUtils.fromJson(resultStr, (Type) PayWayVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "查询支付方式成功", resultInfo);
@@ -938,13 +944,13 @@ public class AccountCodeGateway {
         reqParam.put("tranAmt", tranAmt);
         reqParam.put("returnUrl", "");
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/alipaypagerecharge", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/alipaypagerecharge", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -954,7 +960,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "充值余额成功", resultInfo.getBody().get(0));
@@ -977,13 +983,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/channel/withdraw", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/channel/withdraw", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -993,7 +999,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo<GetChannelIdInformationBody> result = (UniversalVo<GetChannelIdInformationBody>) JsonUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetChannelIdInformationBody>>() {
+                        UniversalVo<GetChannelIdInformationBody> result = (UniversalVo<GetChannelIdInformationBody>) ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetChannelIdInformationBody>>() {
                         }.getType());
                         if ("00000".equals(result.getResultCode()) && result.getBody() != null && result.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取提现渠道号成功", result.getBody().get(0));
@@ -1019,13 +1025,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/recharge/wechatpagerecharge", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/recharge/wechatpagerecharge", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1035,7 +1041,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) JsonUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
+                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) ParamUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "充值余额成功", resultInfo.getBody().get(0));
@@ -1058,12 +1064,12 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
         try {
-            HttpUtils.post("gateway/refund/refundallbackout", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/refund/refundallbackout", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1073,7 +1079,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo result = JsonUtils.fromJson(resultStr, UniversalVo.class);
+                        UniversalVo result = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(result.getResultCode())) {
                             listener.onSuccess("00000", "撤销提现成功", null);
                         } else {
@@ -1096,13 +1102,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/refund/alipayrefund", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/refund/alipayrefund", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1112,7 +1118,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "余额提现成功", "");
                         } else {
@@ -1133,10 +1139,10 @@ public class AccountCodeGateway {
         param.put("outTradeNo", outTradeNo);
         param.put("jalrodexAppId", appId);
 
-        RequestBody body = RequestBody.create(HttpUtils.MEDIA_TYPE_JSON, JsonUtils.toJson(param));
+        RequestBody body = RequestBody.create(HttpUtils.MEDIA_TYPE_JSON, ParamUtils.toJson(param));
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8081/app/v2/qrcode/web/bus/orderDetail")
+                .url(busOrderBaseUrl + "orderDetail")
                 .post(body)
                 .build();
 
@@ -1178,13 +1184,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranSno", tranSno);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/tran/alipaypagepay", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/tran/alipaypagepay", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1194,7 +1200,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) JsonUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "重新支付成功", resultInfo.getBody().get(0));
@@ -1217,13 +1223,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/payconf/getpayconf", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/payconf/getpayconf", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1233,7 +1239,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = JsonUtils.fromJson(resultStr, CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", TextUtils.isEmpty(resultInfo.getResultMsg()) ? "获取当前设置的支付模式成功" : resultInfo.getResultMsg(), resultInfo.getBody().get(0));
@@ -1260,13 +1266,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranSno", tranSno);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/tran/wechatpagepay", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/tran/wechatpagepay", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1276,7 +1282,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) JsonUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
+                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) ParamUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "重新支付成功", resultInfo.getBody().get(0));
@@ -1301,13 +1307,13 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/payconf/getChannelConfList", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/payconf/getChannelConfList", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1351,13 +1357,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/refund/getcustrefundacct", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/refund/getcustrefundacct", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1367,7 +1373,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo<GetCustAlipayAcct> result = (UniversalVo<GetCustAlipayAcct>) JsonUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetCustAlipayAcct>>() {
+                        UniversalVo<GetCustAlipayAcct> result = (UniversalVo<GetCustAlipayAcct>) ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetCustAlipayAcct>>() {
                         }.getType());
                         if ("00000".equals(result.getResultCode()) && result.getBody() != null && result.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取提现账号成功", result.getBody().get(0));
@@ -1393,13 +1399,13 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Utils.md5(JsonUtils.toJson(reqParam));
+        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
         String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
         reqParam.clear();
         reqParam.put("data", encryData);
 
         try {
-            HttpUtils.post("gateway/agentsign/agreeunsign", JsonUtils.toJson(reqParam), new Callback() {
+            HttpUtils.post("gateway/agentsign/agreeunsign", ParamUtils.toJson(reqParam), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -1409,7 +1415,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo result = JsonUtils.fromJson(resultStr, UniversalVo.class);
+                        UniversalVo result = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(result.getResultCode())) {
                             listener.onSuccess("00000", TextUtils.isEmpty(result.getResultMsg()) ? "代扣解约成功" : result.getResultMsg(), null);
                         } else {

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrodex.TQR.couponlib.service.CouponServiceImpl;
 import com.jalrodex.TQR.couponlib.service.CouponService;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
-import com.jalrodex.TQR.couponlib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultDataInfo;
 import com.jalrodex.TQR.couponlib.model.vo.ActivityDetailBody;
 import com.jalrodex.TQR.couponlib.model.vo.ActivityListBody;
 import com.jalrodex.TQR.couponlib.model.vo.CommercialTenantBody;
@@ -21,10 +21,10 @@ import com.jalrodex.TQR.couponlib.model.vo.PurchaseRecordBody;
 import com.jalrodex.TQR.couponlib.model.vo.SalePriceBody;
 import com.jalrodex.TQR.couponlib.model.vo.TemplateInfoBody;
 import com.jalrodex.TQR.couponlib.util.CouponCode;
-import com.jalrodex.TQR.couponlib.util.StringChecks;
-import com.jalrodex.TQR.couponlib.util.SignDigest;
-import com.jalrodex.TQR.couponlib.util.JsonUtil;
-import com.jalrodex.TQR.couponlib.util.TimeStamps;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.util.ParamUtils;
+import com.zt.publicmodule.core.util.LineIdValidator;
+import com.zt.publicmodule.core.util.Md5Util;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class CouponApi implements ICouponApi {
         }
         // One timestamp is used both in tranTime and in the digest, so the server can recompute
         // the same signature from the params.
-        String time = TimeStamps.now();
+        String time = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("userId", userId);
         paramMap.put("couponIconId", couponIconId);
@@ -118,9 +118,9 @@ public class CouponApi implements ICouponApi {
         // couponIconId, appKey, time. For example, "u1" + "c9" + "k" + "t0" gives "u1c9kt0".
         // Reordering the parts, or changing the map values without changing this, makes the
         // signature disagree with the params.
-        String signString = SignDigest.digest(userId + couponIconId + appKey + time);
+        String signString = Md5Util.md5(userId + couponIconId + appKey + time);
         resultDataInfo.setResultMsg("购买签名数据成功！");
-        resultDataInfo.setSignParamData(JsonUtil.toJson(paramMap));
+        resultDataInfo.setSignParamData(ParamUtils.toJson(paramMap));
         resultDataInfo.setSignBodyData(signString);
         return resultDataInfo;
     }
@@ -155,7 +155,7 @@ public class CouponApi implements ICouponApi {
             resultDataInfo.setResultMsg("非法参数, 请检查传入的参数是否为空");
             return resultDataInfo;
         }
-        String time = TimeStamps.now();
+        String time = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("userId", groupId);
         paramMap.put("orderNo", groupGas);
@@ -163,9 +163,9 @@ public class CouponApi implements ICouponApi {
         paramMap.put("tranTime", time);
         // The digest order is groupId, groupGas, appKey, time. This must stay in step with the
         // values placed in paramMap above.
-        String signString = SignDigest.digest(groupId + groupGas + appKey + time);
+        String signString = Md5Util.md5(groupId + groupGas + appKey + time);
         resultDataInfo.setResultMsg("退款签名数据成功！");
-        resultDataInfo.setSignParamData(JsonUtil.toJson(paramMap));
+        resultDataInfo.setSignParamData(ParamUtils.toJson(paramMap));
         resultDataInfo.setSignBodyData(signString);
         return resultDataInfo;
     }
@@ -399,7 +399,7 @@ public class CouponApi implements ICouponApi {
         }
         responseType = new TypeToken<ResultData<PurchaseRecordBody>>() {
         }.getType();
-        httpClient.getPurchaseRecord(requestJson, responseType, callBack);
+        httpClient.getBuyRecord(requestJson, responseType, callBack);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class CouponApi implements ICouponApi {
         // Returns at the first empty value, so later values are not checked. Calling it with no
         // arguments returns false.
         for (String param : params) {
-            if (StringChecks.isEmpty(param)) {
+            if (LineIdValidator.isEmpty(param)) {
                 return true;
             }
         }

@@ -12,7 +12,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.Response;
 import com.jalrodex.TQR.couponlib.util.CouponCode;
-import com.jalrodex.TQR.couponlib.util.JsonUtil;
+import com.belrifen.lib.util.ParamUtils;
 
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -24,6 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpClientBase {
+    /**
+     * Coupon server base, a setting: every path is appended to it.
+     */
+    public static String baseUrl = "http://203.0.113.10:8090/marketing";
+
     public static final long startTime = System.currentTimeMillis();
     private Context context;
     public HttpClientBase(){
@@ -60,7 +65,7 @@ public class HttpClientBase {
                     JSONObject resutltJSON = new JSONObject(responseStr);
                     if("00000".equals(resutltJSON.getJSONObject("msg").getString("code"))){
                         if(dataTransaction){
-                            model = JsonUtil.fromJson(responseStr,type);
+                            model = ParamUtils.fromJson(responseStr,type);
                         }
                         callback.onSuccess(model);
                     }else{
@@ -75,7 +80,7 @@ public class HttpClientBase {
 
     public void post(String path,JSONObject paramsJSON,Type type,HttpCallback callback){
         if(isNetworkAvailable()){
-            OkGo.<String>post("http://203.0.113.10:8090/marketing" + path)
+            OkGo.<String>post(baseUrl + path)
                     .tag(startTime)
                     .upJson(paramsJSON)
                     .execute(new StringCallback() {
@@ -97,8 +102,8 @@ public class HttpClientBase {
 
     public void get(String path,JSONObject paramsJSON,Type type,HttpCallback callback){
         if(isNetworkAvailable()){
-            Map<String,String> paramsMap = (HashMap<String,String>)JsonUtil.fromJson(paramsJSON.toString(),HashMap.class);
-            OkGo.<String>get("http://203.0.113.10:8090/marketing" + path)
+            Map<String,String> paramsMap = (HashMap<String,String>)ParamUtils.fromJson(paramsJSON.toString(),HashMap.class);
+            OkGo.<String>get(baseUrl + path)
                     .tag(startTime)
                     .cacheMode(CacheMode.DEFAULT)
                     .params(paramsMap)

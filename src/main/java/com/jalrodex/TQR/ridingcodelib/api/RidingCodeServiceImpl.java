@@ -4,25 +4,26 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalrodex.TQR.ridingcodelib.OnRidingCodeListener;
-import com.jalrodex.TQR.ridingcodelib.crypto.CipherHelper;
-import com.jalrodex.TQR.ridingcodelib.util.CodeUtils;
-import com.jalrodex.TQR.ridingcodelib.util.HashUtils;
-import com.jalrodex.TQR.ridingcodelib.util.ParamUtils;
-import com.jalrodex.TQR.ridingcodelib.util.LogUtils2;
-import com.jalrodex.TQR.ridingcodelib.util.HttpUtils;
+import com.belrifen.lib.common.ByteUtils;
+import com.belrifen.lib.common.CodeUtils;
+import com.belrifen.lib.common.Logger;
+import com.belrifen.lib.softencryption.SoftSigner;
+import com.belrifen.lib.util.ParamUtils;
+import com.jalrodex.TQR.accountcodelib.util.HttpUtils;
 import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
 import com.jalrodex.TQR.ridingcodelib.model.body.ApplyCodeUserBody;
 import com.jalrodex.TQR.ridingcodelib.model.body.ApplyECardBody;
-import com.jalrodex.TQR.ridingcodelib.model.body.RegisterCodeUserBody;
-import com.jalrodex.TQR.ridingcodelib.model.body.UpdateCardIssuerBody;
-import com.jalrodex.TQR.ridingcodelib.model.body.UpdateKeyBody;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultDataInfo;
-import com.jalrodex.TQR.ridingcodelib.model.info.ResultRidingCode;
+import com.belrifen.lib.model.body.RegisterCodeUserBody;
+import com.belrifen.lib.model.body.UpdateCardIssuerBody;
+import com.belrifen.lib.model.body.UpdateKeyBody;
+import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.info.ResultRidingCode;
 import com.jalrodex.TQR.ridingcodelib.model.vo.ApplyCodeUserVo;
 import com.jalrodex.TQR.ridingcodelib.model.vo.ApplyECardVo;
-import com.jalrodex.TQR.ridingcodelib.model.vo.RegisterCodeUserVo;
-import com.jalrodex.TQR.ridingcodelib.model.vo.UpdateCardIssuerVo;
-import com.jalrodex.TQR.ridingcodelib.model.vo.UpdateKeyVo;
+import com.belrifen.lib.model.vo.RegisterCodeUserVo;
+import com.belrifen.lib.model.vo.UpdateCardIssuerVo;
+import com.belrifen.lib.model.vo.UpdateKeyVo;
+import com.zt.publicmodule.core.util.Md5Util;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 
 public class RidingCodeServiceImpl {
     private Context context;
-    private CipherHelper cipher = new CipherHelper();
+    private SoftSigner cipher = new SoftSigner();
 
     public RidingCodeServiceImpl(Context context) {
         this.context = context;
@@ -52,13 +53,13 @@ public class RidingCodeServiceImpl {
      */
     public ResultDataInfo buildSignParams(String userId, String appKey) {
         // 交易时间
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
         signMap.put("tranTime", tranTime);
         String signBody = userId + appKey + tranTime;
-        signBody = HashUtils.hash(signBody);
+        signBody = Md5Util.md5(signBody);
         ResultDataInfo data = new ResultDataInfo();
         data.setResultCode("00000");
         data.setResultMsg("");
@@ -73,9 +74,9 @@ public class RidingCodeServiceImpl {
     public ResultDataInfo prepareKeyUpdate(String userId, String appKey, String sm2PublicKey) {
         ResultDataInfo data = new ResultDataInfo();
         // 交易时间
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         // SM4密钥
-        String sm4Key = CodeUtils.generateSm4Key();
+        String sm4Key = CodeUtils.newUuid();
         // 使用SM4密钥加密传入的公钥
         String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
         if ("".equals(encryPublicKey)) {
@@ -89,7 +90,7 @@ public class RidingCodeServiceImpl {
         PrefUtils.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", sm4Key, context);
 
         // 待签名原文
-        String signBody = HashUtils.hash(userId + appKey) + encryPublicKey + HashUtils.hash(tranTime);
+        String signBody = Md5Util.md5(userId + appKey) + encryPublicKey + Md5Util.md5(tranTime);
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
@@ -108,9 +109,9 @@ public class RidingCodeServiceImpl {
     public ResultDataInfo prepareCouponSign(String userId, String appKey, String sm2PublicKey, String couponId) {
         ResultDataInfo data = new ResultDataInfo();
         // 交易时间
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         // SM4密钥
-        String sm4Key = CodeUtils.generateSm4Key();
+        String sm4Key = CodeUtils.newUuid();
         // 使用SM4密钥加密传入的公钥
         String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
         if ("".equals(encryPublicKey)) {
@@ -124,7 +125,7 @@ public class RidingCodeServiceImpl {
         PrefUtils.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", sm4Key, context);
 
         // 待签名原文
-        String signBody = HashUtils.hash(userId) + HashUtils.hash(couponId) + HashUtils.hash(appKey) + HashUtils.hash(tranTime);
+        String signBody = Md5Util.md5(userId) + Md5Util.md5(couponId) + Md5Util.md5(appKey) + Md5Util.md5(tranTime);
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("couponId", couponId);
@@ -151,14 +152,14 @@ public class RidingCodeServiceImpl {
         // 用户私钥
         String privateKey = (String) PrefUtils.get("USER_PRIVATE_KEY", "", context);
         // 组装成公钥
-        String publicKey = CodeUtils.buildPublicKey(sm4Key, publicKeyX, publicKeyY).toUpperCase();
+        String publicKey = CodeUtils.decryptPublicKey(sm4Key, publicKeyX, publicKeyY).toUpperCase();
         // 解密后的用户私钥
         String privateKeyOriginal = CodeUtils.decryptPrivateKey(sm4Key, privateKey).toUpperCase();
 
         // 发卡机构信息
         String cardIssuingInfo = (String) PrefUtils.get("CARD_ISSUING_INFO", "", context);
         // 交易时间HEX8
-        String tranTime = HashUtils.toRadixString(
+        String tranTime = ByteUtils.toRadixString(
                 System.currentTimeMillis() / 1000,
                 16,
                 8);
@@ -166,18 +167,18 @@ public class RidingCodeServiceImpl {
         // 乘车码二维码信令内容
         String ridingCode = "";
 
-        LogUtils2.log("ServiceImpl.class", publicKeyX + "");
-        LogUtils2.log("ServiceImpl.class", publicKeyY + "");
-        LogUtils2.log("ServiceImpl.class", publicKey + "");
-        LogUtils2.log("ServiceImpl.class", "发卡机构信息：" + cardIssuingInfo);
-        LogUtils2.log("ServiceImpl.class", tranTime + "");
-        LogUtils2.log("ServiceImpl.class", ridingCode + "");
+        Logger.log("ServiceImpl.class", publicKeyX + "");
+        Logger.log("ServiceImpl.class", publicKeyY + "");
+        Logger.log("ServiceImpl.class", publicKey + "");
+        Logger.log("ServiceImpl.class", "发卡机构信息：" + cardIssuingInfo);
+        Logger.log("ServiceImpl.class", tranTime + "");
+        Logger.log("ServiceImpl.class", ridingCode + "");
         String code = cipher.generateCode("", tranTime, cardIssuingInfo, privateKeyOriginal, publicKey);
         int len = code.length();
         // 总长度必须为728，否则重新生成乘车码
         int i = 0;
         while (len != 728 && i < 10) {
-            tranTime = HashUtils.toRadixString(System.currentTimeMillis() / 1000 + 1, 16, 8);
+            tranTime = ByteUtils.toRadixString(System.currentTimeMillis() / 1000 + 1, 16, 8);
             tranTime = tranTime.toUpperCase();
             code = cipher.generateCode("", tranTime, cardIssuingInfo, privateKeyOriginal, publicKey);
             len = code.length();
@@ -220,7 +221,7 @@ public class RidingCodeServiceImpl {
             params = new HashMap<>();
             params.putAll(signMap);
             params.put("signature", signData);
-            HttpUtils.request("code/security/genSM2Key", ParamUtils.toJson(params), new Callback() {
+            HttpUtils.post("code/security/genSM2Key", ParamUtils.toJson(params), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -239,7 +240,7 @@ public class RidingCodeServiceImpl {
                         String originalData = body.getPublicKeyX()
                                 + body.getPublicKeyY()
                                 + body.getPrivateKey()
-                                + HashUtils.hash(body.getKeyEffectiveTime() + body.getKeyCreateTime() + body.getCodeUserId() + body.getServerTime());
+                                + Md5Util.md5(body.getKeyEffectiveTime() + body.getKeyCreateTime() + body.getCodeUserId() + body.getServerTime());
 
                         if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                             String privateKeySm4 = (String) PrefUtils.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", context);
@@ -274,7 +275,7 @@ public class RidingCodeServiceImpl {
             listener.onFail("00002", "");
             return;
         }
-        if (CodeUtils.isKeyEffective(keyEffectiveTime)) {// 未失效，请求更新服务
+        if (CodeUtils.isBeforeTime(keyEffectiveTime)) {// 未失效，请求更新服务
             try {
                 HashMap<String, Object> params = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
                 if (params == null) {
@@ -285,7 +286,7 @@ public class RidingCodeServiceImpl {
                 paramsMap.putAll(params);
                 paramsMap.put("signature", signData);
 
-                HttpUtils.request("code/security/sign", ParamUtils.toJson(paramsMap), new Callback() {
+                HttpUtils.post("code/security/sign", ParamUtils.toJson(paramsMap), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         listener.onFail("00002", e.getMessage());
@@ -303,7 +304,7 @@ public class RidingCodeServiceImpl {
 
                             // 检验响应报文签名
                             UpdateCardIssuerBody body = data.getBody().get(0);
-                            String originalData = body.getSignData() + HashUtils.hash(body.getCodeUserId() + body.getServerTime() + body.getSignEffectiveCount());
+                            String originalData = body.getSignData() + Md5Util.md5(body.getCodeUserId() + body.getServerTime() + body.getSignEffectiveCount());
                             if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                                 // 保存发卡机构信息
                                 UpdateCardIssuerBody result = data.getBody().get(0);
@@ -341,7 +342,7 @@ public class RidingCodeServiceImpl {
             params = new HashMap<>();
             params.putAll(signMap);
             params.put("signature", signData);
-            HttpUtils.request("code/cust/registerUserAndEcard", ParamUtils.toJson(params), new Callback() {
+            HttpUtils.post("code/cust/registerUserAndEcard", ParamUtils.toJson(params), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -358,7 +359,7 @@ public class RidingCodeServiceImpl {
                         }
                         // 检验响应报文签名
                         RegisterCodeUserBody body = data.getBody().get(0);
-                        String originalData = HashUtils.hash(body.getCodeUserId() + body.getServerTime());
+                        String originalData = Md5Util.md5(body.getCodeUserId() + body.getServerTime());
                         if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                             listener.onSuccess("00000", "", body.getCodeUserId());
                         } else {
@@ -388,7 +389,7 @@ public class RidingCodeServiceImpl {
             params = new HashMap<>();
             params.putAll(signMap);
             params.put("signature", signData);
-            HttpUtils.request("code/cust/register", ParamUtils.toJson(params), new Callback() {
+            HttpUtils.post("code/cust/register", ParamUtils.toJson(params), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -405,7 +406,7 @@ public class RidingCodeServiceImpl {
                         }
                         // 检验响应报文签名
                         RegisterCodeUserBody body = data.getBody().get(0);
-                        String originalData = HashUtils.hash(body.getCodeUserId() + body.getServerTime());
+                        String originalData = Md5Util.md5(body.getCodeUserId() + body.getServerTime());
                         if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                             listener.onSuccess("00000", "", body.getCodeUserId());
                         } else {
@@ -435,7 +436,7 @@ public class RidingCodeServiceImpl {
         params.putAll(signMap);
         params.put("signature", signData);
         try {
-            HttpUtils.request("code/security/applyCode", ParamUtils.toJson(params), new Callback() {
+            HttpUtils.post("code/security/applyCode", ParamUtils.toJson(params), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -451,7 +452,7 @@ public class RidingCodeServiceImpl {
                         }
                         // 检验响应报文签名
                         ApplyCodeUserBody body = data.getBody().get(0);
-                        String originalData = body.getQrCodeData() + HashUtils.hash(body.getCodeUserId() + body.getServerTime());
+                        String originalData = body.getQrCodeData() + Md5Util.md5(body.getCodeUserId() + body.getServerTime());
 
                         if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                             listener.onSuccess("00000", "二维码获取成功", body.getQrCodeData());
@@ -474,13 +475,13 @@ public class RidingCodeServiceImpl {
      */
     public ResultDataInfo buildApplyECardSignParams(String userId, String appKey) {
         // 交易时间
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
         signMap.put("tranTime", tranTime);
         String signBody = userId + appKey + tranTime;
-        signBody = HashUtils.hash(signBody);
+        signBody = Md5Util.md5(signBody);
         ResultDataInfo data = new ResultDataInfo();
         data.setResultCode("00000");
         data.setResultMsg("申请开通电子卡待签名数据成功！");
@@ -503,7 +504,7 @@ public class RidingCodeServiceImpl {
         params.putAll(signMap);
         params.put("signature", signData);
         try {
-            HttpUtils.request("code/ecard/applyECard", ParamUtils.toJson(params), new Callback() {
+            HttpUtils.post("code/ecard/applyECard", ParamUtils.toJson(params), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -520,7 +521,7 @@ public class RidingCodeServiceImpl {
                         }
                         // 检验响应报文签名
                         ApplyECardBody body = data.getBody().get(0);
-                        String originalData = HashUtils.hash(body.getCodeUserId() + body.geteCardId() + body.getServerTime());
+                        String originalData = Md5Util.md5(body.getCodeUserId() + body.geteCardId() + body.getServerTime());
 
                         if (cipher.verify(originalData, body.getSignature(), publicKey)) {
                             PrefUtils.put("ECARD_ID", body.geteCardId(), context);
@@ -543,14 +544,14 @@ public class RidingCodeServiceImpl {
      * 查询电子卡是否开通
      */
     public void queryECardOpened(String userId, String appKey, final OnRidingCodeListener listener) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
         signMap.put("tranTime", tranTime);
-        LogUtils2.log("", "查询电子卡是否开通请求参数：" + ParamUtils.toJson(signMap));
+        Logger.log("", "查询电子卡是否开通请求参数：" + ParamUtils.toJson(signMap));
         try {
-            HttpUtils.request("code/ecard/queryECard", ParamUtils.toJson(signMap), new Callback() {
+            HttpUtils.post("code/ecard/queryECard", ParamUtils.toJson(signMap), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -581,13 +582,13 @@ public class RidingCodeServiceImpl {
      * 根据用户userId和appKey查询电子卡状态
      */
     public void queryECardInfo(String userId, String appKey, final OnRidingCodeListener listener) {
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
         signMap.put("tranTime", tranTime);
         try {
-            HttpUtils.request("code/ecard/queryECardInfo", ParamUtils.toJson(signMap), new Callback() {
+            HttpUtils.post("code/ecard/queryECardInfo", ParamUtils.toJson(signMap), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     listener.onFail("00002", e.getMessage());
@@ -629,7 +630,7 @@ public class RidingCodeServiceImpl {
         String xKey = (String) PrefUtils.get("USER_PUBLIC_KEY_X", "", context);
         //用户公钥Y
         String yKey = (String) PrefUtils.get("USER_PUBLIC_KEY_Y", "", context);
-        String publicKeyHex = CodeUtils.buildPublicKey(sm4Key, xKey, yKey);
+        String publicKeyHex = CodeUtils.decryptPublicKey(sm4Key, xKey, yKey);
         if ("".equals(sm4Key)) {
             ResultDataInfo data = new ResultDataInfo();
             data.setResultCode("00003");
@@ -647,10 +648,10 @@ public class RidingCodeServiceImpl {
             return data;
         }
         publicKeyHex = publicKeyHex.substring(0, publicKeyHex.length() / 2 + 1);
-        String tranTime = CodeUtils.getTranTime();
+        String tranTime = CodeUtils.getTimestamp();
 
         // 待签名原文
-        String signBody = HashUtils.hash(userId) + publicKeyHex + HashUtils.hash(appKey + tranTime);
+        String signBody = Md5Util.md5(userId) + publicKeyHex + Md5Util.md5(appKey + tranTime);
 
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);

@@ -1,0 +1,7 @@
+package com.jalrodex.TQR.couponlib.model.vo;
+
+/**
+ * 券包模板（应答体，调用方不读取其字段）
+ */
+public class GroupTemplateBody {
+}
