@@ -1,0 +1,82 @@
+package com.jalrodex.TQR.ridingcodelib;
+
+import android.app.Application;
+
+import com.jalrodex.TQR.LocalServer;
+import com.jalrodex.TQR.accountcodelib.util.HttpUtils;
+import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
+import com.zt.publicmodule.core.util.Md5Util;
+
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RidingCodeTest {
+    private LocalServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** 发卡机构签名应答，签名原文为 signData + MD5(codeUserId + serverTime + signEffectiveCount) */
+    private static String issuerReply(AsymmetricCipherKeyPair signer) throws Exception {
+        String signed = "AB12CD34" + Md5Util.md5("c1" + "20240101120000" + "5");
+        return "{\"resultCode\":\"00000\",\"body\":[{\"signData\":\"AB12CD34\",\"codeUserId\":\"c1\","
+                + "\"serverTime\":\"20240101120000\",\"signEffectiveCount\":\"5\",\"signature\":\""
+                + LocalServer.sign(signer, signed.getBytes(StandardCharsets.UTF_8)) + "\"}]}";
+    }
+
+    private String[] updateCardIssuer(RidingCode ridingCode, String publicKey) throws Exception {
+        final String[] result = new String[2];
+        final CountDownLatch done = new CountDownLatch(1);
+        ridingCode.updateCardIssuerData("{\"userId\":\"u1\",\"appKey\":\"k1\"}", "SIG", publicKey, new OnRidingCodeListener() {
+            @Override
+            public void onSuccess(String code, String msg, String data) {
+                result[0] = code;
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                result[1] = "fail";
+                done.countDown();
+            }
+        });
+        LocalServer.await(done);
+        return result;
+    }
+
+    @Test
+    public void issuerDataIsStoredOnlyWhenTheServerSignatureVerifies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.setAppKey(app, "k1");
+        server = new LocalServer();
+        HttpUtils.baseUrl = server.url("/");
+        PrefUtils.put("KEY_EFFECTIVE_TIME", String.valueOf(System.currentTimeMillis() + 3600000), app);
+        AsymmetricCipherKeyPair serverKey = LocalServer.sm2KeyPair();
+        RidingCode ridingCode = RidingCode.getInstance(app);
+
+        server.replies.add(issuerReply(serverKey));
+        assertEquals("00000", updateCardIssuer(ridingCode, LocalServer.publicHex(serverKey))[0]);
+        assertEquals("AB12CD34", PrefUtils.get("CARD_ISSUING_INFO", "", app));
+        assertEquals(5, PrefUtils.get("PRODUCE_QR_COUNT", 0, app));
+        String request = server.requests.get(0);
+        assertTrue(request, request.startsWith("POST /code/security/sign ") && request.contains("\"signature\":\"SIG\""));
+
+        PrefUtils.put("CARD_ISSUING_INFO", "", app);
+        server.replies.add(issuerReply(LocalServer.sm2KeyPair()));
+        assertEquals("fail", updateCardIssuer(ridingCode, LocalServer.publicHex(serverKey))[1]);
+        assertEquals("", PrefUtils.get("CARD_ISSUING_INFO", "", app));
+    }
+}
