@@ -711,7 +711,7 @@ public class BusLineDetailActivity
         userManager = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail, false, false);
         adType = "2";
-        refreshInterval = dataManager.getRefreshInterval();
+        refreshInterval = dataManager.getAutoSetting();
         // The first auto refresh is scheduled before the intent is read; refreshTask reschedules
         // itself only while refreshInterval is above zero and refreshEnabled is true, so an
         // interval of 0 gives no periodic refresh.

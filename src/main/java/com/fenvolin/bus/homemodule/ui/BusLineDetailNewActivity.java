@@ -797,7 +797,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         userManager = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail_new, false, false);
         adType = "2";
-        refreshInterval = dataManager.getRefreshInterval();
+        refreshInterval = dataManager.getAutoSetting();
         // The first auto-refresh fires after refreshInterval seconds, for example 15 -> 15000 ms.
         // If the interval is 0 or less, refreshRunnable does nothing and never reposts itself.
         timerHandler.postDelayed(refreshRunnable, refreshInterval * 1000);
