@@ -126,8 +126,18 @@ public class APNormalPopDialog extends Dialog {
         // unchanged.
         setCanceledOnTouchOutside(false);
 
-        negativeButton.setOnClickListener(new APNormalPopDialog$1(this));
-        positiveButton.setOnClickListener(new APNormalPopDialog$2(this));
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     /**

@@ -107,12 +107,28 @@ public class APNoticePopDialog extends Dialog
         if(TextUtils.isEmpty(positiveText)) {
             positiveButton.setVisibility(8);
         }
-        positiveButton.setOnClickListener(new APNoticePopDialog$1(this));
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (positiveListener != null) {
+                    positiveListener.onClick();
+                }
+                dismiss();
+            }
+        });
         negativeButton.setText(negativeText);
         if(TextUtils.isEmpty(negativeText)) {
             negativeButton.setVisibility(8);
         }
-        negativeButton.setOnClickListener(new APNoticePopDialog$2(this));
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (negativeListener != null) {
+                    negativeListener.onNegativeClick();
+                }
+                dismiss();
+            }
+        });
     }
 
     /**
