@@ -163,6 +163,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				} else {
 					setHeaderHeight(0);
 				}
+				// The pull was the header's: the list itself must not fling from it.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}
