@@ -41,6 +41,9 @@ import org.greenrobot.eventbus.EventBus;
  * 我-个人信息
  */
 public class UserInfoActivity extends BaseActivity {
+	/** 授权信息查询、解绑支付宝 (full URLs, settable so a start or test can point them elsewhere) */
+	public static String queryBindListUrl = "https://api.transit.example/app/v2/user/queryBindList";
+	public static String unbindThridUserUrl = "https://api.transit.example/app/v2/user/unbindThridUser";
 	private RoundedImageView avatarImage;
 	private AvatarPicker avatarPicker;
 	private TextView nickNameText;
@@ -97,7 +100,7 @@ public class UserInfoActivity extends BaseActivity {
                                 .setPositiveButton("解除绑定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        UserApiManager.getInstance().unbindAlipayUser("https://api.transit.example/app/v2/user/unbindThridUser",
+                                        UserApiManager.getInstance().unbindAlipayUser(unbindThridUserUrl,
                                                 UserPreferences.getInstance().getUserId(),
                                                 "1",
                                                 new BaseCallback<Boolean>() {
@@ -185,7 +188,7 @@ public class UserInfoActivity extends BaseActivity {
 		findViewById(R.id.userinfo_top_layout).setOnClickListener(avatarPicker);
 
         //query bind alipay user
-        UserApiManager.getInstance().queryBindList("https://api.transit.example/app/v2/user/queryBindList", "1", new BaseCallback<List<ThirdPartyUserWrap>>() {
+        UserApiManager.getInstance().queryBindList(queryBindListUrl, "1", new BaseCallback<List<ThirdPartyUserWrap>>() {
             @Override
             public void onError(Throwable e, String errorMsg) {
                 Log.e("BindAlipay", "queryBindList fail:" + errorMsg);

@@ -1,10 +1,11 @@
 package com.fenvolin.bus.memodule.core.net;
 
-import a.b.l;
-import a.b.o;
-import a.b.q;
-import a.b.x;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 import com.fenvolin.bus.memodule.core.net.bean.request.CheckUserRegisterRequestBody;
 import com.fenvolin.bus.memodule.core.net.bean.request.CheckVersionRequestBody;
@@ -37,64 +38,64 @@ import okhttp3.MultipartBody;
 
 public interface ApiService {
 
-    @o(a = "user/getMessageList")
-    b_2<JalrodexResponseBody<List<MsgDetail>>> getMessageList(@a.b.a_2 GetMessageListRequestBody params);
+    @POST("user/getMessageList")
+    Call<JalrodexResponseBody<List<MsgDetail>>> getMessageList(@Body GetMessageListRequestBody params);
 
     //注册接口
-    @o(a = "user/register")
-    b_2<JalrodexResponseBody<LoginAndRegisterResponse>> register(@a.b.a_2 RegisterRequestBody params);
+    @POST("user/register")
+    Call<JalrodexResponseBody<LoginAndRegisterResponse>> register(@Body RegisterRequestBody params);
 
     //获取消息数量接口
-    @o(a = "user/getMessageCount")
-    b_2<JalrodexResponseBody<Integer>> getMessageCount(@a.b.a_2 GetMessageCountRequestBody params);
+    @POST("user/getMessageCount")
+    Call<JalrodexResponseBody<Integer>> getMessageCount(@Body GetMessageCountRequestBody params);
 
     //登录接口
-    @o(a = "user/login")
-    b_2<JalrodexResponseBody<LoginInfo>> login(@a.b.a_2 LoginRequestBody params);
+    @POST("user/login")
+    Call<JalrodexResponseBody<LoginInfo>> login(@Body LoginRequestBody params);
 
     //查询用户是否注册
-    @o(a = "user/check")
-    b_2<JalrodexResponseBody<Boolean>> checkUser(@a.b.a_2 CheckUserRegisterRequestBody params);
+    @POST("user/check")
+    Call<JalrodexResponseBody<Boolean>> checkUser(@Body CheckUserRegisterRequestBody params);
 
     //获取验证码
-    @o(a = "user/verificationCode")
-    b_2<JalrodexResponseBody<String>> getVerificationCode(@a.b.a_2 GetVerificationCodeRequestBody params);
+    @POST("user/verificationCode")
+    Call<JalrodexResponseBody<String>> getVerificationCode(@Body GetVerificationCodeRequestBody params);
 
     //修改密码
-    @o(a = "user/modifyPassword")
-    b_2<JalrodexResponseBody<String>> resetPassword(@a.b.a_2 ResetPwdRequestBody params);
+    @POST("user/modifyPassword")
+    Call<JalrodexResponseBody<String>> resetPassword(@Body ResetPwdRequestBody params);
 
     //更新用户信息
-    @o(a = "user/modifyUserInfo")
-    b_2<JalrodexResponseBody> updateUserInfo(@a.b.a_2 UpdateUserInfoRequestBody params);
+    @POST("user/modifyUserInfo")
+    Call<JalrodexResponseBody> updateUserInfo(@Body UpdateUserInfoRequestBody params);
 
     //上传头像
-    @l
-    @o(a = "image/upload")
-    b_2<JalrodexResponseBody<String>> uploadImage(@q MultipartBody.Part loginName,
-                                              @q MultipartBody.Part loginAccountId,
-                                              @q MultipartBody.Part appId,
-                                              @q MultipartBody.Part nickName,
-                                              @q MultipartBody.Part file);
+    @Multipart
+    @POST("image/upload")
+    Call<JalrodexResponseBody<String>> uploadImage(@Part MultipartBody.Part loginName,
+                                              @Part MultipartBody.Part loginAccountId,
+                                              @Part MultipartBody.Part appId,
+                                              @Part MultipartBody.Part nickName,
+                                              @Part MultipartBody.Part file);
 
     //检查版本
-    @o(a = "user/updateVersion")
-    b_2<JalrodexResponseBody<CheckVersionResponse>> checkVersion(@a.b.a_2 CheckVersionRequestBody params);
+    @POST("user/updateVersion")
+    Call<JalrodexResponseBody<CheckVersionResponse>> checkVersion(@Body CheckVersionRequestBody params);
 
     //授权信息查询
-    @o
-    b_2<JalrodexResponseBody<List<ThirdPartyUserWrap>>> queryBindList(@a.b.a_2 QueryBindListRequestBody params, @x String url);
+    @POST
+    Call<JalrodexResponseBody<List<ThirdPartyUserWrap>>> queryBindList(@Body QueryBindListRequestBody params, @Url String url);
 
     //解绑支付宝账号
-    @o
-    b_2<JalrodexResponseBody<Boolean>> unbindAlipayUser(@a.b.a_2 UnbindAlipayUserRequestBody params, @x String url);
+    @POST
+    Call<JalrodexResponseBody<Boolean>> unbindAlipayUser(@Body UnbindAlipayUserRequestBody params, @Url String url);
 
     //获取广告
-    @o(a = "user/findAdInfo")
-    b_2<JalrodexResponseBody<GetAdResponse>> getAdInfo(@a.b.a_2 CommonRequestBody params);
+    @POST("user/findAdInfo")
+    Call<JalrodexResponseBody<GetAdResponse>> getAdInfo(@Body CommonRequestBody params);
 
     //获取配置信息
-    @o(a = "config")
-    b_2<JalrodexResponseBody<JalrodexConfigResponse>> getConfig(@a.b.a_2 CommonRequestBody params);
+    @POST("config")
+    Call<JalrodexResponseBody<JalrodexConfigResponse>> getConfig(@Body CommonRequestBody params);
 
 }

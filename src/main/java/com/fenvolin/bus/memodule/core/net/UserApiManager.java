@@ -46,7 +46,7 @@ public class UserApiManager {
     private ApiService apiService;
 
     UserApiManager(){
-        apiService= new MeModuleApi().getRetrofit().a(ApiService.class);
+        apiService= new MeModuleApi().getRetrofit().create(ApiService.class);
     }
 
     public static UserApiManager getInstance() {
@@ -65,7 +65,7 @@ public class UserApiManager {
         GetMessageListRequestBody getMessageListRequestBody=new GetMessageListRequestBody();
         getMessageListRequestBody.setPage(page);
         getMessageListRequestBody.setProgramTypeId(AppConstants.programTypeId);
-        apiService.getMessageList(getMessageListRequestBody).a(baseCallback);
+        apiService.getMessageList(getMessageListRequestBody).enqueue(baseCallback);
     }
 
     public void register(int channel, String account, String pwd, String verifyCode, BaseCallback<LoginAndRegisterResponse> baseCallback) {
@@ -79,14 +79,14 @@ public class UserApiManager {
         //如果加密为true,所有请求verifyFlag字段传0，否则不传该字段或传1
         registerRequestBody.setVerifyFlag(AppContext.isEnabled() ? 0 : 1);
 
-        apiService.register(registerRequestBody).a(baseCallback);
+        apiService.register(registerRequestBody).enqueue(baseCallback);
     }
 
     public void getMessageCount(BaseCallback<Integer> baseCallback) {
         GetMessageCountRequestBody getMessageCountRequestBody = new GetMessageCountRequestBody();
         getMessageCountRequestBody.setCreateTime(PreferenceStore.getUnreadNew());
         getMessageCountRequestBody.setProgramTypeId(AppConstants.programTypeId);
-        apiService.getMessageCount(getMessageCountRequestBody).a(baseCallback);
+        apiService.getMessageCount(getMessageCountRequestBody).enqueue(baseCallback);
     }
 
     public void login(Integer channel, String account, String verifyCode, BaseCallback<LoginInfo> baseCallback) {
@@ -96,7 +96,7 @@ public class UserApiManager {
         loginRequestBody.setPushToken(JPushInterface.getRegistrationID(AppContext.getApplication()));
         loginRequestBody.setVerifyCode(verifyCode);
         loginRequestBody.setVerifyFlag(1);
-        apiService.login(loginRequestBody).a(baseCallback);
+        apiService.login(loginRequestBody).enqueue(baseCallback);
     }
 
     public void checkUser(String account, Integer channel, BaseCallback<Boolean> baseCallback) {
@@ -104,7 +104,7 @@ public class UserApiManager {
         checkUserRegisterRequestBody.setMobile(account);
         checkUserRegisterRequestBody.setLoginName(account);
         checkUserRegisterRequestBody.setChannelType(channel);
-        apiService.checkUser(checkUserRegisterRequestBody).a(baseCallback);
+        apiService.checkUser(checkUserRegisterRequestBody).enqueue(baseCallback);
     }
 
     public void getVerificationCode(String account, String operation, BaseCallback<String> baseCallback) {
@@ -112,7 +112,7 @@ public class UserApiManager {
         getVerificationCodeRequestBody.setLoginName(account);
         getVerificationCodeRequestBody.setMobile(account);
         getVerificationCodeRequestBody.setOperation(operation);
-        apiService.getVerificationCode(getVerificationCodeRequestBody).a(baseCallback);
+        apiService.getVerificationCode(getVerificationCodeRequestBody).enqueue(baseCallback);
     }
 
     public void resetPassword(String account, String pwd, String verifyCode, BaseCallback<String> baseCallback) {
@@ -122,7 +122,7 @@ public class UserApiManager {
         resetPwdRequestBody.setModifyPassword(Md5Util.md5(pwd));
         //如果加密为true,所有请求verifyFlag字段传0，否则不传该字段或传1
         resetPwdRequestBody.setVerifyFlag(AppContext.isEnabled()?0:1);
-        apiService.resetPassword(resetPwdRequestBody).a(baseCallback);
+        apiService.resetPassword(resetPwdRequestBody).enqueue(baseCallback);
     }
 
     public void uploadAvatar(String userId, String userName, String name, File file, BaseCallback<String> baseCallback) {
@@ -132,7 +132,7 @@ public class UserApiManager {
         MultipartBody.Part nickName = MultipartBody.Part.createFormData("nikeNamePart", TextUtils.isEmpty(name)?"":name);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", file.getName() + ".png", requestFile);
-        apiService.uploadImage(loginName, loginAccountId, appId, nickName, body).a(baseCallback);
+        apiService.uploadImage(loginName, loginAccountId, appId, nickName, body).enqueue(baseCallback);
     }
 
     public void updateUserInfo(String userId, String userName, String name, String url, BaseCallback baseCallback) {
@@ -141,14 +141,14 @@ public class UserApiManager {
         updateUserInfoRequestBody.setAvatar(url);
         updateUserInfoRequestBody.setNickName(userName);
         updateUserInfoRequestBody.setLoginName(name);
-        apiService.updateUserInfo(updateUserInfoRequestBody).a(baseCallback);
+        apiService.updateUserInfo(updateUserInfoRequestBody).enqueue(baseCallback);
     }
 
     public void checkVersion(BaseCallback<CheckVersionResponse> baseCallback) {
         CheckVersionRequestBody checkVersionRequestBody = new CheckVersionRequestBody();
         checkVersionRequestBody.setClientType(AppConstants.clientType);
         checkVersionRequestBody.setVersion(1);
-        apiService.checkVersion(checkVersionRequestBody).a(baseCallback);
+        apiService.checkVersion(checkVersionRequestBody).enqueue(baseCallback);
     }
 
 
@@ -156,25 +156,25 @@ public class UserApiManager {
 
     public void getAdInfo(BaseCallback<GetAdResponse> baseCallback) {
         CommonRequestBody requestBody = new CommonRequestBody();
-        apiService.getAdInfo(requestBody).a(baseCallback);
+        apiService.getAdInfo(requestBody).enqueue(baseCallback);
     }
 
     public void getConfig(BaseCallback<JalrodexConfigResponse> baseCallback) {
         CommonRequestBody requestBody = new CommonRequestBody();
-        apiService.getConfig(requestBody).a(baseCallback);
+        apiService.getConfig(requestBody).enqueue(baseCallback);
     }
 
     public void queryBindList(String url, String channelType, BaseCallback<List<ThirdPartyUserWrap>> baseCallback) {
         QueryBindListRequestBody requestBody = new QueryBindListRequestBody();
         requestBody.setChannelType(channelType);
-        apiService.queryBindList(requestBody, url).a(baseCallback);
+        apiService.queryBindList(requestBody, url).enqueue(baseCallback);
     }
 
     public void unbindAlipayUser(String url, String userId, String channelType, BaseCallback<Boolean> baseCallback) {
         UnbindAlipayUserRequestBody requestBody = new UnbindAlipayUserRequestBody();
         requestBody.setUserId(userId);
         requestBody.setChannelType(channelType);
-        apiService.unbindAlipayUser(requestBody, url).a(baseCallback);
+        apiService.unbindAlipayUser(requestBody, url).enqueue(baseCallback);
     }
 
 }

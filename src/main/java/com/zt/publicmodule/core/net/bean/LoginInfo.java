@@ -57,6 +57,10 @@ public class LoginInfo {
             return nickName;
         }
 
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
         public String getGender() {
             return gender;
         }

@@ -1,0 +1,5 @@
+// Stand-in for the Alipay inside SDK's account logout request (no fields are set by the app).
+package com.alipay.android.phone.inside.api.model.account;
+
+public class AccountLogoutModel {
+}
