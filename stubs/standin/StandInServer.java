@@ -70,7 +70,7 @@ public abstract class StandInServer {
         out.close();
     }
 
-    private static String read(InputStream in) throws IOException {
+    protected static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;

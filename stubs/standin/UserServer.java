@@ -1,7 +1,7 @@
 // Stand-in for the user server (AppConstants.baseUrl and the profile's full URLs): sign-in is plain
 // (a code issued per phone logs that phone in or registers it), there are no ads, config and the
-// latest version come from UserServer.json beside this file, and the profile calls work on the
-// accounts it keeps in memory. Replies have JalrodexResponseBody's shape.
+// latest version come from UserServer.json beside this file (read from the class path), and the
+// profile calls work on the accounts it keeps in memory. Replies have JalrodexResponseBody's shape.
 package standin;
 
 import com.fenvolin.bus.memodule.core.AppConstants;
@@ -13,10 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -71,8 +68,7 @@ public class UserServer extends StandInServer {
 
     /** Reads UserServer.json again. */
     public synchronized void resetSettings() throws IOException {
-        byte[] json = Files.readAllBytes(new File("stubs/standin/UserServer.json").toPath());
-        settings = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+        settings = JsonParser.parseString(read(UserServer.class.getResourceAsStream("UserServer.json"))).getAsJsonObject();
     }
 
     @Override
