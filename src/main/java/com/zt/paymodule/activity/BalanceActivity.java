@@ -138,7 +138,7 @@ public class BalanceActivity extends BasePayActivity {
         setRightClickListener(new TitleRightListener() {
 
             @Override
-            public void onSaveAction() {
+            public void onTitleRightClick() {
                 startActivity(new Intent(BalanceActivity.this, BalanceListActivity.class));
 
             }

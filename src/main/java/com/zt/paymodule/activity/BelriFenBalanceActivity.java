@@ -37,7 +37,7 @@ public class BelriFenBalanceActivity extends BasePayActivity {
         showRightText("明细");
         setRightClickListener(new TitleRightListener() {
             @Override
-            public void onSaveAction() {
+            public void onTitleRightClick() {
 
                 Intent intent = new Intent(BelriFenBalanceActivity.this, BelriFenBalanceListActivity.class);
                 startActivity(intent);

@@ -25,7 +25,7 @@ import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.vo.PayWayVo;
 import com.zt.paymodule.R;
-import com.zt.paymodule.adapter.BelriFenPayAgainWayAdapter;
+import com.zt.paymodule.adapter.BelriFenPayWayAdapter;
 import com.zt.paymodule.model.PayInterface;
 import com.zt.paymodule.pay.AliPayHelper;
 import com.zt.paymodule.util.AmountFormatter;
@@ -132,7 +132,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentWithTitle(R.layout.check_detail_activity, false, true);
+		setContentLayoutWithTitle(R.layout.check_detail_activity, false, true);
 		showTitle("乘车详情");
 		bindViews();
 	}
@@ -180,7 +180,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.dialog_pay_again, null);
 		RecyclerView payWayList = (RecyclerView) dialogView.findViewById(R.id.rv_pay_again_way);
-		final BelriFenPayAgainWayAdapter payWayAdapter = new BelriFenPayAgainWayAdapter(payWays);
+		final BelriFenPayWayAdapter payWayAdapter = new BelriFenPayWayAdapter(payWays);
 		payWayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		payWayList.setAdapter(payWayAdapter);
 		// A very large minimum width makes the dialog content span the whole window width.

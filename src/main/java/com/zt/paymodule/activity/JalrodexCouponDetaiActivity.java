@@ -73,13 +73,13 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String message) {
-                        detailView.setLoadFailed(true);
+                        detailView.setNeedLoadDetail(true);
                         refreshDetailView();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        detailView.setLoadFailed(true);
+                        detailView.setNeedLoadDetail(true);
                         refreshDetailView();
                     }
                 });

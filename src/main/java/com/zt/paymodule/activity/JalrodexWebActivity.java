@@ -42,7 +42,7 @@ public class JalrodexWebActivity extends BaseActivity {
 
 	private void openPurchaseResult() {
 		Intent intent = new Intent(this, PurchaseCouponResultActivity.class);
-		String icon = PayConfig.iconUrlToPurchase;
+		String icon = PayConfig.iconUrl;
 		intent.putExtra("iconUrlToPurchase", icon);
 		startActivity(intent);
 		finish();

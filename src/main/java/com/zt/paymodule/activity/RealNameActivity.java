@@ -28,6 +28,7 @@ import com.belrifen.lib.model.info.ResultDataInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zt.paymodule.R;
+import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.PayRequestManager;
 import com.zt.paymodule.net.response.SelfAuthResponse;
 import com.zt.paymodule.util.AppUtils;
@@ -245,7 +246,7 @@ public class RealNameActivity extends BasePayActivity {
                                     if (info.getState().equals("1")) {
                                         /* Success, finish current activity */
                                         PreferenceStore.setRealNamed(true);
-                                        String url = "https://api.example/app/common/v2/gold/certification";
+                                        String url = PayConstants.goldCertificationUrl;
                                         String codeUserId = info.getCodeUserId();
                                         String userName = info.getCustName();
                                         String userIdNo = info.getIdNumber();

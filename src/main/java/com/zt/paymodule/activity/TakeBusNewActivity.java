@@ -366,4 +366,11 @@ public class TakeBusNewActivity extends BaseActivity {
         public void refresh();
     }
 
+    /**
+     * 自己定时刷新二维码的页面（金码卡）
+     */
+    public interface QrCodeRefreshListener extends CardTabPage {
+        void refreshQrCode();
+    }
+
 }

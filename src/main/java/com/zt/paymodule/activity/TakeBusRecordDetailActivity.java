@@ -19,7 +19,10 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ccb.ccbnetpay.b.a_2;
+import com.ccb.ccbnetpay.message.CcbPayResultListener;
+import com.ccb.ccbnetpay.platform.CcbPayAliPlatform;
+import com.ccb.ccbnetpay.platform.CcbPayPlatform;
+import com.ccb.ccbnetpay.platform.CcbPayWechatPlatform;
 import com.ccb.ccbnetpay.platform.Platform;
 import com.jalrodex.TQR.accountcodelib.AccountCode;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
@@ -53,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 乘车记录详情页
  */
-public class TakeBusRecordDetailActivity extends BasePayActivity implements a_2 {
+public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbPayResultListener {
     private TextView payStatusView;
     private String payData;
     private PickerDialog payWayDialog;
@@ -371,22 +374,22 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements a_2 
 
     // 建行支付宝通道
     private void launchAppPay(String params) {
-        new com.ccb.ccbnetpay.platform.a_2.a_3().a((Activity) this).a((a_2) this).a(params).a().a();
+        new CcbPayAliPlatform.Builder().setActivity(this).setListener(this).setParams(params).build().pay();
     }
 
     // 建行微信通道
     private void launchH5Pay(String params) {
-        new com.ccb.ccbnetpay.platform.d.a_2().a((Activity) this).a((a_2) this).a(params).a().a();
+        new CcbPayWechatPlatform.Builder().setActivity(this).setListener(this).setParams(params).build().pay();
     }
 
     // 建行龙支付，客户端或网页
     private void launchWebPay(String params) {
-        new com.ccb.ccbnetpay.platform.b.a_2().a((Activity) this).a((a_2) this).a(params)
-                .a(Platform.PayStyle.APP_OR_H5_PAY).a().a();
+        new CcbPayPlatform.Builder().setActivity(this).setListener(this).setParams(params)
+                .setPayStyle(Platform.PayStyle.APP_OR_H5_PAY).build().pay();
     }
 
     @Override
-    public void a(Map<String, String> map) {
+    public void onSuccess(Map<String, String> map) {
         String msg = "支付成功";
         if (map != null) {
             if (isFromWebPay) {
@@ -429,7 +432,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements a_2 
     }
 
     @Override
-    public void a(String s) {
+    public void onFailed(String s) {
         ToastUtil.showToast(s);
     }
 

@@ -240,7 +240,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             // using the first channel 1 card.
             fragment.startGenCode(authToken, userId);
 
-            BusCardManager.getInstance().registerCallback(new BusCardManager.BusCardCallback() {
+            BusCardManager.getInstance().loadBusCards(new BusCardManager.BusCardCallback() {
                 @Override
                 public void onSuccess(List<BusCard> cards) {
                     if (cards != null && cards.size() > 0) {

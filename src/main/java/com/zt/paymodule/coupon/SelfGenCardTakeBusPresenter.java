@@ -126,7 +126,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
 
                 }
             });
@@ -475,7 +475,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
         startReturnCard();
         // The text shown in the card-detail area is whatever retryDelay holds, not a balance
         // value; showBalanceState also rebinds the first three tabs to the stored-value actions.
-        showBalanceState(retryDelay);
+        showRefreshedDelayed(retryDelay);
         // The refresh task is removed before it is posted again so only one pending refresh
         // exists; without the remove, each new QR code would add another timer and refreshes would
         // multiply.

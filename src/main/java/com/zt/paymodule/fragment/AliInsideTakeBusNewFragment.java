@@ -23,6 +23,7 @@ import com.zt.paymodule.coupon.AliInsideTakeBusPresenter;
 import com.zt.paymodule.model.JalrodexBusAuthModel;
 import com.zt.paymodule.model.JalrodexBusGenModel;
 import com.zt.paymodule.model.JalrodexBusReceiveCardModel;
+import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.PayRequestManager;
 import com.zt.paymodule.net.request.RefundCardRequestBody;
 import com.zt.paymodule.net.response.BusCard;
@@ -62,7 +63,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
         // Checked before any thread work: without Alipay installed the loading state is cleared
         // and the error state shown, and no operation is started.
         if (!PayHelper.isAlipayInstalled(getActivity())){
-            presenter.hideLoading();
+            presenter.startReturnCard();
             ToastUtil.showToast(R.string.take_bus_card_no_alipay);
             presenter.showErrorState(getString(R.string.take_bus_card_no_alipay));
             return;
@@ -129,7 +130,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PayRequestManager.getInstance().forceBindThirdUser("https://api.example/app/v2/user/alipay/bindUserInfo", 1, userId, new BaseCallback<ThirdAuthResponse>() {
+                        PayRequestManager.getInstance().forceBindThirdUser(PayConstants.bindUserInfoUrl, 1, userId, new BaseCallback<ThirdAuthResponse>() {
                             @Override
                             public void onSuccess(ThirdAuthResponse response) {
                                 // Only channel 1 entries are used, and only the first one; with no
@@ -224,7 +225,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
         // The loader is shown only when the card toggles and the page is visible; the action
         // itself starts either way.
         if (presenter.toggleCard() && getUserVisibleHint()) {
-            presenter.showLoading();
+            presenter.refreshQrCode();
         }
         startAliAction(new JalrodexBusGenModel(authToken, alipayUserId));
     }
@@ -247,13 +248,13 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     public void bindAlipayAuthCode(String authCode) {
         // The loader is hidden again in onStart, so it covers only the time until the request
         // begins.
-        presenter.showLoading();
+        presenter.refreshQrCode();
         PayRequestManager.getInstance().thirdAuth(authCode, new BaseCallback<ThirdAuthResponse>() {
 
             @Override
             public void onStart() {
                 super.onStart();
-                presenter.hideLoading();
+                presenter.startReturnCard();
             }
 
             @Override
@@ -293,13 +294,13 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     }
 
     @Override
-    protected AliInsideTakeBusPresenter newPresenter() {
+    protected AliInsideTakeBusPresenter createPresenter() {
         return new AliInsideTakeBusPresenter(this, rootView);
     }
 
     @Override
     public void refreshData() {
-        presenter.showWaiting();
+        presenter.refreshQrCode();
         // Reads stored credentials without checking them, unlike checkAuthAndStart, so empty
         // values reach startGenCode as is.
         UserBaseInfo userBaseInfo = UserPreferences.getInstance().getUserBaseInfo();
@@ -307,12 +308,12 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     }
 
     public void returnCard() {
-        presenter.showLoading();
+        presenter.refreshQrCode();
         PayRequestManager.getInstance().refundCard(RefundCardRequestBody.DISABLE, new BaseCallback() {
             @Override
             public void onStart() {
                 super.onStart();
-                presenter.hideLoading();
+                presenter.startReturnCard();
             }
 
             @Override
@@ -350,12 +351,12 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     }
 
     public void fetchAuthUrl() {
-        presenter.showLoading();
+        presenter.refreshQrCode();
         PayRequestManager.getInstance().fetchAlipaySignParams(new BaseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
-                presenter.hideLoading();
+                presenter.startReturnCard();
             }
 
             @Override

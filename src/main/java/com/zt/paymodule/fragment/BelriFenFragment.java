@@ -506,6 +506,16 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     @Override
+    public String getCardType() {
+        return "goldCard";
+    }
+
+    @Override
+    public void refresh() {
+        refreshQrCode();
+    }
+
+    @Override
     public void refreshQrCode() {
         Log.d(TAG, "refreshQrCode");
         if (statusCode == 0 && frontSide) {

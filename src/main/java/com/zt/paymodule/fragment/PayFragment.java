@@ -407,7 +407,7 @@ public class PayFragment extends BaseFragment {
                     AccountCache.getInstance(getActivity()).saveRidingCode(ridingCode);
 
                     // The QR bitmap is built at 220 by 220.
-                    BitmapDrawable drawable = new BitmapDrawable(QrCodeBitmaps.createQrCode(getContext(), ridingCode, 220, 220));
+                    BitmapDrawable drawable = new BitmapDrawable(QrCodeBitmaps.createQrBitmap(getContext(), ridingCode, 220, 220));
                     payImage.setImageDrawable(drawable);
                 }
             }

@@ -1,9 +1,9 @@
 package com.zt.paymodule.net;
 
-import a.b.a_2;
-import a.b.o;
-import a.b.x;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.zt.paymodule.model.TakeBusRecord;
 import com.zt.paymodule.net.request.AliipayInsideSignParamsRequestBody;
@@ -33,43 +33,43 @@ import java.util.List;
  * */
 public interface PayApiService {
 
-    @o(a = "card/list")
-    b_2<JalrodexResponseBody<List<BusCard>>> getCardList(@a_2 GetCardListRequestBody body);
+    @POST("card/list")
+    Call<JalrodexResponseBody<List<BusCard>>> getCardList(@Body GetCardListRequestBody body);
 
-    @o(a = "card/orderList")
-    b_2<JalrodexResponseBody<List<TakeBusRecord>>> getCardOrders(@a_2 GetCardOrdersRequestBody body);
+    @POST("card/orderList")
+    Call<JalrodexResponseBody<List<TakeBusRecord>>> getCardOrders(@Body GetCardOrdersRequestBody body);
 
-    @o
-    b_2<JalrodexResponseBody<ThirdAuthResponse>> forceBindThirdUser(@a_2 ForceThridUserBindRequestBody body, @x String url);
+    @POST
+    Call<JalrodexResponseBody<ThirdAuthResponse>> forceBindThirdUser(@Body ForceThridUserBindRequestBody body, @Url String url);
 
-    @o
-    b_2<JalrodexResponseBody<GoldSynRegistrationResponse>> goldRegistration(@a_2 GoldSyncRegistrationRequest body, @x String url);
+    @POST
+    Call<JalrodexResponseBody<GoldSynRegistrationResponse>> goldRegistration(@Body GoldSyncRegistrationRequest body, @Url String url);
 
-    @o
-    b_2<JalrodexResponseBody<Boolean>> goldRealNameAuth(@a_2 GoldSyncRealNameRequest body, @x String url);
+    @POST
+    Call<JalrodexResponseBody<Boolean>> goldRealNameAuth(@Body GoldSyncRealNameRequest body, @Url String url);
 
 
-    @o(a = "alipayInside/sign/params")
-    b_2<JalrodexResponseBody<String>> getAlipaySignParams(@a_2 AliipayInsideSignParamsRequestBody body);
+    @POST("alipayInside/sign/params")
+    Call<JalrodexResponseBody<String>> getAlipaySignParams(@Body AliipayInsideSignParamsRequestBody body);
 
-    @o(a = "gold/card/open")
-    b_2<JalrodexResponseBody<GoldSyncOpenCardResponse>> openGoldCard(@a_2 GoldSyncOpenCardRequest body);
+    @POST("gold/card/open")
+    Call<JalrodexResponseBody<GoldSyncOpenCardResponse>> openGoldCard(@Body GoldSyncOpenCardRequest body);
 
     /**
      * The response body type is left raw, so callers get no typed payload.
      */
-    @o(a = "user/refundCard")
-    b_2<JalrodexResponseBody> refundCard(@a_2 RefundCardRequestBody body);
+    @POST("user/refundCard")
+    Call<JalrodexResponseBody> refundCard(@Body RefundCardRequestBody body);
 
-    @o(a = "user/selfAuth")
-    b_2<JalrodexResponseBody<SelfAuthResponse>> selfAuth(@a_2 SelfAuthRequestBody body);
+    @POST("user/selfAuth")
+    Call<JalrodexResponseBody<SelfAuthResponse>> selfAuth(@Body SelfAuthRequestBody body);
 
-    @o(a = "user/selfOpenCard")
-    b_2<JalrodexResponseBody<SelfOpenCardResponse>> selfOpenCard(@a_2 SelfOpenCardRequestBody body);
+    @POST("user/selfOpenCard")
+    Call<JalrodexResponseBody<SelfOpenCardResponse>> selfOpenCard(@Body SelfOpenCardRequestBody body);
 
-    @o(a = "user/thridAuth")
-    b_2<JalrodexResponseBody<ThirdAuthResponse>> thirdAuth(@a_2 ThirdAuthRequestBody body);
+    @POST("user/thridAuth")
+    Call<JalrodexResponseBody<ThirdAuthResponse>> thirdAuth(@Body ThirdAuthRequestBody body);
 
-    @o(a = "user/goldAuth")
-    b_2<JalrodexResponseBody<SelfAuthResponse>> goldAuth(@a_2 SelfAuthRequestBody body);
+    @POST("user/goldAuth")
+    Call<JalrodexResponseBody<SelfAuthResponse>> goldAuth(@Body SelfAuthRequestBody body);
 }

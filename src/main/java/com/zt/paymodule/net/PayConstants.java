@@ -9,6 +9,9 @@ public class PayConstants {
     public static String cacheName = "pay_jalrodex_cache";//cache 缓存名称
     public static String appCode = "YOUR_APP_CODE";//appCode
     public static String qrcodeBaseUrl = "https://app.buspay.example/app/v2/qrcode/";//二维码的baseUrl
+    public static String bindUserInfoUrl = "https://api.example/app/v2/user/alipay/bindUserInfo";//强制绑定支付宝用户
+    public static String goldRegistrationUrl = "https://pay.example/app/common/v2/gold/registration";//同步金码注册
+    public static String goldCertificationUrl = "https://api.example/app/common/v2/gold/certification";//同步金码实名
     public static String emptyString = "";
     public static String selfCardProductCode = "SELF_CARD_001";//自有卡的编码
     public static String goldCardProductCode = "GOLD_CARD_001";//金码卡的编码

@@ -39,7 +39,7 @@ public class PayRequestManager {
      * Package-private so only this package can build a second manager outside getInstance.
      */
     PayRequestManager(){
-        apiService = new PayRetrofitHelper().getRetrofit().a(PayApiService.class);
+        apiService = new PayRetrofitHelper().getRetrofit().create(PayApiService.class);
     }
 
     public static PayRequestManager getInstance(){
@@ -57,14 +57,14 @@ public class PayRequestManager {
         AliipayInsideSignParamsRequestBody body = new AliipayInsideSignParamsRequestBody();
         // Requires a logged-in account; getLoginAccount returning null would throw here.
         body.setMobile(UserPreferences.getInstance().getLoginAccount().getLoginName());
-        apiService.getAlipaySignParams(body).a(callback);
+        apiService.getAlipaySignParams(body).enqueue(callback);
     }
 
     public void queryCardOrders(Integer pageNum, String queryMonth, BaseCallback<List<TakeBusRecord>> callback){
         GetCardOrdersRequestBody body = new GetCardOrdersRequestBody();
         body.setPageNum(pageNum);
         body.setQueryMonth(queryMonth);
-        apiService.getCardOrders(body).a(callback);
+        apiService.getCardOrders(body).enqueue(callback);
     }
 
     public void forceBindThirdUser(String thirdKey, int thirdChannel, String thirdUserId, BaseCallback<ThirdAuthResponse> callback){
@@ -72,7 +72,7 @@ public class PayRequestManager {
         body.setChannelType(thirdChannel);
         body.setUserId(thirdUserId);
         // thirdKey is the full request URL, not a body field.
-        apiService.forceBindThirdUser(body, thirdKey).a(callback);
+        apiService.forceBindThirdUser(body, thirdKey).enqueue(callback);
     }
 
     public void thirdAuth(String authCode, BaseCallback<ThirdAuthResponse> callback){
@@ -83,14 +83,14 @@ public class PayRequestManager {
         // The push registration id comes from JPush for the application context and may be empty
         // before registration completes.
         body.setPushToken(JPushInterface.getRegistrationID(com.zt.publicmodule.core.Constant.AppContext.getApplication()));
-        apiService.thirdAuth(body).a(callback);
+        apiService.thirdAuth(body).enqueue(callback);
     }
 
     public void goldRegistration(String thirdKey, String thirdUserId, BaseCallback<GoldSynRegistrationResponse> callback){
         GoldSyncRegistrationRequest body = new GoldSyncRegistrationRequest();
         body.setCodeUserId(thirdUserId);
         // thirdKey again supplies the full URL for this call.
-        apiService.goldRegistration(body,thirdKey).a(callback);
+        apiService.goldRegistration(body,thirdKey).enqueue(callback);
     }
 
     public void goldRealNameAuth(String thirdKey, String thirdUserId, String goldUserName, String goldUserIdCode, String phoneNum, BaseCallback<Boolean> callback){
@@ -100,7 +100,7 @@ public class PayRequestManager {
         body.setPhone(phoneNum);
         body.setCodeUserId(thirdUserId);
         // Carries name, id card number and phone to the URL given as thirdKey.
-        apiService.goldRealNameAuth(body,thirdKey).a(callback);
+        apiService.goldRealNameAuth(body,thirdKey).enqueue(callback);
     }
 
     public void getCardList(BaseCallback<List<BusCard>> callback){
@@ -108,7 +108,7 @@ public class PayRequestManager {
         body.setChannelType(PayConstants.channelTypeDefault);
         body.setClientType(PayConstants.clientTypeOne);
         body.setPushToken(JPushInterface.getRegistrationID(com.zt.publicmodule.core.Constant.AppContext.getApplication()));
-        apiService.getCardList(body).a(callback);
+        apiService.getCardList(body).enqueue(callback);
     }
 
     public void selfAuth(String selfKey, BaseCallback<SelfAuthResponse> callback){
@@ -116,21 +116,21 @@ public class PayRequestManager {
         // The login account id goes in userId and the caller's key goes in body.
         body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
         body.setBody(selfKey);
-        apiService.selfAuth(body).a(callback);
+        apiService.selfAuth(body).enqueue(callback);
     }
 
     public void openGoldCard(String goldKey, String thirdUserId, BaseCallback<GoldSyncOpenCardResponse> callback){
         GoldSyncOpenCardRequest body = new GoldSyncOpenCardRequest();
         body.setBelriFenCardNo(goldKey);
         body.setThridUserId(thirdUserId);
-        apiService.openGoldCard(body).a(callback);
+        apiService.openGoldCard(body).enqueue(callback);
     }
 
     public void goldAuth(String goldKey, BaseCallback<SelfAuthResponse> callback){
         SelfAuthRequestBody body = new SelfAuthRequestBody();
         body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
         body.setBody(goldKey);
-        apiService.goldAuth(body).a(callback);
+        apiService.goldAuth(body).enqueue(callback);
     }
 
     public void selfOpenCard(String selfKey, BaseCallback<SelfOpenCardResponse> callback){
@@ -138,7 +138,7 @@ public class PayRequestManager {
         // Here the caller's key is sent as the userId, unlike selfAuth.
         body.setUserId(selfKey);
         body.setMobile(UserPreferences.getInstance().getLoginAccount().getLoginName());
-        apiService.selfOpenCard(body).a(callback);
+        apiService.selfOpenCard(body).enqueue(callback);
     }
 
     public void refundCard(String goldKey, BaseCallback callback){
@@ -147,7 +147,7 @@ public class PayRequestManager {
         // login account.
         body.setAction(goldKey);
         body.setUserId(UserPreferences.getInstance().getUserBaseInfo().getUserId());
-        apiService.refundCard(body).a(callback);
+        apiService.refundCard(body).enqueue(callback);
     }
 
 }

@@ -23,9 +23,9 @@ public class WeChatPay {
 
     private WeChatPay() {
         api = WXAPIFactory.createWXAPI(
-                AppContext.getInstance().getApplicationContext(),
+                AppContext.getApplication(),
                 AppCleaner.getWxAppId(
-                        AppContext.getInstance().getApplicationContext()));
+                        AppContext.getApplication()));
     }
 
     public static WeChatPay getInstance() {
@@ -55,13 +55,13 @@ public class WeChatPay {
             api.registerApp(appId);
             if (!api.isWXAppInstalled()) {
                 //没有安装微信
-                Toast.makeText(AppContext.getInstance().getApplicationContext(),
+                Toast.makeText(AppContext.getApplication(),
                         "没有安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!api.isWXAppSupportAPI()) {
                 //当前版本不支持支付功能
-                Toast.makeText(AppContext.getInstance().getApplicationContext(),
+                Toast.makeText(AppContext.getApplication(),
                         "当前版本不支持支付功能", Toast.LENGTH_SHORT).show();
                 return;
             }

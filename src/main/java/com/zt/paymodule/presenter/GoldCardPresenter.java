@@ -14,6 +14,7 @@ import com.belrifen.lib.model.info.GCUserInfo;
 import com.belrifen.lib.model.info.ResultDataInfo;
 import com.belrifen.lib.model.info.ResultRidingCode;
 import com.zt.paymodule.callback.GoldCardContract;
+import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.net.PayRequestManager;
 import com.zt.paymodule.net.response.BusCard;
 import com.zt.paymodule.net.response.GoldSynRegistrationResponse;
@@ -37,7 +38,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     private static final String TAG = "a";
     private RidingCode ridingCode;
     private AccountCode accountCode;
-    private GoldCardContract.View2 view;
+    private GoldCardContract.GoldCardView view;
     private Activity activity;
     private String token;
 
@@ -48,7 +49,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.showError();
+                view.showQrCodeFailed();
             }
         });
     }
@@ -57,7 +58,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.hideLoading();
+                view.hideWaiting();
             }
         });
     }
@@ -67,7 +68,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
      * cast and getActivity happen here. The token is read once, so a later change of user needs a
      * new presenter.
      */
-    public GoldCardPresenter(GoldCardContract.View2 view) {
+    public GoldCardPresenter(GoldCardContract.GoldCardView view) {
         ridingCode = RidingCode.getInstance(AppContext.getApplication());
         accountCode = AccountCode.getInstance(AppContext.getApplication());
         token = UserPreferences.getInstance().getUserId();
@@ -102,7 +103,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showAccountInfo(body);
+                        view.onAccountInfoLoaded(body);
 
                         if (finalFlush) {
                             fetchRidingCode();
@@ -127,7 +128,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             // If either piece of sign data is null, nothing is shown and no callback fires, so the
             // loading state is never entered.
             if (signParams != null && signBodyData != null) {
-                view.showLoading();
+                view.showWaiting();
                 PayRequestManager.getInstance().goldAuth(signBodyData, new BaseCallback<SelfAuthResponse>() {
                     @Override
                     public void onSuccess(SelfAuthResponse data) {
@@ -147,18 +148,18 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
 
                                 final GCUserInfo info = (GCUserInfo) data;
                                 // 同步金码信息到服务器
-                                PayRequestManager.getInstance().syncGoldRegistration("https://pay.example/app/common/v2/gold/registration", info.getCodeUserId(), new BaseCallback<GoldSynRegistrationResponse>() {
+                                PayRequestManager.getInstance().goldRegistration(PayConstants.goldRegistrationUrl, info.getCodeUserId(), new BaseCallback<GoldSynRegistrationResponse>() {
                                     @Override
                                     public void onSuccess(GoldSynRegistrationResponse data1) {
                                         String goldUserId = data1.getUserId();
                                         UserPreferences.getInstance().setGoldUserId(goldUserId);
 
-                                        view.hideLoading();
+                                        view.hideWaiting();
 
                                         // State "2" means the user must open a card first. Any
                                         // other state goes straight to fetching a riding code.
                                         if (TextUtils.equals(info.getState(), "2")) {
-                                            view.showOpenCard();
+                                            view.showCardNotOpened();
                                         } else {
                                             fetchRidingCode();
                                         }
@@ -167,8 +168,8 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                     // A failed sync still tries to fetch a code, so the SDK
                                     // registration is not lost to the user.
                                     @Override
-                                    public void onFailure(Throwable e, String error) {
-                                        view.hideLoading();
+                                    public void onError(Throwable e, String error) {
+                                        view.hideWaiting();
                                         fetchRidingCode();
                                     }
                                 });
@@ -177,7 +178,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, final String error) {
+                    public void onError(Throwable e, final String error) {
                         Log.e(TAG, "goldAuth() failed:" + error);
 
                         showError();
@@ -206,7 +207,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showRidingCode(ridingCode);
+                        view.showQrCode(ridingCode);
                         // The last code shown is saved so it can be read back later.
                         UserPreferences.getInstance().setGoldenTmpQrcode(ridingCode);
                     }
@@ -229,7 +230,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showLoggedOut();
+                        view.showCachedQrCode();
                     }
                 });
                 break;
@@ -242,7 +243,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showOpenCard();
+                        view.showCardNotOpened();
                     }
                 });
                 break;
@@ -250,7 +251,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showAuthRequired();
+                        view.showRealNameRequired();
                     }
                 });
                 break;
@@ -258,7 +259,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showOpenCardFailed();
+                        view.showArrears();
                     }
                 });
                 break;
@@ -287,7 +288,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             // Here empty strings are rejected as well as nulls, which is stricter than the other
             // signed steps.
             if (!TextUtils.isEmpty(signParamData) && !TextUtils.isEmpty(signBodyData)) {
-                view.showLoading();
+                view.showWaiting();
                 PayRequestManager.getInstance().goldAuth(signBodyData, new BaseCallback<SelfAuthResponse>() {
                     @Override
                     public void onSuccess(SelfAuthResponse data) {
@@ -305,7 +306,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                 String secureTac = (String) data;
                                 // Relies on the gold user id stored by registerBelriFen2. If
                                 // registration never stored one, that value is passed as-is.
-                                PayRequestManager.getInstance().syncOpenCard(secureTac, UserPreferences.getInstance().getGoldUserId(), new BaseCallback<GoldSyncOpenCardResponse>() {
+                                PayRequestManager.getInstance().openGoldCard(secureTac, UserPreferences.getInstance().getGoldUserId(), new BaseCallback<GoldSyncOpenCardResponse>() {
                                     @Override
                                     public void onSuccess(GoldSyncOpenCardResponse data) {
                                         // onCardOpened fires only after the bus cards have
@@ -314,20 +315,20 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                         BusCardManager.getInstance().loadBusCards(new BusCardManager.BusCardCallback() {
                                             @Override
                                             public void onSuccess(List<BusCard> list) {
-                                                view.onCardOpened();
+                                                view.updatePayModeView();
                                             }
 
                                             @Override
-                                            public void onFailure(String error) {
+                                            public void onError(String error) {
                                             }
                                         });
 
-                                        view.hideLoading();
+                                        view.hideWaiting();
                                         fetchRidingCode();
                                     }
 
                                     @Override
-                                    public void onFailure(Throwable e, String error) {
+                                    public void onError(Throwable e, String error) {
 
                                     }
                                 });
@@ -337,7 +338,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, final String error) {
+                    public void onError(Throwable e, final String error) {
                         Log.e(TAG, "goldAuth() failed:" + error);
                     }
                 });
@@ -361,7 +362,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             final String signParams = resultDataInfo.getSignParamData();
             String signBodyData = resultDataInfo.getSignBodyData();
             if (signParams != null && signBodyData != null) {
-                view.showLoading();
+                view.showWaiting();
                 PayRequestManager.getInstance().goldAuth(signBodyData, new BaseCallback<SelfAuthResponse>() {
                     @Override
                     public void onSuccess(SelfAuthResponse data) {
@@ -383,7 +384,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, final String error) {
+                    public void onError(Throwable e, final String error) {
                         Log.e(TAG, "goldAuth() failed:" + error);
 
                         showError();
@@ -411,7 +412,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showLoading();
+                        view.showWaiting();
                     }
                 });
 
@@ -430,15 +431,15 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                         // riseRidingCode uses. "30013" also leads to the open-card
                                         // screen.
                                         if (resultCode.equals("30052")) {
-                                            view.showOpenCardFailed();
+                                            view.showArrears();
                                         } else if (resultCode.equals("30013")) {
-                                            view.showOpenCard();
+                                            view.showCardNotOpened();
                                         } else if (resultCode.equals("20000")) {
-                                            view.showAuthRequired();
+                                            view.showRealNameRequired();
                                         } else if (resultCode.equals("30054")) {
-                                            view.showOpenCardPending();
+                                            view.showBalanceInsufficient();
                                         } else {
-                                            view.showError();
+                                            view.showQrCodeFailed();
                                         }
                                     }
                                 });
@@ -452,7 +453,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.hideLoading();
+                                        view.hideWaiting();
                                     }
                                 });
 
@@ -462,7 +463,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, final String error) {
+                    public void onError(Throwable e, final String error) {
                         Log.e(TAG, "goldAuth() failed:" + error);
 
                         showError();

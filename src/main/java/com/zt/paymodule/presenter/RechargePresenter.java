@@ -43,7 +43,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void queryPayWays() {
+    public void onStart() {
         accountCode.queryPayWay(token, "", new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
@@ -75,7 +75,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void rechargeByAlipay(String orderId) {
+    public void onSuccess2(String orderId) {
         // showLoading and the hideLoading calls inside the callbacks touch the view directly,
         // without posting to the UI thread.
         view.showLoading();
@@ -100,7 +100,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void rechargeByCmb(String payCode, String amount) {
+    public void onFailed2(String payCode, String amount) {
         view.showLoading();
         accountCode.rechargeAccountCmb(token, "", payCode, amount, new OnAccountCodeListener() {
             @Override
@@ -135,7 +135,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.showCmbPay(body.getH5url(), body.getPageInfo());
+                                    view.showResult(body.getH5url(), body.getPageInfo());
                                 }
                             });
                         }
@@ -146,7 +146,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void rechargeByWeixin(String orderId) {
+    public void onError(String orderId) {
         view.showLoading();
         accountCode.rechargeAccountWeiXinH5(token, "", orderId, new OnAccountCodeListener() {
             @Override
@@ -194,7 +194,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.showWeixinPay(url);
+                view.showError(url);
             }
         });
     }
@@ -210,7 +210,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
 
                     @Override
                     public void onSuccess() {
-                        view.onRechargeSuccess();
+                        view.finishView();
                     }
 
                     @Override

@@ -119,7 +119,7 @@ public class RidingCodeManager {
             }
             String ridingCode = riseCodeResult.getRidingCode();
             if (!TextUtils.isEmpty(ridingCode)) {
-                payCallback.showRidingCode(ridingCode);
+                payCallback.showTipMessage(ridingCode);
             } else {
                 handleResultCode(riseCodeResult);
             }
@@ -134,8 +134,8 @@ public class RidingCodeManager {
             Log.d("nick", "genAndShowSelfQrCode code = " + code);
             // An empty result code means no reason was given and maps straight to pay state 12.
             if (!TextUtils.isEmpty(code)) {
-                if (!payCallback.isLoadingShown()) {
-                    payCallback.showLoading();
+                if (!payCallback.isQrRequestAllowed()) {
+                    payCallback.refreshQrCode();
                 }
                 // Codes 00012 and 00010 lead to a card-issuer refresh, while 00013, 00005 and
                 // 00004 lead to a key refresh; either path ends by generating the code again.
@@ -150,10 +150,10 @@ public class RidingCodeManager {
                 } else {
                     // 默认 付款信息异常
                     Log.d("handleExceptionGen", code);
-                    payCallback.showPayState(1000);
+                    payCallback.setState(1000);
                 }
             } else {
-                payCallback.showPayState(12);
+                payCallback.setState(12);
             }
         }
     }
@@ -174,8 +174,8 @@ public class RidingCodeManager {
         // Unreachable as written: the check above has already returned for every code except
         // "00000".
         if ("00003".equals(cardInfo.getResultCode())) {
-            callback.hideLoading();
-            callback.showPayState(12);
+            callback.startReturnCard();
+            callback.setState(12);
             return;
         }
 
@@ -202,8 +202,8 @@ public class RidingCodeManager {
                                                 // loop through the refresh again.
                                                 RidingCodeManager.generateSelfQrCode(activity, callback);
                                             } else {
-                                                callback.hideLoading();
-                                                callback.showPayState(12);
+                                                callback.startReturnCard();
+                                                callback.setState(12);
                                             }
                                         }
                                     });
@@ -216,7 +216,7 @@ public class RidingCodeManager {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.hideLoading();
+                                            callback.startReturnCard();
                                             RidingCodeManager.handleErrorKey(s, callback);
                                         }
                                     });
@@ -230,8 +230,8 @@ public class RidingCodeManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.hideLoading();
-                        callback.showPayState(12);
+                        callback.startReturnCard();
+                        callback.setState(12);
                     }
                 });
             }
@@ -244,8 +244,8 @@ public class RidingCodeManager {
      */
     public static void generateSelfQrCode(Activity activity, AliInsideTakeBusCallback callback) {
         if (TextUtils.isEmpty(UserPreferences.getInstance().getUserId())) {
-            callback.hideLoading();
-            callback.showPayState(10);
+            callback.startReturnCard();
+            callback.setState(10);
             return;
         }
 
@@ -258,8 +258,8 @@ public class RidingCodeManager {
             return;
         }
 
-        if (!callback.isLoadingShown()) {
-            callback.showLoading();
+        if (!callback.isQrRequestAllowed()) {
+            callback.refreshQrCode();
         }
 
         final String publicKey = ConfigReader.getString(activity, PayConstants.publicKeyName);
@@ -282,8 +282,8 @@ public class RidingCodeManager {
                                         AccountCache.getInstance(activity).saveSignKey(signKey);
                                         RidingCodeManager.updateCardIssuerAndAuth(activity, callback);
                                     } else {
-                                        callback.hideLoading();
-                                        callback.showPayState(12);
+                                        callback.startReturnCard();
+                                        callback.setState(12);
                                     }
                                 }
                             });
@@ -295,7 +295,7 @@ public class RidingCodeManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.hideLoading();
+                                callback.startReturnCard();
                                 RidingCodeManager.handleErrorKey(s, callback);
                             }
                         });
@@ -308,8 +308,8 @@ public class RidingCodeManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.hideLoading();
-                        callback.showPayState(12);
+                        callback.startReturnCard();
+                        callback.setState(12);
                     }
                 });
             }
@@ -323,24 +323,24 @@ public class RidingCodeManager {
     private static void handleErrorKey(String code, AliInsideTakeBusCallback callback) {
         if (!TextUtils.isEmpty(code)) {
             if ("30054".equals(code)) {
-                callback.showPayState(14);
+                callback.setState(14);
             } else if ("30055".equals(code)) {
-                callback.showPayState(11);
+                callback.setState(11);
             } else if ("30002".equals(code)) {
-                callback.showPayState(15);
+                callback.setState(15);
             } else if ("30052".equals(code)) {
-                callback.showPayState(16);
+                callback.setState(16);
             } else if ("20001".equals(code)) {
-                callback.showPayState(1000);
+                callback.setState(1000);
             } else if ("00001".equals(code) || "00002".equals(code) || "00006".equals(code) || "99992".equals(code)) {
-                callback.showPayState(12);
+                callback.setState(12);
             } else {
                 // 默认 提示付款失败异常
                 Log.d("handleExceptionKey", code);
-                callback.showPayState(1000);
+                callback.setState(1000);
             }
         } else {
-            callback.showPayState(12);
+            callback.setState(12);
         }
     }
 
@@ -379,7 +379,7 @@ public class RidingCodeManager {
         }
 
         protected void onApplyResult(final ResultDataInfo resultDataInfo) {
-            if (!this.payCallback.isLoadingShown()) {
+            if (!this.payCallback.isReady()) {
                 this.payCallback.showLoading();
             }
             // Loading is shown before the network request and is hidden only through
@@ -409,16 +409,16 @@ public class RidingCodeManager {
                                                                 @Override
                                                                 public void run() {
                                                                     if (TextUtils.equals(PayConstants.zeroCode, resultCode) && !TextUtils.isEmpty(codeValue)) {
-                                                                        payCallback.showCouponCode(codeValue);
+                                                                        payCallback.showQrcode(codeValue);
                                                                     } else {
                                                                         if(!TextUtils.isEmpty(resultCode)){
                                                                             handleErrorCode(resultCode);
                                                                         } else {
-                                                                            payCallback.showLoadFailed();
+                                                                            payCallback.showError();
                                                                         }
                                                                         // onCodeRequestFinished is called on every failure
                                                                         // path but not on success.
-                                                                        payCallback.onCodeRequestFinished();
+                                                                        payCallback.reset();
                                                                     }
                                                                 }
                                                             });
@@ -432,7 +432,7 @@ public class RidingCodeManager {
                                                                 @Override
                                                                 public void run() {
                                                                     handleErrorCode(resultCode);
-                                                                    payCallback.onCodeRequestFinished();
+                                                                    payCallback.reset();
                                                                 }
                                                             });
 
@@ -446,8 +446,8 @@ public class RidingCodeManager {
 
                                         @Override
                                         public void run() {
-                                            payCallback.showLoadFailed();
-                                            payCallback.onCodeRequestFinished();
+                                            payCallback.showError();
+                                            payCallback.reset();
                                         }
                                     });
                                 }
@@ -461,21 +461,21 @@ public class RidingCodeManager {
         private void handleErrorCode(String resultCode) {
             payCallback.hideLoading();
             if("30054".equals(resultCode)) {
-                payCallback.showPayState(14);
+                payCallback.showErrorCode(14);
             } else if ("30055".equals(resultCode)) {
-                payCallback.showPayState(11);
+                payCallback.showErrorCode(11);
             } else if ("30002".equals(resultCode)) {
-                payCallback.showPayState(15);
+                payCallback.showErrorCode(15);
             } else if ("30052".equals(resultCode)) {
-                payCallback.showPayState(16);
+                payCallback.showErrorCode(16);
             } else if ("20001".equals(resultCode)) {
-                payCallback.showPayState(1000);
+                payCallback.showErrorCode(1000);
             } else if (TextUtils.equals(resultCode, "00001") || TextUtils
                     .equals(resultCode, "00002") || TextUtils.equals(resultCode, "00006")) {
-                payCallback.showPayState(12);
+                payCallback.showErrorCode(12);
             } else {
                 // 默认 提示付款失败异常
-                payCallback.showPayState(1000);
+                payCallback.showErrorCode(1000);
             }
         }
     }

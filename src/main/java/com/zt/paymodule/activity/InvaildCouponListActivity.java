@@ -1,0 +1,76 @@
+package com.zt.paymodule.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.jalrodex.TQR.couponlib.api.BodyCallBack;
+import com.jalrodex.TQR.couponlib.model.bo.ResultData;
+import com.jalrodex.TQR.couponlib.model.vo.CommercialTenantBody;
+import com.jalrodex.TQR.couponlib.model.vo.CouponCommonBody;
+import com.zt.paymodule.adapter.CommericalCouponListAdapter;
+import com.zt.paymodule.adapter.CouponListAdapter;
+import com.zt.paymodule.coupon.CouponManager;
+import com.zt.publicmodule.core.ui.BaseActivity;
+import com.zt.publicmodule.core.util.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 已失效的券：couponType 1 为乘车券，其他为商户券；列出券服务中状态为失效（flag 0）的第一页。
+ */
+public class InvaildCouponListActivity extends BaseActivity {
+    private RecyclerView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listView = new RecyclerView(this);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        setContentView(listView);
+        setTitleDefault("已失效");
+        String userId = UserPreferences.getInstance().getUserId();
+        if (getIntent().getIntExtra("couponType", 1) == 1) {
+            final List<CouponCommonBody> coupons = new ArrayList<>();
+            listView.setAdapter(new CouponListAdapter(this, coupons));
+            CouponManager.getInstance().getApi().queryCouponList(userId, "0", "1", "10", new BodyCallBack<ResultData<CouponCommonBody>>() {
+                @Override
+                public void onSuccess(ResultData<CouponCommonBody> resultData) {
+                    if (resultData != null && resultData.getData() != null) {
+                        coupons.addAll(resultData.getData().getList());
+                        listView.getAdapter().notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onFailed(String message) {
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
+        } else {
+            final List<CommercialTenantBody> coupons = new ArrayList<>();
+            listView.setAdapter(new CommericalCouponListAdapter(this, coupons));
+            CouponManager.getInstance().getApi().praiseCouponByUserId(userId, "0", "1", "10", new BodyCallBack<ResultData<CommercialTenantBody>>() {
+                @Override
+                public void onSuccess(ResultData<CommercialTenantBody> resultData) {
+                    if (resultData != null && resultData.getData() != null) {
+                        coupons.addAll(resultData.getData().getList());
+                        listView.getAdapter().notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onFailed(String message) {
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the CCB pay SDK: the 建行支付宝通道 payment channel (see Platform).
+package com.ccb.ccbnetpay.platform;
+
+public class CcbPayAliPlatform extends Platform {
+
+    public static class Builder extends Platform.Builder {
+        public Builder() {
+            super(new CcbPayAliPlatform());
+        }
+    }
+}
