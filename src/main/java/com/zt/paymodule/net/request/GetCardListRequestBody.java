@@ -8,7 +8,6 @@ import com.zt.publicmodule.core.net.bean.CommonRequestBody;
 public class GetCardListRequestBody extends CommonRequestBody {
     private Integer channelType;
     private Integer clientType;
-    private String pushToken;
 
     public Integer getChannelType() {
         return channelType;
@@ -24,13 +23,5 @@ public class GetCardListRequestBody extends CommonRequestBody {
 
     public void setClientType(Integer clientType) {
         this.clientType = clientType;
-    }
-
-    public String getPushToken() {
-        return pushToken;
-    }
-
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
     }
 }

@@ -9,7 +9,6 @@ public class ThirdAuthRequestBody extends CommonRequestBody {
     private String authCode;
     private Integer channelType;
     private Integer clientType;
-    private String pushToken;
 
     public String getAuthCode() {
         return authCode;
@@ -33,13 +32,5 @@ public class ThirdAuthRequestBody extends CommonRequestBody {
 
     public void setClientType(Integer clientType) {
         this.clientType = clientType;
-    }
-
-    public String getPushToken() {
-        return pushToken;
-    }
-
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
     }
 }
