@@ -87,6 +87,11 @@ public class AccountGatewayServer extends StandInServer {
         withdrawApplied = false;
     }
 
+    /** Signs the withhold (password-free pay) agreement of the opened account, as the user would in Alipay. */
+    public void signWithhold() {
+        withholdSigned = true;
+    }
+
     String openedUser() {
         return openedUserId;
     }
