@@ -70,8 +70,8 @@ public class AccountGatewayServer extends StandInServer {
     public static synchronized AccountGatewayServer shared() throws Exception {
         if (instance == null) {
             instance = new AccountGatewayServer();
-            HttpUtils.baseUrl = instance.start() + "/";
         }
+        HttpUtils.baseUrl = instance.start() + "/";
         return instance;
     }
 

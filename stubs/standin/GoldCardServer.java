@@ -22,8 +22,8 @@ public class GoldCardServer extends StandInServer {
     public static synchronized GoldCardServer shared() throws Exception {
         if (instance == null) {
             instance = new GoldCardServer();
-            CardHttpClient.baseUrl = instance.start() + "/";
         }
+        CardHttpClient.baseUrl = instance.start() + "/";
         return instance;
     }
 

@@ -44,12 +44,12 @@ public class PayServer extends StandInServer {
     public static synchronized PayServer shared() throws Exception {
         if (instance == null) {
             instance = new PayServer();
-            String root = instance.start();
-            PayConstants.qrcodeBaseUrl = root + "/app/v2/qrcode/";
-            PayConstants.bindUserInfoUrl = root + "/app/v2/user/alipay/bindUserInfo";
-            PayConstants.goldRegistrationUrl = root + "/app/common/v2/gold/registration";
-            PayConstants.goldCertificationUrl = root + "/app/common/v2/gold/certification";
         }
+        String root = instance.start();
+        PayConstants.qrcodeBaseUrl = root + "/app/v2/qrcode/";
+        PayConstants.bindUserInfoUrl = root + "/app/v2/user/alipay/bindUserInfo";
+        PayConstants.goldRegistrationUrl = root + "/app/common/v2/gold/registration";
+        PayConstants.goldCertificationUrl = root + "/app/common/v2/gold/certification";
         return instance;
     }
 
