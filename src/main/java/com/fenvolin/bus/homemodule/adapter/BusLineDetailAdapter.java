@@ -218,6 +218,10 @@ public class BusLineDetailAdapter extends BaseAdapter {
         }
     }
 
+    public void clearSelection() {
+        this.selectedStop = null;
+    }
+
     public void selectStop(BusStop stop) {
         if (stop != null && this.stops != null && this.stops.contains(stop)) {
             this.selectedStop = stop;

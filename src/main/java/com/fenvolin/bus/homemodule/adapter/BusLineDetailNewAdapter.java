@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter implements View.OnClickListener, View.OnLongClickListener{
+public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> implements View.OnClickListener, View.OnLongClickListener{
 
     private BusLineDetailNewActivity.MessageSender stopChangeListener;
 
@@ -243,7 +243,7 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter implements V
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, Object data, int poi) {
+    public void convert(BaseRecycleViewHolder holder, BusStop data, int poi) {
         BusStop currentStop = (BusStop) data;
         bindStopView(holder, currentStop, poi);
     }

@@ -16,7 +16,7 @@ import com.zt.publicmodule.core.widget.recycleview.BaseRecycleViewAdapter;
 import com.zt.publicmodule.core.widget.recycleview.BaseRecycleViewHolder;
 
 @Deprecated
-public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter
+public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter<BusLineCollected>
 
         implements View.OnClickListener, View.OnLongClickListener {
 
@@ -107,7 +107,7 @@ public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, final Object data, int poi) {
+    public void convert(BaseRecycleViewHolder holder, final BusLineCollected data, int poi) {
         BusLineCollected busLineCollected = (BusLineCollected) data;
         bindFavoriteView(holder, busLineCollected, poi);
     }

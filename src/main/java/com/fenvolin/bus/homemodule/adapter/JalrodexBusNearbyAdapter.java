@@ -32,7 +32,7 @@ import java.util.List;
  * 附近公交，adapter
  */
 @Deprecated
-public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
+public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
     private Activity activity;
     private int lineIndex = 0;
     private DatabaseHelper databaseHelper;
@@ -51,7 +51,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter {
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, Object intelligentEntity, int i) {
+    public void convert(BaseRecycleViewHolder holder, Nearby intelligentEntity, int i) {
         bindItem(holder, (Nearby) intelligentEntity, i);
     }
 

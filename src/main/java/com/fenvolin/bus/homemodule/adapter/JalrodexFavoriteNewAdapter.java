@@ -20,7 +20,7 @@ import com.zt.publicmodule.core.widget.recycleview.BaseRecycleViewWithFooterAdap
  * 收藏列表Adapter
  *
  */
-public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter implements View.OnClickListener,
+public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter<BusLineCollected> implements View.OnClickListener,
         View.OnLongClickListener {
     private OnClockClickListener clockListener;
     private BaseRecycleViewAdapter.RecyclerViewOnItemClickListener itemClickListener;
@@ -93,7 +93,7 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder baseRecycleViewHolder, Object o, int i) {
+    public void convert(BaseRecycleViewHolder baseRecycleViewHolder, BusLineCollected o, int i) {
         bindItem(baseRecycleViewHolder, (BusLineCollected) o, i);
     }
 

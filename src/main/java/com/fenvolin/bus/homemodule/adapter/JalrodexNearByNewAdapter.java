@@ -33,7 +33,7 @@ import java.util.List;
  * section, "1" is a stop header, "2" is a single line, "3" is a line with up to two directions,
  * "4" is a stop with a bus icon.
  */
-public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
+public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<Nearby> {
 
     private Activity activity;
     private DatabaseHelper databaseHelper;
@@ -323,7 +323,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter {
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, Object item, int position) {
+    public void convert(BaseRecycleViewHolder holder, Nearby item, int position) {
         // Assumes every item is a Nearby; any other type throws ClassCastException.
         bindItem(holder, (Nearby) item, position);
     }

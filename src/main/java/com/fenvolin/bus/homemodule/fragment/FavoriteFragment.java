@@ -89,7 +89,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
             CustomDialog.DialogListenerImpl dialogListenerImpl = new CustomDialog.DialogListenerImpl() {
                 @Override
                 public void confirm() {
-                    for(Map.Entry<String,String> entry:AppConfig.notificationCache.entrySet()){
+                    for(Map.Entry<String, ?> entry:AppConfig.notificationCache.entrySet()){
                         // Cache keys are comma-separated with at least three parts: the
                         // notification id, then the line id and stop id that are joined and
                         // compared. A key with fewer parts throws here.
@@ -193,7 +193,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
                         // Same header offset as for a click.
                         BusLineCollected collected = adapter.getCollectedLines().get(position - 1);
 
-                        for(Map.Entry<String,String> entry:AppConfig.notificationCache.entrySet()){
+                        for(Map.Entry<String, ?> entry:AppConfig.notificationCache.entrySet()){
                             if ( (entry.getKey().split(",")[1]+entry.getKey().split(",")[2]).equals(collected.getLineId()+collected.getStopId())) {
                                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.cancel(Integer.valueOf(entry.getKey().split(",")[0]));

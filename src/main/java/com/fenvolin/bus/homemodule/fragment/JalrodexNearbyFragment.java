@@ -52,7 +52,7 @@ public class JalrodexNearbyFragment extends BaseFragment implements JalrodexHome
      * and every code except 2 and 5 counts as a failed load.
      */
     @Override
-    public void onHandleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case 2:
                 break;

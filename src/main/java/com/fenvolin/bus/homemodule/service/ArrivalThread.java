@@ -47,7 +47,7 @@ public class ArrivalThread implements Runnable {
     }
 
     public void checkArrival() {
-        final String timestamp = "" + DateUtil.getTimestamp();
+        final String timestamp = "" + DateUtil.getCurrentTimeSeconds();
         ApiCallback busRequestHandler = new ApiCallback(context,true) {
 
             @Override

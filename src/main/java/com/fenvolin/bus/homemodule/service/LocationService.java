@@ -75,7 +75,13 @@ public class LocationService extends Service {
 
     public void initLocation() {
 
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // 定位SDK拒绝创建客户端(隐私合规未同意)
+            e.printStackTrace();
+            return;
+        }
         clientOption = new AMapLocationClientOption();
         locationClient.setLocationListener(locationListener);//设置定位回调监听
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置高精度模式

@@ -841,7 +841,13 @@ public class BusLineDetailActivity
     }
 
     public void startLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // 定位SDK拒绝创建客户端(隐私合规未同意)
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

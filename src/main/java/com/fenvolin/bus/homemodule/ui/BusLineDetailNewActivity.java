@@ -737,7 +737,13 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     }
 
     public void initLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // 定位SDK拒绝创建客户端(隐私合规未同意)
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         //设置定位监听
         locationClient.setLocationListener(this);

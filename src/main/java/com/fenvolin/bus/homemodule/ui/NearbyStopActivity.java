@@ -145,7 +145,13 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
      * 定位监听
      */
     void startLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // 定位SDK拒绝创建客户端(隐私合规未同意)
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         locationClient.setLocationListener(this);

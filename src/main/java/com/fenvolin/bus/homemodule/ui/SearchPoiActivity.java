@@ -306,7 +306,7 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
         List<PoiInfo> dataMaps = BusDataManager.getSearchPois(this.dbHelper);
         if (dataMaps != null && dataMaps.size() > 0) {
             dataMaps = poiAdapter.sortByQueryTimes(dataMaps);
-            List<PoiItem> result = new ArrayList<>();
+            ArrayList<PoiItem> result = new ArrayList<>();
             for (PoiInfo info : dataMaps) {
                 PoiItem item = new PoiItem("", new LatLonPoint(info.getLat(), info.getLng()), info.getName(), info.getAddress());
                 result.add(item);

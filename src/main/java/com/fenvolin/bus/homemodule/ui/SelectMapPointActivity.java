@@ -178,7 +178,7 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         aMap.setMyLocationType(1);// 设置定位类型
-        LatLng latLng = new LatLng(AppConfig.LATITUDE, AppConfig.LONGITUDE);
+        LatLng latLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
         // newLatLngZoom accepts 50 as the zoom level. A location fix later moves the camera to
         // zoom 16.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 50);
@@ -284,7 +284,13 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
     public void activate(LocationSource.OnLocationChangedListener listener) {
         locationListener = listener;
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(this);
+            try {
+                locationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                // 定位SDK拒绝创建客户端(隐私合规未同意)
+                e.printStackTrace();
+                return;
+            }
             locationOption = new AMapLocationClientOption();
             locationClient.setLocationListener(this);
             // Asks for a single fix. The first fix centres the map, and later pans are left to the

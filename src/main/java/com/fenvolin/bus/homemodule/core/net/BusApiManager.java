@@ -1,7 +1,8 @@
 package com.fenvolin.bus.homemodule.core.net;
 
-import a.b_2;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.fenvolin.bus.homemodule.core.net.bean.AreasRequestBody;
 import com.fenvolin.bus.homemodule.core.net.bean.BusResponseBody;
@@ -48,7 +49,7 @@ public class BusApiManager {
 
     BusApiManager() {
         apiService = new HomeNetClient().getRetrofit()
-                .a(HomeApi.class);
+                .create(HomeApi.class);
     }
 
     /**
@@ -56,13 +57,13 @@ public class BusApiManager {
      * isSuccess, becomes error code -1. A payload that parses badly becomes code 13 and carries
      * the exception.
      */
-    private void enqueue(final ApiCallback callback, b_2<BusResponseBody> call) {
-        call.a(new a.d<BusResponseBody>() {
+    private void enqueue(final ApiCallback callback, Call<BusResponseBody> call) {
+        call.enqueue(new Callback<BusResponseBody>() {
             @Override
-            public void a(b_2<BusResponseBody> call, l<BusResponseBody> response) {
-                if (response.a() && response.b().isSuccess()) {
+            public void onResponse(Call<BusResponseBody> call, Response<BusResponseBody> response) {
+                if (response.isSuccessful() && response.body().isSuccess()) {
                     try {
-                        callback.onResult(NetResponseResult.parse(response.b().getData()));
+                        callback.onResult(NetResponseResult.parse(response.body().getData()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onError(new NetResponseError(e, 13));
@@ -73,7 +74,7 @@ public class BusApiManager {
             }
 
             @Override
-            public void a(b_2<BusResponseBody> call, Throwable t) {
+            public void onFailure(Call<BusResponseBody> call, Throwable t) {
                 callback.onError(new NetResponseError(t, -1));
             }
         });

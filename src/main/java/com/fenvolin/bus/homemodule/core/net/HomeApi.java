@@ -1,7 +1,8 @@
 package com.fenvolin.bus.homemodule.core.net;
 
-import a.b.o;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.fenvolin.bus.homemodule.core.net.bean.AreasRequestBody;
 import com.fenvolin.bus.homemodule.core.net.bean.BusResponseBody;
@@ -18,28 +19,28 @@ import com.fenvolin.bus.homemodule.core.net.bean.StationRequestBody;
  */
 public interface HomeApi {
 
-    @o(a = "areas")
-    b_2<BusResponseBody> queryAreas(@a.b.a_2 AreasRequestBody requestBody);
+    @POST("areas")
+    Call<BusResponseBody> queryAreas(@Body AreasRequestBody requestBody);
 
-    @o(a = "detailData")
-    b_2<BusResponseBody> queryDetailData(@a.b.a_2 DetailDataRequestBody requestBody);
+    @POST("detailData")
+    Call<BusResponseBody> queryDetailData(@Body DetailDataRequestBody requestBody);
 
-    @o(a = "favorites")
-    b_2<BusResponseBody> queryFavorites(@a.b.a_2 FavoritesRequestBody requestBody);
+    @POST("favorites")
+    Call<BusResponseBody> queryFavorites(@Body FavoritesRequestBody requestBody);
 
-    @o(a = "line")
-    b_2<BusResponseBody> queryLine(@a.b.a_2 LineRequestBody requestBody);
+    @POST("line")
+    Call<BusResponseBody> queryLine(@Body LineRequestBody requestBody);
 
     /**
      * The path is spelled "nearyBy", and this is the path the request is sent to.
      */
-    @o(a = "nearyBy")
-    b_2<BusResponseBody> queryNearby(@a.b.a_2 NearbyRequestBody requestBody);
+    @POST("nearyBy")
+    Call<BusResponseBody> queryNearby(@Body NearbyRequestBody requestBody);
 
-    @o(a = "search")
-    b_2<BusResponseBody> querySearch(@a.b.a_2 SearchRequestBody requestBody);
+    @POST("search")
+    Call<BusResponseBody> querySearch(@Body SearchRequestBody requestBody);
 
-    @o(a = "station")
-    b_2<BusResponseBody> queryStation(@a.b.a_2 StationRequestBody requestBody);
+    @POST("station")
+    Call<BusResponseBody> queryStation(@Body StationRequestBody requestBody);
 
 }
