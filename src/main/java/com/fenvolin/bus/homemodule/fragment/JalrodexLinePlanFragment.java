@@ -87,10 +87,7 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
         View view0 = getViews(inflater, R.layout.fragment_line_plan_new, container, false);
 
         if (AppConfig.longitude > 0 && AppConfig.latitude > 0) {
-            // The LatLng is built as (AppConfig.longitude, AppConfig.latitude), so its latitude
-            // field holds the longitude; searchRoute and saveTransferHistory read the fields by
-            // name, so changing this order changes the coordinates sent to the search.
-            startLatLng = new LatLng(AppConfig.longitude, AppConfig.latitude);
+            startLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
         } else {
             waitingDialog = DialogWaiting.build(getActivity());
 
@@ -233,9 +230,8 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
         if (linePlanAdapter != null) {
 
             // When the page is hidden while showing plans, it resets to the history view: plans
-            // cleared, saved transfers reloaded, start reset to the current location with the same
-            // longitude-first order as onCreateView, and the end cleared so a new destination is
-            // required.
+            // cleared, saved transfers reloaded, start reset to the current location as in
+            // onCreateView, and the end cleared so a new destination is required.
             if (!isVisibleToUser && !linePlanAdapter.getTransferMode()) {
                 linePlanAdapter.clearLinePlans();
 
@@ -247,7 +243,7 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
                     linePlanAdapter.notifyDataSetChanged();
                 }
                 upLineStopNameView.setText(R.string.trans_current_hint);
-                startLatLng = new LatLng(AppConfig.longitude, AppConfig.latitude);
+                startLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
                 downLineStopNameView.setHint(R.string.trans_destination_hint);
                 downLineStopNameView.setText("");
                 endLatLng = null;

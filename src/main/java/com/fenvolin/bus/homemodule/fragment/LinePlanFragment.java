@@ -235,7 +235,7 @@ public class LinePlanFragment extends BaseFragment implements LinePlanAdapter.Ad
         if (AppConfig.longitude > 0 && AppConfig.latitude > 0) {
             // The LatLng constructor takes latitude first, yet longitude is passed first here; any
             // change must keep AppConfig's meaning of the two fields in view.
-            startLatLng = new LatLng(AppConfig.longitude, AppConfig.latitude);
+            startLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
         } else {
             waitingDialog = DialogWaiting.build(getActivity());
             EventBus.getDefault().post(new MessageEvent(0));

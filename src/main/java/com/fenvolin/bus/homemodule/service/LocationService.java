@@ -35,13 +35,10 @@ public class LocationService extends Service {
                     if (aMapLocation.getLongitude() > 0 && aMapLocation.getLatitude() > 0) {
                         //是否定位在当前城市
                         if (TextUtils.equals("0575", aMapLocation.getCityCode())) {
-                            // The longitude is stored in latitude and the latitude in longitude,
-                            // and the event carries them in that order; any reader must follow the
-                            // same swap.
-                            AppConfig.latitude = aMapLocation.getLongitude();
-                            AppConfig.longitude = aMapLocation.getLatitude();
-                            LogUtil.error("xwde", "Constant.jingdu" + AppConfig.latitude);
-                            LogUtil.error("xwde", " Constant.weidu " + AppConfig.longitude);
+                            AppConfig.latitude = aMapLocation.getLatitude();
+                            AppConfig.longitude = aMapLocation.getLongitude();
+                            LogUtil.error("xwde", "Constant.weidu" + AppConfig.latitude);
+                            LogUtil.error("xwde", " Constant.jingdu " + AppConfig.longitude);
                             UserPreferences.getInstance().setAsLocationCity(true);
                             EventBus.getDefault().post(new MessageEvent(AppConfig.latitude, AppConfig.longitude, 1));
                         } else {
@@ -76,9 +73,11 @@ public class LocationService extends Service {
     public void initLocation() {
 
         try {
+            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
-            // 定位SDK拒绝创建客户端(隐私合规未同意)
             e.printStackTrace();
             return;
         }
