@@ -841,7 +841,15 @@ public class BusLineDetailActivity
     }
 
     public void startLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
