@@ -282,7 +282,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        Uri uri = getIntent().getData();
+        Uri uri = intent.getData();
         if (uri != null) {
             String url = uri.toString();
 

@@ -1,6 +1,7 @@
 package com.zt.paymodule.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -75,10 +78,25 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void rechargeListsTheChannelsAndAnUnpaidOrderGivesNoResult() throws Exception {
-        final RechargeActivity activity = PayTestSupport.start(RechargeActivity.class);
+    public void rechargeListsTheChannelsAndUnpaidOrdersEndInTheResultOrCancelled() throws Exception {
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        final RechargeActivity activity = controller.get();
         RecyclerView channels = (RecyclerView) activity.findViewById(R.id.rv_pay_way);
         waitFor(itemCount(channels, 2));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !activity.waitingDialog.isShowing();
+            }
+        });
+        // CMB: the bank's page opens, and its return URL ends in the result screen
+        activity.findViewById(R.id.start).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return JalrodexWebActivity.class.getName().equals(PayTestSupport.next(activity));
+            }
+        });
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://recharge:8888/cmbpay")));
+        assertEquals(RechargeResultActivity.class.getName(), PayTestSupport.next(activity));
         tapRow(channels, 1);
         activity.findViewById(R.id.start).performClick();
         // the order comes back signed; the CCB long pay channel never completes it
