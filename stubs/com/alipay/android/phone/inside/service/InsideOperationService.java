@@ -1,31 +1,36 @@
-// Stand-in for the Alipay inside SDK's operation service: there is no Alipay app or account service
-// here, so an action is checked for the thread it runs on, logged, and ends without a result.
+// Stand-in for the Alipay inside SDK's operation service. There is no Alipay wallet on this host to
+// authorise, issue a card or make a bus code, so every operation answers its FAILED code.
 package com.alipay.android.phone.inside.service;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Log;
+
+import com.alipay.android.phone.inside.api.model.BaseOpenAuthModel;
+import com.alipay.android.phone.inside.api.model.buscode.BusAuthModel;
+import com.alipay.android.phone.inside.api.model.buscode.BusReceiveCardModel;
+import com.alipay.android.phone.inside.api.result.OperationResult;
+import com.alipay.android.phone.inside.api.result.ResultCode;
+import com.alipay.android.phone.inside.api.result.buscode.BusAuthCode;
+import com.alipay.android.phone.inside.api.result.buscode.BusGenCode;
+import com.alipay.android.phone.inside.api.result.buscode.BusReceiveCardCode;
 
 public class InsideOperationService {
+    private static final InsideOperationService INSTANCE = new InsideOperationService();
 
-    private static InsideOperationService instance;
-
-    public static synchronized InsideOperationService getInstance() {
-        if (instance == null) {
-            instance = new InsideOperationService();
-        }
-        return instance;
+    public static InsideOperationService getInstance() {
+        return INSTANCE;
     }
 
     /**
-     * Runs an Alipay action; like the SDK, refuses to run on the main thread.
+     * Blocks the caller as the SDK does, so it must not run on the main thread.
      */
-    public Object startAction(Context context, Object model) throws RunInMainThreadException {
+    public OperationResult startAction(Context context, BaseOpenAuthModel model) throws RunInMainThreadException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new RunInMainThreadException();
         }
-        Log.i("InsideOperationService", "no Alipay service here: " + model.getClass().getSimpleName());
-        return null;
+        ResultCode code = model instanceof BusAuthModel ? BusAuthCode.FAILED
+                : model instanceof BusReceiveCardModel ? BusReceiveCardCode.FAILED : BusGenCode.FAILED;
+        return new OperationResult<>(code, "");
     }
 
     public static class RunInMainThreadException extends Exception {

@@ -737,7 +737,15 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     }
 
     public void initLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         //设置定位监听
         locationClient.setLocationListener(this);

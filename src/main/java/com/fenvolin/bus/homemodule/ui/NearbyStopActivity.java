@@ -145,7 +145,15 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
      * 定位监听
      */
     void startLocation() {
-        locationClient = new AMapLocationClient(this);
+        try {
+            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         locationOption = new AMapLocationClientOption();
         // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         locationClient.setLocationListener(this);
