@@ -3,8 +3,10 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
@@ -34,6 +36,16 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(PayReq req) {
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("wx_command_type")) {
+                    return false;
+                }
+                handler.onResp(new BaseResp(intent.getIntExtra("wx_command_type", 0),
+                        intent.getIntExtra("wx_err_code", BaseResp.ErrCode.ERR_COMM)));
+                return true;
             }
         };
     }

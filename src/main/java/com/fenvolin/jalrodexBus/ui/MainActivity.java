@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (UserPreferences.getInstance().isLogin()) {
             // Preloads bus cards only for a logged-in user. The null callback means the result is
             // not handled here.
-            BusCardManager.getInstance().loadBusCards((BusCardManager.LoadCallback) null);
+            BusCardManager.getInstance().loadBusCards((BusCardManager.BusCardCallback) null);
         }
 
         tabButtons = new ArrayList<>();

@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends BasePayActivity implements IWXAPIEventHa
      */
     private void initViews() {
         RoundedImageView couponIv = (RoundedImageView) findViewById(R.id.iv_coupon);
-        ImageLoader.loadImage(this, PayConfig.couponImageUrl, couponIv);
+        ImageLoader.loadImage(this, PayConfig.iconUrl, couponIv);
         findViewById(R.id.rel_count_detail).setVisibility(View.GONE);
         findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override

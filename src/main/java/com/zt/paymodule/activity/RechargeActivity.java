@@ -561,6 +561,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
     }
 
     private void handlePayResult(Object data){
+        PayConfig.rechargeValue = rechargeAmount;
         WeChatPay.getInstance()
                 .pay(data);
         waitingDialog.dimiss();

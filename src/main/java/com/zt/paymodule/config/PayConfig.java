@@ -12,4 +12,5 @@ public class PayConfig {
     public static boolean rechargeFromRide = false;//从乘车码进入充值
     public static boolean isPurchase = false;//微信支付的是购券
     public static String iconUrl;//所购券包的图标
+    public static String rechargeValue;//微信充值的金额
 }
