@@ -97,7 +97,7 @@ public class CommericalCouponListActivity extends BaseActivity{
         if (UserPreferences.getInstance().isLogin()){
             waitingDialog.show();
 
-            CouponManager.getInstance().getApi().praiseCouponByUserId(UserPreferences.getInstance().getUserId(),
+            CouponManager.getInstance().getCouponApi().praiseCouponByUserId(UserPreferences.getInstance().getUserId(),
                     "1",String.valueOf(pageNum),String.valueOf(pageSize),new BodyCallBack<ResultData<CommercialTenantBody>>() {
                         @Override
                         public void onSuccess(ResultData<CommercialTenantBody> result) {

@@ -34,7 +34,7 @@ public class InvaildCouponListActivity extends BaseActivity {
         if (getIntent().getIntExtra("couponType", 1) == 1) {
             final List<CouponCommonBody> coupons = new ArrayList<>();
             listView.setAdapter(new CouponListAdapter(this, coupons));
-            CouponManager.getInstance().getApi().queryCouponList(userId, "0", "1", "10", new BodyCallBack<ResultData<CouponCommonBody>>() {
+            CouponManager.getInstance().getCouponApi().queryCouponList(userId, "0", "1", "10", new BodyCallBack<ResultData<CouponCommonBody>>() {
                 @Override
                 public void onSuccess(ResultData<CouponCommonBody> resultData) {
                     if (resultData != null && resultData.getData() != null) {
@@ -54,7 +54,7 @@ public class InvaildCouponListActivity extends BaseActivity {
         } else {
             final List<CommercialTenantBody> coupons = new ArrayList<>();
             listView.setAdapter(new CommericalCouponListAdapter(this, coupons));
-            CouponManager.getInstance().getApi().praiseCouponByUserId(userId, "0", "1", "10", new BodyCallBack<ResultData<CommercialTenantBody>>() {
+            CouponManager.getInstance().getCouponApi().praiseCouponByUserId(userId, "0", "1", "10", new BodyCallBack<ResultData<CommercialTenantBody>>() {
                 @Override
                 public void onSuccess(ResultData<CommercialTenantBody> resultData) {
                     if (resultData != null && resultData.getData() != null) {

@@ -58,7 +58,7 @@ public class JalrodexCouponFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentView.showException();
+                    fragmentView.showError();
                 }
             });
         }
@@ -132,7 +132,7 @@ public class JalrodexCouponFragment extends BaseFragment {
     public void loadAccountInfo() {
 
         fragmentView.setErrorCode(0);
-        String token = AccountCache.getInstance(getActivity()).getToken();
+        String token = AccountCache.getInstance(getActivity()).getPayMode();
         if (!TextUtils.isEmpty(token)) {
             refreshByState();
             return;

@@ -117,7 +117,7 @@ public class TakeBusCouponListActivity extends BaseActivity {
     private void loadCoupons() {
         if (UserPreferences.getInstance().isLogin()) {
             waitingDialog.show();
-            CouponManager.getInstance().getApi().queryCouponList(UserPreferences.getInstance().getUserId(), "1", String.valueOf(pageNo), "10", new BodyCallBack() {
+            CouponManager.getInstance().getCouponApi().queryCouponList(UserPreferences.getInstance().getUserId(), "1", String.valueOf(pageNo), "10", new BodyCallBack() {
                 public void handleResult(ResultData<CouponCommonBody> resultData) {
                     // A null result or null data leaves the list unchanged and shows only a toast.
                     if (resultData != null && resultData.getData() != null) {

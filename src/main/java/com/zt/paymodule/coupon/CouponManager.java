@@ -30,12 +30,4 @@ public class CouponManager {
         }
         return couponApi;
     }
-
-    public CouponApi getApi() {
-        return getCouponApi();
-    }
-
-    public CouponApi getApiService() {
-        return getCouponApi();
-    }
 }

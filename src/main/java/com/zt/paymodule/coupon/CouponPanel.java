@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
  * 乘车码卡券部分的封装
  * 包含问题提示、卡券
  */
-public class CouponPanel implements CouponDetailView {
+public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
     private View rootView;
     private JalrodexCouponFragment fragment;
 
@@ -214,7 +214,7 @@ public class CouponPanel implements CouponDetailView {
     }
 
     @Override
-    public void enableSlide() {
+    public void reset() {
         couponPager.setmCanSlide(true);
     }
 
@@ -295,12 +295,21 @@ public class CouponPanel implements CouponDetailView {
      * 显示服务异常等异常状态
      */
     @Override
-    public void showException() {
+    public void showError() {
         hideLoading();
         showExceptionLight();
     }
 
     @Override
+    public void showErrorCode(int errorCode) {
+        showErrorState(errorCode);
+    }
+
+    @Override
+    public void setState(int errorCode) {
+        showErrorState(errorCode);
+    }
+
     public void showErrorState(int errorCode) {
         hideLoading();
         this.errorCode = errorCode;
@@ -562,10 +571,10 @@ public class CouponPanel implements CouponDetailView {
         if (TextUtils.isEmpty(payConf)) {
             hideLoading();
             showErrorState(13);
-            AccountCache.getInstance(AppContext.getApplication()).saveCardInfo("", "");
+            AccountCache.getInstance(AppContext.getApplication()).saveCard("", "");
             return;
         }
-        AccountCache.getInstance(AppContext.getApplication()).saveCardInfo(payConf, body.getEcardNo());
+        AccountCache.getInstance(AppContext.getApplication()).saveCard(payConf, body.getEcardNo());
         AccountCache.getInstance(AppContext.getApplication()).savePayConf(payConf);
 
         // Pay conf "1" with payment status "2" means the ride code is suspended (15); pay conf "2"
@@ -595,7 +604,7 @@ public class CouponPanel implements CouponDetailView {
      * 显示二维码
      */
     @Override
-    public void showQrCodeResult(String qrCode) {
+    public void showTipMessage(String qrCode) {
         hideLoading();
         //保存qrCode
         AccountCache.getInstance(fragment.getContext()).saveQrCode(qrCode);
@@ -614,7 +623,7 @@ public class CouponPanel implements CouponDetailView {
     }
 
     @Override
-    public void showQrCodeForCurrent(String qrCode) {
+    public void showQrcode(String qrCode) {
         showQrCode(getCurrentCouponId(), qrCode);
     }
 
@@ -629,8 +638,31 @@ public class CouponPanel implements CouponDetailView {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isReady() {
         return loadingLayout.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isQrRequestAllowed() {
+        return isReady();
+    }
+
+    @Override
+    public void refreshQrCode() {
+        showLoading();
+    }
+
+    @Override
+    public void startReturnCard() {
+        hideLoading();
+    }
+
+    @Override
+    public void onMessage(String msg) {
+    }
+
+    @Override
+    public void showErrorMessage(String msg) {
     }
 
     public void showExceptionLight() {
@@ -660,7 +692,7 @@ public class CouponPanel implements CouponDetailView {
                             showErrorState(-1);
                             CachedQrCode cachedQrCode = new CachedQrCode(new Date().getTime(), qrCode);
                             qrCache.put(couponId, cachedQrCode);
-                            enableSlide();
+                            reset();
                         }
                     });
                 }

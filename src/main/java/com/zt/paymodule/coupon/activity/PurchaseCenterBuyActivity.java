@@ -128,7 +128,7 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
     private void loadSalePrice() {
         if (activityDetail != null) {
             loadingDialog.show();
-            CouponManager.getInstance().getApiService().getSalePrice(activityDetail.getActivityId(),
+            CouponManager.getInstance().getCouponApi().getSalePrice(activityDetail.getActivityId(),
                     activityDetail.getTemplateId(), new BodyCallBack<ResultData<SalePriceBody>>() {
                         @Override
                         public void onSuccess(ResultData<SalePriceBody> bodyResult) {
@@ -207,11 +207,11 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
         loadingDialog.show();
         // This call returns its result directly, so getPurchaseCouponsSignData runs on the calling
         // thread before the dialog can draw.
-        final ResultDataInfo resultInfo = CouponManager.getInstance().getApiService().getPurchaseCouponsSignData(UserPreferences.getInstance().getLoginAccount().getLoginAccountId(), iconId);
+        final ResultDataInfo resultInfo = CouponManager.getInstance().getCouponApi().getPurchaseCouponsSignData(UserPreferences.getInstance().getLoginAccount().getLoginAccountId(), iconId);
         PayRequestManager.getInstance().selfAuth(resultInfo.getSignBodyData(), new BaseCallback<SelfAuthResponse>() {
             @Override
             public void onSuccess(SelfAuthResponse response) {
-                CouponManager.getInstance().getApiService().purchaseCoupons(
+                CouponManager.getInstance().getCouponApi().purchaseCoupons(
                         resultInfo.getSignParamData(), response.getSign(), ConfigReader.getString(PurchaseCenterBuyActivity.this, PayConstants.publicKeyName),
                         activityDetail.getTemplateId(), activityDetail.getActivityId(), channelId,
                         purchaseUrl, new BodyCallBack<ResultData<Map<String, Object>>>() {

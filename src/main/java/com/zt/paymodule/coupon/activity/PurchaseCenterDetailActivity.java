@@ -119,7 +119,7 @@ public class PurchaseCenterDetailActivity extends BaseActivity {
 
     private void loadTemplateInfo(String templateId, String activityId) {
         loadingDialog.show();
-        CouponManager.getInstance().getApiService().queryTemplateInfo(
+        CouponManager.getInstance().getCouponApi().queryTemplateInfo(
                 UserPreferences.getInstance().getLoginAccount().getLoginAccountId(), templateId, activityId,
                 new BodyCallBack<ResultData<TemplateInfoBody>>() {
                     @Override
