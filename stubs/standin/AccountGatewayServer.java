@@ -2,7 +2,8 @@
 // code/...) that the account and riding-code libraries reach through accountcodelib HttpUtils.baseUrl.
 // A billing stand-in: one account, never funded; recharges and re-payments give an order that no
 // payment ever confirms. The self card exists only after a test's own openSelfCard(userId); then
-// the riding-code server issues user keys and card-issuer data, signed with its own SM2 key pair.
+// the riding-code server issues user keys and card-issuer data, signed with its own SM2 key pair,
+// and coupon codes for the coupons that the coupon server's stand-in says the user holds.
 package standin;
 
 import com.google.gson.Gson;
@@ -284,6 +285,23 @@ public class AccountGatewayServer extends StandInServer {
                 body.put("serverTime", serverTime);
                 body.put("signEffectiveCount", count);
                 body.put("signature", sign(signData + Md5Util.md5(codeUserId + serverTime + count)));
+                return reply("00000", "", body);
+            }
+            case "security/applyCode": {
+                // 优惠券二维码：只发给持有该券的用户
+                String couponId = String.valueOf(request.get("couponId"));
+                String signed = Md5Util.md5(userId) + Md5Util.md5(couponId) + Md5Util.md5(appKey) + Md5Util.md5(tranTime);
+                if (!PayServer.verify(signed, signature)) {
+                    return reply("00006", "签名验证失败");
+                }
+                if (!CouponServer.shared().holds(userId, couponId)) {
+                    return reply("00001", "优惠券不可用");
+                }
+                String qrCodeData = Hex.toHexString((codeUserId + couponId + serverTime).getBytes(StandardCharsets.US_ASCII)).toUpperCase();
+                body.put("qrCodeData", qrCodeData);
+                body.put("codeUserId", codeUserId);
+                body.put("serverTime", serverTime);
+                body.put("signature", sign(qrCodeData + Md5Util.md5(codeUserId + serverTime)));
                 return reply("00000", "", body);
             }
             default:

@@ -363,8 +363,8 @@ public class RidingCodeManager {
         @Override
         protected Object doInBackground(Object[] data) {
             // The first execute() argument is the order id; a missing argument fails on
-            // orderId[0].
-            return applyCodeInBackground((String[]) data);
+            // data[0]. The raw task hands its arguments over as an Object[], not a String[].
+            return applyCodeInBackground((String) data[0]);
         }
 
         @Override
