@@ -86,7 +86,9 @@ public class CouponServer extends StandInServer {
     public synchronized void grantMerchantCoupon(String userId, String templateId) {
         for (JsonElement merchant : data.getAsJsonArray("merchants")) {
             if (templateId.equals(text(merchant.getAsJsonObject(), "templateId"))) {
-                list(merchants, userId).add(merchant.getAsJsonObject());
+                JsonObject coupon = merchant.getAsJsonObject().deepCopy();
+                coupon.addProperty("overdue", System.currentTimeMillis() + coupon.get("validDays").getAsLong() * 86400000L);
+                list(merchants, userId).add(coupon);
             }
         }
     }
@@ -158,7 +160,7 @@ public class CouponServer extends StandInServer {
                 return ok(page(packs, q), null);
             }
             case "/marketing/groupTemplate/userGroupTemplateDetail":
-                for (Group group : valid(userId, true)) {
+                for (Group group : list(groups, userId)) {
                     if (group.id.equals(q.get("groupCouponId"))) {
                         Map<String, Object> detail = coupon(group, "couponId", group.id + "-1");
                         detail.put("overdueTime", group.overdueTime);
@@ -169,15 +171,17 @@ public class CouponServer extends StandInServer {
                         return ok(page(one(detail), q), null);
                     }
                 }
-                return fail("20404", "券包不存在或已失效");
+                return fail("20404", "券包不存在");
             case "/marketing/praiseTemplate/praiseCouponByUserId": {
                 List<Object> list = new ArrayList<>();
-                if ("1".equals(q.get("flag")) && merchants.containsKey(userId)) {
-                    for (JsonObject merchant : merchants.get(userId)) {
+                for (JsonObject merchant : list(merchants, userId)) {
+                    // 还剩几天过期（不足一天算一天）；flag 1 未过期的，0 已过期的
+                    long left = (merchant.get("overdue").getAsLong() - System.currentTimeMillis() + 86399999L) / 86400000L;
+                    if ("1".equals(q.get("flag")) == left > 0) {
                         Map<String, Object> coupon = new LinkedHashMap<>();
                         coupon.put("templateName", text(merchant, "templateName"));
                         coupon.put("jumpUrl", text(merchant, "jumpUrl"));
-                        coupon.put("overdueDay", text(merchant, "validDays"));
+                        coupon.put("overdueDay", String.valueOf(left));
                         list.add(coupon);
                     }
                 }
