@@ -104,6 +104,7 @@ public class PayServer extends StandInServer {
                     Map<String, Object> card = new LinkedHashMap<>();
                     card.put("cardNo", "3100" + Md5Util.md5(opened).substring(0, 12));
                     card.put("cardName", "绍兴公交乘车卡");
+                    card.put("cardType", PayConstants.selfCardProductCode);
                     card.put("cityCode", "0575");
                     card.put("channelId", 3);
                     card.put("cardStatus", 1);
