@@ -10,5 +10,6 @@ public class StandIns {
         PayServer.shared();
         AccountGatewayServer.shared();
         GoldCardServer.shared();
+        CouponServer.shared();
     }
 }

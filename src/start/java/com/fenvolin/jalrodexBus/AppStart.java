@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = CustomApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
     @Test
