@@ -9,6 +9,7 @@ import android.support.multidex.MultiDexApplication;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.amap.api.location.AMapLocationClient;
 import com.fenvolin.bus.memodule.ui.PhoneLoginActivity;
 import com.fenvolin.jalrodexBus.ui.MainActivity;
 import com.fenvolin.jalrodexBus.ui.WelcomeActivity;
@@ -115,6 +116,9 @@ public class CustomApplication extends MultiDexApplication {
         dbHelper.close();
 
         ScreenUtil.initScreenMetrics(this);
+        // 高德定位SDK 6.x 只在隐私合规已同意后创建定位客户端
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
 
         // The builder receives activity class names and the package name exactly as written, and
         // is passed in with enabled set to false.

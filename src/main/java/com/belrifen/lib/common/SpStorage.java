@@ -14,7 +14,22 @@ public class SpStorage {
     }
 
     public static Object get(String key, Object defValue, Context context) {
-        SharedPreferences sp = prefs(context);
+        return get(prefs(context), key, defValue);
+    }
+
+    public static void put(String key, Object value, Context context) {
+        put(prefs(context), key, value);
+    }
+
+    public static void clear(Context context) {
+        prefs(context).edit().clear().apply();
+    }
+
+    /**
+     * Reads a value of the given store by the type of its default (also for the riding-code SDK's
+     * own store).
+     */
+    public static Object get(SharedPreferences sp, String key, Object defValue) {
         if (defValue instanceof Integer) {
             return sp.getInt(key, (Integer) defValue);
         }
@@ -24,8 +39,8 @@ public class SpStorage {
         return sp.getString(key, (String) defValue);
     }
 
-    public static void put(String key, Object value, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
+    public static void put(SharedPreferences sp, String key, Object value) {
+        SharedPreferences.Editor editor = sp.edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
@@ -34,9 +49,5 @@ public class SpStorage {
             editor.putString(key, (String) value);
         }
         editor.apply();
-    }
-
-    public static void clear(Context context) {
-        prefs(context).edit().clear().apply();
     }
 }

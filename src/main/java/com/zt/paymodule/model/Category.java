@@ -1,16 +1,14 @@
 package com.zt.paymodule.model;
 
-import com.belrifen.lib.model.info.PaymentOrderInfo;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 账单按日分组：一个日期标题加其下的记录；第 0 项为标题，之后依次为记录。
+ * 记录按日分组（账单、乘车记录、购买记录）：一个日期标题加其下的记录；第 0 项为标题，之后依次为记录。
  */
-public class Category {
+public class Category<T> {
     private String mCategoryName;
-    private List<PaymentOrderInfo> mCategoryItem = new ArrayList<>();
+    private List<T> mCategoryItem = new ArrayList<>();
 
     public Category(String mCategoryName) {
         this.mCategoryName = mCategoryName;
@@ -20,7 +18,7 @@ public class Category {
         return mCategoryName;
     }
 
-    public void addItem(PaymentOrderInfo item) {
+    public void addItem(T item) {
         mCategoryItem.add(item);
     }
 

@@ -1,38 +1,11 @@
 package com.zt.paymodule.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 乘车记录按日分组：一个日期标题加其下的记录；第 0 项为标题，之后依次为记录。
+ * 乘车记录按日分组。
  */
-public class TakeBusRecordCategory {
-    private String mCategoryName;
-    private List<TakeBusRecord> mCategoryItem = new ArrayList<>();
+public class TakeBusRecordCategory extends Category<TakeBusRecord> {
 
     public TakeBusRecordCategory(String mCategoryName) {
-        this.mCategoryName = mCategoryName;
-    }
-
-    public String getmCategoryName() {
-        return mCategoryName;
-    }
-
-    public void addItem(TakeBusRecord item) {
-        mCategoryItem.add(item);
-    }
-
-    /**
-     * 记录数加上标题行
-     */
-    public int getItemCount() {
-        return mCategoryItem.size() + 1;
-    }
-
-    public Object getItem(int position) {
-        if (position == 0) {
-            return mCategoryName;
-        }
-        return mCategoryItem.get(position - 1);
+        super(mCategoryName);
     }
 }

@@ -842,9 +842,6 @@ public class BusLineDetailActivity
 
     public void startLocation() {
         try {
-            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
-            AMapLocationClient.updatePrivacyShow(this, true, true);
-            AMapLocationClient.updatePrivacyAgree(this, true);
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -738,9 +738,6 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
 
     public void initLocation() {
         try {
-            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
-            AMapLocationClient.updatePrivacyShow(this, true, true);
-            AMapLocationClient.updatePrivacyAgree(this, true);
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();

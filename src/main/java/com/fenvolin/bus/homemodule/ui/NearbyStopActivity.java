@@ -146,9 +146,6 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
      */
     void startLocation() {
         try {
-            // 定位SDK 6.x 只在隐私合规已同意时创建客户端
-            AMapLocationClient.updatePrivacyShow(this, true, true);
-            AMapLocationClient.updatePrivacyAgree(this, true);
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();

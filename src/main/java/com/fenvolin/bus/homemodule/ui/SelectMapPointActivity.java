@@ -285,9 +285,6 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
         locationListener = listener;
         if (locationClient == null) {
             try {
-                // 定位SDK 6.x 只在隐私合规已同意时创建客户端
-                AMapLocationClient.updatePrivacyShow(this, true, true);
-                AMapLocationClient.updatePrivacyAgree(this, true);
                 locationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,8 @@ package com.jalrodex.TQR.ridingcodelib.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belrifen.lib.common.SpStorage;
+
 /**
  * 乘车码与账户 SDK 的本地存储（SharedPreferences "tqr_sdk"）：按默认值的类型读写 String、int 或 long。
  */
@@ -14,26 +16,11 @@ public class PrefUtils {
     }
 
     public static Object get(String key, Object defValue, Context context) {
-        SharedPreferences sp = prefs(context);
-        if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        }
-        if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        }
-        return sp.getString(key, (String) defValue);
+        return SpStorage.get(prefs(context), key, defValue);
     }
 
     public static void put(String key, Object value, Context context) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.apply();
+        SpStorage.put(prefs(context), key, value);
     }
 
     public static void clear(Context context) {
