@@ -32,45 +32,36 @@ public class InvaildCouponListActivity extends BaseActivity {
         setTitleDefault("已失效");
         String userId = UserPreferences.getInstance().getUserId();
         if (getIntent().getIntExtra("couponType", 1) == 1) {
-            final List<CouponCommonBody> coupons = new ArrayList<>();
+            List<CouponCommonBody> coupons = new ArrayList<>();
             listView.setAdapter(new CouponListAdapter(this, coupons));
-            CouponManager.getInstance().getCouponApi().queryCouponList(userId, "0", "1", "10", new BodyCallBack<ResultData<CouponCommonBody>>() {
-                @Override
-                public void onSuccess(ResultData<CouponCommonBody> resultData) {
-                    if (resultData != null && resultData.getData() != null) {
-                        coupons.addAll(resultData.getData().getList());
-                        listView.getAdapter().notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onFailed(String message) {
-                }
-
-                @Override
-                public void onError(String message) {
-                }
-            });
+            CouponManager.getInstance().getCouponApi().queryCouponList(userId, "0", "1", "10", showIn(coupons));
         } else {
-            final List<CommercialTenantBody> coupons = new ArrayList<>();
+            List<CommercialTenantBody> coupons = new ArrayList<>();
             listView.setAdapter(new CommericalCouponListAdapter(this, coupons));
-            CouponManager.getInstance().getCouponApi().praiseCouponByUserId(userId, "0", "1", "10", new BodyCallBack<ResultData<CommercialTenantBody>>() {
-                @Override
-                public void onSuccess(ResultData<CommercialTenantBody> resultData) {
-                    if (resultData != null && resultData.getData() != null) {
-                        coupons.addAll(resultData.getData().getList());
-                        listView.getAdapter().notifyDataSetChanged();
-                    }
-                }
-
-                @Override
-                public void onFailed(String message) {
-                }
-
-                @Override
-                public void onError(String message) {
-                }
-            });
+            CouponManager.getInstance().getCouponApi().praiseCouponByUserId(userId, "0", "1", "10", showIn(coupons));
         }
+    }
+
+    /**
+     * Adds the page of coupons that arrives to the list the adapter shows.
+     */
+    private <T> BodyCallBack<ResultData<T>> showIn(final List<T> coupons) {
+        return new BodyCallBack<ResultData<T>>() {
+            @Override
+            public void onSuccess(ResultData<T> resultData) {
+                if (resultData != null && resultData.getData() != null) {
+                    coupons.addAll(resultData.getData().getList());
+                    listView.getAdapter().notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        };
     }
 }
