@@ -135,7 +135,7 @@ public class CouponScreensTest {
         server.grantPurchase(PayTestSupport.USER, "A201");
         ((ImageView) tab.findViewById(R.id.iv_qrcode)).setImageDrawable(null);
         RidingCodeManager.postCouponBuySucEvent();
-        waitFor(text(tab, R.id.tv_coupon_num_left, "剩余30张"));
+        waitFor(text(tab, R.id.tv_coupon_num_left, "剩余张数：30"));
         assertEquals(1, pager.getAdapter().getCount());
         waitFor(shown(tab.findViewById(R.id.ll_coupon_qrcode)));
         assertEquals(View.GONE, tab.findViewById(R.id.ll_coupon_exception).getVisibility());
@@ -147,8 +147,8 @@ public class CouponScreensTest {
         Intent intent = new Intent(app, JalrodexCouponDetaiActivity.class).putExtra("groupId", group).putExtra("status", 12);
         JalrodexCouponDetaiActivity detail = PayTestSupport.start(JalrodexCouponDetaiActivity.class, intent);
         View root = detail.getWindow().getDecorView();
-        waitFor(text(root, R.id.tv_status_coupon_num_left, "剩余30张"));
-        assertEquals("2.0元", ((TextView) detail.findViewById(R.id.tv_status_coupon_value)).getText().toString());
+        waitFor(text(root, R.id.tv_status_coupon_num_left, "剩余张数：30"));
+        assertEquals("减2.0", ((TextView) detail.findViewById(R.id.tv_status_coupon_value)).getText().toString());
         assertEquals("使用规则：4", ((TextView) detail.findViewById(R.id.tv_condition3)).getText().toString());
         detail.findViewById(R.id.btn_status).performClick();
         waitFor(shown(detail.findViewById(R.id.ll_coupon_qrcode)));
