@@ -8,17 +8,19 @@ import com.jalrodex.TQR.couponlib.api.BodyCallBack;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
 import com.jalrodex.TQR.couponlib.model.vo.CommercialTenantBody;
 import com.jalrodex.TQR.couponlib.model.vo.CouponCommonBody;
+import com.zt.paymodule.R;
 import com.zt.paymodule.adapter.CommericalCouponListAdapter;
 import com.zt.paymodule.adapter.CouponListAdapter;
 import com.zt.paymodule.coupon.CouponManager;
 import com.zt.publicmodule.core.ui.BaseActivity;
+import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 已失效的券：couponType 1 为乘车券，其他为商户券；列出券服务中状态为失效（flag 0）的第一页。
+ * 已失效的券：couponType 1 为乘车券，其他为商户券；列出券服务中状态为失效（flag 0）的第一页，没有时提示。
  */
 public class InvaildCouponListActivity extends BaseActivity {
     private RecyclerView listView;
@@ -26,14 +28,14 @@ public class InvaildCouponListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = new RecyclerView(this);
+        setContentView(R.layout.activity_commerical_coupon_list);
+        listView = (RecyclerView) findViewById(R.id.rv_coupon_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        setContentView(listView);
         setTitleDefault("已失效");
         String userId = UserPreferences.getInstance().getUserId();
         if (getIntent().getIntExtra("couponType", 1) == 1) {
             List<CouponCommonBody> coupons = new ArrayList<>();
-            listView.setAdapter(new CouponListAdapter(this, coupons));
+            listView.setAdapter(new CouponListAdapter(this, coupons, 0));
             CouponManager.getInstance().getCouponApi().queryCouponList(userId, "0", "1", "10", showIn(coupons));
         } else {
             List<CommercialTenantBody> coupons = new ArrayList<>();
@@ -52,6 +54,9 @@ public class InvaildCouponListActivity extends BaseActivity {
                 if (resultData != null && resultData.getData() != null) {
                     coupons.addAll(resultData.getData().getList());
                     listView.getAdapter().notifyDataSetChanged();
+                }
+                if (coupons.isEmpty()) {
+                    ToastUtil.showToast("暂无已失效的优惠券");
                 }
             }
 

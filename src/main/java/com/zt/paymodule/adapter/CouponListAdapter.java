@@ -15,15 +15,22 @@ import com.zt.publicmodule.core.widget.recycleview.BaseRecycleViewHolder;
 import java.util.List;
 
 /**
- * 乘车券列表：券名与过期时间，点击打开券详情。
+ * 乘车券列表：券名与过期时间，点击以券包的状态打开券详情。
  */
 public class CouponListAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<CouponCommonBody> couponList;
+    /** 列表中券包的状态，按券详情的读法：12 可用，0 已失效（退款中或已过期） */
+    private int status;
 
     public CouponListAdapter(Activity activity, List<CouponCommonBody> couponList) {
+        this(activity, couponList, 12);
+    }
+
+    public CouponListAdapter(Activity activity, List<CouponCommonBody> couponList, int status) {
         this.activity = activity;
         this.couponList = couponList;
+        this.status = status;
     }
 
     @Override
@@ -41,7 +48,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         holder.getView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JalrodexCouponDetaiActivity.start(activity, coupon.getGroupCouponId(), 12);
+                JalrodexCouponDetaiActivity.start(activity, coupon.getGroupCouponId(), status);
             }
         });
     }

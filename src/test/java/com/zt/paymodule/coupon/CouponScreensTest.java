@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
 import com.zt.paymodule.PayTestSupport;
 import com.zt.paymodule.R;
 import com.zt.paymodule.activity.CommericalCouponListActivity;
+import com.zt.paymodule.activity.InvaildCouponListActivity;
 import com.zt.paymodule.activity.JalrodexCardPackActivity;
 import com.zt.paymodule.activity.JalrodexCouponDetaiActivity;
 import com.zt.paymodule.activity.JalrodexCouponFragment;
@@ -48,6 +50,7 @@ import standin.AccountGatewayServer;
 import standin.CouponServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +185,7 @@ public class CouponScreensTest {
     }
 
     @Test
-    public void aPurchaseRecordLeadsToARefundRequestThatStaysPending() throws Exception {
+    public void aPurchaseRecordLeadsToARefundRequestThatStaysPendingAndThePackTurnsInvalid() throws Exception {
         server.grantPurchase(PayTestSupport.USER, "A201");
         PurchaseRecordActivity records = PayTestSupport.start(PurchaseRecordActivity.class);
         final ListView list = (ListView) records.findViewById(R.id.listView);
@@ -221,6 +224,17 @@ public class CouponScreensTest {
                         && "退款中".equals(((TextView) view.getAdapter().getView(2, null, view).findViewById(R.id.pay_result)).getText().toString());
             }
         });
+
+        // the refunding pack is listed as invalid, and its detail offers no 去使用
+        TakeBusCouponListActivity coupons = PayTestSupport.start(TakeBusCouponListActivity.class);
+        coupons.findViewById(R.id.titleSave).performClick();
+        InvaildCouponListActivity invalid = follow(coupons, InvaildCouponListActivity.class);
+        RecyclerView packs = (RecyclerView) invalid.findViewById(R.id.rv_coupon_list);
+        waitFor(items(packs, 1));
+        row(packs, 0).findViewById(R.id.back).performClick();
+        Button use = (Button) follow(invalid, JalrodexCouponDetaiActivity.class).findViewById(R.id.btn_status);
+        assertEquals("已失效", use.getText().toString());
+        assertFalse(use.isEnabled());
     }
 
     @Test
