@@ -56,8 +56,9 @@ public class JalrodexWebActivity extends BaseActivity {
 		finish();
 	}
 
-	private void openRecharge() {
+	private void openRecharge(String url) {
 		Intent intent = new Intent(this, RechargeActivity.class);
+		intent.setData(Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
@@ -128,7 +129,7 @@ public class JalrodexWebActivity extends BaseActivity {
 				}
 
 				if (request.getUrl().toString().equals("http://recharge:8888/cmbpay")) {
-					openRecharge();
+					openRecharge(request.getUrl().toString());
 					return true;
 				}
 
@@ -168,7 +169,7 @@ public class JalrodexWebActivity extends BaseActivity {
 				}
 
 				if ("http://recharge:8888/cmbpay".equals(url)) {
-					openRecharge();
+					openRecharge(url);
 					return true;
 				}
 
