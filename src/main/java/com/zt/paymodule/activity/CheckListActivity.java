@@ -115,11 +115,10 @@ public class CheckListActivity extends BasePayActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The id is shifted by one for the header row. The orders.size() bound lets
-                // viewPosition equal size, and that index throws.
-                int viewPosition = (int) id - 1;//外面view多了一个header
-                if (orders.size() > 0 && viewPosition <= orders.size() && orders != null) {
-                    PaymentOrderInfo orderInfo = orders.get(viewPosition);
+                // 列表的 header 和每天的日期标题行也占位置，按位置取该行的账单
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof PaymentOrderInfo) {
+                    PaymentOrderInfo orderInfo = (PaymentOrderInfo) item;
                     Intent it = new Intent(CheckListActivity.this, CheckDetailActivity.class);
                     it.putExtra("outTradeNo", orderInfo.getOutTradeNo());
                     it.putExtra("payChannel", orderInfo.getPayChannel());

@@ -82,7 +82,7 @@ public class WalletScreensTest {
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
         final RechargeActivity activity = controller.get();
         RecyclerView channels = (RecyclerView) activity.findViewById(R.id.rv_pay_way);
-        waitFor(itemCount(channels, 2));
+        waitFor(itemCount(channels, 5));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !activity.waitingDialog.isShowing();
@@ -203,6 +203,9 @@ public class WalletScreensTest {
         // the first bill, under its day's header (adapter id 1, behind the list's own header row)
         list.performItemClick(null, 2, 1);
         assertEquals(CheckDetailActivity.class.getName(), PayTestSupport.next(activity));
+        // the second day's bill, behind the first day's group and its own day's header
+        list.performItemClick(null, 4, 3);
+        assertEquals("T0001", shadowOf(activity).getNextStartedActivity().getStringExtra("tranSno"));
     }
 
     @Test
