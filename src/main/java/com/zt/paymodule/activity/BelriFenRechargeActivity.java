@@ -147,19 +147,19 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 
 	@Override
 	public void showLoading() {
-		waitingDialog.dismiss();
-		// This callback closes the waiting dialog and moves to the result page.
-		openResultPage();
-	}
-
-	@Override
-	public void hideLoading() {
-		// This callback shows the waiting dialog.
+		// The presenter calls this before it asks for the order.
 		waitingDialog.show();
 	}
 
 	@Override
+	public void hideLoading() {
+		// The presenter calls this when the order request ends.
+		waitingDialog.dismiss();
+	}
+
+	@Override
 	public void finishView() {
-		waitingDialog.dimiss();
+		// The payment is done: move to the result page.
+		openResultPage();
 	}
 }
