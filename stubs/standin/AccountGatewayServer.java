@@ -1,9 +1,10 @@
 // Stand-in for the account gateway (S5, paths gateway/...) and the riding-code server (S4, paths
 // code/...) that the account and riding-code libraries reach through accountcodelib HttpUtils.baseUrl.
-// A billing stand-in: one account, never funded; recharges and re-payments give an order that no
-// payment ever confirms. The self card exists only after a test's own openSelfCard(userId); then
-// the riding-code server issues user keys and card-issuer data, signed with its own SM2 key pair,
-// and coupon codes for the coupons that the coupon server's stand-in says the user holds.
+// A billing stand-in: one account, funded only by a test's own putBalance; recharges and
+// re-payments give an order that no payment ever confirms. The self card exists only after a
+// test's own openSelfCard(userId); then the riding-code server issues user keys and card-issuer
+// data, signed with its own SM2 key pair, and coupon codes for the coupons that the coupon
+// server's stand-in says the user holds.
 package standin;
 
 import com.google.gson.Gson;
@@ -59,6 +60,9 @@ public class AccountGatewayServer extends StandInServer {
     private volatile String openedUserId;
     private volatile boolean withholdSigned;
     private volatile boolean withdrawApplied;
+    private volatile String balance = "0.00";
+    private volatile String refundAccount;
+    private volatile String payChannel = "5";
     private int orders;
 
     private AccountGatewayServer() throws Exception {
@@ -86,6 +90,23 @@ public class AccountGatewayServer extends StandInServer {
         openedUserId = userId;
         withholdSigned = false;
         withdrawApplied = false;
+        balance = "0.00";
+        refundAccount = null;
+        payChannel = "5";
+    }
+
+    /** Puts a balance on the opened account, as a recharge paid from this Alipay account would. */
+    public void putBalance(String yuan, String alipayAccount) {
+        balance = yuan;
+        refundAccount = alipayAccount;
+    }
+
+    /**
+     * The channel that the user picks for the next orders: the gateway's requests carry no
+     * readable channel, so orders come in this channel's form (5, CCB, until a test picks another).
+     */
+    public void payWith(String channelId) {
+        payChannel = channelId;
     }
 
     /** Signs the withhold (password-free pay) agreement of the opened account, as the user would in Alipay. */
@@ -114,15 +135,16 @@ public class AccountGatewayServer extends StandInServer {
                 }
                 Map<String, String> info = new LinkedHashMap<>();
                 info.put("payConf", "1");
-                info.put("balance", "0.00");
+                info.put("balance", balance);
                 info.put("agentChannel", withholdSigned ? "1" : "0");
                 info.put("ecardNo", eCardId(opened));
-                info.put("paymentStat", withdrawApplied ? "2" : "0");
+                info.put("paymentStat", withdrawApplied ? "2" : "1");
                 return reply("00000", "", info);
             case "cust/getbalance":
-                return opened == null ? reply("30202", "用户未开通") : reply("00000", "", "0.00");
+                return opened == null ? reply("30202", "用户未开通") : reply("00000", "", balance);
             case "channel/getchannels":
-                return reply("00000", "", channel("4", "招商银行一网通", null), channel("5", "建设银行", null));
+                return reply("00000", "", channel("4", "招商银行一网通", null), channel("5", "建设银行", null),
+                        channel("1", "支付宝", null), channel("2", "微信支付", null), channel("3", "银联支付", null));
             case "channel/getchannelandagentflg":
                 return reply("00000", "", channel("1", "支付宝", withholdSigned ? "1" : "0"), channel("4", "招商银行一网通", "0"));
             case "channel/withdraw":
@@ -130,12 +152,19 @@ public class AccountGatewayServer extends StandInServer {
                 withdrawChannel.put("channelId", "1");
                 return reply("00000", "", withdrawChannel);
             case "refund/getcustrefundacct":
-                return reply("30060", "没有可退回的充值账户");
+                if (refundAccount == null) {
+                    return reply("30060", "没有可退回的充值账户");
+                }
+                Map<String, String> account = new LinkedHashMap<>();
+                account.put("buyerLogonId", refundAccount);
+                return reply("00000", "", account);
             case "recharge/recharge":
             case "tran/payagain":
-                return reply("00000", "", order());
+                return reply("00000", "", order(payChannel));
             case "tran/alipaypagepay":
                 return reply("00000", "", "alipays://platformapi/startapp?appId=20000067&order=" + nextOrderId());
+            case "tran/wechatpagepay":
+                return reply("00000", "", order("2"));
             case "recharge/getrechargerefundinfos":
                 Map<String, Object> records = new LinkedHashMap<>();
                 records.put("rechargeInfos", new ArrayList<>());
@@ -147,7 +176,7 @@ public class AccountGatewayServer extends StandInServer {
                     return reply("30202", "用户未开通");
                 }
                 withdrawApplied = true;
-                return reply("00000", "提现申请已受理", "0.00");
+                return reply("00000", "提现申请已受理", balance);
             case "refund/refundallbackout":
                 withdrawApplied = false;
                 return reply("00000", "已撤销提现");
@@ -169,13 +198,47 @@ public class AccountGatewayServer extends StandInServer {
         return "R" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", ++orders);
     }
 
-    /** A payment order (CCB form plus its MD5 check); it stays unpaid. */
-    private Map<String, String> order() {
-        String data = "MERCHANTID=105000000000000&POSID=000000000&BRANCHID=330000000&ORDERID=" + nextOrderId() + "&CURCODE=01&TXCODE=520100";
-        Map<String, String> order = new LinkedHashMap<>();
-        order.put("data", data);
-        order.put("sign", Md5Util.md5(data).toLowerCase());
-        return order;
+    /**
+     * A payment order in the channel's form; it stays unpaid. Alipay: an order string; WeChat: the
+     * PayReq fields signed with a merchant key of this stand-in; UnionPay: a transaction number;
+     * CMB: the bank page's request data; CCB: its form plus the form's MD5.
+     */
+    private Object order(String channelId) {
+        String orderId = nextOrderId();
+        Map<String, Object> order = new LinkedHashMap<>();
+        switch (channelId) {
+            case "1":
+                return "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + orderId;
+            case "2":
+                order.put("appid", "YOUR_WX_APP_ID");
+                order.put("noncestr", Md5Util.md5(orderId + System.nanoTime()).substring(0, 16));
+                order.put("packageValue", "Sign=WXPay");
+                order.put("partnerid", "1900000109");
+                order.put("prepayid", "wx" + orderId);
+                order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                StringBuilder signed = new StringBuilder();
+                for (Map.Entry<String, Object> e : order.entrySet()) {
+                    signed.append(e.getKey().replace("packageValue", "package")).append('=').append(e.getValue()).append('&');
+                }
+                order.put("sign", Md5Util.md5(signed + "key=standin-gateway-key").toUpperCase());
+                return order;
+            case "3":
+                order.put("tn", orderId);
+                return order;
+            case "4":
+                Map<String, String> req = new LinkedHashMap<>();
+                req.put("orderNo", orderId);
+                req.put("date", orderId.substring(1, 9));
+                order.put("version", "1.0");
+                order.put("charset", "UTF-8");
+                order.put("reqData", req);
+                return order;
+            default:
+                String data = "MERCHANTID=105000000000000&POSID=000000000&BRANCHID=330000000&ORDERID=" + orderId + "&CURCODE=01&TXCODE=520100";
+                order.put("data", data);
+                order.put("sign", Md5Util.md5(data).toLowerCase());
+                return order;
+        }
     }
 
     private static Map<String, String> channel(String id, String name, String agentFlg) {

@@ -1,15 +1,17 @@
 // Stand-in for the gold-card payment gateway (S6, paths gateway/...) behind CardHttpClient.baseUrl.
 // Its requests are encrypted with the gateway key the app keeps hidden, so it answers blind, as one
 // gold-card account: stored value, never funded, no transactions; recharge and re-pay orders are
-// never paid. The gold-card SDK paths (S7, sdk/...) are not served: the app's riding-code step
-// fails on the device before it reaches them.
+// never paid, and a bank withholding agreement is never signed. The gold-card SDK paths (S7,
+// sdk/...) are not served: the app's riding-code step fails on the device before it reaches them.
 package standin;
 
 import com.belrifen.lib.common.CardHttpClient;
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +70,20 @@ public class GoldCardServer extends StandInServer {
                 return reply("00000", channel("0", "车程扣款", "1", "1"), channel("6", "招商银行一网通", "0", "0"));
             case "payconf/setpayconf":
                 return reply("00000", "1");
+            case "agentsign/zspagesign": {
+                // 招行免密签约：签约页地址和页面请求数据，签约在银行页面上完成（这里从不完成）
+                Map<String, Object> req = new LinkedHashMap<>();
+                req.put("agrNo", "A" + System.currentTimeMillis());
+                req.put("dateTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+                Map<String, Object> page = new LinkedHashMap<>();
+                page.put("version", "1.0");
+                page.put("charset", "UTF-8");
+                page.put("reqData", req);
+                Map<String, String> sign = new LinkedHashMap<>();
+                sign.put("h5url", "https://mobile.cmbchina.com/mobilehtml/DebitCard/M_NetPay/OneNetRegister/NP_NoPwdPay.aspx");
+                sign.put("pageInfo", GSON.toJson(page));
+                return reply("00000", sign);
+            }
             default:
                 return reply("99999");
         }
