@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTestSupport {
     public static final String USER = "u1007";
 
-    public static Application login() throws Exception {
+    /** The app context and the pay servers' stand-ins (no card opened), nobody logged in yet. */
+    public static Application servers() throws Exception {
         Application app = TestApp.init();
         AccountGatewayServer.shared().openSelfCard(null);
         PayServer.shared();
@@ -40,6 +41,11 @@ public class PayTestSupport {
             TestApp.clearStatic(type, "instance");
         }
         PreferenceStore.setAppInfo("");
+        return app;
+    }
+
+    public static Application login() throws Exception {
+        Application app = servers();
         UserPreferences prefs = UserPreferences.getInstance();
         prefs.setLogin(true);
         prefs.setUserId(USER);

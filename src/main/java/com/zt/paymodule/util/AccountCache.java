@@ -109,4 +109,9 @@ public class AccountCache {
     public void setRidingCode(String code) {
         put(RIDING_CODE, code);
     }
+
+    /** 退出登录时清空，下一个用户从自己的账户重新读取 */
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
 }

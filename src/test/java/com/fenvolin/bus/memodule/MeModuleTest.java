@@ -31,6 +31,8 @@ import com.fenvolin.bus.memodule.ui.UserModifyActivity;
 import com.fenvolin.jalrodexBus.TestApp;
 import com.fenvolin.jalrodexBus.TestDatabases;
 import com.google.gson.Gson;
+import com.zt.paymodule.PayTestSupport;
+import com.zt.paymodule.activity.TakeBusNewActivity;
 import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.activity.ActivityStack;
 import com.zt.publicmodule.core.database.DatabaseHelper;
@@ -56,10 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import standin.AccountGatewayServer;
 import standin.UserServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +134,28 @@ public class MeModuleTest {
         logIn(phone);
         assertTrue(user.isLogin());
         assertEquals(id, user.getUserId());
+    }
+
+    @Test
+    public void aLoggedInUserGetsARidingCodeWithoutARestartAndTheNextUserNoneOfTheFirsts() throws Exception {
+        PayTestSupport.servers();
+        logIn("13800000005");
+        AccountGatewayServer.shared().openSelfCard(UserPreferences.getInstance().getUserId());
+        try {
+            final TakeBusNewActivity first = PayTestSupport.start(TakeBusNewActivity.class);
+            TestApp.waitFor(() -> first.findViewById(com.zt.paymodule.R.id.rl_take_bus_qrcode).getVisibility() == View.VISIBLE);
+            String firstCard = text(first, com.zt.paymodule.R.id.tv_card_no);
+
+            // the next user has no card: the riding-code server issues them no keys
+            new LogoutHelper().logout(first);
+            logIn("13800000006");
+            final TakeBusNewActivity second = PayTestSupport.start(TakeBusNewActivity.class);
+            TestApp.waitFor(() -> second.findViewById(com.zt.paymodule.R.id.rl_take_bus_exception).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, second.findViewById(com.zt.paymodule.R.id.rl_take_bus_qrcode).getVisibility());
+            assertNotEquals(firstCard, text(second, com.zt.paymodule.R.id.tv_card_no));
+        } finally {
+            AccountGatewayServer.shared().openSelfCard(null);
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.zt.paymodule.util.AccountCache;
+import com.zt.paymodule.util.BusCardManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreferences;
 import com.zt.publicmodule.core.net.bean.LoginInfo;
@@ -12,7 +14,8 @@ import com.zt.publicmodule.core.util.UserPreferences;
 
 /**
  * 退出登录: clears what the login stored (the same stores that the forced logout of BaseCallback
- * clears, plus the user of SettingPreferences) and stops push.
+ * clears, plus the user of SettingPreferences), the user's pay data (AccountCache, the
+ * cards of BusCardManager) and stops push.
  */
 public class LogoutHelper {
 
@@ -26,6 +29,8 @@ public class LogoutHelper {
         preferences.setUserId("");
         PreferenceStore.setUnreadNew(0L);
         new SettingPreferences(DatabaseHelper.getInstance(activity)).setUser(new LoginInfo.LoginAccountEntity());
+        AccountCache.getInstance(activity).clear();
+        BusCardManager.getInstance().setBusCards(null);
         JPushInterface.stopPush(activity.getApplicationContext());
     }
 }
