@@ -2,6 +2,8 @@ package com.fenvolin.bus.homemodule.service;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
@@ -106,5 +108,8 @@ public class LocationServiceTest {
             }
         }
         assertEquals("[1路, 8路, 22路]", lines.toString());
+        // the page fills the space under the page tabs, so its first row lies within the window
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getLayoutManager().findViewByPosition(0).getGlobalVisibleRect(new Rect()));
     }
 }
