@@ -40,9 +40,9 @@ INSERT INTO busstop0575 VALUES ('S014', '镜湖新区', 120.5450, 30.0200);
 -- one row per line and direction (0 up, 1 down)
 CREATE TABLE busLine0575 (lineId VARCHAR PRIMARY KEY, lineName VARCHAR, lineNo VARCHAR, direction INTEGER,
   startStopName VARCHAR, endStopName VARCHAR, firstTime VARCHAR, lastTime VARCHAR, intervalTime VARCHAR);
-INSERT INTO busLine0575 VALUES ('L1-0', '1路', '1', 0, '绍兴北站', '东湖', '06:00', '21:30', '8');
-INSERT INTO busLine0575 VALUES ('L1-1', '1路', '1', 1, '东湖', '绍兴北站', '06:00', '21:30', '8');
-INSERT INTO busLine0575 VALUES ('L8-0', '8路', '8', 0, '绍兴火车站', '越城区政府', '06:30', '20:30', '12');
-INSERT INTO busLine0575 VALUES ('L8-1', '8路', '8', 1, '越城区政府', '绍兴火车站', '06:30', '20:30', '12');
-INSERT INTO busLine0575 VALUES ('L22-0', '22路', '22', 0, '镜湖新区', '东湖', '06:15', '21:00', '15');
-INSERT INTO busLine0575 VALUES ('L22-1', '22路', '22', 1, '东湖', '镜湖新区', '06:15', '21:00', '15');
+INSERT INTO busLine0575 VALUES ('up-1路', '1路', '1', 0, '绍兴北站', '东湖', '06:00', '21:30', '8');
+INSERT INTO busLine0575 VALUES ('down-1路', '1路', '1', 1, '东湖', '绍兴北站', '06:00', '21:30', '8');
+INSERT INTO busLine0575 VALUES ('up-8路', '8路', '8', 0, '绍兴火车站', '越城区政府', '06:30', '20:30', '12');
+INSERT INTO busLine0575 VALUES ('down-8路', '8路', '8', 1, '越城区政府', '绍兴火车站', '06:30', '20:30', '12');
+INSERT INTO busLine0575 VALUES ('up-22路', '22路', '22', 0, '镜湖新区', '东湖', '06:15', '21:00', '15');
+INSERT INTO busLine0575 VALUES ('down-22路', '22路', '22', 1, '东湖', '镜湖新区', '06:15', '21:00', '15');

@@ -54,10 +54,10 @@ public class BusLineDetailNewActivityTest {
         HomeTests.tearDown();
     }
 
-    /** Opens line L1-0 as the app does (StopUtils asks the server first), at the given stop. */
+    /** Opens line up-1路 as the app does (StopUtils asks the server first), at the given stop. */
     private BusLineDetailNewActivity open(String stopName) throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StopUtils.openLineDetail(from, "L1-0", stopName, 0, 0, DatabaseHelper.getInstance(from));
+        StopUtils.openLineDetail(from, "up-1路", stopName, 0, 0, DatabaseHelper.getInstance(from));
         final Intent[] started = {null};
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -139,7 +139,7 @@ public class BusLineDetailNewActivityTest {
             }
         });
         BusLineCollected row = adapter.getmData().get(0);
-        assertEquals("L1-0", row.getLineId());
+        assertEquals("up-1路", row.getLineId());
         assertEquals("鲁迅故里", row.getCurrentStopName());
         assertEquals("鲁迅故里", ((TextView) list.getChildAt(0).findViewById(R.id.collect_stop_name)).getText().toString());
 
@@ -172,7 +172,9 @@ public class BusLineDetailNewActivityTest {
             @Override
             public Boolean call() {
                 for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                    if ("城市广场站即将到站".equals(shadowOf(n).getContentText().toString())) {
+                    // titled with the line's name
+                    if ("城市广场站即将到站".equals(shadowOf(n).getContentText().toString())
+                            && "1路".equals(String.valueOf(shadowOf(n).getContentTitle()))) {
                         return true;
                     }
                 }
@@ -186,6 +188,6 @@ public class BusLineDetailNewActivityTest {
         service.withIntent(stop).startCommand(0, 2);
         assertEquals(0, ArrivalService.count);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertFalse(BusDataManager.findCollected(DatabaseHelper.getInstance(app), "L1-0", "S006", "0575").isOpenService());
+        assertFalse(BusDataManager.findCollected(DatabaseHelper.getInstance(app), "up-1路", "S006", "0575").isOpenService());
     }
 }

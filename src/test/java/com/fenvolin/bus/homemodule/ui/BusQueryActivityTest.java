@@ -77,7 +77,7 @@ public class BusQueryActivityTest {
         assertEquals(2, adapter.getCount());
         assertEquals("越城区政府", ((BusLine) adapter.getItems().get(0)).getEs());
         assertEquals(BusLineDetailNewActivity.class.getName(), line.getComponent().getClassName());
-        assertEquals("L8-0", ((com.zt.publicmodule.core.model.BusLine) line.getSerializableExtra("line")).getLineId());
+        assertEquals("up-8路", ((com.zt.publicmodule.core.model.BusLine) line.getSerializableExtra("line")).getLineId());
 
         Intent stop = search(app, input, list, "沈园");
         assertEquals("沈园", ((BusStop) adapter.getItems().get(0)).getSn());

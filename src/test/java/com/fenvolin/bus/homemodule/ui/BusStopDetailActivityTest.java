@@ -64,7 +64,7 @@ public class BusStopDetailActivityTest {
         BusStationDetail line1 = (BusStationDetail) adapter.getItem(0);
         assertEquals("1路", line1.getLineName());
         assertEquals("2", line1.getType());
-        assertEquals("L1-0", line1.getUpLineId());
+        assertEquals("up-1路", line1.getUpLineId());
         assertEquals("鲁迅故里", line1.getUpLineNextStationName());
         // at 08:00 the 07:52 bus of 1路 is on its way to stop 4, 3 stops to go to 城市广场 (stop 6)
         assertEquals(3, line1.getUpLineDistance());

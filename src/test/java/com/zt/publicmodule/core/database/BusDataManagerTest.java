@@ -47,13 +47,13 @@ public class BusDataManagerTest {
 
     @Test
     public void searchHistoryIsSavedCountedSortedAndCleared() {
-        BusDataManager.saveHistory(helper, "0575", line("L1-0", "1路"));
-        BusDataManager.saveHistory(helper, "0575", line("L8-0", "8路"));
-        BusDataManager.saveHistory(helper, "0575", line("L8-0", "8路"));
+        BusDataManager.saveHistory(helper, "0575", line("up-1路", "1路"));
+        BusDataManager.saveHistory(helper, "0575", line("up-8路", "8路"));
+        BusDataManager.saveHistory(helper, "0575", line("up-8路", "8路"));
 
         List<BusEntity> history = BusDataManager.getSortedHistory(helper, "0575");
         assertEquals(2, history.size());
-        assertEquals("L8-0", history.get(0).getId());
+        assertEquals("up-8路", history.get(0).getId());
         assertEquals(2, history.get(0).getQueryTimes());
         assertTrue(history.get(0).isType());
 
@@ -64,28 +64,28 @@ public class BusDataManagerTest {
 
     @Test
     public void favouriteIsAddedFoundAndRemoved() {
-        BusLine line = new BusLineDao("0575").queryLine(helper, "L1-0");
+        BusLine line = new BusLineDao("0575").queryLine(helper, "up-1路");
         BusStop stop = new BusStopDao("0575").queryStop(helper, "S006");
         stop.setOrder(6);
 
         assertEquals(1, BusDataManager.collectLine(app, helper, "0575", line, stop));
-        BusLineCollected found = BusDataManager.findCollected(helper, "L1-0", "S006", "0575");
+        BusLineCollected found = BusDataManager.findCollected(helper, "up-1路", "S006", "0575");
         assertNotNull(found);
         assertEquals("城市广场", found.getCurrentStopName());
         assertEquals("1路", found.getBusLine().getLineName());
         assertEquals(1, BusDataManager.getCollectedByCity(helper, "0575").size());
-        assertFalse(BusDataManager.updateCollectedStatus(helper, "L1-0", "城市广场", "0575", "0"));
+        assertFalse(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
 
         found.setOpenService(true);
         assertTrue(BusDataManager.isCollected(helper, found));
-        assertTrue(BusDataManager.updateCollectedStatus(helper, "L1-0", "城市广场", "0575", "0"));
+        assertTrue(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
         // A favourite whose reminder is running is kept.
         assertEquals(2, BusDataManager.collectLine(app, helper, "0575", line, stop));
 
         found.setOpenService(false);
         BusDataManager.isCollected(helper, found);
         assertEquals(3, BusDataManager.collectLine(app, helper, "0575", line, stop));
-        assertNull(BusDataManager.findCollected(helper, "L1-0", "S006", "0575"));
+        assertNull(BusDataManager.findCollected(helper, "up-1路", "S006", "0575"));
     }
 
     @Test

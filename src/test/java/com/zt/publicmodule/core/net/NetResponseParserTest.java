@@ -45,7 +45,7 @@ public class NetResponseParserTest {
                 + "{\"i\":\"S001\",\"n\":\"绍兴北站\",\"m\":\"0\",\"o\":\"1\",\"j\":120.5743,\"w\":30.062},"
                 + "{\"i\":\"S002\",\"n\":\"绍兴火车站\",\"m\":\"0\",\"j\":120.579,\"w\":30.0125}]}}");
         List<BusStop> stops = NetResponseParser.parseBusStops(line, RuntimeEnvironment.getApplication(),
-                TestDatabases.bundled(RuntimeEnvironment.getApplication()), "L1-0");
+                TestDatabases.bundled(RuntimeEnvironment.getApplication()), "up-1路");
         assertEquals(1, stops.size());
         assertNull(NetResponseParser.parseBusLine(line));
 
@@ -59,12 +59,12 @@ public class NetResponseParserTest {
 
         try {
             NetResponseParser.parseNearby(new JSONArray("[{\"i\":\"S006\",\"n\":\"城市广场\",\"j\":120.5815,\"w\":29.993,"
-                    + "\"f\":[{\"i\":\"L1-0\",\"n\":\"1路\",\"ns\":\"鲁迅故里\"}]}]"), 120.58, 29.99);
+                    + "\"f\":[{\"i\":\"up-1路\",\"n\":\"1路\",\"ns\":\"鲁迅故里\"}]}]"), 120.58, 29.99);
             fail("a favourite without its distance must throw");
         } catch (JSONException expected) {
         }
         List<Nearby> nearby = NetResponseParser.parseNearby(new JSONArray("[{\"i\":\"S006\",\"n\":\"城市广场\","
-                + "\"j\":120.5815,\"w\":29.993,\"l\":[{\"n\":\"8路\",\"0i\":\"L8-0\",\"0ns\":\"大校场\",\"0nb\":2}]}]"), 120.5815, 29.993);
+                + "\"j\":120.5815,\"w\":29.993,\"l\":[{\"n\":\"8路\",\"0i\":\"up-8路\",\"0ns\":\"大校场\",\"0nb\":2}]}]"), 120.5815, 29.993);
         assertEquals("[1, 3, 4]", types(nearby));
     }
 
