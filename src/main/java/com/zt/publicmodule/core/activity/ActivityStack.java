@@ -83,6 +83,15 @@ public class ActivityStack {
 	}
 
 	/**
+	 * Get the bottom Activity, the one finishAllExcept keeps
+	 *
+	 * @return the first Activity
+	 */
+	public Activity getBottomActivity() {
+		return activities.firstElement();
+	}
+
+	/**
 	 * Pops only when the given activity is on top. Any other activity is left in place.
 	 */
 	public void popActivity(Activity activity) {

@@ -37,9 +37,9 @@ public abstract class BaseCallback<T> implements Callback<JalrodexResponseBody<T
     private void forceLogout(String code) {
         try {
             // Every other screen is closed first so the dialog below is shown on the one remaining
-            // top Activity.
+            // bottom Activity (the closed ones stay on the stack until their onDestroy).
             ActivityStack.getInstance().finishAllExcept();
-            final Activity activity = ActivityStack.getInstance().getTopActivity();
+            final Activity activity = ActivityStack.getInstance().getBottomActivity();
             UserPreferences.getInstance().setToken("");
             UserPreferences.getInstance().setRefreshToken("");
             UserPreferences.getInstance().clearUserBaseInfo();
