@@ -179,8 +179,9 @@ public class WelcomeActivity extends Activity implements OnViewChangeListener {
                     try {
                         Uri content_url = Uri.parse(ad.getDetailUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
-                        // Started from the application context. A failed parse or a missing
-                        // handler is caught, so the click still finishes this screen.
+                        // Started from the application context, so in a new task. A failed parse
+                        // or a missing handler is caught, so the click still finishes this screen.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
