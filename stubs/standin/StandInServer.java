@@ -48,22 +48,40 @@ public abstract class StandInServer {
      */
     protected abstract String handle(String method, String path, String query, String body) throws Exception;
 
+    /**
+     * The same from the raw body, which handle() gets as UTF-8 text; a stand-in that keeps
+     * uploaded files reads their bytes here.
+     */
+    protected String handle(String method, String path, String query, byte[] body) throws Exception {
+        return handle(method, path, query, new String(body, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A picture (PNG) this server keeps at the path, answered instead of JSON, or null.
+     */
+    protected byte[] picture(String path) {
+        return null;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
-        String reply;
-        try {
-            reply = handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
-            if (reply == null) {
-                status = 404;
-                reply = "{\"error\":\"not found\"}";
+        String reply = null;
+        byte[] bytes = picture(exchange.getRequestURI().getPath());
+        if (bytes == null) {
+            try {
+                reply = handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                        exchange.getRequestURI().getRawQuery(), readBytes(exchange.getRequestBody()));
+                if (reply == null) {
+                    status = 404;
+                    reply = "{\"error\":\"not found\"}";
+                }
+            } catch (Exception e) {
+                status = 500;
+                reply = "{\"error\":\"" + e + "\"}";
             }
-        } catch (Exception e) {
-            status = 500;
-            reply = "{\"error\":\"" + e + "\"}";
+            bytes = reply.getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply == null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -71,12 +89,16 @@ public abstract class StandInServer {
     }
 
     protected static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) > 0) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the user server (AppConstants.baseUrl and the profile's full URLs): sign-in is plain
-// (a code issued per phone logs that phone in or registers it), there are no ads, config and the
-// latest version come from UserServer.json beside this file (read from the class path), and the
-// profile calls work on the accounts it keeps in memory. Replies have JalrodexResponseBody's shape.
+// (a code issued per phone logs that phone in or registers it), the ads, config and the latest
+// version come from UserServer.json beside this file (read from the class path), the ads' pictures
+// are one plain placeholder it draws, and the profile calls work on the accounts, avatars and
+// Alipay bindings it keeps in memory. Replies have JalrodexResponseBody's shape.
 package standin;
 
 import com.fenvolin.bus.memodule.core.AppConstants;
@@ -13,14 +14,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class UserServer extends StandInServer {
 
@@ -37,6 +44,9 @@ public class UserServer extends StandInServer {
     private final Map<String, JsonArray> thirdUsers = new HashMap<>();
     /** loginToken -> phone */
     private final Map<String, String> tokens = new HashMap<>();
+    /** avatar path ("/images/<loginAccountId>.png") -> the uploaded picture */
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private byte[] placeholder;
     private JsonObject settings;
     private String root;
 
@@ -47,6 +57,7 @@ public class UserServer extends StandInServer {
         if (shared == null) {
             UserServer server = new UserServer();
             server.resetSettings();
+            server.placeholder = placeholder();
             server.root = server.start();
             AppConstants.baseUrl = server.root + COMMON;
             UserInfoActivity.queryBindListUrl = server.root + USER + "queryBindList";
@@ -66,16 +77,55 @@ public class UserServer extends StandInServer {
         return settings;
     }
 
+    /**
+     * A run's own call: binds the Alipay user (channel 1) to the account of this phone, as the
+     * Alipay sign-in would; queryBindList then lists it until unbindThridUser.
+     */
+    public static void bindAlipay(String phone, String alipayUserId, String nickName) throws IOException {
+        UserServer server = shared();
+        synchronized (server) {
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", alipayUserId);
+            user.addProperty("nickName", nickName);
+            user.addProperty("accessToken", UUID.randomUUID().toString());
+            JsonObject bound = new JsonObject();
+            bound.addProperty("channelId", 1);
+            // the app unbinds by its own user id, the account's
+            bound.addProperty("userId", text(server.accounts.get(phone), "loginAccountId"));
+            bound.add("user", user);
+            server.thirdUsers.get(phone).add(bound);
+        }
+    }
+
     /** Reads UserServer.json again. */
     public synchronized void resetSettings() throws IOException {
         settings = JsonParser.parseString(read(UserServer.class.getResourceAsStream("UserServer.json"))).getAsJsonObject();
     }
 
     @Override
-    protected synchronized String handle(String method, String path, String query, String body) {
-        if (path.equals(COMMON + "image/upload")) {
-            return upload(body);
+    protected synchronized String handle(String method, String path, String query, byte[] body) throws Exception {
+        return path.equals(COMMON + "image/upload") ? upload(body) : super.handle(method, path, query, body);
+    }
+
+    /** The ads' placeholder under /ads/ and the uploaded avatars. */
+    @Override
+    protected synchronized byte[] picture(String path) {
+        return path.startsWith("/ads/") && path.endsWith(".png") ? placeholder : pictures.get(path);
+    }
+
+    /** A plain 8x4 PNG in one colour. */
+    private static byte[] placeholder() throws IOException {
+        BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 32; i++) {
+            image.setRGB(i % 8, i / 8, 0x3A8EE6);
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    @Override
+    protected synchronized String handle(String method, String path, String query, String body) {
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         if (path.startsWith(USER)) {
             String phone = tokens.get(text(request, "loginToken"));
@@ -99,9 +149,14 @@ public class UserServer extends StandInServer {
             case "user/register":
                 return signIn(name.equals("user/register"), phone, text(request, "verifyCode"));
             case "user/findAdInfo":
-                JsonObject ads = new JsonObject();
-                ads.add("welcomeAds", new JsonArray());
-                ads.add("bannerAds", new JsonArray());
+                // each entry is a list of ads or one ad; their picture addresses are relative to this server
+                JsonObject ads = settings.getAsJsonObject("findAdInfo").deepCopy();
+                for (Map.Entry<String, JsonElement> entry : ads.entrySet()) {
+                    JsonElement value = entry.getValue();
+                    for (JsonElement ad : value.isJsonArray() ? value.getAsJsonArray() : Collections.singletonList(value)) {
+                        ad.getAsJsonObject().addProperty("bannerImageUrl", root + "/" + text(ad.getAsJsonObject(), "bannerImageUrl"));
+                    }
+                }
                 return ok(ads);
             case "config":
                 return ok(settings.get("config"));
@@ -167,7 +222,9 @@ public class UserServer extends StandInServer {
         } else if (name.equals("unbindThridUser")) {
             boolean removed = false;
             for (Iterator<JsonElement> it = bound.iterator(); it.hasNext(); ) {
-                if (text(it.next().getAsJsonObject(), "userId").equals(text(request, "userId"))) {
+                JsonObject user = it.next().getAsJsonObject();
+                if (text(user, "userId").equals(text(request, "userId"))
+                        && text(user, "channelId").equals(text(request, "channelType"))) {
                     it.remove();
                     removed = true;
                 }
@@ -177,16 +234,25 @@ public class UserServer extends StandInServer {
         return null;
     }
 
-    /** image/upload (multipart): the avatar's address; the picture's bytes are not kept. */
-    private String upload(String body) {
-        Matcher m = Pattern.compile("name=\"loginAccountId\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
-        if (m.find()) {
-            for (JsonObject account : accounts.values()) {
-                if (text(account, "loginAccountId").equals(m.group(1))) {
-                    String avatar = root + "/images/" + m.group(1) + ".png";
-                    account.addProperty("avatar", avatar);
-                    return ok(new JsonPrimitive(avatar));
-                }
+    /** image/upload (multipart): keeps the picture (imageFile) and answers its address. */
+    private String upload(byte[] raw) {
+        // ISO-8859-1 keeps one char per byte, so the picture's bytes come back unchanged
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        Map<String, String> parts = new HashMap<>();
+        for (String part : body.split(Pattern.quote(body.substring(0, Math.max(0, body.indexOf("\r\n")))))) {
+            int content = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (content > 0 && name.find() && name.start() < content) {
+                parts.put(name.group(1), part.substring(content + 4, part.length() - 2));
+            }
+        }
+        String id = parts.get("loginAccountId");
+        for (JsonObject account : accounts.values()) {
+            if (text(account, "loginAccountId").equals(id) && parts.containsKey("imageFile")) {
+                String path = "/images/" + id + ".png";
+                pictures.put(path, parts.get("imageFile").getBytes(StandardCharsets.ISO_8859_1));
+                account.addProperty("avatar", root + path);
+                return ok(new JsonPrimitive(root + path));
             }
         }
         return fail("1004", "用户不存在");

@@ -145,12 +145,17 @@ public class MeModuleTest {
 
         String phone = "13800000002";
         logIn(phone);
+        UserServer.bindAlipay(phone, "2088000000000002", "阿明的支付宝");
+        PreferenceStore.setAppInfo(server.settings().get("config").toString());
         host.pause().resume();
         assertEquals(phone, text(host.get(), R.id.me_name));
         host.get().findViewById(R.id.me_user_layout).performClick();
         final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(host.get()).getNextStartedActivity()).setup().get();
         assertEquals(phone, text(profile, R.id.userinfo_user_phone));
+        TestApp.waitFor(() -> "阿明的支付宝".equals(text(profile, R.id.bind_status_alipay)));
+        profile.findViewById(R.id.bind_alipay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> "未绑定支付宝账号".equals(text(profile, R.id.bind_status_alipay)));
 
         profile.findViewById(R.id.userinfo_user_name_layout).performClick();

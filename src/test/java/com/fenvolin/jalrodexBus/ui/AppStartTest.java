@@ -12,9 +12,7 @@ import com.fenvolin.bus.memodule.MeFragment;
 import com.fenvolin.jalrodexBus.CrashHandler;
 import com.fenvolin.jalrodexBus.R;
 import com.fenvolin.jalrodexBus.TestApp;
-import com.google.gson.Gson;
 import com.zt.publicmodule.core.activity.ActivityStack;
-import com.zt.publicmodule.core.net.bean.GetAdResponse;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.UserPreferences;
 
@@ -78,17 +76,22 @@ public class AppStartTest {
     }
 
     @Test
-    public void returningUserSeesTheCachedAdCountingDownThenTheMainScreen() {
+    public void returningUserSeesTheAdCachedAtTheLastLaunchCountingDownAndItsTapOpensTheAdPage() throws Exception {
         UserPreferences.getInstance().setNewUser(false);
-        PreferenceStore.setAdResponse(new Gson().fromJson("{\"welcomeAds\":[{\"title\":\"a\",\"bannerImageUrl\":\"http://127.0.0.1/a.png\"}]}",
-                GetAdResponse.class));
+        TestApp.clearStatic(PreferenceStore.class, "adResponse");
+        launch();
+        TestApp.waitFor(() -> PreferenceStore.getAdResponse() != null);
         WelcomeActivity welcome = launch();
         assertTrue(welcome.findViewById(R.id.image_layout).isShown());
         run(600);
         assertEquals("跳过 2S", ((TextView) welcome.findViewById(R.id.countDown)).getText().toString());
         assertNull(next(welcome));
-        run(3000);
+        welcome.findViewById(R.id.welcome_image_id).performClick();
+        // the ad's page, started from the application context, then the main screen
+        assertEquals("https://www.transit.example/ads/welcome.html",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(MainActivity.class.getName(), next(welcome));
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
