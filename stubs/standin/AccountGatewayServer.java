@@ -210,18 +210,7 @@ public class AccountGatewayServer extends StandInServer {
             case "1":
                 return "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + orderId;
             case "2":
-                order.put("appid", "YOUR_WX_APP_ID");
-                order.put("noncestr", Md5Util.md5(orderId + System.nanoTime()).substring(0, 16));
-                order.put("packageValue", "Sign=WXPay");
-                order.put("partnerid", "1900000109");
-                order.put("prepayid", "wx" + orderId);
-                order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                StringBuilder signed = new StringBuilder();
-                for (Map.Entry<String, Object> e : order.entrySet()) {
-                    signed.append(e.getKey().replace("packageValue", "package")).append('=').append(e.getValue()).append('&');
-                }
-                order.put("sign", Md5Util.md5(signed + "key=standin-gateway-key").toUpperCase());
-                return order;
+                return wechatPayReq("YOUR_WX_APP_ID", "1900000109", orderId, "standin-gateway-key");
             case "3":
                 order.put("tn", orderId);
                 return order;
@@ -229,10 +218,7 @@ public class AccountGatewayServer extends StandInServer {
                 Map<String, String> req = new LinkedHashMap<>();
                 req.put("orderNo", orderId);
                 req.put("date", orderId.substring(1, 9));
-                order.put("version", "1.0");
-                order.put("charset", "UTF-8");
-                order.put("reqData", req);
-                return order;
+                return cmbPage(req);
             default:
                 String data = "MERCHANTID=105000000000000&POSID=000000000&BRANCHID=330000000&ORDERID=" + orderId + "&CURCODE=01&TXCODE=520100";
                 order.put("data", data);

@@ -230,17 +230,7 @@ public class CouponServer extends StandInServer {
         switch (text(channel, "payChannelId")) {
             case "2": {
                 JsonObject wechat = data.getAsJsonObject("wechat");
-                pay.put("appid", text(wechat, "appid"));
-                pay.put("noncestr", Md5Util.md5(orderNo + System.nanoTime()).substring(0, 16));
-                pay.put("packageValue", "Sign=WXPay");
-                pay.put("partnerid", text(wechat, "partnerid"));
-                pay.put("prepayid", "wx" + orderNo);
-                pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                StringBuilder signed = new StringBuilder();
-                for (Map.Entry<String, Object> e : pay.entrySet()) {
-                    signed.append(e.getKey().replace("packageValue", "package")).append('=').append(e.getValue()).append('&');
-                }
-                pay.put("sign", Md5Util.md5(signed + "key=" + text(wechat, "key")).toUpperCase());
+                pay = wechatPayReq(text(wechat, "appid"), text(wechat, "partnerid"), orderNo, text(wechat, "key"));
                 break;
             }
             case "1":
@@ -252,9 +242,7 @@ public class CouponServer extends StandInServer {
                 req.put("orderNo", orderNo);
                 req.put("amount", amount);
                 req.put("returnUrl", text(request, "returnUrl"));
-                pay.put("version", "1.0");
-                pay.put("charset", "UTF-8");
-                pay.put("reqData", req);
+                pay = cmbPage(req);
         }
         return ok(page(one(pay), new HashMap<String, String>()), null);
     }

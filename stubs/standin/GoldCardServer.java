@@ -75,13 +75,9 @@ public class GoldCardServer extends StandInServer {
                 Map<String, Object> req = new LinkedHashMap<>();
                 req.put("agrNo", "A" + System.currentTimeMillis());
                 req.put("dateTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-                Map<String, Object> page = new LinkedHashMap<>();
-                page.put("version", "1.0");
-                page.put("charset", "UTF-8");
-                page.put("reqData", req);
                 Map<String, String> sign = new LinkedHashMap<>();
                 sign.put("h5url", "https://mobile.cmbchina.com/mobilehtml/DebitCard/M_NetPay/OneNetRegister/NP_NoPwdPay.aspx");
-                sign.put("pageInfo", GSON.toJson(page));
+                sign.put("pageInfo", GSON.toJson(cmbPage(req)));
                 return reply("00000", sign);
             }
             default:

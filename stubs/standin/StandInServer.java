@@ -5,6 +5,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zt.publicmodule.core.util.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public abstract class StandInServer {
@@ -61,6 +64,35 @@ public abstract class StandInServer {
      */
     protected byte[] picture(String path) {
         return null;
+    }
+
+    /**
+     * WeChat's PayReq fields for an unpaid order, signed with the merchant key (MD5 over the
+     * fields in order, "package" for packageValue, then "key=").
+     */
+    protected static Map<String, Object> wechatPayReq(String appid, String partnerid, String orderNo, String key) {
+        Map<String, Object> pay = new LinkedHashMap<>();
+        pay.put("appid", appid);
+        pay.put("noncestr", Md5Util.md5(orderNo + System.nanoTime()).substring(0, 16));
+        pay.put("packageValue", "Sign=WXPay");
+        pay.put("partnerid", partnerid);
+        pay.put("prepayid", "wx" + orderNo);
+        pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : pay.entrySet()) {
+            signed.append(e.getKey().replace("packageValue", "package")).append('=').append(e.getValue()).append('&');
+        }
+        pay.put("sign", Md5Util.md5(signed + "key=" + key).toUpperCase());
+        return pay;
+    }
+
+    /** The request that CMB's web page takes: version, charset and the page's request data. */
+    protected static Map<String, Object> cmbPage(Map<String, ?> reqData) {
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("version", "1.0");
+        page.put("charset", "UTF-8");
+        page.put("reqData", reqData);
+        return page;
     }
 
     private void answer(HttpExchange exchange) throws IOException {
