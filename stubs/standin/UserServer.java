@@ -44,7 +44,7 @@ public class UserServer extends StandInServer {
     private final Map<String, JsonArray> thirdUsers = new HashMap<>();
     /** loginToken -> phone */
     private final Map<String, String> tokens = new HashMap<>();
-    /** avatar path ("/images/<loginAccountId>.png") -> the uploaded picture */
+    /** avatar path ("/images/<loginAccountId>-<upload number>.png", one per upload) -> the uploaded picture */
     private final Map<String, byte[]> pictures = new HashMap<>();
     private byte[] placeholder;
     private JsonObject settings;
@@ -249,7 +249,7 @@ public class UserServer extends StandInServer {
         String id = parts.get("loginAccountId");
         for (JsonObject account : accounts.values()) {
             if (text(account, "loginAccountId").equals(id) && parts.containsKey("imageFile")) {
-                String path = "/images/" + id + ".png";
+                String path = "/images/" + id + "-" + (pictures.size() + 1) + ".png";
                 pictures.put(path, parts.get("imageFile").getBytes(StandardCharsets.ISO_8859_1));
                 account.addProperty("avatar", root + path);
                 return ok(new JsonPrimitive(root + path));

@@ -562,6 +562,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
 
     private void handlePayResult(Object data){
         PayConfig.rechargeValue = rechargeAmount;
+        PayConfig.isPurchase = false;
         WeChatPay.getInstance()
                 .pay(data);
         waitingDialog.dimiss();

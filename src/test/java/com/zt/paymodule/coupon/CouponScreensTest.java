@@ -150,6 +150,8 @@ public class CouponScreensTest {
         Intent intent = new Intent(app, JalrodexCouponDetaiActivity.class).putExtra("groupId", group).putExtra("status", 12);
         JalrodexCouponDetaiActivity detail = PayTestSupport.start(JalrodexCouponDetaiActivity.class, intent);
         View root = detail.getWindow().getDecorView();
+        assertEquals("明细", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.titleBack).getVisibility());
         waitFor(text(root, R.id.tv_status_coupon_num_left, "剩余张数：30"));
         assertEquals("减2.0", ((TextView) detail.findViewById(R.id.tv_status_coupon_value)).getText().toString());
         assertEquals("使用规则：4", ((TextView) detail.findViewById(R.id.tv_condition3)).getText().toString());

@@ -127,6 +127,13 @@ public class BaseActivity extends AppCompatActivity {
 		setTitleOnly(true, title);
 	}
 
+	/** Activity.setTitle 的标题也显示在标题栏, 带返回 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		setTitleDefault(String.valueOf(title));
+	}
+
 	public void setTitleOnly(boolean showBack, String title) {
 		if (titleView == null) {
 			return;

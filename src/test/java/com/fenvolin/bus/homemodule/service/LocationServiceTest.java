@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.fenvolin.bus.homemodule.HomeTests;
@@ -111,5 +112,10 @@ public class LocationServiceTest {
         // the page fills the space under the page tabs, so its first row lies within the window
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getLayoutManager().findViewByPosition(0).getGlobalVisibleRect(new Rect()));
+        // a line row shows its direction whole
+        TextView direction = (TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.upline_stopName_tv);
+        assertEquals("开往-鲁迅故里", direction.getText().toString());
+        assertTrue(direction.getWidth() >= direction.getTotalPaddingLeft() + direction.getTotalPaddingRight()
+                + direction.getPaint().measureText("开往-鲁迅故里"));
     }
 }
