@@ -1,15 +1,17 @@
 // Stand-in for the hellojp TabsIndicator library: a row of icon tabs bound to a ViewPager; a(normal,
-// selected) (obfuscated name) adds a tab with its two icons, the current page's tab shows the
-// selected one, and tapping a tab turns to its page.
+// selected) (obfuscated name) adds a tab with its two icons, each tab shows its page's title from
+// the pager's adapter under its icon, the current page's tab shows the selected icon and an accent
+// title, and tapping a tab turns to its page.
 package github.hellojp.tabsindicator;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,10 @@ public class TabsIndicator extends LinearLayout {
     public void a(int normalIcon, int selectedIcon) {
         final int index = icons.size();
         icons.add(new int[]{normalIcon, selectedIcon});
-        ImageView tab = new ImageView(getContext());
-        tab.setImageResource(normalIcon);
+        TextView tab = new TextView(getContext());
+        tab.setGravity(Gravity.CENTER);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        tab.setPadding(padding, 0, padding, 0);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,13 +62,18 @@ public class TabsIndicator extends LinearLayout {
                 select(position);
             }
         });
+        for (int i = 0; i < icons.size(); i++) {
+            ((TextView) getChildAt(i)).setText(pager.getAdapter().getPageTitle(i));
+        }
         pager.setCurrentItem(initialPage, false);
         select(initialPage);
     }
 
     private void select(int position) {
         for (int i = 0; i < icons.size(); i++) {
-            ((ImageView) getChildAt(i)).setImageResource(icons.get(i)[i == position ? 1 : 0]);
+            TextView tab = (TextView) getChildAt(i);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, icons.get(i)[i == position ? 1 : 0], 0, 0);
+            tab.setTextColor(Color.parseColor(i == position ? "#E64A19" : "#757575"));
         }
     }
 }

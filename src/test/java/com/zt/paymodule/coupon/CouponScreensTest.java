@@ -229,6 +229,7 @@ public class CouponScreensTest {
 
         // the refunding pack is listed as invalid, and its detail offers no 去使用
         TakeBusCouponListActivity coupons = PayTestSupport.start(TakeBusCouponListActivity.class);
+        assertEquals("已失效", ((TextView) coupons.findViewById(R.id.titleSave)).getText().toString());
         coupons.findViewById(R.id.titleSave).performClick();
         InvaildCouponListActivity invalid = follow(coupons, InvaildCouponListActivity.class);
         RecyclerView packs = (RecyclerView) invalid.findViewById(R.id.rv_coupon_list);

@@ -150,8 +150,10 @@ public class BaseActivity extends AppCompatActivity {
 	public void showTitleIcon(boolean showBack, String title, int iconRes) {
 		setTitleOnly(showBack, title);
 		if (saveButton != null) {
-			saveButton.setText("");
-			saveButton.setBackgroundResource(iconRes);
+			// the icon is a plain placeholder, so the button also says what it does
+			int word = getResources().getIdentifier(getResources().getResourceEntryName(iconRes), "string", getPackageName());
+			saveButton.setText(word == 0 ? "" : getString(word));
+			saveButton.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
 			saveButton.setVisibility(View.VISIBLE);
 		}
 	}

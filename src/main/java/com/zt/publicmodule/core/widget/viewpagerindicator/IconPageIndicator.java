@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 /**
  * 图标页码指示器: one icon per page of a ViewPager whose adapter is an IconPagerAdapter; the icon of
- * the current page is selected, and tapping an icon turns to its page.
+ * the current page is selected and the others faded, and tapping an icon turns to its page.
  */
 public class IconPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout iconsLayout;
@@ -62,6 +62,8 @@ public class IconPageIndicator extends HorizontalScrollView implements ViewPager
         for (int i = 0; i < iconsLayout.getChildCount(); i++) {
             View child = iconsLayout.getChildAt(i);
             child.setSelected(i == item);
+            // the icons are plain placeholders without a selected state, so the others are faded
+            child.setAlpha(i == item ? 1f : 0.3f);
             if (i == item) {
                 smoothScrollTo(child.getLeft() - (getWidth() - child.getWidth()) / 2, 0);
             }
