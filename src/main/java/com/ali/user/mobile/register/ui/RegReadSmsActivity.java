@@ -193,6 +193,11 @@ public class RegReadSmsActivity extends BaseActivity implements IRouterHandler, 
             @Override
             public void run() {
                 mProgress.setVisibility(View.GONE);
+                // The countdown is stopped without its end listener so manual entry is not opened again.
+                if (null != mCountDown) {
+                    mCountDown.removeListener(mEndListner);
+                    mCountDown.cancel();
+                }
             }
         });
         // The reader is stopped before the activity goes away.
