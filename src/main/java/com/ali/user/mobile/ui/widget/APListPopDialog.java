@@ -118,10 +118,10 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
         // With six or more untitled items, or five or more titled items, the height is fixed from
         // itemHeight; otherwise the window wraps its content.
         if(items != null && TextUtils.isEmpty(title) && items.size() >= 6)
-            height = 5 + itemHeight;
+            height = 5 * itemHeight;
         else
             if(items != null && !TextUtils.isEmpty(title) && items.size()>= 5)
-                height = itemHeight;
+                height = 5 * itemHeight;
             else
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Setting the layout after the content view keeps these sizes from being reset by the
