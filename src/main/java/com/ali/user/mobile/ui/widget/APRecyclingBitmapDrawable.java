@@ -1,5 +1,6 @@
 package com.ali.user.mobile.ui.widget;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -15,6 +16,14 @@ public class APRecyclingBitmapDrawable extends BitmapDrawable {
     private int displayRefCount = 0;
 
     private boolean hasBeenDisplayed = false;
+
+    public APRecyclingBitmapDrawable() {
+        super();
+    }
+
+    public APRecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
 
     /**
      * Notify the drawable that the displayed state has changed. Internally a
