@@ -758,11 +758,9 @@ public class AccountCode {
                                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                             List<ResolveInfo> activitys = pm.queryIntentActivities(intent, 0);
                                             if (!activitys.isEmpty()) {
-                                                // This starts an activity from the stored context.
-                                                // If that is an application context rather than an
-                                                // activity, Android requires FLAG_ACTIVITY_NEW_TASK,
-                                                // and this intent does not set it.
-                                                context.startActivity(intent);
+                                                // This starts the activity from the caller's activity,
+                                                // so FLAG_ACTIVITY_NEW_TASK is not needed.
+                                                activity.startActivity(intent);
                                                 return;
                                             }
                                             callback.onFail("00024", "SchemeUrl找不到");
