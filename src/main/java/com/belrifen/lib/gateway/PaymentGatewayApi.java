@@ -221,7 +221,8 @@ public class PaymentGatewayApi {
                         // A body value of "0" clears the stored CARD_ISSUING_INFO by saving an
                         // empty string. Any other value leaves local card data unchanged. The
                         // success callback follows in both cases.
-                        if ("0".equals(commonVo.getBody().get(0))) {
+                        if (commonVo.getBody() != null && commonVo.getBody().size() > 0 &&
+                                "0".equals(commonVo.getBody().get(0))) {
                             SpStorage.put("CARD_ISSUING_INFO", "", context);
                         }
                         // On success this method passes an empty string, not the server body, to
