@@ -271,7 +271,7 @@ public class RidingCodeService {
         paramMap.put("cardMechanismCode", cardMechanismCode);
         paramMap.put("codePlatformCode", codePlatformCode);
         paramMap.put("isserRefData", isserRefData);
-        paramMap.put("flagType ", flagType);
+        paramMap.put("flagType", flagType);
         paramMap.put("payInfo", payInfo);
         paramMap.put("tranTime", tranTime);
         ResultDataInfo resultDataInfo = new ResultDataInfo();
