@@ -68,9 +68,11 @@ public class BusLineAdapter extends BaseAdapter {
     }
 
     public void setItems(List<Object> items) {
-        // Clears the old list before replacing it, so any outside reference to that old list is
-        // emptied too.
-        this.items.clear();
+        // Clears the old list before replacing it with a different list, so any outside reference
+        // to that old list is emptied too.
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         this.notifyDataSetChanged();
     }
