@@ -215,6 +215,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
             holder.firstArrivedView.setVisibility(View.VISIBLE);
             holder.firstArrivedView.setText("第一辆车");
             holder.stopDescView.setVisibility(View.VISIBLE);
+            holder.stopDescView.setText("未发车");
         }
     }
 
