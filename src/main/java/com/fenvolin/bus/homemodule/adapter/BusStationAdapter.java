@@ -105,9 +105,12 @@ public class BusStationAdapter extends BaseAdapter {
     }
 
     public void setStations(List<BusStationDetail> stations) {
-        // Clears the old list first, which also empties it for anyone still holding it. This does
-        // not call notifyDataSetChanged, so the caller must refresh the list.
-        this.stations.clear();
+        // Clears the old list first when a different list is passed, which also empties it for
+        // anyone still holding it. This does not call notifyDataSetChanged, so the caller must
+        // refresh the list.
+        if (this.stations != null && this.stations != stations) {
+            this.stations.clear();
+        }
         this.stations = stations;
     }
 
