@@ -223,6 +223,8 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
                 });
             }
         } else {
+            singleRelative.setOnClickListener(null);
+            singleRelative.setClickable(false);
             holder.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
