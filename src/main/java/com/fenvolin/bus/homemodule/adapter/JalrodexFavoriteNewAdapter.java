@@ -58,10 +58,12 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
             }
         });
 
-        // The phone value fills the line name slot. When it is empty, the view keeps whatever text
-        // it already had.
+        // The phone value fills the line name slot. When it is empty, the line name text is
+        // cleared.
         if (!TextUtils.isEmpty(line.getPhone())) {
             lineNameTextView.setText(line.getPhone());
+        } else {
+            lineNameTextView.setText("");
         }
         // The destination text depends on the current stop name being non-empty, even though it
         // shows the end stop name.
