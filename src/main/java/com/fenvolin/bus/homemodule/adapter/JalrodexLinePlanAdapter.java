@@ -92,14 +92,13 @@ public class JalrodexLinePlanAdapter extends RecyclerView.Adapter {
      }
 
     public void bindItem(BaseRecycleViewHolder holder, final int position) {
-        // Item rows always subtract 1 from the adapter position, so a header is assumed.
-        // getItemViewType returns 2 for position 0 when neither header nor footer is set, and the
-        // shift then reads index -1.
+        // Item rows subtract 1 from the adapter position only when a header is set.
         if (getItemViewType(position) == 2) {
+            int index = headerView != null ? position - 1 : position;
             if (transferMode) {
-                bindHistoryItem(holder, position -1);
+                bindHistoryItem(holder, index);
             } else {
-                bindLinePlanItem(holder, position -1);
+                bindLinePlanItem(holder, index);
             }
         }
     }
@@ -402,12 +401,11 @@ public class JalrodexLinePlanAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // With neither header nor footer, every position is a list item and indexes the active
-        // list directly. With either one present, position 0 is reported as a header even when
-        // only a footer exists.
+        // list directly. Position 0 is reported as a header only when a header exists.
         if (headerView == null && footerView == null) {
             return 2;
         }
-        if (position == 0) {
+        if (headerView != null && position == 0) {
             return 0;
         }
         if (footerView != null && position == getItemCount() - 1) {
