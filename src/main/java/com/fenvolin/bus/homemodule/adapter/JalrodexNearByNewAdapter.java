@@ -308,8 +308,10 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
                 });
             }
         } else {
-            // Other types route through handleItemClick. Inner-section listeners set for an
-            // earlier type "3" row are not cleared here.
+            // Other types route through handleItemClick. The single section's listener from an
+            // earlier type "3" row is cleared so the tap reaches the whole row.
+            nearby_item_single_relative.setOnClickListener(null);
+            nearby_item_single_relative.setClickable(false);
             holder.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
