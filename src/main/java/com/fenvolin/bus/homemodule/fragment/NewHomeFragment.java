@@ -81,12 +81,16 @@ public class NewHomeFragment extends BaseFragment {
         indicatorLayout.setIndicatorMarginTop(45.0F);
         ViewGroup bodyView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_body, null);
         ViewPager pager = bodyView.findViewById(R.id.vp);
-        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
-        fragments = new ArrayList<Fragment>();
-        fragments.add(new NewBusNearbyFragment());
-        fragments.add(new LinePlanFragment());
-        fragments.add(new FavoriteFragment());
+        // The child fragment manager keeps these pages while only the view is rebuilt, so the same
+        // instances are reused and index 1 stays the attached LinePlanFragment.
+        if (fragments == null) {
+            fragments = new ArrayList<Fragment>();
+            fragments.add(new NewBusNearbyFragment());
+            fragments.add(new LinePlanFragment());
+            fragments.add(new FavoriteFragment());
+        }
         adapter.setFragments(fragments);
         List<String> titleList = new ArrayList<String>();
         titleList.add("附近站点");
