@@ -133,10 +133,16 @@ public class CollectedBusLoader {
 			favoritesEntities.add(new FavoritesEntity(
 					fetchedLines.get(i).getLineId(), fetchedLines.get(i).getStopId()));
 		}
-		// With no stored favorites no request is made, so no callback runs and stopRefreshing is
-		// not called from here.
+		// With no stored favorites no request is made, so no callback runs and the refresh is
+		// ended here instead.
 		if (favoritesEntities.size() > 0) {
 			BusApiManager.getInstance().requestFavorites(favoritesEntities, apiCallback);
+		} else {
+			Message message = new Message();
+			message.what = 6;
+			handler.sendMessage(message);
+			adapter.notifyDataSetChanged();
+			stopRefreshing();
 		}
 	}
 
