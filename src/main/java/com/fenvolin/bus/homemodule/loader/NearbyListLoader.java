@@ -62,7 +62,7 @@ public class NearbyListLoader {
         List<FavoritesEntity> favoritesEntities = new ArrayList<>();
         // only favorites within 2000 of the current position are requested
         for (int i = 0; i < lineCollecteds.size(); i++) {
-            if (LocationUtil.getDistance(latitude, longitude,
+            if (LocationUtil.getDistance(longitude, latitude,
                     lineCollecteds.get(i).getJingdu(),
                     lineCollecteds.get(i).getWeidu()) <= 2000) {
                 favoritesEntities.add(new FavoritesEntity(lineCollecteds.get(i).getLineId(),
