@@ -75,9 +75,9 @@ public class NearbyStopLoader {
 		List<FavoritesEntity> favoritesEntities = new ArrayList<>();
 		// only favorites within 2000 of the current position are requested
 		for (int i = 0; i < lineCollecteds.size(); i++) {
-			// Favorite coordinates are passed as getJingdu then getWeidu, after latitude and
-			// longitude of the current position.
-			if (LocationUtil.getDistance(latitude, longitude,
+			// Favorite coordinates are passed as getJingdu then getWeidu, after longitude and
+			// latitude of the current position.
+			if (LocationUtil.getDistance(longitude, latitude,
 					lineCollecteds.get(i).getJingdu(),
 					lineCollecteds.get(i).getWeidu()) <= 2000) {
 				favoritesEntities.add(new FavoritesEntity(lineCollecteds.get(i).getLineId(),
