@@ -109,13 +109,15 @@ public class LocationService extends Service {
     }
 
     /**
-     * Type 0 asks for a new fix; the client exists from onCreate onward.
+     * Type 0 asks for a new fix when onCreate managed to create the client.
      */
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         if (event.getMsgType() == 0) {
             LogUtil.error("xwde", "location onMessageEvent");
-            locationClient.startLocation();
+            if (locationClient != null) {
+                locationClient.startLocation();
+            }
         }
     }
 
@@ -125,6 +127,8 @@ public class LocationService extends Service {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        locationClient.startLocation();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 }
