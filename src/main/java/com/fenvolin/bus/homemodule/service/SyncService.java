@@ -38,9 +38,8 @@ public class SyncService extends Service implements WeakHandler.MessageListener 
         }
         syncService = this;
         userDao = new SettingPreferences(dbHelper);
-        // The intent is dereferenced without a null check, so a restart with a null intent throws
-        // here.
-        lastModifyTime = intent.getStringExtra("lastModifyTime");
+        // A restart may pass a null intent, in which case no lastModifyTime is read.
+        lastModifyTime = intent != null ? intent.getStringExtra("lastModifyTime") : null;
         // Sync runs on the handler one second later; onMessage skips it when no lastModifyTime was
         // passed.
         handler.sendEmptyMessageDelayed(0, 1000);
