@@ -34,6 +34,7 @@ import com.fenvolin.bus.homemodule.core.net.BusApiManager;
 import com.fenvolin.bus.homemodule.service.ArrivalService;
 import com.fenvolin.bus.homemodule.stop.StopUtils;
 import com.zt.publicmodule.core.Constant.AppConfig;
+import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.database.SettingPreferences;
@@ -50,6 +51,7 @@ import com.zt.publicmodule.core.util.DateUtil;
 import com.zt.publicmodule.core.util.DeviceInfo;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.RingtoneUtil;
+import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.util.WeakHandler;
 import com.zt.publicmodule.core.widget.CustomDialog;
 import com.zt.publicmodule.core.widget.LoadingDialog;
@@ -188,7 +190,8 @@ public class BusLineDetailActivity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClassName(getPackageName(), "com.zt.paymodule.activity.RideActivity.class");
+                intent.setClassName(getPackageName(), UserPreferences.getInstance().isLogin()
+                        ? AppContext.getChannel() : AppContext.getVersion());
                 startActivity(intent);
             }
         });
@@ -286,7 +289,7 @@ public class BusLineDetailActivity
 
     private void refreshCollectState() {
         try {
-            if (currentStop != null && currentLine != null) {
+            if (currentStop != null && currentLine != null && userPhone != null) {
                 String cityCode = userManager.getCity();
                 // An empty phone is stored as "0" so lookups for signed-out users still match one
                 // key.
@@ -310,6 +313,7 @@ public class BusLineDetailActivity
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -410,8 +414,12 @@ public class BusLineDetailActivity
                 }
                 // currentTime is captured when the request is built, so live data is timed against
                 // the request moment, not the arrival of the reply.
+                BusLine parsedLine = NetResponseParser.parseBusLine(results);
+                if (parsedLine == null) {
+                    return;
+                }
                 busLives = NetResponseParser.parseBusLiveList(results, currentTime);
-                currentLine = NetResponseParser.parseBusLine(results);
+                currentLine = parsedLine;
                 dbHelper = BusLineDetailActivity.this.getDatabaseHelper();
                 stops = NetResponseParser.parseBusStops(results, BusLineDetailActivity.this, dbHelper, currentLine.getLineId());
                 if (null != currentLine) {
@@ -816,7 +824,8 @@ public class BusLineDetailActivity
     protected void onResume() {
         super.onResume();
         dbHelper = getDatabaseHelper();
-        // userPhone is read here, so refreshCollectState must not run before the first onResume.
+        // userPhone is read here; refreshCollectState waits for it and is run again below, once
+        // stale reminder flags are cleared.
         userPhone = userManager.getUser().getPhone();
         List<BusLineCollected> busLineCollecteds = BusDataManager.getCollectedByCity(dbHelper, "0575");
         // When ArrivalService reports no running reminders, every stored reminder for this city is
@@ -830,6 +839,7 @@ public class BusLineDetailActivity
                 }
             }
         }
+        refreshCollectState();
         refreshEnabled = true;
     }
 
