@@ -341,16 +341,23 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
             if (selectedStop == null || busLine == null) {
                 return;
             }
+            if (dbHelper == null) {
+                dbHelper = getDatabaseHelper();
+            }
+            if (phone == null) {
+                phone = userManager.getUser().getPhone();
+            }
+            String userPhone = TextUtils.isEmpty(phone) ? "0" : phone;
             String cityCode = userManager.getCity();
             if (BusDataManager.deleteCollected(dbHelper, busLine.getLineId(),
-                    selectedStop.getStopName(), cityCode, phone.equals("") ? "0" : phone)) {
+                    selectedStop.getStopName(), cityCode, userPhone)) {
                 collectedImage.setImageResource(R.drawable.line_detail_collected_press);
                 favText.setTextColor(Color.parseColor("#ff871d"));
             } else {
                 collectedImage.setImageResource(R.drawable.line_detail_collected);
                 favText.setTextColor(Color.parseColor("#444c59"));
             }
-            if (BusDataManager.updateCollectedStatus(dbHelper, busLine.getLineId(), selectedStop.getStopName(), cityCode, phone.equals("") ? "0" : phone)) {
+            if (BusDataManager.updateCollectedStatus(dbHelper, busLine.getLineId(), selectedStop.getStopName(), cityCode, userPhone)) {
                 clockImage.setImageResource(R.drawable.bg_remind_on);
                 remindText.setTextColor(Color.parseColor("#ff871d"));
             } else {
@@ -451,7 +458,11 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 liveBuses = (ArrayList) NetResponseParser.parseBusLiveList(result, timeSeconds);
-                busLine = NetResponseParser.parseBusLine(result);
+                BusLine parsedLine = NetResponseParser.parseBusLine(result);
+                if (parsedLine == null) {
+                    return;
+                }
+                busLine = parsedLine;
                 dbHelper = getDatabaseHelper();
                 stops = (ArrayList) NetResponseParser.parseBusStops(result, BusLineDetailNewActivity.this, dbHelper, busLine.getLineId());
                 if (busLine != null) {
@@ -907,8 +918,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         super.onResume();
 
         dbHelper = getDatabaseHelper();
-        // Read here on every resume, because updateCollectState calls phone.equals and needs phone
-        // to be non-null.
+        // Read here on every resume; updateCollectState reads it itself if it runs first.
         phone = userManager.getUser().getPhone();
         List<BusLineCollected> busLineCollecteds = BusDataManager.getCollectedByCity(dbHelper, "0575");
         if (ArrivalService.count <= 0) {
