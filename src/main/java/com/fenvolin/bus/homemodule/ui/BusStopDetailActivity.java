@@ -170,8 +170,8 @@ public class BusStopDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(NetResponseResult result) {
-                // A missing or non-array "l" field leaves list null. This and an empty array both
-                // return early, so the adapter keeps whatever rows it showed before.
+                // A missing or non-array "l" field leaves list null. This returns early, so the
+                // adapter keeps whatever rows it showed before. An empty array clears the rows.
                 JSONArray list = null;
                 try {
                     list = result.getDataObject().getJSONArray("l");
@@ -182,6 +182,9 @@ public class BusStopDetailActivity extends BaseActivity {
                     return;
                 }
                 if (list.length() == 0) {
+                    adapter.setStations(new ArrayList<BusStationDetail>());
+                    adapter.notifyDataSetChanged();
+                    NoticeDialog.show(getContext(), "该站点无车辆数据");
                     return;
                 }
                 List<BusStationDetail> stations = new ArrayList<>();
@@ -213,8 +216,8 @@ public class BusStopDetailActivity extends BaseActivity {
 
                 adapter.setStations(stations);
                 adapter.notifyDataSetChanged();
-                // The dialog appears only after a non-empty response produced no rows. An empty or
-                // missing list returns before reaching this point.
+                // Here the dialog covers a non-empty response that produced no rows. An empty list
+                // shows it above, and a missing list returns before reaching this point.
                 if (adapter.getCount() == 0) {
                     NoticeDialog.show(getContext(), "该站点无车辆数据");
                 }
