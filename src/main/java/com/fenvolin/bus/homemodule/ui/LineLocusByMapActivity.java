@@ -70,8 +70,9 @@ public class LineLocusByMapActivity extends Activity {
             @Override
             public void onBusLineSearched(BusLineResult busLineResult, int i) {
                 mapView.getMap().clear();
-                // This assumes the search returned at least one line. An empty result list would
-                // throw here.
+                // A failed search or one that returned no line draws nothing.
+                if (busLineResult == null || busLineResult.getBusLines() == null || busLineResult.getBusLines().isEmpty())
+                    return;
                 BusRouteOverlay data = new BusRouteOverlay(LineLocusByMapActivity.this, mapView.getMap(), busLineResult.getBusLines().get(0));
                 data.drawLine();
                 data.drawStops();
