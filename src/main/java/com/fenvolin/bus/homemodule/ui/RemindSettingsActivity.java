@@ -160,8 +160,8 @@ public class RemindSettingsActivity extends BaseActivity {
         defaultRingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the label changes here. The ring path stored in PreferenceStore stays as it
-                // was.
+                // The stored ring path is cleared so the default sound is used again.
+                PreferenceStore.setRingPath("");
                 soundNameText.setText("默认提示音");
                 defaultRingText.setVisibility(View.GONE);
                 stopPlayback();
