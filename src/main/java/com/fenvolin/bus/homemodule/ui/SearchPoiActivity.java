@@ -287,7 +287,7 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
 
     @Override
     public void onPoiSearched(PoiResult result, int errorId) {
-        if (result != null) {
+        if (result != null && result.getQuery() != null && result.getQuery().equals(poiQuery)) {
             List<PoiItem> poiItems = result.getPois();// 取得第一页的
             // An empty or null result keeps the list as it was, whether that is history or the
             // previous results.
