@@ -143,17 +143,18 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 // centerMarker is created only in onMapLoaded, so a camera change before the map
-                // loads would dereference null.
-                centerMarker.hideInfoWindow();
+                // loads finds it null.
+                if (centerMarker != null) {
+                    centerMarker.hideInfoWindow();
+                }
             }
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                // This searches with the previous centerPoint because centerPoint is updated on
-                // the next line. On the first stop it is null and no search runs, unless a
-                // location fix has already set it.
-                searchAddressAtCenter();
+                // centerPoint is updated first, so the search uses the position the camera
+                // stopped at.
                 centerPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
+                searchAddressAtCenter();
             }
         });
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
