@@ -96,9 +96,22 @@ public abstract class AvatarPicker implements View.OnClickListener {
     }
 
     private Bitmap decode(Uri uri) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         InputStream in = activity.getContentResolver().openInputStream(uri);
         try {
-            return BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+        options.inSampleSize = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= SIZE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        in = activity.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
         } finally {
             in.close();
         }
