@@ -256,6 +256,9 @@ public class SettingSoftActivity extends BaseActivity {
 			public void onItemSelected(int position) {
 				if (position == 0) {
 					stopPlaying();
+					if (player != null) {
+						player.release();
+					}
 					player = MediaPlayer.create(SettingSoftActivity.this, R.raw.ms);
 					player.start();
 				} else {
