@@ -107,6 +107,10 @@ public class UserInfoActivity extends BaseActivity {
                                                     @Override
                                                     public void onSuccess(Boolean aBoolean) {
                                                         Log.e("unbindThridUser", "unbindThridUser success:" + aBoolean);
+                                                        if (null == aBoolean || !aBoolean) {
+                                                            ToastUtil.showToast("解除绑定失败");
+                                                            return;
+                                                        }
                                                         alipayBound = false;
                                                         ToastUtil.showToast("解除绑定成功");
                                                         if (null != aBoolean && aBoolean) {
