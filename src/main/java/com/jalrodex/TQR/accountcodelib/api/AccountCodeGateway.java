@@ -375,7 +375,8 @@ public class AccountCodeGateway {
                         String resultStr = response.body().string();
                         CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
-                            if ("0".equals(resultInfo.getBody().get(0))) {
+                            if (resultInfo.getBody() != null && resultInfo.getBody().size() > 0 &&
+                                    "0".equals(resultInfo.getBody().get(0))) {
                                 PrefUtils.clear(context);
                                 PrefUtils.put("APP_USER_ID", userId, context);
                             }
@@ -420,7 +421,7 @@ public class AccountCodeGateway {
                     //重新封装数据格式
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        String data = jsonObject.optString("data");
+                        String data = jsonObject.optString("data", null);
                         if (data != null) {
                             listener.onSuccess("00000", "获取乘车记录成功", data);
                         } else {
@@ -1158,7 +1159,7 @@ public class AccountCodeGateway {
                     //重新封装数据格式
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        String data = jsonObject.optString("data");
+                        String data = jsonObject.optString("data", null);
                         if (data != null) {
                             listener.onSuccess("00000", "获取乘车记录成功", data);
                         } else {
