@@ -73,6 +73,7 @@ public class HttpClientBase {
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    callback.onError(e.getMessage());
                 }
             }
         }
