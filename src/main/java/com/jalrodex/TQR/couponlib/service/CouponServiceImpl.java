@@ -295,7 +295,7 @@ public class CouponServiceImpl implements CouponService {
 
     @Override
     public void getOneCouponId(JSONObject paramsJsonObject, Type type, BodyCallBack callback) {
-        CouponHttpClient.getInstance().getCoupon("/couponcoupon/getOneCouponId", paramsJsonObject, type, new HttpCallback() {
+        CouponHttpClient.getInstance().getCoupon("/coupon/getOneCouponId", paramsJsonObject, type, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(T model) {
