@@ -102,9 +102,11 @@ public class BalanceActivity extends BasePayActivity {
                                 intent.putExtra("isApplied", true);
                                 startActivity(intent);
                             } else if ("1".equals(body.getPaymentStat())) {
-                                // Float.valueOf throws if balance is still null or not numeric,
-                                // which happens when refreshBalance has not yet succeeded.
-                                if (Float.valueOf(balance) < 1) {
+                                // A null balance (refreshBalance has not yet succeeded) is asked for
+                                // again; Float.valueOf throws if it is not numeric.
+                                if (balance == null) {
+                                    refreshBalance();
+                                } else if (Float.valueOf(balance) < 1) {
                                     ToastUtil.showToast("余额小于1元，不能提现");
                                 } else {
                                     showWithdrawDialog();
