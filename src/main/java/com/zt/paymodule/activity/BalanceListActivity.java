@@ -50,6 +50,9 @@ public class BalanceListActivity extends BasePayActivity {
                                 waitingDialog.dismiss();
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         });
                     }
@@ -117,8 +120,8 @@ public class BalanceListActivity extends BasePayActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears and reloads on every resume but keeps the current page number, so after loading
-        // more the first reload asks for a later page.
+        // Clears and reloads on every resume, starting again from page 1.
+        page = 1;
         rechargeList.clear();
         loadRecords(false);
 
