@@ -40,6 +40,8 @@ public class BelriFenBalanceListActivity extends BasePayActivity {
                 if (isFirstLoad) {
                   waitingDialog.dismiss();
                   isFirstLoad = false;
+                } else {
+                  pageIndex--;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -112,8 +114,10 @@ public class BelriFenBalanceListActivity extends BasePayActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Every resume reloads the current pageIndex with the dialog showing, but isFirstLoad is not
-    // reset here, so after the first load the result is appended to rows already on screen.
+    // Every resume reloads from page 1 with the dialog showing and resets isFirstLoad, so the
+    // result replaces the rows already on screen.
+    pageIndex = 1;
+    isFirstLoad = true;
     waitingDialog.show();
     loadBalanceDetails();
   }
