@@ -79,11 +79,13 @@ public class BelriFenPayAgentActivity extends BasePayActivity {
             public void onSuccess(String resultCode, String resultMsg, Object vo) {
                 Log.d(logTag, "getChannelInfo(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
                 ChannelInfoVo response = (ChannelInfoVo) vo;
-                // Only channel "6" updates the UI. If the response has no such entry, the waiting
-                // dialog is never dismissed.
+                // Only channel "6" sets the status. If the response has no such entry, it is shown
+                // as not opened.
+                boolean hasChannel = false;
                 for (final ChannelInfoBody channelInfo : response.getBody()) {
                     //6：招行
                     if (channelInfo.getChannelId().equals("6")) {
+                        hasChannel = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -101,6 +103,16 @@ public class BelriFenPayAgentActivity extends BasePayActivity {
                             }
                         });
                     }
+                }
+                if (!hasChannel) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            waitingDialog.dismiss();
+                            bankPayStatus.setText("未开通");
+                            bankPayStatus.setTextColor(Color.parseColor("#999999"));
+                        }
+                    });
                 }
             }
         });
