@@ -179,7 +179,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
                     }
                 }
                 // The flags are assigned off the UI thread and then read here. If the server omits
-                // the other channel's entry, its flag stays null and the equals calls below throw.
+                // the other channel's entry, its flag stays null and that channel shows as not opened.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -191,7 +191,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
                             tripPayStatus.setText("使用中");
                             tripPayStatus.setTextColor(Color.parseColor("#fe6d12"));
                             bankPayStatus.setTextColor(Color.parseColor("#999999"));
-                            if (bankAgentFlag.equals("1")) {
+                            if ("1".equals(bankAgentFlag)) {
                                 bankPayStatus.setText("已开通");
                             } else {
                                 bankPayStatus.setText("未开通");
@@ -200,7 +200,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
                             bankPayStatus.setText("使用中");
                             bankPayStatus.setTextColor(Color.parseColor("#fe6d12"));
                             tripPayStatus.setTextColor(Color.parseColor("#999999"));
-                            if (tripAgentFlag.equals("1")) {
+                            if ("1".equals(tripAgentFlag)) {
                                 tripPayStatus.setText("已开通");
                             } else {
                                 tripPayStatus.setText("未开通");
