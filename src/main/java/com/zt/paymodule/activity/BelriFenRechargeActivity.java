@@ -73,6 +73,9 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 				Log.d(LOG_TAG, "rechargeValue = " + selectedAmount);
 				// payWayAdapter and payWays are only set by showPayWays, so a tap before the pay
 				// ways arrive finds them null.
+				if (payWayAdapter == null || payWays == null) {
+					return;
+				}
 				int pos = payWayAdapter.getSelectedPosition();
 				// Channel "6" is sent with a return URL, "1" and "2" with the amount only; any
 				// other channel shows a "not available" toast.
