@@ -70,8 +70,8 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// Asks for the next page; on failure pageIndex stays advanced, so the next
-				// load-more skips that page.
+				// Asks for the next page; on failure pageIndex steps back, so the next
+				// load-more asks for that page again.
 				pageIndex++;
 				loadTransactions();
 			}
@@ -121,6 +121,9 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 								loadingDialog.dismiss();
 								listView.stopRefresh();
 								listView.stopLoadMore();
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								// With the network up the message says network error, otherwise it
 								// shows the server message.
 								ToastUtil.showToast(NetworkUtil2.isNetworkAvailable(BelriFenTransactionListActivity.this) ?
