@@ -61,6 +61,7 @@ public class CheckListActivity extends BasePayActivity {
                 // page 1.
                 if (!TextUtils.isEmpty(date)) {
                     waitingDialog.show();
+                    listView.setPullLoadEnable(true);
                     filterDate = DateUtils.toRequestDate(date);
                     pageIndex = 1;
                     loadOrders(true);
@@ -70,6 +71,7 @@ public class CheckListActivity extends BasePayActivity {
             @Override
             public void onCancel() {
                 waitingDialog.show();
+                listView.setPullLoadEnable(true);
                 filterDate = null;
                 pageIndex = 1;
                 loadOrders(true);
@@ -150,6 +152,9 @@ public class CheckListActivity extends BasePayActivity {
                             @Override
                             public void run() {
                                 waitingDialog.dismiss();
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
                             }
@@ -191,9 +196,11 @@ public class CheckListActivity extends BasePayActivity {
                                             if (isFilter) {
                                                 orders.clear();
                                             }
-                                            ArrayList<Category> categoryList = new ArrayList<Category>();
-                                            CategoryListAdapter adapter = new CategoryListAdapter(CheckListActivity.this, categoryList);
-                                            listView.setAdapter(adapter);
+                                            if (orders.isEmpty()) {
+                                                ArrayList<Category> categoryList = new ArrayList<Category>();
+                                                CategoryListAdapter adapter = new CategoryListAdapter(CheckListActivity.this, categoryList);
+                                                listView.setAdapter(adapter);
+                                            }
                                         }
 
                                     }
