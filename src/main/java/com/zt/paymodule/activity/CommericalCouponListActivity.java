@@ -105,11 +105,13 @@ public class CommericalCouponListActivity extends BaseActivity{
                             if (result != null&&result.getData()!=null) {
                                 List<CommercialTenantBody> body=  result.getData().getList();
                                 // Page 1 replaces the list and later pages append to it. body is
-                                // added with no null check.
+                                // added only when it is not null.
                                 if(pageNum==1){
                                     coupons.clear();
                                 }
-                                coupons.addAll(body);
+                                if (body != null) {
+                                    coupons.addAll(body);
+                                }
                                 couponAdapter.notifyDataSetChanged();
 
                             }else {
@@ -126,12 +128,18 @@ public class CommericalCouponListActivity extends BaseActivity{
                         public void onFailed(String error) {
                             waitingDialog.dimiss();
                             finishRefresh();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
 
                         @Override
                         public void onError(String error) {
                             waitingDialog.dimiss();
                             finishRefresh();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                     });
         }
