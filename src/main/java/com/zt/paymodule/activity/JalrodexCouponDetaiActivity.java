@@ -41,6 +41,9 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (detailView == null) {
+                    return;
+                }
                 detailView.showError();
             }
         });
@@ -64,21 +67,33 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
                 new BodyCallBack<ResultData<CouponCommonDetailBody>>() {
                     @Override
                     public void onSuccess(ResultData<CouponCommonDetailBody> entity) {
+                        if (detailView == null) {
+                            return;
+                        }
                         if (entity != null && entity.getData() != null && entity.getData().getList() != null && entity.getData().getList().size() > 0) {
                             coupon = entity.getData().getList().get(0);
                             detailView.showCouponDetail(coupon);
                             detailView.dismissWaiting();
+                        } else {
+                            detailView.setNeedLoadDetail(true);
+                            refreshDetailView();
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
+                        if (detailView == null) {
+                            return;
+                        }
                         detailView.setNeedLoadDetail(true);
                         refreshDetailView();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
+                        if (detailView == null) {
+                            return;
+                        }
                         detailView.setNeedLoadDetail(true);
                         refreshDetailView();
                     }
