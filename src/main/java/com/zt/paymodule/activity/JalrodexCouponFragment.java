@@ -58,6 +58,9 @@ public class JalrodexCouponFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (fragmentView == null) {
+                        return;
+                    }
                     fragmentView.showError();
                 }
             });
@@ -84,6 +87,9 @@ public class JalrodexCouponFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (fragmentView == null) {
+                                    return;
+                                }
                                 if (TextUtils.equals(entity.getData().getStatus(), PayConstants.channelTypeOne)) {
                                     if (list != null && list.size() > 0) {
                                         fragmentView.showCoupons(list);
@@ -145,6 +151,9 @@ public class JalrodexCouponFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (fragmentView == null) {
+                                return;
+                            }
                             fragmentView.showErrorState(17);
                         }
                     });
@@ -159,6 +168,9 @@ public class JalrodexCouponFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 accountInfo = (AccountInfoBody) body;
+                                if (fragmentView == null) {
+                                    return;
+                                }
                                 fragmentView.handleAccountInfo(accountInfo);
                             }
                         });
