@@ -1,6 +1,7 @@
 package com.zt.paymodule.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -149,8 +150,12 @@ public class JalrodexWebActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse(request.getUrl().toString());
 					intent.setData(data);
-					startActivity(intent);
-					finish();
+					try {
+						startActivity(intent);
+						finish();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, request);
@@ -189,8 +194,12 @@ public class JalrodexWebActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse(url);
 					intent.setData(data);
-					startActivity(intent);
-					finish();
+					try {
+						startActivity(intent);
+						finish();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
