@@ -25,6 +25,7 @@ import java.util.List;
 public class PayOrderActivity extends BasePayActivity {
     private final List<ChannelInfoBody> channels = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
+    private final List<ChannelInfoBody> shownChannels = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private AccountCodeGateway gateway;
 
@@ -76,6 +77,8 @@ public class PayOrderActivity extends BasePayActivity {
     }
 
     private void showChannels() {
+        shownChannels.clear();
+        shownChannels.addAll(channels);
         names.clear();
         for (ChannelInfoBody body : channels) {
             names.add(body.getChannelName());
@@ -104,6 +107,8 @@ public class PayOrderActivity extends BasePayActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        channels.clear();
+                        channels.addAll(shownChannels);
                         ToastUtil.showToast(msg);
                     }
                 });
