@@ -1,5 +1,6 @@
 package com.zt.paymodule.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -83,7 +84,11 @@ public class PayWithNoPassActivity extends BasePayActivity {
             // Cast holds only if pay type "1" always returns a String; any other type here throws
             // ClassCastException.
             String paymentRequest = (String) data;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paymentRequest)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paymentRequest)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }else if("2".equals(payType)){
         }else if("3".equals(payType)){
         }else if(TextUtils.equals("4", payType)){
