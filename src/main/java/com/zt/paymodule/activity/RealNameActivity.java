@@ -259,8 +259,15 @@ public class RealNameActivity extends BasePayActivity {
                                             }
 
                                             @Override
-                                            public void onError(Throwable e, String message) {
-                                                /* Failed: nothing to do */
+                                            public void onError(Throwable e, final String message) {
+                                                /* Failed, notify user */
+                                                Log.e(logTag, "goldRealNameAuth() failed:" + message);
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        ToastUtil.showToast("实名失败：" + message);
+                                                    }
+                                                });
                                             }
                                         });
                                     } else {
