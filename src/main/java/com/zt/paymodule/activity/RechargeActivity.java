@@ -340,6 +340,12 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                     return;
                 }
 
+                if (accountInfo == null) {
+                    waitingDialog.dismiss();
+                    refreshAccountInfo();
+                    return;
+                }
+
                 if (Float.valueOf(rechargeAmount) + Float.valueOf(accountInfo.getBalance()) > 500) {
                     ToastUtil.showToast("充值金额超过上限");
                     waitingDialog.dismiss();
