@@ -121,6 +121,8 @@ public class TakeBusActivity extends BaseActivity {
                                 UserBaseInfo info = new UserBaseInfo();
                                 info.setAuthToken(user.getAccessToken());
                                 info.setUserId(user.getUserId());
+                                alipayUserId = user.getUserId();
+                                authToken = user.getAccessToken();
                                 info.setLoginToken(response.getLoginToken());
                                 UserPreferences.getInstance().setUserBaseInfo(info);
                                 break;
