@@ -126,7 +126,9 @@ public class TakeBusCouponListActivity extends BaseActivity {
                         if (pageNo == 1) {
                             coupons.clear();
                         }
-                        coupons.addAll(cardResBOS);
+                        if (cardResBOS != null) {
+                            coupons.addAll(cardResBOS);
+                        }
                         couponListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast("暂无已购买的乘车优惠券");
@@ -146,12 +148,18 @@ public class TakeBusCouponListActivity extends BaseActivity {
                 public void onError(String exceptionMessage) {
                     waitingDialog.dimiss();
                     finishRefresh();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
 
                 @Override
                 public void onFailed(String exceptionMessage) {
                     waitingDialog.dimiss();
                     finishRefresh();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             });
         }
