@@ -295,8 +295,8 @@ public class TakeBusNewActivity extends BaseActivity {
 
         initViews(cardType);
 
-        // This initial task does nothing. onResume cancels no task, so both it and onResume's task
-        // stay scheduled on the same timer.
+        // This initial task does nothing. onResume cancels it and schedules its own task on the
+        // same timer.
         timer = new Timer();
         refreshTask = new TimerTask() {
             @Override
@@ -342,6 +342,10 @@ public class TakeBusNewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != refreshTask) {
+            refreshTask.cancel();
+            refreshTask = null;
+        }
         if (null == refreshTask) {
             refreshTask = new TimerTask() {
                 @Override

@@ -90,8 +90,9 @@ public abstract class BaseTakeBusNewFragment<T extends TakeBusCardView> extends 
 
     @Override
     public void refresh() {
-        // A mode of -1 with no detail shown is the only case that posts work to the UI thread.
-        if (presenter.getMode() == -1 && !presenter.isDetailShown() && getActivity() != null) {
+        // A mode of -1 with no detail shown is the only case that posts work to the UI thread. The
+        // timer may call this before the page's view, and so its presenter, exists.
+        if (presenter != null && presenter.getMode() == -1 && !presenter.isDetailShown() && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
