@@ -152,6 +152,7 @@ public class TakeBusRecordActivity extends BaseActivity {
                 waitingDialog.show();
                 queryMonth = null;
                 pageNo = 1;
+                listView.setPullLoadEnable(true);
                 loadRecords(true);
             }
 
@@ -161,6 +162,7 @@ public class TakeBusRecordActivity extends BaseActivity {
                     waitingDialog.show();
                     queryMonth = DateUtils.toQueryMonth(selectedDate);
                     pageNo = 1;
+                    listView.setPullLoadEnable(true);
                     loadRecords(true);
                 }
             }
@@ -186,7 +188,9 @@ public class TakeBusRecordActivity extends BaseActivity {
                         break;
                     }
                 }
-                groupRecordsByDate(records);
+                if (!records.isEmpty()) {
+                    groupRecordsByDate(records);
+                }
             }
         }
     }
