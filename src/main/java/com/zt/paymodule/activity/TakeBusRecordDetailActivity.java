@@ -407,6 +407,12 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                     if (map.containsKey("CCBPARAM")) {
                         if (!map.get("CCBPARAM").toString().contains("SUCCESS=Y")) {
                             msg = "支付失败";
+                        } else {
+                            TakeBusRecord record = (TakeBusRecord) getIntent().getSerializableExtra("TakeBusRecord");
+                            EventBus.getDefault().post(new ClientEvent("repay_take_bus_order_suc", record.getOutTradeNo()));
+                            getIntent().putExtra("status", 100);
+                            updatePayStatus(100);
+                            return;
                         }
                     } else {
                         msg = "支付失败";
