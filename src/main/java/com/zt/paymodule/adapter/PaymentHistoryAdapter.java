@@ -3,6 +3,7 @@ package com.zt.paymodule.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,8 @@ public class PaymentHistoryAdapter extends BaseAdapter {
                 itemViewHolder.amountView = (TextView) view.findViewById(R.id.tv_money);
                 itemViewHolder.payResultView = (TextView) view.findViewById(R.id.pay_result);
                 itemViewHolder.container = (RelativeLayout) view.findViewById(R.id.container);
+                itemViewHolder.payResultColors = itemViewHolder.payResultView.getTextColors();
+                itemViewHolder.amountColors = itemViewHolder.amountView.getTextColors();
                 view.setTag(R.id.type_item, itemViewHolder);
             } else {
                 itemViewHolder = (PaymentItemViewHolder) view.getTag(R.id.type_item);
@@ -129,11 +132,14 @@ public class PaymentHistoryAdapter extends BaseAdapter {
             itemViewHolder.transTimeView.setText(record.getTranDate());
             itemViewHolder.amountView.setText("-" + record.getTranAmtYuan());
             itemViewHolder.payResultView.setText(statusText(record.getTranStat()));
-            // Red is set only for failures and is never reset, so a recycled row that once showed
-            // a failure keeps the red color for later successful records. A null status throws.
+            // Red is set for failures; other records get the layout's original colors back, so a
+            // recycled row does not keep the red color. A null status throws.
             if (record.getTranStat().equals("3")) {
                 itemViewHolder.payResultView.setTextColor(0xffff0000);
                 itemViewHolder.amountView.setTextColor(0xffff0000);
+            } else {
+                itemViewHolder.payResultView.setTextColor(itemViewHolder.payResultColors);
+                itemViewHolder.amountView.setTextColor(itemViewHolder.amountColors);
             }
 
             // A new listener is attached on every bind, so that the click opens the record now
@@ -164,6 +170,8 @@ public class PaymentHistoryAdapter extends BaseAdapter {
         TextView amountView;
         TextView payResultView;
         RelativeLayout container;
+        ColorStateList payResultColors;
+        ColorStateList amountColors;
     }
 
 }
