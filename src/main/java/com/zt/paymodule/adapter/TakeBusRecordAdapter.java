@@ -157,14 +157,16 @@ public class TakeBusRecordAdapter extends BaseAdapter {
                 } else {
                     holder.transTypeView.setText(activity.getString(R.string.take_bus_card_name, activity.getString(R.string.app_city_name)));
                 }
-                // Only statuses 100 and 13 set the text and color. For other statuses, a recycled
-                // view keeps the previous record's result.
+                // Only statuses 100 and 13 set the text and color. For other statuses, the result
+                // text is cleared.
                 if (100 == record.getStatus()) {
                     holder.payResultView.setText("支付成功");
                     holder.payResultView.setTextColor(activity.getResources().getColor(R.color.tv_take_bus_exception_light));
                 } else if (13 == record.getStatus()) {
                     holder.payResultView.setText("支付失败");
                     holder.payResultView.setTextColor(Color.parseColor("#FF3B30"));
+                } else {
+                    holder.payResultView.setText("");
                 }
                 // getPayPrice is in hundredths. For example, 250 gives 2.5, which is formatted as
                 // "- 2.50".
