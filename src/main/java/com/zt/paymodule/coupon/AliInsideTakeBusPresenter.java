@@ -419,6 +419,9 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            String errMsg = code.getMemo();
+            ToastUtil.showToast(errMsg);
+            showErrorState(errMsg);
             return;
         }
         ToastUtil.showToast(TextUtils.isEmpty(tips) ? code.getMemo() : tips);
