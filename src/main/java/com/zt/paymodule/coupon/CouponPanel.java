@@ -615,8 +615,8 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
     }
 
     /**
-     * Clears the fragment reference; any later call that uses fragment, including queued QR work,
-     * will fail.
+     * Clears the fragment reference; any later call that uses fragment will fail, while queued QR
+     * work is skipped.
      */
     public void release() {
         fragment = null;
@@ -678,14 +678,18 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs off the UI thread and dereferences fragment; after release() sets it to
-                // null, a pending task here would throw.
-                final Bitmap bitmap = QrCodeBitmaps.createQrBitmap(fragment.getContext(), qrCode,
+                // Runs off the UI thread; fragment is read once, and after release() sets it to
+                // null a pending task does nothing.
+                final JalrodexCouponFragment host = fragment;
+                if (host == null) {
+                    return;
+                }
+                final Bitmap bitmap = QrCodeBitmaps.createQrBitmap(host.getContext(), qrCode,
                         220, 220);
                 // The activity can be gone by the time the bitmap is ready; then nothing is shown
                 // or cached and swiping stays as it was.
-                if (fragment.getActivity() != null) {
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                if (host.getActivity() != null) {
+                    host.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             qrCodeView.setImageBitmap(bitmap);
