@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrodex.TQR.couponlib.api.BodyCallBack;
 import com.jalrodex.TQR.couponlib.model.bo.ResultData;
@@ -56,6 +57,11 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private boolean isRefunded() {
         return refunded;
+    }
+
+    private void showRefundFailed(String msg) {
+        String text = (msg == null || msg.length() == 0) ? "退款申请失败，请稍后重试" : msg;
+        Toast.makeText(ApplyRefundActivity.this, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -146,12 +152,12 @@ public class ApplyRefundActivity extends BaseActivity {
                                                         ConfigReader.getString(ApplyRefundActivity.this, PayConstants.publicKeyName), new BodyCallBack() {
                                                     @Override
                                                     public void onFailed(String msg) {
-
+                                                        showRefundFailed(msg);
                                                     }
 
                                                     @Override
                                                     public void onError(String msg) {
-
+                                                        showRefundFailed(msg);
                                                     }
 
                                                     @Override
@@ -173,7 +179,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e, String errorEvent) {
-
+                                        showRefundFailed(null);
                                     }
                                 });
                     }
