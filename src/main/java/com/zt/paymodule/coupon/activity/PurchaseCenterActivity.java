@@ -41,11 +41,13 @@ public class PurchaseCenterActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 finishRefresh();
+                if (pageNum > 1) pageNum--;
             }
 
             @Override
             public void onError(String msg) {
                 finishRefresh();
+                if (pageNum > 1) pageNum--;
             }
 
             @Override
