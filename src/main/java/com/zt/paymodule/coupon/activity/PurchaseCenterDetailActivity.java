@@ -149,8 +149,13 @@ public class PurchaseCenterDetailActivity extends BaseActivity {
                     private void handleTemplateInfo(ResultData<TemplateInfoBody> bodyResult) {
                         DataBean<TemplateInfoBody> dataBean = bodyResult.getData();
                         templates = dataBean.getList();
-                        // Only the first template is used; an empty list throws, and the dialog is
-                        // not dismissed.
+                        // Only the first template is used; an empty list is shown like an error.
+                        if (templates.isEmpty()) {
+                            buyButton.setEnabled(false);
+                            showTemplateInfo(null);
+                            loadingDialog.dimiss();
+                            return;
+                        }
                         TemplateInfoBody templateInfoBody = templates.get(0);
                         iconList = templateInfoBody.getIconList();
                         showTemplateInfo(templateInfoBody);
