@@ -154,7 +154,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
 
                             @Override
                             public void onError(Throwable error, String message) {
-
+                                ToastUtil.showToast(message);
                             }
                         });
                     }
@@ -332,7 +332,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
 
             @Override
             public void onError(Throwable error, String message) {
-
+                ToastUtil.showToast(message);
             }
         });
     }
@@ -366,7 +366,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
 
             @Override
             public void onError(Throwable error, String message) {
-
+                ToastUtil.showToast(message);
             }
         });
     }
