@@ -40,10 +40,11 @@ public abstract class BaseTakeBusNewFragment<T extends TakeBusCardView> extends 
         super.onDestroyView();
         viewCreated = false;
         dataLoaded = false;
-        // onDestroyView does not clear rootView, yet it nulls the presenter and onCreateView skips
-        // recreating it; later refresh calls would then dereference a null presenter.
+        // onDestroyView clears rootView along with the presenter, so onCreateView recreates both
+        // when the view returns.
         presenter.release();
         presenter = null;
+        rootView = null;
     }
 
     @Override
