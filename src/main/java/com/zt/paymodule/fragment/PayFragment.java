@@ -1,6 +1,7 @@
 package com.zt.paymodule.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,8 +51,8 @@ public class PayFragment extends BaseFragment {
     private int refreshInterval = 1 * 60 * 1000;// 60 seconds
     private Handler handler = new Handler();
     /**
-     * Reschedules itself after each refresh, so the loop runs until removeCallbacks; nothing in
-     * this class removes it except just before posting it again.
+     * Reschedules itself after each refresh, so the loop runs until removeCallbacks; it is removed
+     * in onPause and just before posting it again.
      */
     private Runnable refreshRunnable = new Runnable() {
 
@@ -91,14 +92,15 @@ public class PayFragment extends BaseFragment {
             public void onSuccess(String code, String message, Object data) {
                 // The SDK hands back an untyped Object; only an AccountInfoBody is used, anything
                 // else is dropped.
-                if (data != null && data instanceof AccountInfoBody) {
+                final Activity activity = getActivity();
+                if (data != null && data instanceof AccountInfoBody && activity != null) {
                     AccountInfoBody info = (AccountInfoBody) data;
                     //保存支付信息到本地
-                    AccountCache.getInstance(getActivity()).savePayConf(info.getPayConf());
+                    AccountCache.getInstance(activity).savePayConf(info.getPayConf());
 
                     // The listener may run off the main thread, so view changes are posted to the
                     // UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             updatePayModeView();
                         }
@@ -176,8 +178,10 @@ public class PayFragment extends BaseFragment {
             public void onSuccess(final String code, final String object, final String message) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        // Codes other than "00000" leave the dialog showing.
-                        if ("00000".equals(code)) {
+                        // Codes other than "00000" only close the dialog.
+                        if (!"00000".equals(code)) {
+                            waitingDialog.dimiss();
+                        } else {
                             // A non-empty message means the E-card is open and the key chain
                             // continues; an empty one means not opened, which sets status "20000"
                             // so the button leads to the wallet.
@@ -233,11 +237,18 @@ public class PayFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(String code, String object, String message) {
-                    // On any other success result the dialog stays up and the chain stops here.
+                    // On any other success result the dialog is closed and the chain stops here.
                     if ("00000".equals(code) && !TextUtils.isEmpty(message)) {
                         //保存suk
                         AccountCache.getInstance(getActivity()).saveSuk(message);
                         updateCardIssuer();
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                waitingDialog.dimiss();
+                                refreshing = false;
+                            }
+                        });
                     }
                 }
             });
@@ -476,5 +487,11 @@ public class PayFragment extends BaseFragment {
         // comes back.
         updatePayState();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onPause();
     }
 }
