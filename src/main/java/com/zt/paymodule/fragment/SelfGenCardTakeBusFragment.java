@@ -390,29 +390,33 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
 
                                 @Override
                                 public void onFail(String code, final String msg) {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            hideWaiting();
-                                            ToastUtil.showToast(msg);
-                                            state = STATE_QRCODE_FAIL;
-                                            dispatchVisibility();
-                                        }
-                                    });
+                                    if (getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                hideWaiting();
+                                                ToastUtil.showToast(msg);
+                                                state = STATE_QRCODE_FAIL;
+                                                dispatchVisibility();
+                                            }
+                                        });
+                                    }
                                 }
                             });
                 }
 
                 @Override
                 public void onError(Throwable e, String errorMsg) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideWaiting();
-                            state = STATE_QRCODE_FAIL;
-                            dispatchVisibility();
-                        }
-                    });
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideWaiting();
+                                state = STATE_QRCODE_FAIL;
+                                dispatchVisibility();
+                            }
+                        });
+                    }
                 }
             });
 
@@ -430,9 +434,15 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             final ResultDataInfo resultDataInfo = RidingCode.getInstance(getActivity().getApplicationContext()).
                     updateCardIssuerSignBodyData(UserPreferences.getInstance().getUserId());
             Log.d("Zifaka", "updateCardIssuerSignBodyData.end" + new Date().toString());
-            // Only "00000" continues. Any other result code, or an empty sign body, returns
-            // without hiding the waiting dialog or changing state. Inside this branch the code is
+            // Only "00000" continues. Any other result code, or an empty sign body, hides the
+            // waiting dialog and shows QR failure. Inside this branch the code is
             // "00000", so the "00003" test below never matches.
+            if (!"00000".equals(resultDataInfo.getResultCode()) || TextUtils.isEmpty(resultDataInfo.getSignBodyData())) {
+                hideWaiting();
+                state = STATE_QRCODE_FAIL;
+                dispatchVisibility();
+                return;
+            }
             if (!TextUtils.isEmpty(resultDataInfo.getResultCode()) && "00000".equals(resultDataInfo.getResultCode())) {
                 if (!TextUtils.isEmpty(resultDataInfo.getSignBodyData())) {
                     if ("00003".equals(resultDataInfo.getResultCode())) {
@@ -512,6 +522,9 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
 
                         @Override
                         public void onError(Throwable e, String errorMsg) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
