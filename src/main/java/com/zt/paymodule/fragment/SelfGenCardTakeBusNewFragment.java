@@ -116,7 +116,9 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
             @Override
             public void onSuccess(SelfOpenCardResponse response) {
                 // Repeats the whole account check, which now finds the opened card.
-                checkAccountInfo();
+                if (null != getActivity()) {
+                    checkAccountInfo();
+                }
             }
 
             @Override
