@@ -43,7 +43,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     private String token;
 
     /**
-     * Both helpers post to the UI thread because they are called from SDK and network callbacks.
+     * These helpers post to the UI thread because they are called from SDK and network callbacks.
      */
     private void showError() {
         activity.runOnUiThread(new Runnable() {
@@ -59,6 +59,15 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             @Override
             public void run() {
                 view.hideWaiting();
+            }
+        });
+    }
+
+    private void showLoading() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.showWaiting();
             }
         });
     }
@@ -128,7 +137,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             // If either piece of sign data is null, nothing is shown and no callback fires, so the
             // loading state is never entered.
             if (signParams != null && signBodyData != null) {
-                view.showWaiting();
+                showLoading();
                 PayRequestManager.getInstance().goldAuth(signBodyData, new BaseCallback<SelfAuthResponse>() {
                     @Override
                     public void onSuccess(SelfAuthResponse data) {
@@ -298,6 +307,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                             public void onFail(String resultCode, String resultMsg) {
                                 Log.e(TAG, "openTcard(): resultCode = " + resultCode + ",resultMsg = "
                                         + resultMsg);
+                                showError();
                             }
 
                             @Override
@@ -329,7 +339,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
 
                                     @Override
                                     public void onError(Throwable e, String error) {
-
+                                        showError();
                                     }
                                 });
 
@@ -340,6 +350,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                     @Override
                     public void onError(Throwable e, final String error) {
                         Log.e(TAG, "goldAuth() failed:" + error);
+                        showError();
                     }
                 });
             } else {
@@ -362,7 +373,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             final String signParams = resultDataInfo.getSignParamData();
             String signBodyData = resultDataInfo.getSignBodyData();
             if (signParams != null && signBodyData != null) {
-                view.showWaiting();
+                showLoading();
                 PayRequestManager.getInstance().goldAuth(signBodyData, new BaseCallback<SelfAuthResponse>() {
                     @Override
                     public void onSuccess(SelfAuthResponse data) {
