@@ -76,8 +76,8 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
 
     @Override
     public void onSuccess2(String orderId) {
-        // showLoading and the hideLoading calls inside the callbacks touch the view directly,
-        // without posting to the UI thread.
+        // showLoading touches the view directly, without posting to the UI thread. The
+        // hideLoading calls inside the callbacks are posted to the UI thread.
         view.showLoading();
         accountCode.rechargeAccount(token, "", orderId, new OnAccountCodeListener() {
             @Override
@@ -85,12 +85,12 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 
                 showToast(resultMsg);
-                view.hideLoading();
+                hideLoading();
             }
 
             @Override
             public void onSuccess(String resultCode, String resultMsg, Object data) {
-                view.hideLoading();
+                hideLoading();
                 // On success the data is taken to be the Alipay order string, which is passed to
                 // the Alipay helper on the UI thread.
                 String body = (String) data;
@@ -107,7 +107,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 
-                view.hideLoading();
+                hideLoading();
                 showRechargeError(resultCode, resultMsg);
             }
 
@@ -115,7 +115,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
             public void onSuccess(String resultCode, String resultMsg, Object data) {
                 Log.d(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 
-                view.hideLoading();
+                hideLoading();
 
                 if (data instanceof CmbRechargeBody) {
                     final CmbRechargeBody body = (CmbRechargeBody) data;
@@ -154,12 +154,12 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                 Log.e(TAG, "rechargeAccountWeixin(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 
                 showToast(resultMsg);
-                view.hideLoading();
+                hideLoading();
             }
 
             @Override
             public void onSuccess(String resultCode, String resultMsg, Object data) {
-                view.hideLoading();
+                hideLoading();
                 String payUrl = (String) data;
                 showPayUrl(payUrl);
             }
@@ -186,6 +186,15 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
             @Override
             public void run() {
                 ToastUtil.showToast(toast);
+            }
+        });
+    }
+
+    private void hideLoading() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.hideLoading();
             }
         });
     }
