@@ -21,6 +21,9 @@ public class PayHelper {
         // getIdentifier returns 0 when no drawable named "channelid_<id>" exists, and
         // getDrawable(0) then throws rather than returning null.
         int id = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        if (id == 0) {
+            return null;
+        }
         return context.getDrawable(id);
     }
 
