@@ -167,13 +167,14 @@ public class RidingCodeManager {
         final ResultDataInfo cardInfo = RidingCode.getInstance(activity)
                 .updateCardIssuerSignBodyData(UserPreferences.getInstance().getUserId());
         Log.d("Zifaka", "updateCardIssuerSignBodyData.end" + new Date().toString());
-        // This returns without hiding the loading indicator, so on this path it stays shown.
-        if (TextUtils.isEmpty(cardInfo.getResultCode()) || !"00000".equals(cardInfo.getResultCode()) || TextUtils.isEmpty(cardInfo.getSignBodyData())) {
+        // A 00003 code leads to returning the card; any other failure hides loading and shows
+        // pay state 12.
+        if ("00003".equals(cardInfo.getResultCode())) {
+            callback.startReturnCard();
+            callback.setState(12);
             return;
         }
-        // Unreachable as written: the check above has already returned for every code except
-        // "00000".
-        if ("00003".equals(cardInfo.getResultCode())) {
+        if (TextUtils.isEmpty(cardInfo.getResultCode()) || !"00000".equals(cardInfo.getResultCode()) || TextUtils.isEmpty(cardInfo.getSignBodyData())) {
             callback.startReturnCard();
             callback.setState(12);
             return;
@@ -401,10 +402,13 @@ public class RidingCodeManager {
                                                                 final String resultCode,
                                                                 String message, final String codeValue) {
                                                             Log.d("genCouponQrCode", "applyNetCodeed:"+ new Date());
-                                                            // Unlike SelfQrCodeTask, this callback assumes the
-                                                            // activity is still alive and will fail if it has
-                                                            // already been collected.
-                                                            activityRef.get().runOnUiThread(new Runnable() {
+                                                            // Like SelfQrCodeTask, the result is dropped once
+                                                            // the activity has been collected.
+                                                            final Activity activity = activityRef.get();
+                                                            if (activity == null) {
+                                                                return;
+                                                            }
+                                                            activity.runOnUiThread(new Runnable() {
 
                                                                 @Override
                                                                 public void run() {
@@ -428,7 +432,11 @@ public class RidingCodeManager {
                                                         public void onFail(
                                                                 final String resultCode,
                                                                 String message) {
-                                                            activityRef.get().runOnUiThread(new Runnable() {
+                                                            final Activity activity = activityRef.get();
+                                                            if (activity == null) {
+                                                                return;
+                                                            }
+                                                            activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     handleErrorCode(resultCode);
@@ -442,7 +450,11 @@ public class RidingCodeManager {
 
                                 @Override
                                 public void onError(Throwable throwable, String message) {
-                                    activityRef.get().runOnUiThread(new Runnable() {
+                                    final Activity activity = activityRef.get();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
