@@ -207,12 +207,14 @@ public class NetResponseParser {
             // 站点排序
             Collections.sort(nearbyList, new Comparator<NearbyStop>() {
                 public int compareDistance(NearbyStop nearbyStop0, NearbyStop nearbyStop1) {
-                    // Equal distances return -1, never 0, so this comparator breaks the sort
-                    // contract and TimSort may throw IllegalArgumentException on some inputs.
+                    // Nearer stops sort first; equal distances return 0.
                     if (nearbyStop0.getDistance() < nearbyStop1.getDistance()) {
+                        return -1;
+                    }
+                    if (nearbyStop0.getDistance() > nearbyStop1.getDistance()) {
                         return 1;
                     }
-                    return -1;
+                    return 0;
                 }
 
                 @Override
@@ -227,7 +229,10 @@ public class NetResponseParser {
                     if (nearbyStop0.getFavorites().size() < nearbyStop1.getFavorites().size()) {
                         return 1;
                     }
-                    return -1;
+                    if (nearbyStop0.getFavorites().size() > nearbyStop1.getFavorites().size()) {
+                        return -1;
+                    }
+                    return 0;
                 }
 
                 @Override
