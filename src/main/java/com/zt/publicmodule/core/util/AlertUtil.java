@@ -26,11 +26,13 @@ public class AlertUtil {
 				mp.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mp.release();
+				mp = MediaPlayer.create(context, R.raw.ms);
 			}
 		} else {
 			mp = MediaPlayer.create(context, R.raw.ms);
 		}
-		// If prepare fails, start runs on an unprepared player. Players are never released.
+		// Players that are started are never released.
 		mp.start();
 	}
 	public synchronized static void vibrate2(Context context) {
