@@ -23,25 +23,31 @@ public class DeviceInfo {
 		return identity.get().toString();
 	}
 
+	private static PowerManager.WakeLock sWakeLock;
+
 	/**
-	 * The reference parameter is a local copy, so a lock created in the null branch is never
-	 * visible to the caller and cannot be released through releaseWakeLock.
+	 * When the caller passes null, the lock is created once and kept in this class, so
+	 * releaseWakeLock(null) releases it.
 	 */
 	public static void acquireWakeLock(Context context, PowerManager.WakeLock wakeLock, String tag) {
 		if (wakeLock == null) {
-			PowerManager powerManager = ((PowerManager) context
-					.getSystemService(Context.POWER_SERVICE));
-			wakeLock = powerManager
-					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
-			// With reference counting off, a single release undoes any number of acquire calls.
-			wakeLock.setReferenceCounted(false);
-			wakeLock.acquire();
+			if (sWakeLock == null) {
+				PowerManager powerManager = ((PowerManager) context
+						.getSystemService(Context.POWER_SERVICE));
+				sWakeLock = powerManager
+						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+				// With reference counting off, a single release undoes any number of acquire calls.
+				sWakeLock.setReferenceCounted(false);
+			}
+			sWakeLock.acquire();
 			return;
 		}
 		wakeLock.acquire();
 	}
 
 	public static void releaseWakeLock(PowerManager.WakeLock wakeLock) {
+		if (wakeLock == null)
+			wakeLock = sWakeLock;
 		// Only a held lock is released; releasing one that is not held would throw.
 		if ((wakeLock != null) && (wakeLock.isHeld()))
 			wakeLock.release();
