@@ -23,9 +23,9 @@ public class JsonUtil {
 		if (value == null) {
 			return new JSONObject();
 		} else if (value instanceof String) {
-			// Strings are returned already escaped; when this result is put into a JSONObject or
-			// JSONArray it is escaped again, so a quote in the input ends up doubly escaped.
-			return JsonUtil.quoteJsonString(value.toString());
+			// Strings are returned as they are; the JSONObject or JSONArray they are put into
+			// escapes them when serialised.
+			return value.toString();
 		} else if (value instanceof Integer || value instanceof Float
 				|| value instanceof Boolean || value instanceof Short
 				|| value instanceof Double || value instanceof Long
