@@ -32,6 +32,7 @@ public class ParcelableUtil {
 					AccessibleObject.setAccessible(fields, true);
 					Class<?> fieldClass = null;
 					for (Field field : fields) {
+						try {
 						fieldClass = field.getType();
 						if (!fieldClass.isArray()) {
 							if (fieldClass == String.class) {
@@ -113,6 +114,9 @@ public class ParcelableUtil {
 							} else if (arrayClass == boolean.class) {
 								field.set(entity, input.createBooleanArray());
 							}
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
