@@ -14,8 +14,7 @@ import java.util.List;
 public class RingtoneUtil {
 
 	/**
-	 * This static list is never cleared, so each call to getRingtoneList adds every ringtone
-	 * again, giving duplicates.
+	 * This static list is replaced with a new one at the start of each call to getRingtoneList.
 	 */
 	private static List<RingEneity> ringtones = new ArrayList<RingEneity>();
 
@@ -32,6 +31,7 @@ public class RingtoneUtil {
 				MediaStore.Audio.Media.DISPLAY_NAME,
 				MediaStore.Audio.Media.DURATION };
 
+		ringtones = new ArrayList<RingEneity>();
 		// Internal ringtones are added first, then external ones, all to the same list.
 		queryInternalRingtones(columns, context);
 		// 外部铃声
