@@ -70,6 +70,8 @@ public class CustomeNotification extends Notification {
 		builder.setContentText(descriptionRemind(busLineCollected, busArrivedType));
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentIntent(contentItent);
+		builder.setSound(sound);
+		builder.setVibrate(vibrate);
 		Notification notification = builder.getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Always notification id 1, so each new arrival alert replaces the previous one.
