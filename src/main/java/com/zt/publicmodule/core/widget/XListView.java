@@ -141,6 +141,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			int height = header.getLayoutParams().height;
