@@ -116,6 +116,10 @@ public class SlideUpCalendarWheelPicker
 				String year = mList.get(indexYear);
 				String month= mList2.get(indexMonth);
 				setWheelPickerData3(SlideUpCalendarWheelPicker.this.generateDay(DateUtils.getDaysInMonth(year+month)));
+				if (indexDay >= mList3.size()) {
+					indexDay = mList3.size() - 1;
+					mWheelPicker3.setSelectedItemPosition(indexDay);
+				}
             }
         });
 		mWheelPicker2.setItemSpace(ScreenUtil.dpToPx(context,15));
