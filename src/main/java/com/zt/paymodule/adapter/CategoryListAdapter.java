@@ -161,6 +161,8 @@ public class CategoryListAdapter extends BaseAdapter {
                 }else if("3".equals(order.getTranStat())){
                 	holder.result.setText("支付失败");
                 	holder.result.setTextColor(Color.parseColor("#FF3B30"));
+                }else{
+                	holder.result.setText("");
                 }
                 
                 break;

@@ -190,7 +190,7 @@ public class PurchaseRecordAdapter extends BaseAdapter {
                 holder.transType.setText(record.getTemplateName());
 
                 // Pay status codes: "1" bought, "2" refunded, "3" refund in progress, "4" failed.
-                // Any other value leaves the text and colour the recycled view already had.
+                // Any other value clears the text.
                 if ("1".equals(record.getPayStat())) {
                     holder.payResult.setText("购买成功");
                     holder.payResult.setTextColor(activity.getResources().getColor(R.color.tv_take_bus_exception_light));
@@ -203,6 +203,8 @@ public class PurchaseRecordAdapter extends BaseAdapter {
                 } else if ("4".equals(record.getPayStat())) {
                     holder.payResult.setText("失败");
                     holder.payResult.setTextColor(activity.getResources().getColor(R.color.tv_take_bus_exception_light));
+                } else {
+                    holder.payResult.setText("");
                 }
 
                 // The amount is always shown as a debit with a minus sign.
