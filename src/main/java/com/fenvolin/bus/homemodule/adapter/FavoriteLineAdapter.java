@@ -85,11 +85,12 @@ public class FavoriteLineAdapter extends BaseAdapter {
         AnimationDrawable animationDrawable = (AnimationDrawable) holder.signalView.getDrawable();
         animationDrawable.start();
         holder.bind(collected);
-        // The line-name text is replaced only when phone is not empty; otherwise a recycled view
-        // keeps whatever it showed before. The same applies to the direction text, which depends
-        // on the current stop name even though it shows the end stop name.
+        // The line-name text is cleared when phone is empty. The direction text is replaced only
+        // when the current stop name is not empty, though it shows the end stop name.
         if (!TextUtils.isEmpty(collected.getPhone())) {
             holder.lineNameView.setText(collected.getPhone());
+        } else {
+            holder.lineNameView.setText("");
         }
         if (!TextUtils.isEmpty(collected.getCurrentStopName())) {
             holder.endStopView.setText("往" + collected.getEndStopName() + "方向");

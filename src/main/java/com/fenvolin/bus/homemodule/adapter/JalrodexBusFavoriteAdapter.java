@@ -58,12 +58,13 @@ public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter<BusLineCo
                     clockClickListener.onClockClick(busLineCollected, mClock);
             }
         });
-        // The line name text is filled from the phone field; when empty, a recycled row keeps its
-        // previous text.
+        // The line name text is filled from the phone field; when empty, it is cleared.
         if (!TextUtils.isEmpty(busLineCollected.getPhone())) {
 
             mLineName.setText(busLineCollected.getPhone());
 
+        } else {
+            mLineName.setText("");
         }
 
         // The direction is set only when the current stop name is present, though it shows the end
