@@ -135,13 +135,13 @@ public class NearbyStopLoader {
 			}
 		};
 
-		BusApiManager.getInstance().requestNearby(latitude, longitude, favoritesEntities, apiCallback);
+		BusApiManager.getInstance().requestNearby(longitude, latitude, favoritesEntities, apiCallback);
 
 	}
 
 	protected List<Nearby> parseNearby(JSONArray array)
 			throws JSONException {
-		return NetResponseParser.parseNearby(array, latitude, longitude);
+		return NetResponseParser.parseNearby(array, longitude, latitude);
 	}
 
 	protected void stopListRefresh() {
