@@ -41,6 +41,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountGatewayServer extends StandInServer {
     static final ECDomainParameters SM2;
@@ -58,7 +60,8 @@ public class AccountGatewayServer extends StandInServer {
     private final SecureRandom random = new SecureRandom();
 
     private volatile String openedUserId;
-    private volatile boolean withholdSigned;
+    /** Channels (1 Alipay, 4 CMB) whose withhold agreement the user signed. */
+    private final Set<String> withheld = ConcurrentHashMap.newKeySet();
     private volatile boolean withdrawApplied;
     private volatile String balance = "0.00";
     private volatile String refundAccount;
@@ -88,7 +91,7 @@ public class AccountGatewayServer extends StandInServer {
     /** Opens the self card (an e-card account) for this user; null closes it again. */
     public void openSelfCard(String userId) {
         openedUserId = userId;
-        withholdSigned = false;
+        withheld.clear();
         withdrawApplied = false;
         balance = "0.00";
         refundAccount = null;
@@ -111,7 +114,12 @@ public class AccountGatewayServer extends StandInServer {
 
     /** Signs the withhold (password-free pay) agreement of the opened account, as the user would in Alipay. */
     public void signWithhold() {
-        withholdSigned = true;
+        signWithhold("1");
+    }
+
+    /** Signs the withhold agreement of this channel (1 Alipay, 4 CMB's page), as the user would. */
+    public void signWithhold(String channelId) {
+        withheld.add(channelId);
     }
 
     String openedUser() {
@@ -136,7 +144,7 @@ public class AccountGatewayServer extends StandInServer {
                 Map<String, String> info = new LinkedHashMap<>();
                 info.put("payConf", "1");
                 info.put("balance", balance);
-                info.put("agentChannel", withholdSigned ? "1" : "0");
+                info.put("agentChannel", withheld.isEmpty() ? "0" : "1");
                 info.put("ecardNo", eCardId(opened));
                 info.put("paymentStat", withdrawApplied ? "2" : "1");
                 return reply("00000", "", info);
@@ -146,7 +154,8 @@ public class AccountGatewayServer extends StandInServer {
                 return reply("00000", "", channel("4", "招商银行一网通", null), channel("5", "建设银行", null),
                         channel("1", "支付宝", null), channel("2", "微信支付", null), channel("3", "银联支付", null));
             case "channel/getchannelandagentflg":
-                return reply("00000", "", channel("1", "支付宝", withholdSigned ? "1" : "0"), channel("4", "招商银行一网通", "0"));
+                return reply("00000", "", channel("1", "支付宝", withheld.contains("1") ? "1" : "0"),
+                        channel("4", "招商银行一网通", withheld.contains("4") ? "1" : "0"));
             case "channel/withdraw":
                 Map<String, String> withdrawChannel = new LinkedHashMap<>();
                 withdrawChannel.put("channelId", "1");
@@ -184,7 +193,8 @@ public class AccountGatewayServer extends StandInServer {
                 return reply("00000", "", "alipays://platformapi/startapp?appId=60000157&sign_params=" + nextOrderId());
             case "agentsign/agreeunsign":
             case "agentsign/alipayagreeunsign":
-                withholdSigned = false;
+                // the request names no readable channel: every agreement ends
+                withheld.clear();
                 return reply("00000", "代扣已解约");
             case "agentsign/agentorder":
             case "payconf/setpayconf":

@@ -2,6 +2,8 @@ package com.zt.paymodule.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import standin.AccountGatewayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeBusNewActivityTest {
@@ -123,5 +126,21 @@ public class TakeBusNewActivityTest {
         assertEquals("扣款模式", text(activity, R.id.tv_tab4));
         activity.findViewById(R.id.ll_tab4).performClick();
         assertEquals(BelriFenPayModeActivity.class.getName(), PayTestSupport.next(activity));
+    }
+
+    @Test
+    public void aTabWhoseViewIsDestroyedAndMadeAgainShowsItsPageAgain() throws Exception {
+        PayTestSupport.login();
+        cards("aliCard");
+        TakeBusNewActivity activity = PayTestSupport.start(TakeBusNewActivity.class);
+        Fragment tab = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_take_bus)).getAdapter()).getItem(0);
+        View first = tab.getView();
+        // the tab's view goes and comes back twice, as a pager's page let go and shown again
+        for (int i = 0; i < 2; i++) {
+            activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        assertNotSame(first, tab.getView());
+        assertEquals("未授权支付宝", text(activity, R.id.tv_err_msg));
     }
 }

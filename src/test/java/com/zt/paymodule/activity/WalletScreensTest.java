@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.AccountGatewayServer;
@@ -130,6 +132,25 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void withdrawBeforeTheBalanceCameAsksForTheBalanceAgain() throws Exception {
+        // the balance query finds the gateway unreachable; the user taps withdraw once it is back
+        AccountGatewayServer.shared().stop();
+        final BalanceActivity balance = PayTestSupport.start(BalanceActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !balance.waitingDialog.isShowing();
+            }
+        });
+        AccountGatewayServer.shared();
+        balance.findViewById(R.id.balance_withdraw).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0.00元".equals(text(balance, R.id.banlance_value));
+            }
+        });
+    }
+
+    @Test
     public void passwordFreePayOpensTheSignPageAndClosesASignedAgreement() throws Exception {
         final PayWithNoPassActivity activity = PayTestSupport.start(PayWithNoPassActivity.class);
         RecyclerView channels = (RecyclerView) activity.findViewById(R.id.rv_payway_without_pass);
@@ -151,6 +172,37 @@ public class WalletScreensTest {
         ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.open)).performClick();
         waitFor(toast("代扣已解约"));
         assertTrue(signed.isFinishing());
+    }
+
+    @Test
+    public void aDeductOrderThatFailedToSaveLeavesTheShownOrderForTheNextTap() throws Exception {
+        AccountGatewayServer.shared().signWithhold("1");
+        AccountGatewayServer.shared().signWithhold("4");
+        PayOrderActivity activity = PayTestSupport.start(PayOrderActivity.class);
+        // the list is the page's content, under the title bar
+        final ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        // CMB to the front fails to save: the gateway is unreachable
+        AccountGatewayServer.shared().stop();
+        list.performItemClick(null, 1, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("支付宝", list.getAdapter().getItem(0));
+        // tapped again once the gateway is back, the channel shown there goes to the front
+        AccountGatewayServer.shared();
+        list.performItemClick(null, 1, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "招商银行一网通".equals(list.getAdapter().getItem(0));
+            }
+        });
     }
 
     @Test
@@ -189,6 +241,23 @@ public class WalletScreensTest {
         detail.onPayWaySelected(3);
         waitFor(toast("支付已取消"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.re_pay).getVisibility());
+    }
+
+    @Test
+    public void aCcbWebPayResultWithSuccessInItsParamsMarksTheRidePaid() throws Exception {
+        TakeBusRecord ride = new TakeBusRecord();
+        ride.setOutTradeNo("OT0002");
+        ride.setStatus(TakeBusRecord.SELF_CARD_PAY_FAIL);
+        Intent intent = new Intent().putExtra("TakeBusRecord", ride);
+        TakeBusRecordDetailActivity detail = PayTestSupport.start(TakeBusRecordDetailActivity.class,
+                intent.setClassName("com.fenvolin.jalrodexBus", TakeBusRecordDetailActivity.class.getName()));
+        // CCB's WeChat channel (a web pay); the stand-in never pays, so CCB's answer is given as
+        // its SDK gives it: CCBPARAM only, no STATUS
+        detail.onPayWaySelected(2);
+        detail.onSuccess(Collections.singletonMap("CCBPARAM",
+                "POSID=000000000&BRANCHID=330000000&ORDERID=OT0002&PAYMENT=2.00&CURCODE=01&SUCCESS=Y"));
+        assertEquals(View.GONE, detail.findViewById(R.id.re_pay).getVisibility());
+        assertEquals("支付成功", text(detail, R.id.pay_stat_tx));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.zt.publicmodule.core.model.Nearby;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,33 @@ public class NetResponseParserTest {
         List<Nearby> nearby = NetResponseParser.parseNearby(new JSONArray("[{\"i\":\"S006\",\"n\":\"城市广场\","
                 + "\"j\":120.5815,\"w\":29.993,\"l\":[{\"n\":\"8路\",\"0i\":\"up-8路\",\"0ns\":\"大校场\",\"0nb\":2}]}]"), 120.5815, 29.993);
         assertEquals("[1, 3, 4]", types(nearby));
+    }
+
+    @Test
+    public void stopsWithAsManyFavouritesComeNearestFirst() throws Exception {
+        // 32 stops northwards, about 110 m apart; every other one holds two favourites
+        JSONArray stops = new JSONArray();
+        for (int k = 0; k < 32; k++) {
+            JSONArray favourites = new JSONArray();
+            for (int f = 0; f <= k % 2; f++) {
+                favourites.put(new JSONObject().put("i", "up-" + (f + 1) + "路").put("n", (f + 1) + "路")
+                        .put("ns", "鲁迅故里").put("b", 2));
+            }
+            stops.put(new JSONObject().put("i", "S" + k).put("n", "站" + k).put("j", 120.58)
+                    .put("w", 29.99 + 0.001 * k).put("f", favourites));
+        }
+        StringBuilder expected = new StringBuilder();
+        for (int k = 0; k < 32; k++) {
+            // the two-favourite stops, then the others, each nearest first
+            expected.append("S").append(k < 16 ? 2 * k + 1 : 2 * (k - 16)).append(' ');
+        }
+        StringBuilder order = new StringBuilder();
+        for (Nearby row : NetResponseParser.parseNearby(stops, 120.58, 29.99)) {
+            if ("1".equals(row.getType())) {
+                order.append(row.getStopId()).append(' ');
+            }
+        }
+        assertEquals(expected.toString(), order.toString());
     }
 
     private static String types(List<Nearby> rows) {

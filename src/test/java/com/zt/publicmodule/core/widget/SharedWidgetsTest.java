@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zt.publicmodule.R;
 import com.zt.publicmodule.core.widget.wheelpicker.ISlideUpWheelPickerListener;
+import com.zt.publicmodule.core.widget.wheelpicker.SlideUpCalendarWheelPicker;
 import com.zt.publicmodule.core.widget.wheelpicker.SlideUpWheelPicker;
 import com.zt.publicmodule.core.widget.wheelpicker.WheelPicker;
 
@@ -114,6 +115,38 @@ public class SharedWidgetsTest {
 
         assertEquals(Arrays.asList("selected 2", "20秒 2"), picked);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void calendarPickerTakesTheLastDayOfAShorterMonth() {
+        final List<String> picked = new ArrayList<>();
+        SlideUpCalendarWheelPicker picker = new SlideUpCalendarWheelPicker(activity, "筛选");
+        picker.setiSlideUpWheelPickerListener(new ISlideUpWheelPickerListener() {
+            @Override
+            public void onItemSelected(int position) {
+            }
+
+            @Override
+            public void onFinished(String text, int position) {
+                picked.add(text);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelPicker months = (WheelPicker) dialog.findViewById(R.id.wheel_picker2);
+        months.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int itemHeight = months.getMeasuredHeight() / 5;
+
+        // 31 January 2018, then April
+        drag(dialog.findViewById(R.id.wheel_picker3), 300, 300 - 40 * itemHeight);
+        drag(months, 300, 300 - 3 * itemHeight);
+        dialog.findViewById(R.id.sure).performClick();
+
+        assertEquals(Arrays.asList("2018年4月30日"), picked);
     }
 
     @Test
