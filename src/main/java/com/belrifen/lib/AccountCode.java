@@ -16,7 +16,7 @@ import com.belrifen.lib.common.Logger;
 import com.belrifen.lib.gateway.PaymentGatewayApi;
 import com.belrifen.lib.ui.PasswordDialog;
 import com.jalrodex.TQR.accountcodelib.OnAccountCodeListener;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 
 public class AccountCode {
     /**
@@ -66,7 +66,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.repayByAlipay(paymentId, this.appId, orderId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -83,7 +83,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.payBankCardAgain(paymentId, this.appId, orderId, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -97,7 +97,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.repayByWechat(paymentId, this.appId, orderId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -116,7 +116,7 @@ public class AccountCode {
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
-            if (NetworkUtil2.isNetworkAvailable(this.context)) {
+            if (NetworkUtil.isNetworkAvailable(this.context)) {
                 this.client.repayByWechatH5(paymentId, this.appId, orderId, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
@@ -132,7 +132,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.bindAlipayAccount(userId, account, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -151,7 +151,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.bindBankCard(userId, cardNo, this.appId, account, mobile, idNo, bankCode, bankName,
                     token, callback);
         } else {
@@ -166,7 +166,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.cancelAgentSign(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -184,7 +184,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.checkIdCardNo(userId, this.appId, idNo, new OnAccountCodeListener() {
                 @Override
                 public void onFail(final String code, final String message) {
@@ -282,7 +282,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getAccountInfo(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -296,7 +296,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.findAlipayAccount(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -313,7 +313,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.queryRechargeRefunds(userId, token, this.appId, startTime, endTime, page, count, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -326,7 +326,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.findBankCards(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -339,7 +339,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getChannelAndAgentFlag(userId, token, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -355,7 +355,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getCardList(userId, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -369,7 +369,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getTransactionDetail(userId, this.appId, token, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -386,7 +386,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.queryPaymentOrders(userId, token, this.appId, startTime, endTime, page, count, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -404,7 +404,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
 
             // Unlike the other dialog flows, this first dialog is shown on the calling thread with
             // no runOnUiThread, so modifyPayPassword must be called from the UI thread.
@@ -513,7 +513,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.requestAgentSign(paymentId, userId, this.appId, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -527,7 +527,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getBalance(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -541,7 +541,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.getPayChannels(paymentId, userId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -555,7 +555,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.rechargeByAlipay(orderId, paymentId, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -569,7 +569,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.rechargeByCmbZsPage(orderId, paymentId, this.appId, amount, mobile, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -583,7 +583,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.rechargeByWechat(orderId, paymentId, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -601,7 +601,7 @@ public class AccountCode {
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
-            if (NetworkUtil2.isNetworkAvailable(this.context)) {
+            if (NetworkUtil.isNetworkAvailable(this.context)) {
                 this.client.rechargeByWechatH5(orderId, paymentId, this.appId, amount, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
@@ -619,7 +619,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.setPayConfig(orderId, this.appId, paymentId, type, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -632,7 +632,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             this.client.unbindAlipayAccount(orderId, paymentId, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
@@ -654,7 +654,7 @@ public class AccountCode {
             return;
         }
 
-        if (NetworkUtil2.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
 
             // The server reports whether a payment password already exists, and the flag it
             // returns decides which dialog path follows.

@@ -18,7 +18,7 @@ import com.belrifen.lib.softencryption.ResultBuilder;
 import com.belrifen.lib.softencryption.SoftEncryptionChecker;
 import com.belrifen.lib.softencryption.SoftSigner;
 
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 
 import java.util.HashMap;
 
@@ -149,7 +149,7 @@ public class RidingCode {
             listener.onSuccess("00000","实名成功",userInfo);
             return;
         }else {
-            if (NetworkUtil2.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 remote.realName(map, appId, appSecret, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
@@ -183,7 +183,7 @@ public class RidingCode {
 
         // Requests are sent only when a network is available; otherwise the listener gets code
         // "00001".
-        if(NetworkUtil2.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             remote.queryRealName(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001", "无可用网络");
@@ -234,7 +234,7 @@ public class RidingCode {
             return;
         }
 
-        if(NetworkUtil2.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             remote.openTcard(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -290,7 +290,7 @@ public class RidingCode {
         // Unlike the other calls, registration does not clear the cache on a change of user; the
         // stored id is read but not used.
         String oldUserId = (String)SpStorage.get("APP_USER_ID","",context);
-        if(NetworkUtil2.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             remote.register(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -340,7 +340,7 @@ public class RidingCode {
             return;
         }
 
-        if(NetworkUtil2.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             remote.onlineCode(map,appId,appSecret,listener);
         }else {
             listener.onFail("00001","无可用网络");
@@ -417,7 +417,7 @@ public class RidingCode {
                         || TextUtils.isEmpty(oldUserPrivateKeySm4Key)
                         || !CodeUtils.isBeforeTime(oldEffectiveTime)
         ){
-            if(NetworkUtil2.isNetworkAvailable(context)){
+            if(NetworkUtil.isNetworkAvailable(context)){
                 remote.updateKey(map,appId,appSecret,listener);
             }else {
                 listener.onFail("00001","无可用网络");
@@ -479,7 +479,7 @@ public class RidingCode {
         // check.
         String oldCardIssuingInfo = (String)SpStorage.get("CARD_ISSUING_INFO","",context);
         if(TextUtils.isEmpty(oldCardIssuingInfo) || !CodeUtils.isStillValid(oldCardIssuingInfo)){
-            if(NetworkUtil2.isNetworkAvailable(context)){
+            if(NetworkUtil.isNetworkAvailable(context)){
                 remote.updateCardIssuer(map,appId,appSecret,listener);
             }else {
                 listener.onFail("00001","无可用网络");

@@ -13,7 +13,7 @@ import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.vo.ChannelInfoVo;
 import com.zt.paymodule.R;
 import com.zt.publicmodule.core.Constant.AppContext;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 import com.zt.publicmodule.core.widget.ActionSheetDialog;
@@ -225,7 +225,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
 
                 // Both rows check connectivity first so no sheet opens for a request that cannot
                 // be sent.
-                if (!NetworkUtil2.isNetworkAvailable(BelriFenPayModeActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(BelriFenPayModeActivity.this)) {
                     ToastUtil.showToast("网络未连接，无法设置");
                     return;
                 }
@@ -240,7 +240,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
         findViewById(R.id.ll_bank_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil2.isNetworkAvailable(BelriFenPayModeActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(BelriFenPayModeActivity.this)) {
                     ToastUtil.showToast("网络未连接，无法设置");
                     return;
                 }

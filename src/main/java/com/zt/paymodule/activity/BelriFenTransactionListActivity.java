@@ -11,7 +11,7 @@ import com.belrifen.lib.model.body.PaymentOrderBody;
 import com.belrifen.lib.model.info.PaymentOrderInfo;
 import com.zt.paymodule.R;
 import com.zt.paymodule.adapter.PaymentHistoryAdapter;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.ui.BaseActivity;
 import com.zt.publicmodule.core.util.DateUtils;
 import com.zt.publicmodule.core.util.ToastUtil;
@@ -126,7 +126,7 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 								}
 								// With the network up the message says network error, otherwise it
 								// shows the server message.
-								ToastUtil.showToast(NetworkUtil2.isNetworkAvailable(BelriFenTransactionListActivity.this) ?
+								ToastUtil.showToast(NetworkUtil.isNetworkAvailable(BelriFenTransactionListActivity.this) ?
 										"获取乘车记录失败：网络异常" : "获取乘车记录失败：" + s1);
 							}
 						});

@@ -33,7 +33,7 @@ import com.zt.paymodule.net.PayRequestManager;
 import com.zt.paymodule.net.response.SelfAuthResponse;
 import com.zt.paymodule.util.AppUtils;
 import com.zt.publicmodule.core.net.BaseCallback;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.net.bean.JalrodexConfigResponse;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.ToastUtil;
@@ -303,7 +303,7 @@ public class RealNameActivity extends BasePayActivity {
                             String toastStr2 = "实名失败：" + message;
                             // Shows the server message only when the device is online, otherwise a
                             // network message, because the failure text is less useful offline.
-                            boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(RealNameActivity.this);
+                            boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(RealNameActivity.this);
                             ToastUtil.showToast(isNetworkAvailable ? toastStr2 : toastStr1);
                         }
                     });

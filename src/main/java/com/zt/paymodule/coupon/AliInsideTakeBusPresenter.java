@@ -20,7 +20,7 @@ import com.zt.paymodule.util.BusCardManager;
 import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.net.bean.UserBaseInfo;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.util.UserPreferences;
 
@@ -590,7 +590,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
                 // skipped if the page is hidden, the detail view is open, or an error state is
                 // active.
                 if (fragment != null && fragment.isVisible() && mode == -1 && !detailShown) {
-                    if (NetworkUtil2.isNetworkAvailable(AppContext.getApplication())) {
+                    if (NetworkUtil.isNetworkAvailable(AppContext.getApplication())) {
                         Log.d("alipayInside", "startScheduleAutoGen");
                         fragment.checkAuthAndStart();
                     }

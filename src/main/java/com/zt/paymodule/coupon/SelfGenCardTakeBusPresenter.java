@@ -27,7 +27,7 @@ import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.paymodule.fragment.SelfGenCardTakeBusNewFragment;
 import com.zt.paymodule.net.response.BusCard;
 import com.zt.publicmodule.core.Constant.AppContext;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.util.ToastUtil;
 import com.zt.publicmodule.core.widget.CenterAlignImageSpan;
 
@@ -517,7 +517,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
                     // The automatic refresh runs only while the fragment is visible, the QR state
                     // is showing, the detail view is closed and the network is available;
                     // otherwise it does nothing.
-                    if (fragment.isVisible() && mode == -1 && !detailShown && NetworkUtil2.isNetworkAvailable(AppContext.getApplication())) {
+                    if (fragment.isVisible() && mode == -1 && !detailShown && NetworkUtil.isNetworkAvailable(AppContext.getApplication())) {
                         Log.d("alipayInside", "startScheduleAutoGen");
                         fragment.refreshData();
                     }

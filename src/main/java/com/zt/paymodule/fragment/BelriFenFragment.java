@@ -44,7 +44,7 @@ import com.zt.paymodule.net.response.BusCard;
 import com.zt.paymodule.util.BusCardManager;
 import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.publicmodule.core.Constant.AppContext;
-import com.zt.publicmodule.core.util.NetworkUtil2;
+import com.zt.publicmodule.core.util.NetworkUtil;
 import com.zt.publicmodule.core.net.bean.JalrodexConfig;
 import com.zt.publicmodule.core.util.PreferenceStore;
 import com.zt.publicmodule.core.util.ToastUtil;
@@ -406,7 +406,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     private void onRetryClicked() {
         switch (statusCode) {
             case 3:
-                if (!new NetworkUtil2(getActivity()).isConnected()) {
+                if (!new NetworkUtil(getActivity()).isConnected()) {
                     ToastUtil.showToast("网络未连接");
                 }
                 showWaiting();
@@ -435,7 +435,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void onTab1Click() {
-        if (!new NetworkUtil2(getActivity()).isConnected()) {
+        if (!new NetworkUtil(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -455,7 +455,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void onTab2Click() {
-        if (!new NetworkUtil2(getActivity()).isConnected()) {
+        if (!new NetworkUtil(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -476,7 +476,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     }
 
     private void openPayModeSettings() {
-        if (!new NetworkUtil2(getActivity()).isConnected()) {
+        if (!new NetworkUtil(getActivity()).isConnected()) {
             ToastUtil.showToast("网络未连接");
             return;
         }
@@ -497,7 +497,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
         scheduleAutoGenRunnable = new Runnable() {
             @Override
             public void run() {
-                if (isVisible() && statusCode == 0 && frontSide && NetworkUtil2.isNetworkAvailable(AppContext.getApplication())) {
+                if (isVisible() && statusCode == 0 && frontSide && NetworkUtil.isNetworkAvailable(AppContext.getApplication())) {
                     Log.d("goldCode", "startScheduleAutoGen");
                     presenter.fetchRidingCode();
                 }

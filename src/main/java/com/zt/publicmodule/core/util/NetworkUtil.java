@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
 
 	private ConnectivityManager connectivityManager;
 
@@ -16,7 +16,7 @@ public class NetworkUtil2 {
 	 * Network state is captured once at construction; isConnected and getNetworkType report that
 	 * snapshot and never refresh it.
 	 */
-	public NetworkUtil2(Context context) {
+	public NetworkUtil(Context context) {
 		this.context = context;
 		connectivityManager = (ConnectivityManager) this.context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
