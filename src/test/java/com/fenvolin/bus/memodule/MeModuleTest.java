@@ -124,7 +124,7 @@ public class MeModuleTest {
         assertEquals(phone, user.getLoginAccount().getLoginName());
         String id = user.getUserId();
         assertEquals(user.getLoginAccount().getLoginAccountId(), id);
-        assertFalse(user.getLoginToken2().isEmpty());
+        assertFalse(user.getLoginToken().isEmpty());
         assertEquals(phone, new SettingPreferences(db).getUser().getPhone());
 
         // logged out, a minute later (the code button counts down) it logs in as the same account

@@ -41,7 +41,7 @@ public class ArrivalNotifier {
 		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		builder.setContentIntent(pendingIntent);
-		AlertUtil.vibrate2(context);
+		AlertUtil.vibrate(context);
 		AlertUtil.playSound(context);
 
 		Notification notification = builder.getNotification();

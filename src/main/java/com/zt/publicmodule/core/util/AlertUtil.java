@@ -35,7 +35,7 @@ public class AlertUtil {
 		// Players that are started are never released.
 		mp.start();
 	}
-	public synchronized static void vibrate2(Context context) {
+	public synchronized static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(vibrateDuration);

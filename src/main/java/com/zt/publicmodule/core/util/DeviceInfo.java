@@ -122,7 +122,7 @@ public class DeviceInfo {
 	}
 
 	/************* 设备唯一标识符 ************************/
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class SoftInputUtil {
 
-	public static void toggleSoftInput2(Context context) {
+	public static void toggleSoftInput(Context context) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// This toggles the keyboard, so it shows it when hidden and hides it when shown; the

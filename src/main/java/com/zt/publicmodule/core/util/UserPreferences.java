@@ -283,7 +283,7 @@ public class UserPreferences {
 		return userBaseInfo;
 	}
 
-	public String getLoginToken2(){
+	public String getLoginToken(){
 		return getUserBaseInfo().getLoginToken();
 	}
 

@@ -39,9 +39,9 @@ public class CommonRequestBody {
         // loginToken and loginName stay null.
         if(UserPreferences.getInstance().isLogin()){
            this.loginAccountId = UserPreferences.getInstance().getLoginAccount().getLoginAccountId();
-           // The token comes from getLoginToken2, not from the login account object read on the
+           // The token comes from getLoginToken, not from the login account object read on the
            // lines around it.
-           this.loginToken = UserPreferences.getInstance().getLoginToken2();
+           this.loginToken = UserPreferences.getInstance().getLoginToken();
            this.loginName = UserPreferences.getInstance().getLoginAccount().getLoginName();
         }
         // Takes whatever registration ID JPush has at this moment. It may be empty if push
