@@ -25,12 +25,12 @@ import java.util.List;
 public class SlideUpCalendarWheelPicker
 {
 	private PickerDialog dialog;
-	private WheelPicker mWheelPicker;
-	private List<String> mList;
-	private WheelPicker mWheelPicker2;
-	private List<String> mList2;
-	private WheelPicker mWheelPicker3;
-	private List<String> mList3;
+	private WheelPicker mYearPicker;
+	private List<String> mYears;
+	private WheelPicker mMonthPicker;
+	private List<String> mMonths;
+	private WheelPicker mDayPicker;
+	private List<String> mDays;
 	private TextView mTitle;
 	private TextView mSure;
 	private TextView mCacel;
@@ -57,7 +57,7 @@ public class SlideUpCalendarWheelPicker
 
 	public void fixWheelPicker()
 	{
-		mWheelPicker.setEnabled(false);
+		mYearPicker.setEnabled(false);
 	}
 	public List<String> generateDay(int day){
 		List<String> dayList = new ArrayList<>();
@@ -98,39 +98,39 @@ public class SlideUpCalendarWheelPicker
 		mTitle = (TextView)outerView.findViewById(R.id.title);
 		mSure = (TextView)outerView.findViewById(R.id.sure);
 		mCacel = (TextView)outerView.findViewById(R.id.cacel);
-		mWheelPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
-		mWheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mYearPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
+		mYearPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 indexYear = position;
             }
         });
-		mWheelPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
-		mWheelPicker2 = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
-		mWheelPicker2.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mYearPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mMonthPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
+		mMonthPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 indexMonth = position;
 				// The day wheel is rebuilt for the newly chosen month, using the year currently
 				// selected on the first wheel.
-				String year = mList.get(indexYear);
-				String month= mList2.get(indexMonth);
-				setWheelPickerData3(SlideUpCalendarWheelPicker.this.generateDay(DateUtils.getDaysInMonth(year+month)));
-				if (indexDay >= mList3.size()) {
-					indexDay = mList3.size() - 1;
-					mWheelPicker3.setSelectedItemPosition(indexDay);
+				String year = mYears.get(indexYear);
+				String month= mMonths.get(indexMonth);
+				setDayData(SlideUpCalendarWheelPicker.this.generateDay(DateUtils.getDaysInMonth(year+month)));
+				if (indexDay >= mDays.size()) {
+					indexDay = mDays.size() - 1;
+					mDayPicker.setSelectedItemPosition(indexDay);
 				}
             }
         });
-		mWheelPicker2.setItemSpace(ScreenUtil.dpToPx(context,15));
-		mWheelPicker3 = (WheelPicker)outerView.findViewById(R.id.wheel_picker3);
-		mWheelPicker3.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mMonthPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mDayPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker3);
+		mDayPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(WheelPicker picker, Object data, int position) {
 				indexDay = position;
 			}
 		});
-		mWheelPicker3.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mDayPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
 
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
@@ -140,10 +140,10 @@ public class SlideUpCalendarWheelPicker
 				SlideUpCalendarWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
 				{
-					LogUtil.error("xwd",mList.get(indexYear));
-					LogUtil.error("xwd",mList2.get(indexMonth));
-					LogUtil.error("xwd",mList3.get(indexDay));
-					iSlideUpWheelPickerListener.onFinished(mList.get(indexYear)+mList2.get(indexMonth)+mList3.get(indexDay),0);
+					LogUtil.error("xwd",mYears.get(indexYear));
+					LogUtil.error("xwd",mMonths.get(indexMonth));
+					LogUtil.error("xwd",mDays.get(indexDay));
+					iSlideUpWheelPickerListener.onFinished(mYears.get(indexYear)+mMonths.get(indexMonth)+mDays.get(indexDay),0);
 				}
 			}
 		});
@@ -158,10 +158,10 @@ public class SlideUpCalendarWheelPicker
 				}
 			}
 		});
-		// Years must be set before months, because setWheelPickerData2 reads mList.get(0) to build
+		// Years must be set before months, because setMonthData reads mYears.get(0) to build
 		// the first day list.
-		setWheelPickerData(generateYear());
-		setWheelPickerData2(generateMonth());
+		setYearData(generateYear());
+		setMonthData(generateMonth());
 		Window window = this.dialog.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
@@ -186,12 +186,12 @@ public class SlideUpCalendarWheelPicker
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		indexYear = mList.indexOf(String.valueOf(year)+"年");
-		indexMonth = mList2.indexOf(String.valueOf(month)+"月");
-		indexDay = mList3.indexOf(String.valueOf(day)+"日");
-		mWheelPicker.setSelectedItemPosition(indexYear);
-		mWheelPicker2.setSelectedItemPosition(indexMonth);
-		mWheelPicker3.setSelectedItemPosition(indexDay);
+		indexYear = mYears.indexOf(String.valueOf(year)+"年");
+		indexMonth = mMonths.indexOf(String.valueOf(month)+"月");
+		indexDay = mDays.indexOf(String.valueOf(day)+"日");
+		mYearPicker.setSelectedItemPosition(indexYear);
+		mMonthPicker.setSelectedItemPosition(indexMonth);
+		mDayPicker.setSelectedItemPosition(indexDay);
 	}
 
 	public void setShow()
@@ -199,27 +199,27 @@ public class SlideUpCalendarWheelPicker
 		this.dialog.show();
 	}
 
-	public void setWheelPickerData(List<String> list)
+	public void setYearData(List<String> list)
 	{
-		this.mList = list;
-		this.mWheelPicker.setData(this.mList);
+		this.mYears = list;
+		this.mYearPicker.setData(this.mYears);
 	}
 
-	public void setWheelPickerData2(List<String> list)
+	public void setMonthData(List<String> list)
 	{
-		this.mList2 = list;
-		this.mWheelPicker2.setData(this.mList2);
+		this.mMonths = list;
+		this.mMonthPicker.setData(this.mMonths);
 
 		// The initial day list is built from the first year and first month, not from the current
 		// selection.
-		String year = mList.get(0);
-		String month= this.mList2.get(0);
-		setWheelPickerData3(SlideUpCalendarWheelPicker.this.generateDay(DateUtils.getDaysInMonth(year+month)));
+		String year = mYears.get(0);
+		String month= this.mMonths.get(0);
+		setDayData(SlideUpCalendarWheelPicker.this.generateDay(DateUtils.getDaysInMonth(year+month)));
 	}
-	public void setWheelPickerData3(List<String> list)
+	public void setDayData(List<String> list)
 	{
-		this.mList3 = list;
-		this.mWheelPicker3.setData(this.mList3);
+		this.mDays = list;
+		this.mDayPicker.setData(this.mDays);
 	}
 
 	public void setiSlideUpWheelPickerListener(ISlideUpWheelPickerListener listener)

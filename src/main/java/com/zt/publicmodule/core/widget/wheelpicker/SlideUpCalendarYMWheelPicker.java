@@ -25,10 +25,10 @@ import java.util.List;
 public class SlideUpCalendarYMWheelPicker
 {
 	private PickerDialog dialog;
-	private WheelPicker mWheelPicker;
-	private List<String> mList;
-	private WheelPicker mWheelPicker2;
-	private List<String> mList2;
+	private WheelPicker mYearPicker;
+	private List<String> mYears;
+	private WheelPicker mMonthPicker;
+	private List<String> mMonths;
 	private TextView mTitle;
 	private TextView mSure;
 	private TextView mCacel;
@@ -54,7 +54,7 @@ public class SlideUpCalendarYMWheelPicker
 
 	public void fixWheelPicker()
 	{
-		mWheelPicker.setEnabled(false);
+		mYearPicker.setEnabled(false);
 	}
 	public List<String> generateDay(int day){
 		List<String> dayList = new ArrayList<>();
@@ -93,25 +93,25 @@ public class SlideUpCalendarYMWheelPicker
 		mTitle = (TextView)outerView.findViewById(R.id.title);
 		mSure = (TextView)outerView.findViewById(R.id.sure);
 		mCacel = (TextView)outerView.findViewById(R.id.cacel);
-		mWheelPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
-		mWheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mYearPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
+		mYearPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 indexYear = position;
             }
         });
-		mWheelPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
-		mWheelPicker2 = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
-		mWheelPicker2.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mYearPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mMonthPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
+		mMonthPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 indexMonth = position;
 				// These values are read but not used; this picker has no day wheel to update.
-				String year = mList.get(indexYear);
-				String month= mList2.get(indexMonth);
+				String year = mYears.get(indexYear);
+				String month= mMonths.get(indexMonth);
             }
         });
-		mWheelPicker2.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mMonthPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
 
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
@@ -120,11 +120,11 @@ public class SlideUpCalendarYMWheelPicker
 				SlideUpCalendarYMWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
 				{
-					LogUtil.error("xwd",mList.get(indexYear));
-					LogUtil.error("xwd",mList2.get(indexMonth));
+					LogUtil.error("xwd",mYears.get(indexYear));
+					LogUtil.error("xwd",mMonths.get(indexMonth));
 					// The day is always reported as "1日", so the result reads like a full date,
 					// e.g. "2020年5月1日".
-					iSlideUpWheelPickerListener.onFinished(mList.get(indexYear)+mList2.get(indexMonth)+"1日",0);
+					iSlideUpWheelPickerListener.onFinished(mYears.get(indexYear)+mMonths.get(indexMonth)+"1日",0);
 				}
 			}
 		});
@@ -141,8 +141,8 @@ public class SlideUpCalendarYMWheelPicker
 		});
 		// Only the year and month wheels are filled here; nothing else depends on the order of
 		// these two calls.
-		setWheelPickerData(generateYear());
-		setWheelPickerData2(generateMonth());
+		setYearData(generateYear());
+		setMonthData(generateMonth());
 		Window window = this.dialog.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
@@ -163,10 +163,10 @@ public class SlideUpCalendarYMWheelPicker
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH)+1;
 		// indexOf gives -1 when the current year or month is missing from its list.
-		indexYear = mList.indexOf(String.valueOf(year)+"年");
-		indexMonth = mList2.indexOf(String.valueOf(month)+"月");
-		mWheelPicker.setSelectedItemPosition(indexYear);
-		mWheelPicker2.setSelectedItemPosition(indexMonth);
+		indexYear = mYears.indexOf(String.valueOf(year)+"年");
+		indexMonth = mMonths.indexOf(String.valueOf(month)+"月");
+		mYearPicker.setSelectedItemPosition(indexYear);
+		mMonthPicker.setSelectedItemPosition(indexMonth);
 	}
 
 	public void setShow()
@@ -174,16 +174,16 @@ public class SlideUpCalendarYMWheelPicker
 		this.dialog.show();
 	}
 
-	public void setWheelPickerData(List<String> list)
+	public void setYearData(List<String> list)
 	{
-		this.mList = list;
-		this.mWheelPicker.setData(this.mList);
+		this.mYears = list;
+		this.mYearPicker.setData(this.mYears);
 	}
 
-	public void setWheelPickerData2(List<String> list)
+	public void setMonthData(List<String> list)
 	{
-		this.mList2 = list;
-		this.mWheelPicker2.setData(this.mList2);
+		this.mMonths = list;
+		this.mMonthPicker.setData(this.mMonths);
 	}
 
 	public void setiSlideUpWheelPickerListener(ISlideUpWheelPickerListener listener)

@@ -20,16 +20,16 @@ import java.util.List;
 public class SlideUpDoubleWheelPicker
 {
 	private PickerDialog dialog;
-	private WheelPicker mWheelPicker;
-	private List<String> mList;
-	private WheelPicker mWheelPicker2;
-	private List<String> mList2;
+	private WheelPicker mLeftPicker;
+	private List<String> mLeftList;
+	private WheelPicker mRightPicker;
+	private List<String> mRightList;
 	private TextView mTitle;
 	private TextView mSure;
 	private TextView mCacel;
 	private Context context;
-	private int indexleft = 0;
-	private int indexRgiht = 0;
+	private int indexLeft = 0;
+	private int indexRight = 0;
 	private ISlideUpWheelPickerListener iSlideUpWheelPickerListener;
 
 	public SlideUpDoubleWheelPicker(Context context)
@@ -37,7 +37,7 @@ public class SlideUpDoubleWheelPicker
 		this.context = context;
 		init();
 		// The dialog is already shown at this point, but its wheels stay empty until both
-		// setWheelPickerData methods are called.
+		// setLeftData and setRightData are called.
 		this.context = context;
 	}
 
@@ -51,7 +51,7 @@ public class SlideUpDoubleWheelPicker
 
 	public void fixWheelPicker()
 	{
-		mWheelPicker.setEnabled(false);
+		mLeftPicker.setEnabled(false);
 	}
 	public void init()
 	{
@@ -63,22 +63,22 @@ public class SlideUpDoubleWheelPicker
 		mTitle = (TextView)outerView.findViewById(R.id.title);
 		mSure = (TextView)outerView.findViewById(R.id.sure);
 		mCacel = (TextView)outerView.findViewById(R.id.cacel);
-		mWheelPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
-		mWheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mLeftPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker);
+		mLeftPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-				indexleft = position;
+				indexLeft = position;
             }
         });
-		mWheelPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
-		mWheelPicker2 = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
-		mWheelPicker2.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+		mLeftPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mRightPicker = (WheelPicker)outerView.findViewById(R.id.wheel_picker2);
+		mRightPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(WheelPicker picker, Object data, int position) {
-				indexRgiht = position;
+				indexRight = position;
 			}
 		});
-		mWheelPicker2.setItemSpace(ScreenUtil.dpToPx(context,15));
+		mRightPicker.setItemSpace(ScreenUtil.dpToPx(context,15));
 
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
@@ -87,10 +87,10 @@ public class SlideUpDoubleWheelPicker
 				SlideUpDoubleWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
 				{
-					// Both wheels need data before Sure is pressed, since mList and mList2 are
+					// Both wheels need data before Sure is pressed, since mLeftList and mRightList are
 					// read here; e.g. "08"+":"+"30" gives "08:30".
-					iSlideUpWheelPickerListener.onFinished(mList.get(indexleft)
-							+":"+ mList2.get(indexRgiht),0);
+					iSlideUpWheelPickerListener.onFinished(mLeftList.get(indexLeft)
+							+":"+ mRightList.get(indexRight),0);
 				}
 			}
 		});
@@ -122,20 +122,20 @@ public class SlideUpDoubleWheelPicker
 		this.dialog.show();
 	}
 
-	public void setWheelPickerData(List<String> list)
+	public void setLeftData(List<String> list)
 	{
-		this.mList = list;
-		this.mWheelPicker.setData(this.mList);
+		this.mLeftList = list;
+		this.mLeftPicker.setData(this.mLeftList);
 	}
 
 	/**
 	 * The selected index is not reset when the list is replaced, so a shorter new list can leave
 	 * it out of range.
 	 */
-	public void setWheelPickerData2(List<String> list)
+	public void setRightData(List<String> list)
 	{
-		this.mList2 = list;
-		this.mWheelPicker2.setData(this.mList2);
+		this.mRightList = list;
+		this.mRightPicker.setData(this.mRightList);
 	}
 	public void setiSlideUpWheelPickerListener(ISlideUpWheelPickerListener listener)
 	{
