@@ -76,10 +76,10 @@ public class SlideUpCalendarWheelPicker
 	}
 	public List<String> generateYear(){
 		List<String> yearList = new ArrayList<>();
-		int begayYear = 2018;
+		int beginYear = 2018;
 		// Years run from 2018 up to and including the current year, so the list holds one entry
 		// per year in that range.
-		for(int i=begayYear;i<=DateUtils.getCurrentYear();i++){
+		for(int i=beginYear;i<=DateUtils.getCurrentYear();i++){
 			yearList.add(i+"年");
 
 		}
@@ -135,7 +135,7 @@ public class SlideUpCalendarWheelPicker
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
 			// The result string joins the three selected labels, e.g. "2019年"+"2月"+"28日".
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				SlideUpCalendarWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
@@ -149,7 +149,7 @@ public class SlideUpCalendarWheelPicker
 		});
 		this.mCacel.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				SlideUpCalendarWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)

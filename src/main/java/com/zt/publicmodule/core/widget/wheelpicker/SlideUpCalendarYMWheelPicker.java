@@ -73,8 +73,8 @@ public class SlideUpCalendarYMWheelPicker
 	public List<String> generateYear(){
 		List<String> yearList = new ArrayList<>();
 		// Years run from 2018 up to and including the current year.
-		int begayYear = 2018;
-		for(int i=begayYear;i<=DateUtils.getCurrentYear();i++){
+		int beginYear = 2018;
+		for(int i=beginYear;i<=DateUtils.getCurrentYear();i++){
 			yearList.add(i+"年");
 
 		}
@@ -115,7 +115,7 @@ public class SlideUpCalendarYMWheelPicker
 
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				SlideUpCalendarYMWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
@@ -130,7 +130,7 @@ public class SlideUpCalendarYMWheelPicker
 		});
 		this.mCacel.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				SlideUpCalendarYMWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)

@@ -82,7 +82,7 @@ public class SlideUpDoubleWheelPicker
 
 		this.mSure.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				SlideUpDoubleWheelPicker.this.dialog.cancel();
 				if(iSlideUpWheelPickerListener != null)
@@ -96,7 +96,7 @@ public class SlideUpDoubleWheelPicker
 		});
 		this.mCacel.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				// Cancel only closes the dialog; onCancel is never called from this class.
 				SlideUpDoubleWheelPicker.this.dialog.cancel();
