@@ -84,8 +84,7 @@ public class SlideUpCalendarYMWheelPicker
 	public void init()
 	{
 		this.dialog = new PickerDialog(this.context,R.style.slideDialog);
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View outerView = inflater.inflate(R.layout.slide_up_calendar_ym_picker,null);
 
 		// A very large minimum width makes the content fill the dialog's width.

@@ -56,7 +56,7 @@ public class SlideUpDoubleWheelPicker
 	public void init()
 	{
 		this.dialog = new PickerDialog(this.context,R.style.slideDialog);
-		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View outerView = inflater.inflate(R.layout.slide_up_double_wheel_picker,null);
 		// A very large minimum width makes the content fill the dialog's width.
 		outerView.setMinimumWidth(10000);
