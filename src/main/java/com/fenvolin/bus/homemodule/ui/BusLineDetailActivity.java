@@ -433,9 +433,9 @@ public class BusLineDetailActivity
                 refreshStops();
             }
         };
-        // The direction switch is delegated to the server by requesting the line's getId2 id; the
+        // The direction switch is delegated to the server by requesting the line's getReverseLineId id; the
         // reply replaces the line, stops and lives together.
-        BusApiManager.getInstance().requestLine(currentLine.getId2(), callCallback);
+        BusApiManager.getInstance().requestLine(currentLine.getReverseLineId(), callCallback);
     }
 
     private void loadBusLives() {

@@ -478,8 +478,8 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     recyclerView.scrollToPosition(selectedStop.getOrder() - 1);
             }
         };
-        // The request uses busLine.getId2(), while the live-bus request below uses getLineId().
-        BusApiManager.getInstance().requestLine(busLine.getId2(), callback);
+        // The request uses busLine.getReverseLineId(), while the live-bus request below uses getLineId().
+        BusApiManager.getInstance().requestLine(busLine.getReverseLineId(), callback);
     }
 
     /**

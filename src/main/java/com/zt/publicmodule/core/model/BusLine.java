@@ -38,7 +38,7 @@ public class BusLine implements Serializable{
     private String id;
     private String lineId;
     private String es;
-    private String id2;
+    private String reverseLineId;
     private String ft;
     private String lt;
     private String it;
@@ -98,8 +98,8 @@ public class BusLine implements Serializable{
     public String getId() {
 		return id;
 	}
-    public String getId2() {
-		return id2;
+    public String getReverseLineId() {
+		return reverseLineId;
 	}
     public String getIntervalTime() {
         return intervalTime;
@@ -187,8 +187,8 @@ public class BusLine implements Serializable{
     public void setId(String id) {
 		this.id = id;
 	}
-    public void setId2(String id2) {
-		this.id2 = id2;
+    public void setReverseLineId(String reverseLineId) {
+		this.reverseLineId = reverseLineId;
 	}
     public void setIntervalTime(String intervalTime) {
         this.intervalTime = intervalTime == null ? null : intervalTime.trim();

@@ -45,7 +45,7 @@ public class NetResponseParser {
             busline.setFirstTime(lineObject.optString("t1"));
             busline.setLastTime(lineObject.optString("t2"));
             busline.setPrice(lineObject.optString("p"));
-            busline.setId2(lineObject.optString("i2"));
+            busline.setReverseLineId(lineObject.optString("i2"));
             busline.setBeBus(lineObject.optString("b"));
         } catch (JSONException e) {
             e.printStackTrace();
