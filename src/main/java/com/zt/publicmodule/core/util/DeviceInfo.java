@@ -95,30 +95,30 @@ public class DeviceInfo {
 	}
 
 	public static String getManufacturer() {
-		String str1 = "unknown";
+		String manufacturer = "unknown";
 		// The Build fields are read only when the SDK level is above 3; otherwise "unknown" is
 		// returned.
 		if (getSdkVersion() > 3)
 			try {
 				Class<?> buildClass = Class.forName("android.os.Build");
-				str1 = (String) buildClass.getField("MANUFACTURER").get(
+				manufacturer = (String) buildClass.getField("MANUFACTURER").get(
 						buildClass);
 			} catch (Exception e) {
 				Log.d("DeviceParams", "Caught exception", e);
 			}
-		return str1;
+		return manufacturer;
 	}
 
 	public static String getModel() {
-		String str1 = "unknown";
+		String model = "unknown";
 		if (getSdkVersion() > 3)
 			try {
 				Class<?> buildClass = Class.forName("android.os.Build");
-				str1 = (String) buildClass.getField("MODEL").get(buildClass);
+				model = (String) buildClass.getField("MODEL").get(buildClass);
 			} catch (Exception e) {
 				Log.d("DeviceParams", "Caught exception", e);
 			}
-		return str1;
+		return model;
 	}
 
 	/************* 设备唯一标识符 ************************/
@@ -146,9 +146,9 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Despite its name, this returns the device summary string, not the version code.
+	 * Returns the device summary string for the application context.
 	 */
-	public static String getAppVersionCode(){
+	public static String getAppDeviceSummary(){
 		return getDeviceSummary(AppContext.getApplication());
 	}
 
