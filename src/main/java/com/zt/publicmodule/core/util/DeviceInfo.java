@@ -134,9 +134,9 @@ public class DeviceInfo {
 		PackageManager pm = ctx.getPackageManager();
 
 		try {
-			// Flag value 1 asks for the package's activities, which is more than is needed to read
+			// GET_ACTIVITIES asks for the package's activities, which is more than is needed to read
 			// the version.
-			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 1);
+			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 			return pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			// Asking for the app's own package should always succeed, so a failure is turned into
@@ -164,7 +164,7 @@ public class DeviceInfo {
 		PackageManager pm = ctx.getPackageManager();
 
 		try {
-			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 1);
+			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 			// A missing versionName is reported as "unknown".
 			return (pi.versionName == null ? "unknown" : pi.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
