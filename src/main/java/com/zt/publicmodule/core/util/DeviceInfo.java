@@ -59,16 +59,14 @@ public class DeviceInfo {
 					.forName("android.os.Build$VERSION");
 			// SDK is read first as a string and parsed; on failure it falls back to the int
 			// SDK_INT.
-			int i = Integer.parseInt((String) versionClass.getField("SDK").get(
+			return Integer.parseInt((String) versionClass.getField("SDK").get(
 					null));
-			return i;
 		} catch (Exception e) {
 			Log.d("DeviceParams", "Caught exception", e);
 			try {
 				Class<?> versionClass = Class
 						.forName("android.os.Build$VERSION");
-				int j = versionClass.getField("SDK_INT").getInt(null);
-				return j;
+				return versionClass.getField("SDK_INT").getInt(null);
 
 			} catch (Exception e1) {
 				Log.d("DeviceParams", "Caught exception", e1);
