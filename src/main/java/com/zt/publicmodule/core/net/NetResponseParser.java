@@ -64,8 +64,8 @@ public class NetResponseParser {
 
         // A user with an empty phone is looked up under "0", so collected ids are still found for
         // that user.
-        String valstr = "".equals(phone) ? "0" : phone;
-        Vector<String> stopIds = BusDataManager.getCollectedIds(databaseHelper, "0575", lineId, valstr);
+        String phoneKey = "".equals(phone) ? "0" : phone;
+        Vector<String> stopIds = BusDataManager.getCollectedIds(databaseHelper, "0575", lineId, phoneKey);
 
         JSONObject dataObject = result.getDataObject();
         // A missing or empty "s" array yields an empty list.
@@ -73,18 +73,18 @@ public class NetResponseParser {
         try {
             if (jArray != null && jArray.length() > 0) {
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject dataObject2 = jArray.getJSONObject(i);
+                    JSONObject stopJson = jArray.getJSONObject(i);
                     BusStop busstop = new BusStop();
-                    busstop.setJingdu(dataObject2.optDouble("j"));
-                    busstop.setWeidu(dataObject2.optDouble("w"));
+                    busstop.setJingdu(stopJson.optDouble("j"));
+                    busstop.setWeidu(stopJson.optDouble("w"));
                     // These keys are required; one bad stop aborts the loop and returns only the
                     // stops parsed before it.
-                    busstop.setStopId(dataObject2.getString("i"));
-                    busstop.setStopName(dataObject2.getString("n"));
-                    busstop.setMetro(dataObject2.getString("m"));
+                    busstop.setStopId(stopJson.getString("i"));
+                    busstop.setStopName(stopJson.getString("n"));
+                    busstop.setMetro(stopJson.getString("m"));
                     // "o" must hold a decimal integer string; a non-numeric value throws
                     // NumberFormatException, which is not caught here.
-                    busstop.setOrder(Integer.valueOf(dataObject2.getString("o")));
+                    busstop.setOrder(Integer.valueOf(stopJson.getString("o")));
                     busstop.setCollected(stopIds.contains(busstop.getStopId()));
                     busstops.add(busstop);
                 }
@@ -259,28 +259,28 @@ public class NetResponseParser {
             nearbies.add(nearby);
 
             for (NearbyStop.Favorite favorite : nearbyStop.getFavorites()) {
-                Nearby nearby2 = new Nearby();
-                nearby2.setType("2");
-                nearby2.setLineId(favorite.getLineId());
-                nearby2.setLineName(favorite.getLineName());
-                nearby2.setStopName(nearbyStop.getStopName());
-                nearby2.setNextStopName(favorite.getNextStopName());
-                nearby2.setDistance(favorite.getDistance());
-                nearby2.setOrder(favorite.getOrder());
-                nearbies.add(nearby2);
+                Nearby favoriteRow = new Nearby();
+                favoriteRow.setType("2");
+                favoriteRow.setLineId(favorite.getLineId());
+                favoriteRow.setLineName(favorite.getLineName());
+                favoriteRow.setStopName(nearbyStop.getStopName());
+                favoriteRow.setNextStopName(favorite.getNextStopName());
+                favoriteRow.setDistance(favorite.getDistance());
+                favoriteRow.setOrder(favorite.getOrder());
+                nearbies.add(favoriteRow);
             }
             for (NearbyStop.Line line : nearbyStop.getLines()) {
-                Nearby nearby2 = new Nearby();
-                nearby2.setType("3");
-                nearby2.setStopName(nearbyStop.getStopName());
-                nearby2.setLineName(line.getLineName());
-                nearby2.setLineId0(line.getLineId0());
-                nearby2.setNextStopName0(line.getNextStopName0());
-                nearby2.setDistance0(line.getDistance0());
-                nearby2.setLineId1(line.getLineId1());
-                nearby2.setNextStopName1(line.getNextStopName1());
-                nearby2.setDistance1(line.getDistance1());
-                nearbies.add(nearby2);
+                Nearby lineRow = new Nearby();
+                lineRow.setType("3");
+                lineRow.setStopName(nearbyStop.getStopName());
+                lineRow.setLineName(line.getLineName());
+                lineRow.setLineId0(line.getLineId0());
+                lineRow.setNextStopName0(line.getNextStopName0());
+                lineRow.setDistance0(line.getDistance0());
+                lineRow.setLineId1(line.getLineId1());
+                lineRow.setNextStopName1(line.getNextStopName1());
+                lineRow.setDistance1(line.getDistance1());
+                nearbies.add(lineRow);
             }
         }
 
