@@ -25,12 +25,12 @@ public class LocationUtil {
 		double lat1 = LocationUtil.toRadians(latitude_1);
 		double lat2 = LocationUtil.toRadians(latitude_2);
 
-		double r = LocationUtil.toRadians(longitude_1)
+		double deltaLongitude = LocationUtil.toRadians(longitude_1)
 				- LocationUtil.toRadians(longitude_2);
 		double result = 2 * Math.asin(Math.sqrt(Math.pow(Math
 				.sin((lat1 - lat2) / 2), 2)
 				+ Math.cos(lat1) * Math.cos(lat2)
-				* Math.pow(Math.sin(r / 2), 2)))
+				* Math.pow(Math.sin(deltaLongitude / 2), 2)))
 				* earthRadiusMeters * 10000;
 		return (int) (Math.round(result) / 10000L);
 	}
@@ -39,19 +39,19 @@ public class LocationUtil {
 	 * 反射获取statusbar的高度
 	 */
 	public static int getStatusBarHeight(Activity act) {
-		Class<?> c = null;
-		Object obj = null;
+		Class<?> dimenClass = null;
+		Object dimenInstance = null;
 		Field field = null;
-		int x = 0;
+		int statusBarResId = 0;
 		int statusBarHeight = 0;
 		try {
 			// Reads the hidden status_bar_height resource id reflectively. On failure it falls
 			// back to the top of the visible frame, which is 0 until layout has run.
-			c = Class.forName("com.android.internal.R$dimen");
-			obj = c.newInstance();
-			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = act.getResources().getDimensionPixelSize(x);
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			dimenInstance = dimenClass.newInstance();
+			field = dimenClass.getField("status_bar_height");
+			statusBarResId = Integer.parseInt(field.get(dimenInstance).toString());
+			statusBarHeight = act.getResources().getDimensionPixelSize(statusBarResId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Rect frame = new Rect();

@@ -46,11 +46,11 @@ public class ScreenUtil {
 	 * the metrics have not been set.
 	 */
 	public static boolean isLongScreen(){
-		float i = 0;
+		float aspectRatio = 0;
 		if(screenWidth > 0){
-			i = screenHeight/(float)screenWidth;
+			aspectRatio = screenHeight/(float)screenWidth;
 		}
-		if(i > 1.87){
+		if(aspectRatio > 1.87){
 			return true;
 		}
 		return false;
