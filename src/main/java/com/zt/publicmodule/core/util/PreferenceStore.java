@@ -119,7 +119,7 @@ public class PreferenceStore {
 
 	public static AdResult getAd() {
 		// Reads "com.zt.usr.ad", a different key from the one setAdResponse writes.
-		String adPost = (String) preferences.getString("com.zt.usr.ad", "");
+		String adPost = preferences.getString("com.zt.usr.ad", "");
 		if (!TextUtils.isEmpty(adPost)) {
 			Gson gson = new GsonBuilder().create();
 			AdResult pRs = gson.fromJson(adPost, AdResult.class);
@@ -132,7 +132,7 @@ public class PreferenceStore {
 		// Parses from disk only on the first miss, then serves the cached object; it stays null
 		// while nothing is stored.
 		if (null==adResponse) {
-			String adPost = (String) preferences.getString("com.zt.usr.xiaomaad",
+			String adPost = preferences.getString("com.zt.usr.xiaomaad",
 					"");
 			if (!TextUtils.isEmpty(adPost)) {
 				Gson gson = new GsonBuilder().create();
