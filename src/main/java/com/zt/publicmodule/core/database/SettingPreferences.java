@@ -51,8 +51,7 @@ public class SettingPreferences
     // With no stored user an empty string goes to the JSON parser, whose result decides what is
     // returned.
     String userJson = getString("user", "");
-    User userEntity = JsonUtil.jsonToUser(userJson);
-    return userEntity;
+    return JsonUtil.jsonToUser(userJson);
   }
   
   public void setAutoSetting(int time)

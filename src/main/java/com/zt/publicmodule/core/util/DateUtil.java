@@ -57,8 +57,7 @@ public class DateUtil {
 	 * 返回unix时间戳 (1970 to now, 以秒为单位)
 	 */
 	public static long getCurrentTimeSeconds() {
-		long curTime = System.currentTimeMillis() / (long) 1000;
-		return curTime;
+		return System.currentTimeMillis() / (long) 1000;
 	}
 	/**
 	 * 得到系统当前时间

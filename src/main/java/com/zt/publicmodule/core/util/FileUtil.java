@@ -12,8 +12,7 @@ public class FileUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, fileName);
-		return file;
+		return new File(dir, fileName);
 	}
 	
 }

@@ -122,8 +122,7 @@ public class PreferenceStore {
 		String adPost = preferences.getString("com.zt.usr.ad", "");
 		if (!TextUtils.isEmpty(adPost)) {
 			Gson gson = new GsonBuilder().create();
-			AdResult pRs = gson.fromJson(adPost, AdResult.class);
-			return pRs;
+			return gson.fromJson(adPost, AdResult.class);
 		}
 		return null;
 	}

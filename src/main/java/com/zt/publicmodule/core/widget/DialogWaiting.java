@@ -56,8 +56,7 @@ public class DialogWaiting extends Dialog {
 	}
 
 	public static DialogWaiting build(Context context) {
-		DialogWaiting dialog = new DialogWaiting(context);
-		return dialog;
+		return new DialogWaiting(context);
 	}
 
 	public static DialogWaiting show(Context context) {
