@@ -29,14 +29,14 @@ public class HttpClientBase {
      */
     public static String baseUrl = "http://203.0.113.10:8090/marketing";
 
-    public static final long startTime = System.currentTimeMillis();
+    public static final long REQUEST_TAG = System.currentTimeMillis();
     private Context context;
     public HttpClientBase(){
         context = CouponCode.getInstance().getContext();
     }
 
     public void cancelRequests() {
-        OkGo.getInstance().cancelTag(startTime);
+        OkGo.getInstance().cancelTag(REQUEST_TAG);
     }
 
     public void handleError(Response<String> response,HttpCallback callback) {
@@ -82,7 +82,7 @@ public class HttpClientBase {
     public void post(String path,JSONObject paramsJSON,Type type,HttpCallback callback){
         if(isNetworkAvailable()){
             OkGo.<String>post(baseUrl + path)
-                    .tag(startTime)
+                    .tag(REQUEST_TAG)
                     .upJson(paramsJSON)
                     .execute(new StringCallback() {
 
@@ -105,7 +105,7 @@ public class HttpClientBase {
         if(isNetworkAvailable()){
             Map<String,String> paramsMap = (HashMap<String,String>)ParamUtils.fromJson(paramsJSON.toString(),HashMap.class);
             OkGo.<String>get(baseUrl + path)
-                    .tag(startTime)
+                    .tag(REQUEST_TAG)
                     .cacheMode(CacheMode.DEFAULT)
                     .params(paramsMap)
                     .execute(new StringCallback() {
