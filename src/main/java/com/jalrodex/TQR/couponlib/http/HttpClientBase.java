@@ -143,7 +143,6 @@ public class HttpClientBase {
     public NetworkInfo getNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo(); // 获取网络状态
-        return info;
+        return cm.getActiveNetworkInfo(); // 获取网络状态
     }
 }
