@@ -72,19 +72,19 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void purchaseCoupons(String userId, String signature, String paySignerUrl, String templateId, String activityId, String
-            checkId, String returnUrl, BodyCallBack<ResultData<Map<String, Object>>> callBack) {
-        if (hasEmptyParam(userId, signature, templateId, activityId, checkId, paySignerUrl)) {
+    public void purchaseCoupons(String signParamData, String signature, String publicKey, String templateId, String activityId, String
+            channelId, String returnUrl, BodyCallBack<ResultData<Map<String, Object>>> callBack) {
+        if (hasEmptyParam(signParamData, signature, templateId, activityId, channelId, publicKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         try {
-            // org.json parses this string as JSON object text, so userId must be a serialized
+            // org.json parses this string as JSON object text, so signParamData must be a serialized
             // object such as {"userId":"u1"}. The fields below are added to that object.
-            requestJson = new JSONObject(userId);
+            requestJson = new JSONObject(signParamData);
             requestJson.put("signature", signature);
             requestJson.put("activityId", activityId);
-            requestJson.put("channelId", checkId);
+            requestJson.put("channelId", channelId);
             requestJson.put("templateId", templateId);
             requestJson.put("groupflag", DEFAULT_ISGRGOUP_YES);
             requestJson.put("returnUrl", returnUrl);
@@ -96,7 +96,7 @@ public class CouponApi implements ICouponApi {
         // deserialize into it.
         responseType = new TypeToken<ResultData<Map<String, Object>>>() {
         }.getType();
-        httpClient.buyCoupon(requestJson, paySignerUrl, responseType, callBack);
+        httpClient.buyCoupon(requestJson, publicKey, responseType, callBack);
     }
 
     @Override
@@ -126,16 +126,16 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void groupCouponRefund(String couponId, String token, String groupId, BodyCallBack<ResultData<String>> callBack) {
-        if (hasEmptyParam(couponId, token, appKey)) {
+    public void groupCouponRefund(String signParamData, String signature, String publicKey, BodyCallBack<ResultData<String>> callBack) {
+        if (hasEmptyParam(signParamData, signature, appKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         try {
-            // couponId is parsed as JSON object text, not placed under a key. It must be a
+            // signParamData is parsed as JSON object text, not placed under a key. It must be a
             // serialized object for the fields below to be added.
-            requestJson = new JSONObject(couponId);
-            requestJson.put("signature", token);
+            requestJson = new JSONObject(signParamData);
+            requestJson.put("signature", signature);
             requestJson.put("appKey", appKey);
             requestJson.put("groupflag", DEFAULT_GROUPFLAG);
         } catch (JSONException e) {
@@ -143,27 +143,27 @@ public class CouponApi implements ICouponApi {
         }
         responseType = new TypeToken<ResultData<String>>() {
         }.getType();
-        // groupId is passed to the service separately and is not part of the JSON body. It is also
+        // publicKey is passed to the service separately and is not part of the JSON body. It is also
         // not checked for emptiness here.
-        httpClient.refundGroupCoupon(requestJson, groupId, responseType, callBack);
+        httpClient.refundGroupCoupon(requestJson, publicKey, responseType, callBack);
     }
 
     @Override
-    public ResultDataInfo getgroupCouponRefundSignData(String groupId, String groupGas) {
+    public ResultDataInfo getgroupCouponRefundSignData(String userId, String orderNo) {
         ResultDataInfo resultDataInfo = new ResultDataInfo();
-        if (hasEmptyParam(groupId, appKey, groupGas)) {
+        if (hasEmptyParam(userId, appKey, orderNo)) {
             resultDataInfo.setResultMsg("非法参数, 请检查传入的参数是否为空");
             return resultDataInfo;
         }
         String time = CodeUtils.getTimestamp();
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("userId", groupId);
-        paramMap.put("orderNo", groupGas);
+        paramMap.put("userId", userId);
+        paramMap.put("orderNo", orderNo);
         paramMap.put("appKey", appKey);
         paramMap.put("tranTime", time);
-        // The digest order is groupId, groupGas, appKey, time. This must stay in step with the
+        // The digest order is userId, orderNo, appKey, time. This must stay in step with the
         // values placed in paramMap above.
-        String signString = Md5Util.md5(groupId + groupGas + appKey + time);
+        String signString = Md5Util.md5(userId + orderNo + appKey + time);
         resultDataInfo.setResultMsg("退款签名数据成功！");
         resultDataInfo.setSignParamData(ParamUtils.toJson(paramMap));
         resultDataInfo.setSignBodyData(signString);
@@ -171,18 +171,18 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryCouponList(String checkId, String groupId, String selOrder, String selType, BodyCallBack<ResultData<CouponCommonBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, groupId)) {
+    public void queryCouponList(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CouponCommonBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, flag)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("flag", groupId);
-            requestJson.put("userId", checkId);
+            requestJson.put("flag", flag);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
-            requestJson.put("pageSize", selType);
-            requestJson.put("pageNo", selOrder);
+            requestJson.put("pageSize", pageSize);
+            requestJson.put("pageNo", pageNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -192,14 +192,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryGroupTemplateInfo(String checkId, String groupCouponId, BodyCallBack<ResultData<CouponCommonDetailBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, groupCouponId)) {
+    public void queryGroupTemplateInfo(String userId, String groupCouponId, BodyCallBack<ResultData<CouponCommonDetailBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, groupCouponId)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             requestJson.put("groupCouponId", groupCouponId);
             // In org.json, put with a null value removes the key. So pageNo and pageSize are left
@@ -215,18 +215,18 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryGroupTemplate(String checkId, String groupId, String selOrder, String selType, BodyCallBack<ResultData<GroupTemplateBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, groupId)) {
+    public void queryGroupTemplate(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<GroupTemplateBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, flag)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
-            requestJson.put("flag", groupId);
-            requestJson.put("pageNo", selOrder);
-            requestJson.put("pageSize", selType);
+            requestJson.put("flag", flag);
+            requestJson.put("pageNo", pageNo);
+            requestJson.put("pageSize", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -264,11 +264,11 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void getActivityDetailById(String mineCouponDetailList, String selType, BodyCallBack<ResultData<ActivityDetailBody>> callBack) {
+    public void getActivityDetailById(String pageNo, String pageSize, BodyCallBack<ResultData<ActivityDetailBody>> callBack) {
         requestJson = new JSONObject();
         try {
-            requestJson.put("pageNo", mineCouponDetailList);
-            requestJson.put("pageSize", selType);
+            requestJson.put("pageNo", pageNo);
+            requestJson.put("pageSize", pageSize);
             requestJson.put("appKey", appKey);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -279,14 +279,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryCouponListOrIcon(String checkId, BodyCallBack<ResultData<CouponListOrIconBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey)) {
+    public void queryCouponListOrIcon(String userId, BodyCallBack<ResultData<CouponListOrIconBody>> callBack) {
+        if (hasEmptyParam(userId, appKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -297,17 +297,17 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void getActivityList(String checkId, String mineCouponDetailList, String selType, BodyCallBack<ResultData<ActivityListBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey)) {
+    public void getActivityList(String userId, String pageNo, String pageSize, BodyCallBack<ResultData<ActivityListBody>> callBack) {
+        if (hasEmptyParam(userId, appKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
-            requestJson.put("pageNo", mineCouponDetailList);
-            requestJson.put("pageSize", selType);
+            requestJson.put("pageNo", pageNo);
+            requestJson.put("pageSize", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -317,14 +317,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryMineCouponDetail(String checkId, String activityId, String templateId, String type, String pageNo, String pageSize, BodyCallBack<ResultData<MineCouponDetailBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, activityId, templateId, type)) {
+    public void queryMineCouponDetail(String userId, String activityId, String templateId, String type, String pageNo, String pageSize, BodyCallBack<ResultData<MineCouponDetailBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, activityId, templateId, type)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             requestJson.put("activityId", activityId);
             requestJson.put("templateId", templateId);
@@ -339,14 +339,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryTemplateInfo(String checkId, String templateId, String activityId, BodyCallBack<ResultData<TemplateInfoBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, templateId, activityId)) {
+    public void queryTemplateInfo(String userId, String templateId, String activityId, BodyCallBack<ResultData<TemplateInfoBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, templateId, activityId)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             requestJson.put("templateId", templateId);
             requestJson.put("activityId", activityId);
@@ -364,14 +364,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void queryCouponForQualifications(String checkId, BodyCallBack<ResultData<CouponForQualificationsBody>> callBack) {
-        if (hasEmptyParam(checkId)) {
+    public void queryCouponForQualifications(String userId, BodyCallBack<ResultData<CouponForQualificationsBody>> callBack) {
+        if (hasEmptyParam(userId)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -381,14 +381,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void purchaseRecord(String checkId, String createTime, String pageNo, String pageSize, BodyCallBack<ResultData<PurchaseRecordBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey)) {
+    public void purchaseRecord(String userId, String createTime, String pageNo, String pageSize, BodyCallBack<ResultData<PurchaseRecordBody>> callBack) {
+        if (hasEmptyParam(userId, appKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             // createTime is optional. Null leaves the key out of the body.
             requestJson.put("createTime", createTime);
@@ -403,14 +403,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void praiseCouponByUserId(String checkId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CommercialTenantBody>> callBack) {
-        if (hasEmptyParam(checkId)) {
+    public void praiseCouponByUserId(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CommercialTenantBody>> callBack) {
+        if (hasEmptyParam(userId)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("flag", flag);
             requestJson.put("pageNo", pageNo);
             requestJson.put("pageSize", pageSize);
@@ -423,14 +423,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void getCouponIdByGroup(String checkId, String couponId, BodyCallBack<ResultData<GroupIdBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey, couponId)) {
+    public void getCouponIdByGroup(String userId, String couponId, BodyCallBack<ResultData<GroupIdBody>> callBack) {
+        if (hasEmptyParam(userId, appKey, couponId)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             // couponId is sent under the key "groupCouponId".
             requestJson.put("groupCouponId", couponId);
@@ -443,14 +443,14 @@ public class CouponApi implements ICouponApi {
     }
 
     @Override
-    public void getCouponIdByCheck(String checkId, BodyCallBack<ResultData<CouponIdByCheckBody>> callBack) {
-        if (hasEmptyParam(checkId, appKey)) {
+    public void getCouponIdByCheck(String userId, BodyCallBack<ResultData<CouponIdByCheckBody>> callBack) {
+        if (hasEmptyParam(userId, appKey)) {
             callBack.onFailed("非法参数, 请检查传入的参数是否为空");
             return;
         }
         requestJson = new JSONObject();
         try {
-            requestJson.put("userId", checkId);
+            requestJson.put("userId", userId);
             requestJson.put("appKey", appKey);
             // Asks for coupons with the fixed status value "2".
             requestJson.put("couponStat", "2");

@@ -27,43 +27,43 @@ public interface ICouponApi {
 
     void cancelHttp();
 
-    void purchaseCoupons(String userId, String signature, String paySignerUrl, String templateId, String activityId, String checkId, String returnUrl, BodyCallBack<ResultData<Map<String, Object>>> callBack);
+    void purchaseCoupons(String signParamData, String signature, String publicKey, String templateId, String activityId, String channelId, String returnUrl, BodyCallBack<ResultData<Map<String, Object>>> callBack);
 
     ResultDataInfo getPurchaseCouponsSignData(String userId, String couponIconId);
 
-    void groupCouponRefund(String couponId, String token, String groupId, BodyCallBack<ResultData<String>> callBack);
+    void groupCouponRefund(String signParamData, String signature, String publicKey, BodyCallBack<ResultData<String>> callBack);
 
-    ResultDataInfo getgroupCouponRefundSignData(String groupId, String groupGas);
+    ResultDataInfo getgroupCouponRefundSignData(String userId, String orderNo);
 
-    void queryCouponList(String checkId, String groupId, String selOrder, String selType, BodyCallBack<ResultData<CouponCommonBody>> callBack);
+    void queryCouponList(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CouponCommonBody>> callBack);
 
-    void queryGroupTemplateInfo(String checkId, String groupCouponId, BodyCallBack<ResultData<CouponCommonDetailBody>> callBack);
+    void queryGroupTemplateInfo(String userId, String groupCouponId, BodyCallBack<ResultData<CouponCommonDetailBody>> callBack);
 
-    void queryGroupTemplate(String checkId, String groupId, String selOrder, String selType, BodyCallBack<ResultData<GroupTemplateBody>> callBack);
+    void queryGroupTemplate(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<GroupTemplateBody>> callBack);
 
     void queryQroupTemplateRule(BodyCallBack<ResultData<GroupTemplateRuleBody>> callBack);
 
     void getSalePrice(String activityId, String templateId, BodyCallBack<ResultData<SalePriceBody>> callBack);
 
-    void getActivityDetailById(String mineCouponDetailList, String selType, BodyCallBack<ResultData<ActivityDetailBody>> callBack);
+    void getActivityDetailById(String pageNo, String pageSize, BodyCallBack<ResultData<ActivityDetailBody>> callBack);
 
-    void queryCouponListOrIcon(String checkId, BodyCallBack<ResultData<CouponListOrIconBody>> callBack);
+    void queryCouponListOrIcon(String userId, BodyCallBack<ResultData<CouponListOrIconBody>> callBack);
 
-    void getActivityList(String checkId, String mineCouponDetailList, String selType, BodyCallBack<ResultData<ActivityListBody>> callBack);
+    void getActivityList(String userId, String pageNo, String pageSize, BodyCallBack<ResultData<ActivityListBody>> callBack);
 
-    void queryMineCouponDetail(String checkId, String activityId, String templateId, String type, String pageNo, String pageSize, BodyCallBack<ResultData<MineCouponDetailBody>> callBack);
+    void queryMineCouponDetail(String userId, String activityId, String templateId, String type, String pageNo, String pageSize, BodyCallBack<ResultData<MineCouponDetailBody>> callBack);
 
-    void queryTemplateInfo(String checkId, String templateId, String activityId, BodyCallBack<ResultData<TemplateInfoBody>> callBack);
+    void queryTemplateInfo(String userId, String templateId, String activityId, BodyCallBack<ResultData<TemplateInfoBody>> callBack);
 
-    void queryCouponForQualifications(String checkId, BodyCallBack<ResultData<CouponForQualificationsBody>> callBack);
+    void queryCouponForQualifications(String userId, BodyCallBack<ResultData<CouponForQualificationsBody>> callBack);
 
-    void purchaseRecord(String checkId, String createTime, String pageNo, String pageSize, BodyCallBack<ResultData<PurchaseRecordBody>> callBack);
+    void purchaseRecord(String userId, String createTime, String pageNo, String pageSize, BodyCallBack<ResultData<PurchaseRecordBody>> callBack);
 
-    void praiseCouponByUserId(String checkId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CommercialTenantBody>> callBack);
+    void praiseCouponByUserId(String userId, String flag, String pageNo, String pageSize, BodyCallBack<ResultData<CommercialTenantBody>> callBack);
 
-    void getCouponIdByGroup(String checkId, String couponId, BodyCallBack<ResultData<GroupIdBody>> callBack);
+    void getCouponIdByGroup(String userId, String couponId, BodyCallBack<ResultData<GroupIdBody>> callBack);
 
-    void getCouponIdByCheck(String checkId, BodyCallBack<ResultData<CouponIdByCheckBody>> callBack);
+    void getCouponIdByCheck(String userId, BodyCallBack<ResultData<CouponIdByCheckBody>> callBack);
 
     void queryCarRecords(String checkId, BodyCallBack<ResultData<String>> callBack);
 }
