@@ -13,11 +13,11 @@ public interface CouponService {
 
     void cancelAll();
 
-    void buyCoupon(JSONObject paramsJsonObject, String tag, Type type, BodyCallBack callback);
+    void buyCoupon(JSONObject paramsJsonObject, String publicKey, Type type, BodyCallBack callback);
 
     void getActivityInfoList(JSONObject paramsJsonObject, Type type, BodyCallBack callback);
 
-    void refundGroupCoupon(JSONObject paramsJsonObject, String tag, Type type, BodyCallBack callback);
+    void refundGroupCoupon(JSONObject paramsJsonObject, String publicKey, Type type, BodyCallBack callback);
 
     void getGroupTemplateList(JSONObject paramsJsonObject, Type type, BodyCallBack callback);
 

@@ -21,12 +21,12 @@ public class CouponServiceImpl implements CouponService {
     }
 
     @Override
-    public void buyCoupon(@NonNull JSONObject paramsJsonObject, final String tag, Type type, final BodyCallBack callback) {
+    public void buyCoupon(@NonNull JSONObject paramsJsonObject, final String publicKey, Type type, final BodyCallBack callback) {
         CouponHttpClient.getInstance().postCoupon("/coupon/buy", paramsJsonObject, type, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(T model) {
-                ResponseUtil.handleResponse(model, tag, callback);
+                ResponseUtil.handleResponse(model, publicKey, callback);
             }
 
             @Override
@@ -63,12 +63,12 @@ public class CouponServiceImpl implements CouponService {
     }
 
     @Override
-    public void refundGroupCoupon(JSONObject paramsJsonObject, String tag, Type type, final BodyCallBack callback) {
+    public void refundGroupCoupon(JSONObject paramsJsonObject, String publicKey, Type type, final BodyCallBack callback) {
         CouponHttpClient.getInstance().postCoupon("/coupon/groupCouponRefund", paramsJsonObject, type, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(T model) {
-                ResponseUtil.handleResponse(model, tag, callback);
+                ResponseUtil.handleResponse(model, publicKey, callback);
             }
 
             @Override
