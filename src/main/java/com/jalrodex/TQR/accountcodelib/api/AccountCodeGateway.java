@@ -89,8 +89,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -123,10 +123,10 @@ public class AccountCodeGateway {
         }
     }
 
-    public void registerCodeUser(String resultStr,
+    public void registerCodeUser(String signParamData,
                                  String signature,
-                                 final String userId, final OnAccountCodeListener listener) {
-        HashMap<String, String> resultMap = (HashMap<String, String>) ParamUtils.fromJson(resultStr, (Type) HashMap.class);
+                                 final String publicKey, final OnAccountCodeListener listener) {
+        HashMap<String, String> resultMap = (HashMap<String, String>) ParamUtils.fromJson(signParamData, (Type) HashMap.class);
 
         Map<String, String> reqParam = new HashMap<>();
         reqParam.putAll(resultMap);
@@ -149,7 +149,7 @@ public class AccountCodeGateway {
                             RegisterCodeUserBody registerBody = (RegisterCodeUserBody) registerResult.getBody().get(0);
 
                             String serverSign = Md5Util.md5(registerBody.getCodeUserId() + registerBody.getServerTime());
-                            if (!signVerifier.verify(serverSign, registerBody.getSignature(), userId)) {
+                            if (!signVerifier.verify(serverSign, registerBody.getSignature(), publicKey)) {
                                 listener.onFail("00006", "注册返回数据验签失败");
                                 return;
                             }
@@ -180,8 +180,8 @@ public class AccountCodeGateway {
         reqParam.put("returnUrl", returnUrl);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -226,9 +226,9 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
 
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -273,8 +273,8 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -314,8 +314,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -357,8 +357,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("payConf", payConf);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -454,8 +454,8 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -502,8 +502,8 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -541,8 +541,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -583,8 +583,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelOrder", channelOrder);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -629,8 +629,8 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -677,8 +677,8 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -716,8 +716,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -759,8 +759,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -782,8 +782,8 @@ public class AccountCodeGateway {
                             if (CommonUtils.isAlipayInstalled(context)) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse((String) resultInfo.getBody().get(0));
-                                intent.setData(content_url);
+                                Uri contentUri = Uri.parse((String) resultInfo.getBody().get(0));
+                                intent.setData(contentUri);
                                 context.startActivity(intent);
                                 listener.onSuccess("00000", "开通代扣成功", "");
                             } else {
@@ -811,8 +811,8 @@ public class AccountCodeGateway {
         reqParam.put("channelId", channelId);
         reqParam.put("returnUrl", returnUrl);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
         try {
@@ -865,8 +865,8 @@ public class AccountCodeGateway {
         reqParam.put("endDate", endDate);
 
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -904,8 +904,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -945,8 +945,8 @@ public class AccountCodeGateway {
         reqParam.put("tranAmt", tranAmt);
         reqParam.put("returnUrl", "");
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -984,8 +984,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1026,8 +1026,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1065,8 +1065,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
         try {
@@ -1103,8 +1103,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranAmt", tranAmt);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1185,8 +1185,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranSno", tranSno);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1224,8 +1224,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1267,8 +1267,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("tranSno", tranSno);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1308,8 +1308,8 @@ public class AccountCodeGateway {
         reqParam.put("userId", userId);
         reqParam.put("appKey", appKey);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1358,8 +1358,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
@@ -1400,8 +1400,8 @@ public class AccountCodeGateway {
         reqParam.put("appKey", appKey);
         reqParam.put("channelId", channelId);
         String encryptKeyStr = "11111111111111111111111111111111";
-        String aesKeyStr = Md5Util.md5(ParamUtils.toJson(reqParam));
-        String encryData = AesUtils.encrypt(encryptKeyStr, aesKeyStr);
+        String digest = Md5Util.md5(ParamUtils.toJson(reqParam));
+        String encryData = AesUtils.encrypt(encryptKeyStr, digest);
         reqParam.clear();
         reqParam.put("data", encryData);
 
