@@ -105,10 +105,10 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        AccountInfoVo resultInfo = (AccountInfoVo) ParamUtils.fromJson(resultStr, (Type) AccountInfoVo.class);
+                        AccountInfoVo resultInfo = ParamUtils.fromJson(resultStr, AccountInfoVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
-                            AccountInfoBody infoBody = (AccountInfoBody) resultInfo.getBody().get(0);
+                            AccountInfoBody infoBody = resultInfo.getBody().get(0);
                             listener.onSuccess("00000", "获取账户信息成功", infoBody);
                         } else {
                             listener.onFail(resultInfo.getResultCode(), "获取账户信息失败");
@@ -143,10 +143,10 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        RegisterCodeUserVo registerResult = (RegisterCodeUserVo) ParamUtils.fromJson(resultStr, (Type) RegisterCodeUserVo.class);
+                        RegisterCodeUserVo registerResult = ParamUtils.fromJson(resultStr, RegisterCodeUserVo.class);
                         if ("00000".equals(registerResult.getResultCode()) &&
                                 (registerResult.getBody() != null && registerResult.getBody().size() > 0)) {
-                            RegisterCodeUserBody registerBody = (RegisterCodeUserBody) registerResult.getBody().get(0);
+                            RegisterCodeUserBody registerBody = registerResult.getBody().get(0);
 
                             String serverSign = Md5Util.md5(registerBody.getCodeUserId() + registerBody.getServerTime());
                             if (!signVerifier.verify(serverSign, registerBody.getSignature(), publicKey)) {
@@ -196,7 +196,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo resultInfo = (UniversalVo) ParamUtils.fromJson(resultStr, (Type) UniversalVo.class);
+                        UniversalVo resultInfo = ParamUtils.fromJson(resultStr, UniversalVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", TextUtils.isEmpty(resultInfo.getResultMsg()) ? "开通代扣成功" : resultInfo.getResultMsg(), resultInfo.getBody().get(0));
@@ -289,7 +289,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        PaymentOrderVo resultInfo = (PaymentOrderVo) ParamUtils.fromJson(resultStr, (Type) PaymentOrderVo.class);
+                        PaymentOrderVo resultInfo = ParamUtils.fromJson(resultStr, PaymentOrderVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取支付订单列表成功", resultInfo.getBody().get(0));
@@ -330,7 +330,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        ChannelInfoVo resultInfo = (ChannelInfoVo) ParamUtils.fromJson(resultStr, (Type) ChannelInfoVo.class);
+                        ChannelInfoVo resultInfo = ParamUtils.fromJson(resultStr, ChannelInfoVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取渠道信息成功", resultInfo);
@@ -373,7 +373,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             if (resultInfo.getBody() != null && resultInfo.getBody().size() > 0 &&
                                     "0".equals(resultInfo.getBody().get(0))) {
@@ -518,7 +518,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        BalanceDetailVo resultInfo = (BalanceDetailVo) ParamUtils.fromJson(resultStr, (Type) BalanceDetailVo.class);
+                        BalanceDetailVo resultInfo = ParamUtils.fromJson(resultStr, BalanceDetailVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取余额明细列表成功", resultInfo.getBody().get(0));
@@ -557,7 +557,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "关闭代扣成功", "");
                         } else {
@@ -599,7 +599,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "设置扣款顺序成功", "");
                         } else {
@@ -732,7 +732,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "查询余额成功", resultInfo.getBody().get(0));
@@ -775,14 +775,14 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
 
                             if (CommonUtils.isAlipayInstalled(context)) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri contentUri = Uri.parse((String) resultInfo.getBody().get(0));
+                                Uri contentUri = Uri.parse(resultInfo.getBody().get(0));
                                 intent.setData(contentUri);
                                 context.startActivity(intent);
                                 listener.onSuccess("00000", "开通代扣成功", "");
@@ -881,7 +881,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        RechargeAndWithdrawListVo resultInfo = (RechargeAndWithdrawListVo) ParamUtils.fromJson(resultStr, (Type) RechargeAndWithdrawListVo.class);
+                        RechargeAndWithdrawListVo resultInfo = ParamUtils.fromJson(resultStr, RechargeAndWithdrawListVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取余额明细列表成功", resultInfo.getBody().get(0));
@@ -920,7 +920,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        PayWayVo resultInfo = (PayWayVo) ParamUtils.fromJson(resultStr, (Type) PayWayVo.class);
+                        PayWayVo resultInfo = ParamUtils.fromJson(resultStr, PayWayVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "查询支付方式成功", resultInfo);
@@ -961,7 +961,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "充值余额成功", resultInfo.getBody().get(0));
@@ -1042,7 +1042,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) ParamUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
+                        WeiXinRechargeVo resultInfo = ParamUtils.fromJson(resultStr, WeiXinRechargeVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "充值余额成功", resultInfo.getBody().get(0));
@@ -1119,7 +1119,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())) {
                             listener.onSuccess("00000", "余额提现成功", "");
                         } else {
@@ -1201,7 +1201,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        CommonVo resultInfo = (CommonVo) ParamUtils.fromJson(resultStr, (Type) CommonVo.class);
+                        CommonVo resultInfo = ParamUtils.fromJson(resultStr, CommonVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "重新支付成功", resultInfo.getBody().get(0));
@@ -1283,7 +1283,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        WeiXinRechargeVo resultInfo = (WeiXinRechargeVo) ParamUtils.fromJson(resultStr, (Type) WeiXinRechargeVo.class);
+                        WeiXinRechargeVo resultInfo = ParamUtils.fromJson(resultStr, WeiXinRechargeVo.class);
                         if ("00000".equals(resultInfo.getResultCode())
                                 && resultInfo.getBody() != null && resultInfo.getBody().size() > 0) {
                             listener.onSuccess("00000", "重新支付成功", resultInfo.getBody().get(0));
