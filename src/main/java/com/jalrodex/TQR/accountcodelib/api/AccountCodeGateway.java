@@ -781,7 +781,7 @@ public class AccountCodeGateway {
 
                             if (CommonUtils.isAlipayInstalled(context)) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri contentUri = Uri.parse(resultInfo.getBody().get(0));
                                 intent.setData(contentUri);
                                 context.startActivity(intent);
