@@ -230,7 +230,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        UpdateKeyVo updateKeyVo = (UpdateKeyVo) ParamUtils.fromJson(response.body().string(), UpdateKeyVo.class);
+                        UpdateKeyVo updateKeyVo = ParamUtils.fromJson(response.body().string(), UpdateKeyVo.class);
                         if (!"00000".equals(updateKeyVo.getResultCode()) || updateKeyVo.getBody() == null || updateKeyVo.getBody().size() <= 0) {
                             listener.onFail(updateKeyVo.getResultCode(), "");
                             return;
@@ -295,7 +295,7 @@ public class RidingCodeServiceImpl {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() == 200 && response.body() != null) {
-                            UpdateCardIssuerVo data = (UpdateCardIssuerVo) ParamUtils.fromJson(response.body().string(),
+                            UpdateCardIssuerVo data = ParamUtils.fromJson(response.body().string(),
                                     UpdateCardIssuerVo.class);
                             if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                                 listener.onFail(data.getResultCode(), "");
@@ -351,7 +351,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        RegisterCodeUserVo data = (RegisterCodeUserVo) ParamUtils.fromJson(response.body().string(),
+                        RegisterCodeUserVo data = ParamUtils.fromJson(response.body().string(),
                                 RegisterCodeUserVo.class);
                         if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                             listener.onFail(data.getResultCode(), "");
@@ -398,7 +398,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        RegisterCodeUserVo data = (RegisterCodeUserVo) ParamUtils.fromJson(response.body().string(),
+                        RegisterCodeUserVo data = ParamUtils.fromJson(response.body().string(),
                                 RegisterCodeUserVo.class);
                         if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                             listener.onFail(data.getResultCode(), "");
@@ -445,7 +445,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        ApplyCodeUserVo data = (ApplyCodeUserVo) ParamUtils.fromJson(response.body().string(), ApplyCodeUserVo.class);
+                        ApplyCodeUserVo data = ParamUtils.fromJson(response.body().string(), ApplyCodeUserVo.class);
                         if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                             listener.onFail(data.getResultCode(), "");
                             return;
@@ -513,7 +513,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        ApplyECardVo data = (ApplyECardVo) ParamUtils.fromJson(response.body().string(), ApplyECardVo.class);
+                        ApplyECardVo data = ParamUtils.fromJson(response.body().string(), ApplyECardVo.class);
                         if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                             PrefUtils.put("IS_OPEN_ECARD", "0", context);
                             listener.onFail(data.getResultCode(), "开通电子卡失败");
@@ -560,7 +560,7 @@ public class RidingCodeServiceImpl {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        ApplyECardVo data = (ApplyECardVo) ParamUtils.fromJson(response.body().string(), ApplyECardVo.class);
+                        ApplyECardVo data = ParamUtils.fromJson(response.body().string(), ApplyECardVo.class);
                         if (!"00000".equals(data.getResultCode()) || data.getBody() == null || data.getBody().size() <= 0) {
                             listener.onFail(data.getResultCode(), "查询电子卡是否开通失败");
                             return;
