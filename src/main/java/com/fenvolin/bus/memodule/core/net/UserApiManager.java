@@ -125,22 +125,22 @@ public class UserApiManager {
         apiService.resetPassword(resetPwdRequestBody).enqueue(baseCallback);
     }
 
-    public void uploadAvatar(String userId, String userName, String name, File file, BaseCallback<String> baseCallback) {
+    public void uploadAvatar(String userId, String loginName, String nickName, File file, BaseCallback<String> baseCallback) {
         MultipartBody.Part loginAccountId = MultipartBody.Part.createFormData("loginAccountId", userId);
-        MultipartBody.Part loginName = MultipartBody.Part.createFormData("loginName", userName);
+        MultipartBody.Part loginNamePart = MultipartBody.Part.createFormData("loginName", loginName);
         MultipartBody.Part appId = MultipartBody.Part.createFormData("jalrodexAppId", AppConstants.appId);
-        MultipartBody.Part nickName = MultipartBody.Part.createFormData("nikeNamePart", TextUtils.isEmpty(name)?"":name);
+        MultipartBody.Part nickNamePart = MultipartBody.Part.createFormData("nikeNamePart", TextUtils.isEmpty(nickName)?"":nickName);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", file.getName() + ".png", requestFile);
-        apiService.uploadImage(loginName, loginAccountId, appId, nickName, body).enqueue(baseCallback);
+        apiService.uploadImage(loginNamePart, loginAccountId, appId, nickNamePart, body).enqueue(baseCallback);
     }
 
-    public void updateUserInfo(String userId, String userName, String name, String url, BaseCallback baseCallback) {
+    public void updateUserInfo(String userId, String nickName, String loginName, String avatarUrl, BaseCallback baseCallback) {
         UpdateUserInfoRequestBody updateUserInfoRequestBody = new UpdateUserInfoRequestBody();
         updateUserInfoRequestBody.setVerifyFlag(0);
-        updateUserInfoRequestBody.setAvatar(url);
-        updateUserInfoRequestBody.setNickName(userName);
-        updateUserInfoRequestBody.setLoginName(name);
+        updateUserInfoRequestBody.setAvatar(avatarUrl);
+        updateUserInfoRequestBody.setNickName(nickName);
+        updateUserInfoRequestBody.setLoginName(loginName);
         apiService.updateUserInfo(updateUserInfoRequestBody).enqueue(baseCallback);
     }
 
