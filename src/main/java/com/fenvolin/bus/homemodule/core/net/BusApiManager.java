@@ -110,8 +110,8 @@ public class BusApiManager {
     /**
      * 区域查询
      */
-    public void requestAreas(String cityCode, String latitude, String longitude, String proCode, ApiCallback callback) {
-        AreasRequestBody requestBody = new AreasRequestBody(cityCode, latitude, longitude, proCode);
+    public void requestAreas(String leftLongitude, String topLatitude, String rightLongitude, String bottomLatitude, ApiCallback callback) {
+        AreasRequestBody requestBody = new AreasRequestBody(leftLongitude, topLatitude, rightLongitude, bottomLatitude);
         enqueue(callback, apiService.queryAreas(requestBody));
     }
 
