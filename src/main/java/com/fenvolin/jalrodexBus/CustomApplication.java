@@ -41,15 +41,15 @@ import com.zt.publicmodule.core.util.ScreenUtil;
 import java.util.Iterator;
 
 public class CustomApplication extends MultiDexApplication {
-    public String appName;
+    public String deviceSummary;
     public int appVersionCode;
     public String appVersionName;
-    public String deviceId;
-    public User user = new User();
     public String osVersion;
+    public User user = new User();
+    public String deviceModel;
     public boolean isAppActive = true;
-    public static String dbValueFirst = "";
-    public static String dbValueSecond;
+    public static String cityCode = "";
+    public static String backgroundSetting;
     public static String dbName = "bus.db3";
 
     private static CustomApplication instance;
@@ -98,11 +98,11 @@ public class CustomApplication extends MultiDexApplication {
             return;
         }
 
-        appName = DeviceInfo.getDeviceSummary(this);
-        deviceId = DeviceInfo.getOsVersion();
+        deviceSummary = DeviceInfo.getDeviceSummary(this);
+        osVersion = DeviceInfo.getOsVersion();
         appVersionCode = DeviceInfo.getVersionCode(this);
         appVersionName = DeviceInfo.getVersionName(this);
-        osVersion = DeviceInfo.getModel();
+        deviceModel = DeviceInfo.getModel();
 
         NetErrorMessages.init(this);
 
@@ -111,8 +111,8 @@ public class CustomApplication extends MultiDexApplication {
         DatabaseHelper.copyDatabase(this, dbName, R.raw.bus);
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
         SettingPreferences preferences = new SettingPreferences(dbHelper);
-        dbValueFirst = preferences.getCity();
-        dbValueSecond = preferences.getBackground();
+        cityCode = preferences.getCity();
+        backgroundSetting = preferences.getBackground();
         dbHelper.close();
 
         ScreenUtil.initScreenMetrics(this);
