@@ -62,7 +62,7 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
         if (sharedPrefs.getBoolean("isClicked", false)) {
             // Elapsed millis since the stored stamp. For example, stamped 20000 ms ago gives 20000
             // < 60000, so the timer restarts with 40000 ms left.
-            long time = getLeftTime();
+            long time = getElapsedTime();
             if (time < countdownMillis) {
                 setBackgroundResource(pressedImageBg);
                 new SendCodeCountDownTimer(countdownMillis - time, 1000).start();
@@ -99,7 +99,7 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
             setText("点击获取验证码");
             setBackgroundResource(nomalImageBg);
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            // Stamping the finish time makes a later getLeftTime exceed the countdown, so the
+            // Stamping the finish time makes a later getElapsedTime exceed the countdown, so the
             // constructor will not resume it.
             editor.putLong("time", System.currentTimeMillis());
             editor.putBoolean("isClicked", false);
@@ -160,7 +160,7 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
      * With no stored "time" the default 0 makes this the current epoch millis, always larger than
      * the countdown.
      */
-    public long getLeftTime() {
+    public long getElapsedTime() {
         return System.currentTimeMillis() - sharedPrefs.getLong("time", 0);
     }
 
@@ -180,8 +180,8 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
             if (TextUtils.equals(operation, "register")) {
                 UserApiManager.getInstance().checkUser(getPhone(), 0, new BaseCallback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean boo) {
-                        if (boo) {
+                    public void onSuccess(Boolean mayRegister) {
+                        if (mayRegister) {
                             getVerificationCode();
                         }
                         else {
@@ -190,8 +190,8 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
                     }
 
                     @Override
-                    public void onError(Throwable e, String m) {
-                        ToastUtil.showToast(m);
+                    public void onError(Throwable e, String errorMsg) {
+                        ToastUtil.showToast(errorMsg);
                     }
                 });
             } else {
@@ -218,8 +218,8 @@ public class ValidateCodeButtonInMe extends AppCompatButton {
             }
 
             @Override
-            public void onError(Throwable e, String m) {
-                ToastUtil.showToast(m);
+            public void onError(Throwable e, String errorMsg) {
+                ToastUtil.showToast(errorMsg);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("isClicked", false);
                 editor.commit();
