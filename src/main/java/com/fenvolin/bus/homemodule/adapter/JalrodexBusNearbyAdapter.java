@@ -51,8 +51,8 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, Nearby intelligentEntity, int i) {
-        bindItem(holder, (Nearby) intelligentEntity, i);
+    public void convert(BaseRecycleViewHolder holder, Nearby nearby, int position) {
+        bindItem(holder, (Nearby) nearby, position);
     }
 
     public void bindItem(BaseRecycleViewHolder holder, final Nearby nearby, int position) {
@@ -76,16 +76,16 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
         AppCompatImageView upLineStatus = (AppCompatImageView) holder.getView(R.id.firstSignal);
         AppCompatImageView downLineStatus = (AppCompatImageView) holder.getView(R.id.secondSignal);
         AppCompatImageView singleLineStatus = (AppCompatImageView) holder.getView(R.id.threeSignal);
-        View nearbyItemTopPadding = holder.getView(R.id.near_head_divider);
+        View headDivider = holder.getView(R.id.near_head_divider);
 
         // Every bind restarts the three signal animations. Each image must hold an
         // AnimationDrawable, or the cast throws ClassCastException.
-        AnimationDrawable firstAnim = (AnimationDrawable) downLineStatus.getDrawable();
-        firstAnim.start();
-        AnimationDrawable secondAnim = (AnimationDrawable) upLineStatus.getDrawable();
-        secondAnim.start();
-        AnimationDrawable threeAnim = (AnimationDrawable) singleLineStatus.getDrawable();
-        threeAnim.start();
+        AnimationDrawable downAnim = (AnimationDrawable) downLineStatus.getDrawable();
+        downAnim.start();
+        AnimationDrawable upAnim = (AnimationDrawable) upLineStatus.getDrawable();
+        upAnim.start();
+        AnimationDrawable singleAnim = (AnimationDrawable) singleLineStatus.getDrawable();
+        singleAnim.start();
 
         // 设置是否显示探测图标
         autoStopImageView.setVisibility(View.GONE);
@@ -235,9 +235,9 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
 
         // The top divider is shown only on the row at lineIndex, which updateLineIndex sets.
         if (position == lineIndex) {
-            nearbyItemTopPadding.setVisibility(View.VISIBLE);
+            headDivider.setVisibility(View.VISIBLE);
         } else {
-            nearbyItemTopPadding.setVisibility(View.GONE);
+            headDivider.setVisibility(View.GONE);
         }
     }
 
@@ -246,15 +246,15 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
      * grey), -1 means arriving soon and 0 means arrived (both orange). Any other value is a stop
      * count, for example 3 renders as " 3站".
      */
-    private void setArrivalText(AppCompatImageView upLineStatus, TextView upLineDisTxt, int distance) {
+    private void setArrivalText(AppCompatImageView statusView, TextView distanceView, int distance) {
         if (distance == -2) {
-            upLineDisTxt.setText("未发车");
-            upLineDisTxt.setTextColor(Color.parseColor("#333333"));
+            distanceView.setText("未发车");
+            distanceView.setTextColor(Color.parseColor("#333333"));
         } else if (distance == -3) {
-            upLineDisTxt.setText("无数据");
-            upLineDisTxt.setTextColor(Color.parseColor("#999999"));
+            distanceView.setText("无数据");
+            distanceView.setTextColor(Color.parseColor("#999999"));
         } else {
-            upLineDisTxt.setText(Html.fromHtml(
+            distanceView.setText(Html.fromHtml(
                     distance == -1 ? "<font color=#FF871D>将至</font>" : distance == 0 ? "<font color=#FF871D>已到</font>" : "<font color=#333333> " + distance
                             + "站</font>"));
         }
