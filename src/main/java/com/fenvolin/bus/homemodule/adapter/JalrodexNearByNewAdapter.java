@@ -106,23 +106,23 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
             // Only the case where exactly one direction id is valid is handled here; if both are
             // valid or neither is, the click does nothing.
             if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
-                BusLine busLineCollected = new BusLine();
-                busLineCollected.setDirection(1);
-                busLineCollected.setLineId(nearby.getLineId1());
-                busLineCollected.setLineName(nearby.getLineName());
-                if (busLineCollected == null) {
+                BusLine busLine = new BusLine();
+                busLine.setDirection(1);
+                busLine.setLineId(nearby.getLineId1());
+                busLine.setLineName(nearby.getLineName());
+                if (busLine == null) {
                     return;
                 }
-                StopUtils.openLineDetail(activity, busLineCollected.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
+                StopUtils.openLineDetail(activity, busLine.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
             } else if (LineIdValidator.isNotEmpty(nearby.getLineId0()) && LineIdValidator.isEmpty(nearby.getLineId1())) {
-                BusLine busLineCollected = new BusLine();
-                busLineCollected.setDirection(0);
-                busLineCollected.setLineId(nearby.getLineId0());
-                busLineCollected.setLineName(nearby.getLineName());
-                if (busLineCollected == null) {
+                BusLine busLine = new BusLine();
+                busLine.setDirection(0);
+                busLine.setLineId(nearby.getLineId0());
+                busLine.setLineName(nearby.getLineName());
+                if (busLine == null) {
                     return;
                 }
-                StopUtils.openLineDetail(activity, busLineCollected.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
+                StopUtils.openLineDetail(activity, busLine.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
             }
         }
     }
@@ -172,12 +172,12 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
 
         // The casts assume the layout gives these images AnimationDrawable sources; any other
         // drawable throws ClassCastException. The animations restart on every bind.
-        AnimationDrawable animationDrawable1 = (AnimationDrawable) imageDown.getDrawable();
-        animationDrawable1.start();
-        AnimationDrawable animationDrawable3 = (AnimationDrawable) imageUp.getDrawable();
-        animationDrawable3.start();
-        AnimationDrawable animationDrawable2 = (AnimationDrawable) imageSingle.getDrawable();
-        animationDrawable2.start();
+        AnimationDrawable downAnim = (AnimationDrawable) imageDown.getDrawable();
+        downAnim.start();
+        AnimationDrawable upAnim = (AnimationDrawable) imageUp.getDrawable();
+        upAnim.start();
+        AnimationDrawable singleAnim = (AnimationDrawable) imageSingle.getDrawable();
+        singleAnim.start();
         auto_stop_iv.setVisibility(View.GONE);
         stopNameLayout.setVisibility(View.GONE);
         stopName.setVisibility(View.GONE);
@@ -268,29 +268,29 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
                 nearby_item_on_relative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BusLine busLineCollected = new BusLine();
+                        BusLine busLine = new BusLine();
                         // Direction 0 goes with lineId0, the upper section, and direction 1 goes
                         // with lineId1, the lower section.
-                        busLineCollected.setDirection(0);
-                        busLineCollected.setLineId(nearby.getLineId0());
-                        busLineCollected.setLineName(nearby.getLineName());
-                        if (busLineCollected == null) {
+                        busLine.setDirection(0);
+                        busLine.setLineId(nearby.getLineId0());
+                        busLine.setLineName(nearby.getLineName());
+                        if (busLine == null) {
                             return;
                         }
-                        StopUtils.openLineDetail(activity, busLineCollected.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
+                        StopUtils.openLineDetail(activity, busLine.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
                     }
                 });
                 nearby_offon_relative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BusLine busLineCollected = new BusLine();
-                        busLineCollected.setDirection(1);
-                        busLineCollected.setLineId(nearby.getLineId1());
-                        busLineCollected.setLineName(nearby.getLineName());
-                        if (busLineCollected == null) {
+                        BusLine busLine = new BusLine();
+                        busLine.setDirection(1);
+                        busLine.setLineId(nearby.getLineId1());
+                        busLine.setLineName(nearby.getLineName());
+                        if (busLine == null) {
                             return;
                         }
-                        StopUtils.openLineDetail(activity, busLineCollected.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
+                        StopUtils.openLineDetail(activity, busLine.getLineId(), nearby.getStopName(), nearby.getJingdu(), nearby.getWeidu(), databaseHelper);
                     }
                 });
             } else {
