@@ -66,15 +66,15 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> imp
         return currentStop;
     }
 
-    public void setCurrentStop(BusStop currnetStop) {
+    public void setCurrentStop(BusStop stop) {
         // The stop is accepted only if it is one of the adapter's items; otherwise the current
         // stop stays unchanged.
-        if (currnetStop != null && mData != null && mData.contains(currnetStop)) {
-            currentStop = currnetStop;
+        if (stop != null && mData != null && mData.contains(stop)) {
+            currentStop = stop;
         }
     }
 
-    public void bindStopView(BaseRecycleViewHolder holder, BusStop currentStop, int poi) {
+    public void bindStopView(BaseRecycleViewHolder holder, BusStop stop, int position) {
         ImageView ivCurrenBus = (ImageView) holder.getView(R.id.iv_current_bus);
         ImageView ivBusMove = (ImageView) holder.getView(R.id.iv_current_bus_on_the_way);
         ImageView ivStop = (ImageView) holder.getView(R.id.iv_bus_line_stop);
@@ -82,27 +82,27 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> imp
         View vLineLeft = holder.getView(R.id.v_stop_line_left);
         View vLineRight = holder.getView(R.id.v_stop_line_right);
 
-        tvStop.setText(currentStop.getStopName());
+        tvStop.setText(stop.getStopName());
         // With no current stop the order is -1, so every stop with a non-negative order is drawn
         // as not yet reached.
         int order=this.currentStop==null?-1:this.currentStop.getOrder();
-        if(currentStop.getOrder() == order) {
+        if(stop.getOrder() == order) {
             vLineLeft.setSelected(true);
             vLineRight.setSelected(false);
             ivStop.setImageResource(R.drawable.bus_stop_active);
-        } else if (currentStop.getOrder() < order) {
+        } else if (stop.getOrder() < order) {
             vLineLeft.setSelected(true);
             vLineRight.setSelected(true);
             ivStop.setImageResource(R.drawable.bus_stop_move_right);
-        } else if (currentStop.getOrder() > order) {
+        } else if (stop.getOrder() > order) {
             vLineLeft.setSelected(false);
             vLineRight.setSelected(false);
             ivStop.setImageResource(R.drawable.bus_stop_normal);
         }
 
         //判断是否存在车辆
-        BusLive stoppingBus=liveBusMap.get(currentStop.getOrder()+"1");
-        BusLive movingBus=liveBusMap.get(currentStop.getOrder()+"0");
+        BusLive stoppingBus=liveBusMap.get(stop.getOrder()+"1");
+        BusLive movingBus=liveBusMap.get(stop.getOrder()+"0");
 
         if(stoppingBus!=null) {
             ivCurrenBus.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> imp
 
         // The position tag is read back by onClick and onLongClick; they cast it to Integer, so
         // every bound row must set it.
-        holder.convertView.setTag(poi);
+        holder.convertView.setTag(position);
     }
 
     /**
@@ -243,9 +243,9 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> imp
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, BusStop data, int poi) {
-        BusStop currentStop = (BusStop) data;
-        bindStopView(holder, currentStop, poi);
+    public void convert(BaseRecycleViewHolder holder, BusStop data, int position) {
+        BusStop stop = (BusStop) data;
+        bindStopView(holder, stop, position);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter<BusLineCo
         public void onClockClick(BusLineCollected info, ImageView view);
     }
 
-    public void bindFavoriteView(BaseRecycleViewHolder holder, final BusLineCollected busLineCollected, int poi) {
+    public void bindFavoriteView(BaseRecycleViewHolder holder, final BusLineCollected busLineCollected, int position) {
         TextView mLineName = (TextView) holder.getView(R.id.collect_line_name);
         TextView mEndStopName = (TextView) holder.getView(R.id.collect_end_stop_name);
         TextView mOnStopName = (TextView) holder.getView(R.id.collect_stop_name);
@@ -104,13 +104,13 @@ public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter<BusLineCo
         mClock.setImageResource(busLineCollected.isOpenService() ? R.drawable.remind_on : R.drawable.remind_off);
 
 
-        holder.convertView.setTag(poi);
+        holder.convertView.setTag(position);
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder holder, final BusLineCollected data, int poi) {
+    public void convert(BaseRecycleViewHolder holder, final BusLineCollected data, int position) {
         BusLineCollected busLineCollected = (BusLineCollected) data;
-        bindFavoriteView(holder, busLineCollected, poi);
+        bindFavoriteView(holder, busLineCollected, position);
     }
 
     @Override
