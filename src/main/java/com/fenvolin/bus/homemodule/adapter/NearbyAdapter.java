@@ -30,8 +30,6 @@ import java.util.List;
 @Deprecated
 public class NearbyAdapter extends BaseListAdapter<Nearby> {
 
-    private Context context2;
-
     private NearbyClickListener clickListener;
 
     private LayoutInflater inflater;
@@ -39,12 +37,11 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
     private Drawable favIcon;
     private int highlightIndex = 0;
 
-    public NearbyAdapter(Context context, NearbyClickListener poiSearchClinkListener) {
+    public NearbyAdapter(Context context, NearbyClickListener clickListener) {
         super(context);
-        context2 = context;
         // The context must be an Activity, or this cast throws ClassCastException.
-        inflater = ((Activity) context2).getLayoutInflater();
-        this.clickListener = poiSearchClinkListener;
+        inflater = ((Activity) context).getLayoutInflater();
+        this.clickListener = clickListener;
         favIcon = context.getResources().getDrawable(R.drawable.fav_home);
         // Compound drawables draw nothing until bounds are set, so the icon gets its intrinsic
         // minimum size here.
@@ -64,7 +61,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         NearbyViewHolder holder;
         // Views are looked up only once per inflated row and cached in the holder set as the tag;
@@ -119,7 +116,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
         ((AnimationDrawable) holder.firstSignal.getDrawable()).start();
         ((AnimationDrawable) holder.thirdSignal.getDrawable()).start();
 
-        Nearby nearby = getItemAt(i);
+        Nearby nearby = getItemAt(position);
         // Type "0" hides all three sections, leaving only the divider row.
         if ("0".equals(nearby.getType())) {
             holder.stopNameLayout.setVisibility(View.GONE);
@@ -131,7 +128,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
             holder.stopNameLayout.setVisibility(View.VISIBLE);
             // Only the first row shows the auto-stop label and the larger 18sp name; other rows
             // must reset both, since the view may be recycled from row 0.
-            if (i == 0){
+            if (position == 0){
                 holder.stopNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 holder.autoStopView.setVisibility(View.VISIBLE);
             }else {
@@ -194,16 +191,16 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
 
             // A new drawable is loaded on each bind of a type "4" row and sized before being set,
             // as with favIcon.
-            Drawable dd = context2.getResources().getDrawable(R.drawable.bus_icon_orange);
-            dd.setBounds(0, 0, dd.getMinimumWidth(), dd.getMinimumHeight());
-            holder.stopNameView.setCompoundDrawables(dd, null, null, null);
+            Drawable busIcon = context.getResources().getDrawable(R.drawable.bus_icon_orange);
+            busIcon.setBounds(0, 0, busIcon.getMinimumWidth(), busIcon.getMinimumHeight());
+            holder.stopNameView.setCompoundDrawables(busIcon, null, null, null);
 
             holder.stopDistanceView.setVisibility(View.GONE);
             holder.autoStopView.setVisibility(View.GONE);
 
         }
         // Set on every bind so a recycled view does not keep a divider from another position.
-        if(i == highlightIndex) {
+        if(position == highlightIndex) {
             holder.headDivider.setVisibility(View.VISIBLE);
         }else{
             holder.headDivider.setVisibility(View.GONE);
