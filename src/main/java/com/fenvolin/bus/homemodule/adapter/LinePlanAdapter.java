@@ -63,7 +63,7 @@ public class LinePlanAdapter extends BaseAdapter {
      */
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public Drawable getDrawable(String s) {
+        public Drawable getDrawable(String source) {
             Drawable drawable = context.getResources().
                     getDrawable(R.drawable.trans_stop_orientation);
             drawable.setBounds(0, 0,
@@ -138,14 +138,14 @@ public class LinePlanAdapter extends BaseAdapter {
         if (paths != null && paths.size() > 0) {
             for (BusPath busPath : paths) {
                 int pathSize = busPath.getSteps().size();
-                String temp = "";
+                String title = "";
                 // Counts every named bus line across all steps, including alternative lines
                 // offered for the same step. It feeds the fewest-lines ranking and is not the
                 // number of transfers.
-                int sizee = 0;
+                int busLineCount = 0;
                 for (int j = 0; j < pathSize; j++) {
                     List<RouteBusLineItem> busLines = busPath.getSteps().get(j).getBusLines();
-                    String temp_sub = "";
+                    String stepLines = "";
                     // Steps without bus lines, such as walk-only steps, add nothing to the title,
                     // so no icon is inserted for them.
                     if (busLines != null && busLines.size() > 0) {
@@ -160,8 +160,8 @@ public class LinePlanAdapter extends BaseAdapter {
                                     }
                                     // Each name is prefixed with "/", so a step with lines 1 and 2
                                     // builds "/1/2".
-                                    temp_sub = temp_sub + "/" + busLineName;
-                                    ++sizee;
+                                    stepLines = stepLines + "/" + busLineName;
+                                    ++busLineCount;
                                 }
                             }
                         }
@@ -169,32 +169,32 @@ public class LinePlanAdapter extends BaseAdapter {
                         // step keeps it, because the trim after the loop removes it together with
                         // the leading icon.
                         if (j > 0) {
-                            if (temp_sub.indexOf("/") == 0) {
-                                temp_sub = temp_sub.substring(1, temp_sub.length());
+                            if (stepLines.indexOf("/") == 0) {
+                                stepLines = stepLines.substring(1, stepLines.length());
                             }
                         }
                         // Each bus step is preceded by an icon tag that Html.fromHtml renders
                         // through imageGetter.
-                        temp = temp + " <img src=''></img> " + temp_sub;
+                        title = title + " <img src=''></img> " + stepLines;
                     }
                 }
                 // strips the leading icon together with the separator of the first line
-                if (temp.indexOf(" <img src=''></img>") == 0) {
+                if (title.indexOf(" <img src=''></img>") == 0) {
                     // The quoted literal is 21 characters long: the 20-character " <img
                     // src=''></img> " plus the one leading "/" kept on the first step. For
                     // example, " <img src=''></img> /1/2 <img src=''></img> 5" becomes "1/2 <img
                     // src=''></img> 5".
-                    temp = temp.substring("\" <img src=''></img>\"".length(), temp.length());
+                    title = title.substring("\" <img src=''></img>\"".length(), title.length());
                 }
                 LinePlanBean linePlanBean = new LinePlanBean();
-                linePlanBean.setTitle(temp);
+                linePlanBean.setTitle(title);
                 // Duration is in seconds and distance in metres. For example, 1500 s and 8250 m
                 // give "约25分钟 • 8.25公里".
                 linePlanBean.setSubTitle("约" + busPath.getDuration() / 60 + "分钟" + " • " + new DecimalFormat("0.00").format(busPath.getDistance() / 1000.0) + "公里 • 步行" + (int) busPath.getWalkDistance() + "米 • 票价 " + " " + busPath.getCost() + " " + " 元");
                 // Integer division truncates, so 119 s counts as 1 minute. Plans within the same
                 // minute tie for fastest.
                 linePlanBean.setTimeMinutes(busPath.getDuration() / 60);
-                linePlanBean.setSteps(sizee);
+                linePlanBean.setSteps(busLineCount);
                 linePlanBean.setWalkDistance(busPath.getWalkDistance());
                 linePlanBean.setCost(busPath.getCost());
                 linePlans.add(linePlanBean);
@@ -203,11 +203,11 @@ public class LinePlanAdapter extends BaseAdapter {
         // The first plan seeds the minimums; the loop then lowers them. Ties with <= leave the
         // value unchanged.
         if (linePlans != null && linePlans.size() > 0) {
-            LinePlanBean linePlanBean0 = linePlans.get(0);
-            minTimeMinutes = linePlanBean0.getTimeMinutes();
-            minSteps = linePlanBean0.getSteps();
-            minWalkDistance = linePlanBean0.getWalkDistance();
-            minCost = linePlanBean0.getCost();
+            LinePlanBean firstPlan = linePlans.get(0);
+            minTimeMinutes = firstPlan.getTimeMinutes();
+            minSteps = firstPlan.getSteps();
+            minWalkDistance = firstPlan.getWalkDistance();
+            minCost = firstPlan.getCost();
 
             for (int i = 0; i < linePlans.size(); i++) {
                 if (linePlans.get(i).getTimeMinutes() <= minTimeMinutes) {
@@ -255,67 +255,67 @@ public class LinePlanAdapter extends BaseAdapter {
             // small. Collections.sort is stable, so an equal tie keeps route order.
             Collections.sort(linePlanTime, new Comparator<LinePlanBean>() {
 
-                public int compare(LinePlanBean linePlanBean, LinePlanBean t1) {
-                    int s1 = linePlanBean.getSteps();
-                    int s2 = t1.getSteps();
-                    return s1 - s2;
+                public int compare(LinePlanBean linePlanBean, LinePlanBean other) {
+                    int steps = linePlanBean.getSteps();
+                    int otherSteps = other.getSteps();
+                    return steps - otherSteps;
                 }
             });
             Collections.sort(linePlanWalkDistance, new Comparator<LinePlanBean>() {
-                public int compare(LinePlanBean linePlanBean, LinePlanBean t1) {
-                    int t1e = (int) linePlanBean.getTimeMinutes();
-                    int t1e_ = (int) t1.getTimeMinutes();
-                    return t1e - t1e_;
+                public int compare(LinePlanBean linePlanBean, LinePlanBean other) {
+                    int minutes = (int) linePlanBean.getTimeMinutes();
+                    int otherMinutes = (int) other.getTimeMinutes();
+                    return minutes - otherMinutes;
                 }
             });
             Collections.sort(linePlanSteps, new Comparator<LinePlanBean>() {
-                public int compare(LinePlanBean linePlanBean, LinePlanBean t1) {
-                    int t1e = (int) linePlanBean.getTimeMinutes();
-                    int t1e_ = (int) t1.getTimeMinutes();
-                    return t1e - t1e_;
+                public int compare(LinePlanBean linePlanBean, LinePlanBean other) {
+                    int minutes = (int) linePlanBean.getTimeMinutes();
+                    int otherMinutes = (int) other.getTimeMinutes();
+                    return minutes - otherMinutes;
                 }
             });
             Collections.sort(linePlanCost, new Comparator<LinePlanBean>() {
-                public int compare(LinePlanBean linePlanBean, LinePlanBean t1) {
-                    int t1e = (int) linePlanBean.getTimeMinutes();
-                    int t1e_ = (int) t1.getTimeMinutes();
-                    return t1e - t1e_;
+                public int compare(LinePlanBean linePlanBean, LinePlanBean other) {
+                    int minutes = (int) linePlanBean.getTimeMinutes();
+                    int otherMinutes = (int) other.getTimeMinutes();
+                    return minutes - otherMinutes;
                 }
             });
 
             // right tags: 0 fastest, 1 least walking, 2 fewest transfers, 3 cheapest
             if (linePlanTime.size() > 0) {
                 LinePlanBean linePlanBean = linePlanTime.get(0);
-                for (LinePlanBean linePlanBean2 : linePlans) {
-                    if (linePlanBean2.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean2.setRightTag(TextUtils.isEmpty(linePlanBean2.getRightTag()) ? "0" : linePlanBean2.getRightTag() + "-0");
+                for (LinePlanBean plan : linePlans) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "0" : plan.getRightTag() + "-0");
                     }
                 }
             }
 
             if (linePlanWalkDistance.size() > 0) {
                 LinePlanBean linePlanBean = linePlanWalkDistance.get(0);
-                for (LinePlanBean linePlanBean2 : linePlans) {
-                    if (linePlanBean2.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean2.setRightTag(TextUtils.isEmpty(linePlanBean2.getRightTag()) ? "1" : linePlanBean2.getRightTag() + "-1");
+                for (LinePlanBean plan : linePlans) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "1" : plan.getRightTag() + "-1");
                     }
                 }
             }
 
             if (linePlanSteps.size() > 0) {
                 LinePlanBean linePlanBean = linePlanSteps.get(0);
-                for (LinePlanBean linePlanBean2 : linePlans) {
-                    if (linePlanBean2.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean2.setRightTag(TextUtils.isEmpty(linePlanBean2.getRightTag()) ? "2" : linePlanBean2.getRightTag() + "-2");
+                for (LinePlanBean plan : linePlans) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "2" : plan.getRightTag() + "-2");
                     }
                 }
             }
 
             if (linePlanCost.size() > 0) {
                 LinePlanBean linePlanBean = linePlanCost.get(0);
-                for (LinePlanBean linePlanBean2 : linePlans) {
-                    if (linePlanBean2.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean2.setRightTag(TextUtils.isEmpty(linePlanBean2.getRightTag()) ? "3" : linePlanBean2.getRightTag() + "-3");
+                for (LinePlanBean plan : linePlans) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "3" : plan.getRightTag() + "-3");
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
     private LatLng startLatLng;
     private LatLng endLatLng;
     private DialogWaiting waitingDialog;
-    private SettingPreferences transferDao;
+    private SettingPreferences settings;
     private View footView;
     private RecyclerView recyclerView;
     private TextView upLineStopNameView;
@@ -84,7 +84,7 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
         // The start point falls back to the device location only when both AppConfig coordinates
         // are positive; otherwise a waiting dialog is built and a MessageEvent of type 0 is
         // posted, and the search waits until the user picks a start.
-        View view0 = getViews(inflater, R.layout.fragment_line_plan_new, container, false);
+        View view = getViews(inflater, R.layout.fragment_line_plan_new, container, false);
 
         if (AppConfig.longitude > 0 && AppConfig.latitude > 0) {
             startLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
@@ -96,9 +96,9 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
 
 
         activityContext = getActivity();
-        transferDao = new SettingPreferences(databaseHelper);
+        settings = new SettingPreferences(databaseHelper);
 
-        recyclerView = (RecyclerView) view0.findViewById(R.id.rv_line_plan);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_line_plan);
 
         // The footer clears saved transfers, and the adapter list is emptied only when the
         // database clear reports success, so the view never shows an empty history that still
@@ -173,7 +173,7 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
             linePlanAdapter.setTransfers(transfers);
         }
 
-        return view0;
+        return view;
     }
 
     /**
@@ -418,33 +418,33 @@ public class JalrodexLinePlanFragment extends BaseFragment implements
                 LinePlanBean linePlanBean = linePlanBeansTime.get(0);
                 // Tags are matched by title, not by identity, so every plan sharing that title
                 // gets the tag.
-                for (LinePlanBean linePlanBean1 : linePlanBeanList) {
-                    if (linePlanBean1.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean1.setRightTag(TextUtils.isEmpty(linePlanBean1.getRightTag()) ? "0" : (linePlanBean1.getRightTag() + "-" + "0"));
+                for (LinePlanBean plan : linePlanBeanList) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "0" : (plan.getRightTag() + "-" + "0"));
                     }
                 }
             }
             if (linePlanBeansWalkDistances.size() > 0) {
                 LinePlanBean linePlanBean = linePlanBeansWalkDistances.get(0);
-                for (LinePlanBean linePlanBean1 : linePlanBeanList) {
-                    if (linePlanBean1.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean1.setRightTag(TextUtils.isEmpty(linePlanBean1.getRightTag()) ? "1" : (linePlanBean1.getRightTag() + "-" + "1"));
+                for (LinePlanBean plan : linePlanBeanList) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "1" : (plan.getRightTag() + "-" + "1"));
                     }
                 }
             }
             if (linePlanBeansSteps.size() > 0) {
                 LinePlanBean linePlanBean = linePlanBeansSteps.get(0);
-                for (LinePlanBean linePlanBean1 : linePlanBeanList) {
-                    if (linePlanBean1.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean1.setRightTag(TextUtils.isEmpty(linePlanBean1.getRightTag()) ? "2" : (linePlanBean1.getRightTag() + "-" + "2"));
+                for (LinePlanBean plan : linePlanBeanList) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "2" : (plan.getRightTag() + "-" + "2"));
                     }
                 }
             }
             if (linePlanBeansCost.size() > 0) {
                 LinePlanBean linePlanBean = linePlanBeansCost.get(0);
-                for (LinePlanBean linePlanBean1 : linePlanBeanList) {
-                    if (linePlanBean1.getTitle().equals(linePlanBean.getTitle())) {
-                        linePlanBean1.setRightTag(TextUtils.isEmpty(linePlanBean1.getRightTag()) ? "3" : (linePlanBean1.getRightTag() + "-" + "3"));
+                for (LinePlanBean plan : linePlanBeanList) {
+                    if (plan.getTitle().equals(linePlanBean.getTitle())) {
+                        plan.setRightTag(TextUtils.isEmpty(plan.getRightTag()) ? "3" : (plan.getRightTag() + "-" + "3"));
                     }
                 }
             }
