@@ -177,7 +177,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                CustomDialog.DialogListenerImpl dili = new CustomDialog.DialogListenerImpl() {
+                CustomDialog.DialogListenerImpl deleteListener = new CustomDialog.DialogListenerImpl() {
 
                     @Override
                     public void confirm() {
@@ -214,7 +214,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
                         getActivity().startService(stopIntent);
                     }
                 };
-                CustomDialog customDialog = new CustomDialog(getActivity(), R.style.MyDialog, "确定要删除收藏吗？", dili);
+                CustomDialog customDialog = new CustomDialog(getActivity(), R.style.MyDialog, "确定要删除收藏吗？", deleteListener);
                 customDialog.show();
 
                 return true;

@@ -50,12 +50,12 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
     public Context context;
     private JalrodexBusFavoriteAdapter adapter;
     private RecyclerView recyclerView;
-    private FavoriteLineLoader arrivalHelper;
+    private FavoriteLineLoader favoritesLoader;
     private i refreshLayout;
     private TextView loadText;
     private NestedScrollView noDataView;
     private ImageView loadImage;
-    private SettingPreferences databaseManager;
+    private SettingPreferences settings;
     private Handler handler = new WeakHandler(this);
 
     /**
@@ -119,9 +119,9 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                         // A cache key is read as "notificationId,lineId,stopId". Fields 1 and 2
                         // are joined and compared with lineId+stopId. A key with fewer than three
                         // comma parts throws here.
-                        String a= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
-                        String b= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
-                        if(a.equals(b)){
+                        String keyLineStop= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
+                        String lineStop= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
+                        if(keyLineStop.equals(lineStop)){
                             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                             // Field 0 of the key must parse as an int, because it is the id the
                             // notification was posted under.
@@ -150,7 +150,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                     } else {
                         PreferenceStore.setTipNumber(tipcount);
                     }
-                    arrivalHelper.refresh();
+                    favoritesLoader.refresh();
                 }
             };
             CustomDialog dialog = new CustomDialog(getActivity(), R.style.MyDialog, "确定要取消提醒吗？", listenerImpl);
@@ -171,7 +171,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                 // The counter is read again, not taken from tipcount, so this adds one to the
                 // stored value.
                 PreferenceStore.setTipNumber(PreferenceStore.getTipNumber() + 1);
-                arrivalHelper.refresh();
+                favoritesLoader.refresh();
                 return;
             }
         } else if (null == jalroDexBusLine) {
@@ -193,7 +193,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
         View view = getViews(inflater, R.layout.fragment_favorite_new, container, false);
         context = getActivity();
         // databaseHelper is passed here before openLineDetail or toggleRemind have refreshed it.
-        databaseManager = new SettingPreferences(databaseHelper);
+        settings = new SettingPreferences(databaseHelper);
         noDataView = view.findViewById(R.id.sv_no_data);
         loadText = view.findViewById(R.id.load_text);
         loadText.setText("数据加载中");
@@ -212,7 +212,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                 if(refreshLayout == null) {
                     refreshLayout = refreshlayout;
                 }
-                arrivalHelper.refresh();
+                favoritesLoader.refresh();
             }
         });
 
@@ -251,9 +251,9 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                         Iterator iter = AppConfig.notificationCache.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            String a= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
-                            String b= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
-                            if(a.equals(b)){
+                            String keyLineStop= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
+                            String lineStop= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
+                            if(keyLineStop.equals(lineStop)){
                                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.cancel(Integer.valueOf(((String) entry.getKey()).split(",")[0]));
                                 AppConfig.removeNotification((String) entry.getKey());
@@ -263,7 +263,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                         // that the reminder is cleared and the service is notified with
                         // openService false.
                         BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
-                        arrivalHelper.refresh();
+                        favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
                         BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
                         Intent intent = new Intent(getActivity(), ArrivalService.class);
@@ -278,8 +278,8 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
         });
         // The loader is built after the adapter, because it fills that adapter and posts results
         // to handler.
-        arrivalHelper = new FavoriteLineLoader(context, adapter,handler,databaseHelper);
-        arrivalHelper.refresh();
+        favoritesLoader = new FavoriteLineLoader(context, adapter,handler,databaseHelper);
+        favoritesLoader.refresh();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         return view;
@@ -296,8 +296,8 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads whenever the tab becomes visible. Before onCreateView the loader is null and
         // this is skipped.
-        if (isVisibleToUser && arrivalHelper != null) {
-            arrivalHelper.refresh();
+        if (isVisibleToUser && favoritesLoader != null) {
+            favoritesLoader.refresh();
 
         }
     }

@@ -46,9 +46,9 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
     public Context context;
     private JalrodexFavoriteNewAdapter adapter;
     private RecyclerView recyclerView;
-    private FavoriteListLoader arrivalHelper;
+    private FavoriteListLoader favoritesLoader;
     private i refreshLayout;
-    private SettingPreferences databaseManager;
+    private SettingPreferences settings;
     private Handler handler = new WeakHandler(this);
 
     /**
@@ -100,9 +100,9 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         Map.Entry entry = (Map.Entry) iter.next();
                         // The key format is "notificationId,lineId,stopId". Fields 1 and 2 must
                         // equal lineId+stopId. Keys with fewer than three parts throw.
-                        String a= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
-                        String b= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
-                        if(a.equals(b)){
+                        String keyLineStop= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
+                        String lineStop= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
+                        if(keyLineStop.equals(lineStop)){
                             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancel(Integer.valueOf(((String) entry.getKey()).split(",")[0]));
                             AppConfig.removeNotification((String) entry.getKey());
@@ -124,7 +124,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                     } else {
                         PreferenceStore.setTipNumber(tipcount);
                     }
-                    arrivalHelper.refresh();
+                    favoritesLoader.refresh();
                 }
             };
             CustomDialog dialog = new CustomDialog(getActivity(), R.style.MyDialog, "确定要取消提醒吗？", listenerImpl);
@@ -145,7 +145,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                 // The stored count is incremented only after the service has been started for the
                 // line.
                 PreferenceStore.setTipNumber(PreferenceStore.getTipNumber() + 1);
-                arrivalHelper.refresh();
+                favoritesLoader.refresh();
                 return;
             }
         } else if (null == jalroDexBusLine) {
@@ -167,7 +167,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getViews(inflater, R.layout.fragment_favorite_newest, container, false);
         context = getActivity();
-        databaseManager = new SettingPreferences(databaseHelper);
+        settings = new SettingPreferences(databaseHelper);
         recyclerView = view.findViewById(R.id.rv_favorite);
 
         SmartRefreshLayout smartRefreshLayout = view.findViewById(R.id.rfl_favorite);
@@ -181,7 +181,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                 if(refreshLayout == null) {
                     refreshLayout = refreshlayout;
                 }
-                arrivalHelper.refresh();
+                favoritesLoader.refresh();
             }
         });
 
@@ -219,9 +219,9 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         Iterator iter = AppConfig.notificationCache.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            String a= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
-                            String b= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
-                            if(a.equals(b)){
+                            String keyLineStop= ((String) entry.getKey()).split(",")[1]+((String) entry.getKey()).split(",")[2];
+                            String lineStop= jalroDexBusLine.getLineId()+jalroDexBusLine.getStopId();
+                            if(keyLineStop.equals(lineStop)){
                                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.cancel(Integer.valueOf(((String) entry.getKey()).split(",")[0]));
                                 AppConfig.removeNotification((String) entry.getKey());
@@ -230,7 +230,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         // Removes the collected line, reloads the list, then clears the reminder
                         // and notifies ArrivalService with the cleared line.
                         BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
-                        arrivalHelper.refresh();
+                        favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
                         BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
                         Intent intent = new Intent(getActivity(), ArrivalService.class);
@@ -247,8 +247,8 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
         recyclerView.setAdapter(adapter);
         // Created after the adapter is attached to the RecyclerView. The loader fills the adapter
         // and reports through handler.
-        arrivalHelper = new FavoriteListLoader(context, adapter,handler,databaseHelper);
-        arrivalHelper.refresh();
+        favoritesLoader = new FavoriteListLoader(context, adapter,handler,databaseHelper);
+        favoritesLoader.refresh();
         return view;
     }
 
@@ -261,8 +261,8 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The loader is null before onCreateView, so early visibility callbacks do nothing.
-        if (isVisibleToUser && arrivalHelper != null) {
-            arrivalHelper.refresh();
+        if (isVisibleToUser && favoritesLoader != null) {
+            favoritesLoader.refresh();
         }
     }
 }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class JalrodexNearByNewFragment extends BaseFragment implements NearbyLoader.OnLoadFinishedListener, JalrodexHomeFragment.ScrollAwareFragment {
 
     private JalrodexNearByNewAdapter adapter;
-    private NearbyLoader presenter;
+    private NearbyLoader nearbyLoader;
     private RecyclerView recyclerView;
     private NestedScrollView noDataScrollView;
     /**
@@ -57,14 +57,14 @@ public class JalrodexNearByNewFragment extends BaseFragment implements NearbyLoa
         super.onActivityCreated(savedInstanceState);
         // The first load runs here, after the view exists, because the loader writes into the
         // adapter that the RecyclerView displays.
-        presenter.loadNearby();
+        nearbyLoader.loadNearby();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new JalrodexNearByNewAdapter(getActivity(), databaseHelper);
-        presenter = new NearbyLoader(mContext, adapter, databaseHelper, this);
+        nearbyLoader = new NearbyLoader(mContext, adapter, databaseHelper, this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class JalrodexNearByNewFragment extends BaseFragment implements NearbyLoa
                 if (refreshLayout == null) {
                     refreshLayout = refreshlayout;
                 }
-                presenter.loadNearby();
+                nearbyLoader.loadNearby();
 
             }
 
@@ -124,8 +124,8 @@ public class JalrodexNearByNewFragment extends BaseFragment implements NearbyLoa
         if (2 == event.getMsgType()) {
             ToastUtil.showToast("定位失败，请检查您的网络或者系统定位权限设置");
         } else if (1 == event.getMsgType()) {
-            if (presenter != null) {
-                presenter.loadNearby();
+            if (nearbyLoader != null) {
+                nearbyLoader.loadNearby();
             }
         } else if (3 == event.getMsgType()) {
             ToastUtil.showToast(R.string.location_other_city);
@@ -135,10 +135,10 @@ public class JalrodexNearByNewFragment extends BaseFragment implements NearbyLoa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Every time the page becomes visible it reloads; the presenter check guards calls made
+        // Every time the page becomes visible it reloads; the nearbyLoader check guards calls made
         // before onCreate.
-        if (isVisibleToUser && presenter != null) {
-            presenter.loadNearby();
+        if (isVisibleToUser && nearbyLoader != null) {
+            nearbyLoader.loadNearby();
         }
     }
 }
