@@ -121,7 +121,7 @@ public class BusLineDetailActivity
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption = null;
 
-    private SettingPreferences userManager;
+    private SettingPreferences settings;
 
     private String userPhone;
 
@@ -290,7 +290,7 @@ public class BusLineDetailActivity
     private void refreshCollectState() {
         try {
             if (currentStop != null && currentLine != null && userPhone != null) {
-                String cityCode = userManager.getCity();
+                String cityCode = settings.getCity();
                 // An empty phone is stored as "0" so lookups for signed-out users still match one
                 // key.
                 String phone = userPhone.equals("") ? "0" : userPhone;
@@ -482,7 +482,7 @@ public class BusLineDetailActivity
     public void toggleRemind() {
         dbHelper = getDatabaseHelper();
         int tipNumber = PreferenceStore.getTipNumber();
-        collectedLine = BusDataManager.findCollected(dbHelper, currentLine.getLineId(), currentStop.getStopId(), userManager.getCity());
+        collectedLine = BusDataManager.findCollected(dbHelper, currentLine.getLineId(), currentStop.getStopId(), settings.getCity());
 
         if (collectedLine != null && collectedLine.isOpenService()) {
             CustomDialog.DialogListenerImpl listener = new CustomDialog.DialogListenerImpl() {
@@ -676,7 +676,7 @@ public class BusLineDetailActivity
     }
 
     public void saveCollectedLine() {
-        String city = userManager.getCity();
+        String city = settings.getCity();
         collectedLine = new BusLineCollected();
         collectedLine.setBusLine(currentLine);
         collectedLine.setEndStopName(currentLine.getEndStopName());
@@ -716,7 +716,7 @@ public class BusLineDetailActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = new LoadingDialog(this);
-        userManager = new SettingPreferences(dbHelper);
+        settings = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail, false, false);
         adType = "2";
         refreshInterval = dataManager.getAutoSetting();
@@ -826,7 +826,7 @@ public class BusLineDetailActivity
         dbHelper = getDatabaseHelper();
         // userPhone is read here; refreshCollectState waits for it and is run again below, once
         // stale reminder flags are cleared.
-        userPhone = userManager.getUser().getPhone();
+        userPhone = settings.getUser().getPhone();
         List<BusLineCollected> busLineCollecteds = BusDataManager.getCollectedByCity(dbHelper, "0575");
         // When ArrivalService reports no running reminders, every stored reminder for this city is
         // marked off so the saved flags match what is really active.

@@ -118,7 +118,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     protected LinearLayout locationLayout;
 
     private int stopCount;
-    private SettingPreferences userManager;
+    private SettingPreferences settings;
 
     private BusLineCollected collectedLine;
     private String phone;
@@ -323,12 +323,12 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         // The price label is left empty when no price is set.
         priceText.setText(!TextUtils.isEmpty(busLine.getPrice()) ? "票价 " + busLine.getPrice() + "元" : "");
 
-        AppCompatImageView iv1 = findViewById(R.id.secondSignal);
-        AppCompatImageView iv2 = findViewById(R.id.firstSignal);
-        AnimationDrawable animation = (AnimationDrawable) iv1.getDrawable();
-        animation.start();
-        AnimationDrawable animation2 = (AnimationDrawable) iv2.getDrawable();
-        animation2.start();
+        AppCompatImageView secondSignalImage = findViewById(R.id.secondSignal);
+        AppCompatImageView firstSignalImage = findViewById(R.id.firstSignal);
+        AnimationDrawable secondSignalAnim = (AnimationDrawable) secondSignalImage.getDrawable();
+        secondSignalAnim.start();
+        AnimationDrawable firstSignalAnim = (AnimationDrawable) firstSignalImage.getDrawable();
+        firstSignalAnim.start();
 
     }
 
@@ -345,10 +345,10 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 dbHelper = getDatabaseHelper();
             }
             if (phone == null) {
-                phone = userManager.getUser().getPhone();
+                phone = settings.getUser().getPhone();
             }
             String userPhone = TextUtils.isEmpty(phone) ? "0" : phone;
-            String cityCode = userManager.getCity();
+            String cityCode = settings.getCity();
             if (BusDataManager.deleteCollected(dbHelper, busLine.getLineId(),
                     selectedStop.getStopName(), cityCode, userPhone)) {
                 collectedImage.setImageResource(R.drawable.line_detail_collected_press);
@@ -396,10 +396,10 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
 
         // buildArrivalHints must return at least two entries: index 0 is the next bus and index 1
         // is the one after it.
-        Spanned[] spanneds = adapter.buildArrivalHints();
+        Spanned[] hints = adapter.buildArrivalHints();
 
-        stopDescText.setText(spanneds[0]);
-        secondStopDescText.setText(spanneds[1]);
+        stopDescText.setText(hints[0]);
+        secondStopDescText.setText(hints[1]);
 
         // Once a stop is selected, no pending or requested location fix may override it.
         if (selectedStop != null) {
@@ -504,9 +504,9 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
             public void onSuccess(NetResponseResult result) {
                 adapter.setLiveBuses((ArrayList) NetResponseParser.parseBusLives(result, timeSeconds));
                 adapter.notifyDataSetChanged();
-                Spanned[] spanneds = adapter.buildArrivalHints();
-                stopDescText.setText(spanneds[0]);
-                secondStopDescText.setText(spanneds[1]);
+                Spanned[] hints = adapter.buildArrivalHints();
+                stopDescText.setText(hints[0]);
+                secondStopDescText.setText(hints[1]);
             }
         };
         BusApiManager.getInstance().requestDetailData(busLine.getLineId(), callback);
@@ -529,8 +529,8 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     public void toggleRemind() {
 
         dbHelper = getDatabaseHelper();
-        int arrivedId1 = PreferenceStore.getTipNumber();
-        collectedLine = BusDataManager.findCollected(dbHelper, busLine.getLineId(), selectedStop.getStopId(), userManager.getCity());
+        int reminderCount = PreferenceStore.getTipNumber();
+        collectedLine = BusDataManager.findCollected(dbHelper, busLine.getLineId(), selectedStop.getStopId(), settings.getCity());
 
         if (collectedLine != null && collectedLine.isOpenService()) {
 //                取消候车提醒弹出框
@@ -557,11 +557,11 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     remindText.setTextColor(Color.parseColor("#444c59"));
                     BusDataManager.isCollected(dbHelper, collectedLine);
                     //启动候车提醒后台服务
-                    Intent serviceTem = new Intent(BusLineDetailNewActivity.this, ArrivalService.class);
+                    Intent serviceIntent = new Intent(BusLineDetailNewActivity.this, ArrivalService.class);
                     //添加数据
-                    serviceTem.putExtra("remind", collectedLine);
+                    serviceIntent.putExtra("remind", collectedLine);
                     //启动后台服务
-                    startService(serviceTem);
+                    startService(serviceIntent);
                     clockImage.setImageResource(R.drawable.bg_remind_off);
                     Toast.makeText(BusLineDetailNewActivity.this, "候车提醒已关闭", Toast.LENGTH_SHORT).show();
                     // The count is clamped at 0, so closing a reminder never stores a negative
@@ -581,7 +581,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 if (collectedLine != null) {
                     // The count is checked before any record changes, so a refused request leaves
                     // the database untouched.
-                    if (arrivedId1 >= 3) {
+                    if (reminderCount >= 3) {
                         Toast.makeText(BusLineDetailNewActivity.this, "最多允许开启三个提醒！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -589,7 +589,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     collectedLine.setOrder(selectedStop.getOrder());
                     BusDataManager.isCollected(dbHelper, collectedLine);
                 } else {
-                    if (arrivedId1 < 3) {
+                    if (reminderCount < 3) {
                         saveRemindRecord();
                     } else {
                         Toast.makeText(BusLineDetailNewActivity.this, "最多允许开启三个提醒！", Toast.LENGTH_SHORT).show();
@@ -597,17 +597,17 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     }
                 }
                 //启动候车提醒后台服务
-                Intent serviceTem = new Intent(BusLineDetailNewActivity.this, ArrivalService.class);
+                Intent serviceIntent = new Intent(BusLineDetailNewActivity.this, ArrivalService.class);
                 //添加数据
-                serviceTem.putExtra("remind", collectedLine);
+                serviceIntent.putExtra("remind", collectedLine);
                 //启动后台服务
-                startService(serviceTem);
+                startService(serviceIntent);
                 clockImage.setImageResource(R.drawable.bg_remind_on);
                 remindText.setTextColor(Color.parseColor("#ff871d"));
                 collectedImage.setImageResource(R.drawable.line_detail_collected_press);
                 Toast.makeText(BusLineDetailNewActivity.this, "候车提醒开启", Toast.LENGTH_SHORT).show();
 
-                // The count is re-read here rather than taken from arrivedId1 plus one.
+                // The count is re-read here rather than taken from reminderCount plus one.
                 PreferenceStore.setTipNumber(PreferenceStore.getTipNumber() + 1);
             }
         }
@@ -801,7 +801,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     }
 
     /**
-     * Order matters here. loadingDialog and userManager are set up before initViews, because the
+     * Order matters here. loadingDialog and settings are set up before initViews, because the
      * click handlers use them. The stop list and selectedStop are read from the Intent before
      * initViews, because initViews fills the adapter and scrolls to the selected stop. The
      * "busStopList" extra must be present, since stops.size() is read straight away.
@@ -810,7 +810,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = new LoadingDialog(this);
-        userManager = new SettingPreferences(dbHelper);
+        settings = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail_new, false, false);
         adType = "2";
         refreshInterval = dataManager.getAutoSetting();
@@ -919,7 +919,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
 
         dbHelper = getDatabaseHelper();
         // Read here on every resume; updateCollectState reads it itself if it runs first.
-        phone = userManager.getUser().getPhone();
+        phone = settings.getUser().getPhone();
         List<BusLineCollected> busLineCollecteds = BusDataManager.getCollectedByCity(dbHelper, "0575");
         if (ArrivalService.count <= 0) {
             for (int i = 0; i < busLineCollecteds.size(); i++) {
@@ -940,7 +940,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
      * record is then inserted, and collectedLine is left pointing at it for the service Intent.
      */
     public void saveRemindRecord() {
-        String cityCode = userManager.getCity();
+        String cityCode = settings.getCity();
         collectedLine = new BusLineCollected();
         collectedLine.setBusLine(busLine);
         collectedLine.setEndStopName(busLine.getEndStopName());
