@@ -280,10 +280,10 @@ public class BusLineDetailActivity
         launchTimeView.setText(currentLine.getFirstTime() + "-" + currentLine.getLastTime());
         priceView.setText(TextUtils.isEmpty(currentLine.getPrice()) ? "票价-元" : "票价 " + currentLine.getPrice() + "元");
 
-        AppCompatImageView animationIcon = (AppCompatImageView) findViewById(R.id.secondSignal);
-        AppCompatImageView animationIcon2 = (AppCompatImageView) findViewById(R.id.firstSignal);
-        ((AnimationDrawable) animationIcon.getDrawable()).start();
-        ((AnimationDrawable) animationIcon2.getDrawable()).start();
+        AppCompatImageView secondSignalIcon = (AppCompatImageView) findViewById(R.id.secondSignal);
+        AppCompatImageView firstSignalIcon = (AppCompatImageView) findViewById(R.id.firstSignal);
+        ((AnimationDrawable) secondSignalIcon.getDrawable()).start();
+        ((AnimationDrawable) firstSignalIcon.getDrawable()).start();
     }
 
 
@@ -394,9 +394,9 @@ public class BusLineDetailActivity
         final String currentTime = "" + DateUtil.getCurrentTimeSeconds();
         ApiCallback callCallback = new ApiCallback(BusLineDetailActivity.this, true) {
             @Override
-            protected void onErrorDetail(NetResponseError error, String errorCode) {
-                if (errorCode != null && !errorCode.equals("")) {
-                    Toast.makeText(BusLineDetailActivity.this, errorCode, Toast.LENGTH_SHORT).show();
+            protected void onErrorDetail(NetResponseError error, String errorMessage) {
+                if (errorMessage != null && !errorMessage.equals("")) {
+                    Toast.makeText(BusLineDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 if (null != BusLineDetailActivity.this && loadingDialog != null && !isFinishing()) {
                     loadingDialog.dismiss();
@@ -446,9 +446,9 @@ public class BusLineDetailActivity
         final String currentTime = "" + DateUtil.getCurrentTimeSeconds();
         ApiCallback callCallback = new ApiCallback(BusLineDetailActivity.this, true) {
             @Override
-            protected void onErrorDetail(NetResponseError error, String errorCode) {
-                if (errorCode != null && !errorCode.equals("")) {
-                    Toast.makeText(BusLineDetailActivity.this, errorCode, Toast.LENGTH_SHORT).show();
+            protected void onErrorDetail(NetResponseError error, String errorMessage) {
+                if (errorMessage != null && !errorMessage.equals("")) {
+                    Toast.makeText(BusLineDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -168,9 +168,9 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        protected void onErrorDetail(NetResponseError error, String resultData) {
+                        protected void onErrorDetail(NetResponseError error, String errorMessage) {
                             searchPending = false;
-                            super.onErrorDetail(error, resultData);
+                            super.onErrorDetail(error, errorMessage);
                         }
 
                         @Override

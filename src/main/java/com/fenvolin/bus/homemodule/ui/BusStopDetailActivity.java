@@ -161,10 +161,10 @@ public class BusStopDetailActivity extends BaseActivity {
 
         ApiCallback callback = new ApiCallback(this) {
             @Override
-            protected void onErrorDetail(NetResponseError error, String detail) {
-                super.onErrorDetail(error, detail);
-                if (detail != null && !detail.equals("")) {
-                    Toast.makeText(BusStopDetailActivity.this, detail, Toast.LENGTH_SHORT).show();
+            protected void onErrorDetail(NetResponseError error, String errorMessage) {
+                super.onErrorDetail(error, errorMessage);
+                if (errorMessage != null && !errorMessage.equals("")) {
+                    Toast.makeText(BusStopDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 
