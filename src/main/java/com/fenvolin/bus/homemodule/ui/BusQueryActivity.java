@@ -57,7 +57,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
     private boolean searchPending = false;
     private InputMethodManager inputMethodManager;
     protected BusLineAdapter adapter;
-    private DatabaseHelper dbHelper2;
+    private DatabaseHelper historyDbHelper;
     private String queryText = null;
     private TextView clearHistoryText;
     private View historyFooter;
@@ -72,7 +72,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContentWithTitle(R.layout.activity_busline_query_layout, false, false);
-        dbHelper2 = DatabaseHelper.getInstance(this);
+        historyDbHelper = DatabaseHelper.getInstance(this);
         if (AppConfig.isTranslucentEnabled()) {
             searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
             applyTopMargin(searchLayout);
@@ -85,7 +85,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
         cancelButton.setOnClickListener(this);
         resultListView = (ListView) findViewById(R.id.bus_listview);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        adapter = new BusLineAdapter(this, dbHelper2);
+        adapter = new BusLineAdapter(this, historyDbHelper);
         clearIcon = getResources().getDrawable(R.drawable.clean_imput);
         historyFooter = getLayoutInflater()
                 .inflate(R.layout.foot_trans_history, null);
@@ -95,7 +95,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 Toast.makeText(BusQueryActivity.this, "清除数据", Toast.LENGTH_SHORT).show();
-                if (BusDataManager.clearHistory(dbHelper2)) {
+                if (BusDataManager.clearHistory(historyDbHelper)) {
                     adapter.clearItems();
                     updateHistoryVisibility(false);
                 }
@@ -130,14 +130,14 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
         searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
@@ -295,7 +295,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
     /**
      * 过滤搜索结果
      */
-    private void filterResults(String t) {
+    private void filterResults(String keyword) {
         List<Object> filterResults = new ArrayList<Object>();
 
         // Before the first search response arrives allResults is null and the list stays as it is.
@@ -308,11 +308,11 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
                     // Matching is case-insensitive substring, lines by line name and stops by stop
                     // name.
                     if (busLine.getLineName().toUpperCase()
-                            .contains(t.toUpperCase()))
+                            .contains(keyword.toUpperCase()))
                         filterResults.add(busLine);
                 } else if (allResults.get(i) instanceof BusStop) {
                     BusStop busStop = (BusStop) allResults.get(i);
-                    if (busStop.getSn().toUpperCase().contains(t.toUpperCase()))
+                    if (busStop.getSn().toUpperCase().contains(keyword.toUpperCase()))
                         filterResults.add(busStop);
                 }
             }
@@ -359,7 +359,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 
         adapter.clearItems();
         // History is always read for the fixed city code "0575", the same code used when saving.
-        List<BusEntity> sortedHistoryBuslines = BusDataManager.getSortedHistory(dbHelper2, "0575");
+        List<BusEntity> sortedHistoryBuslines = BusDataManager.getSortedHistory(historyDbHelper, "0575");
         if (sortedHistoryBuslines != null && sortedHistoryBuslines.size() > 0) {
             List<Object> items = new ArrayList<>();
             for (BusEntity busEntity : sortedHistoryBuslines) {
@@ -406,11 +406,11 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
 
     protected void handleResultClick(final Object item) {
         // The helper is refreshed from the base activity before saving history.
-        dbHelper2 = getDatabaseHelper();
+        historyDbHelper = getDatabaseHelper();
         if (item instanceof BusLine) {
             BusLine bus = (BusLine) item;
             StopUtils.openLineDetail(BusQueryActivity.this, bus.getId(), "", 0.0, 0.0,
-                    dbHelper2);
+                    historyDbHelper);
             BusEntity busEntity = new BusEntity();
             busEntity.setCityCode("0575");
             busEntity.setEndName(bus.getEs());
@@ -424,7 +424,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
             busEntity.setStartName(bus.getSs());
             busEntity.setDirection(bus.getDt());
 
-            BusDataManager.saveHistory(dbHelper2,
+            BusDataManager.saveHistory(historyDbHelper,
                     "0575", busEntity);
 
         } else if (item instanceof BusStop) {
@@ -446,7 +446,7 @@ public class BusQueryActivity extends BaseActivity implements View.OnClickListen
             busStopEntity.setName(busStop.getSn());
             busStopEntity.setStartName(busStop.getLn());
             busStopEntity.setEndName(busStop.getLa());
-            BusDataManager.saveHistory(dbHelper2,
+            BusDataManager.saveHistory(historyDbHelper,
                     "0575", busStopEntity);
             Intent intent = new Intent(this, BusStopDetailActivity.class);
             intent.putExtra("busStop", busStopRequest);
