@@ -20,7 +20,7 @@ import java.util.Random;
 public class ArrivalNotifier {
 
 	public static void showArrivalNotification(Context context,
-			BusLineCollected busLineCollected, int count) {
+			BusLineCollected busLineCollected, int arrivalType) {
 		Notification.Builder builder = new Notification.Builder(context);
 		Intent intent = new Intent();
 		intent.setClassName(context, AppContext.getInstance().getAppInfo().getAppId());
@@ -37,7 +37,7 @@ public class ArrivalNotifier {
 				builder.setContentTitle(line[1]);
 			}
 		}
-		builder.setContentText(buildContentText(busLineCollected, count));
+		builder.setContentText(buildContentText(busLineCollected, arrivalType));
 		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		builder.setContentIntent(pendingIntent);
@@ -52,17 +52,17 @@ public class ArrivalNotifier {
 	}
 
 	private static String buildContentText(BusLineCollected busLineCollected,
-			int arrivalTime) {
+			int arrivalType) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(busLineCollected.getCurrentStopName());
 		// Count of stops early; 0 adds nothing. For example stop name "X", 2 and code 10100 give
 		// "X提前2站即将到站".
-		int earliner = busLineCollected.getEarilierStop();
-		if (earliner != 0) {
-			sb.append("提前").append(earliner);
+		int earlierStops = busLineCollected.getEarilierStop();
+		if (earlierStops != 0) {
+			sb.append("提前").append(earlierStops);
 		}
 		// 10100: bus about to arrive, 10105: bus arrived
-		switch (arrivalTime) {
+		switch (arrivalType) {
 		case 10100:
 			sb.append("站即将到站");
 			break;

@@ -45,14 +45,14 @@ public class ArrivalService extends Service {
      * Posts under id 1 and returns the same notification so it can also serve as the foreground
      * notification.
      */
-    public Notification buildNotification(Context aContext, String aMessage, String bMessage) {
+    public Notification buildNotification(Context context, String title, String text) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification.Builder builder = new android.app.Notification.Builder(this);
         Intent intent = new Intent();
-        intent.setClassName(aContext, AppContext.getInstance().getAppInfo().getAppId());
+        intent.setClassName(context, AppContext.getInstance().getAppInfo().getAppId());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        builder.setContentTitle(aMessage);
-        builder.setContentText(bMessage);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setContentIntent(pendingIntent);
         Notification notify = builder.getNotification();

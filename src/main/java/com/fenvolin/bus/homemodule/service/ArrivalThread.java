@@ -36,10 +36,10 @@ public class ArrivalThread implements Runnable {
     private int noticeCount = 0;
     private ArrayList<String> notifiedCarIds;
 
-    public ArrivalThread(Context context, BusLineCollected mCollectedLine,
+    public ArrivalThread(Context context, BusLineCollected collectedLine,
                          DatabaseHelper dbHelper, int noticeIdOffset) {
         this.context = context;
-        this.collectedLine = mCollectedLine;
+        this.collectedLine = collectedLine;
         this.dbHelper = dbHelper;
         // Each thread gets its own notice id range, e.g. offset 3 gives base 1003.
         this.noticeIdBase += noticeIdOffset;
