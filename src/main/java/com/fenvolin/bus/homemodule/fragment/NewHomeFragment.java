@@ -126,12 +126,12 @@ public class NewHomeFragment extends BaseFragment {
                     if (titleLayout != null) {
                         try {
                             // fraction becomes the alpha byte of the title background colour
-                            String str1 = Integer.toHexString(Math.round(fraction * 255.0F)).toUpperCase();
-                            String str2 = str1;
-                            if (str1.length() == 1) {
-                                str2 = "0" + str1;
+                            String alphaHex = Integer.toHexString(Math.round(fraction * 255.0F)).toUpperCase();
+                            String paddedAlphaHex = alphaHex;
+                            if (alphaHex.length() == 1) {
+                                paddedAlphaHex = "0" + alphaHex;
                             }
-                            titleLayout.setBackgroundColor(Color.parseColor("#" + str2 + "E84E0E"));
+                            titleLayout.setBackgroundColor(Color.parseColor("#" + paddedAlphaHex + "E84E0E"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

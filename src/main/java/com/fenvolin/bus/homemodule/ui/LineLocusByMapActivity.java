@@ -73,10 +73,10 @@ public class LineLocusByMapActivity extends Activity {
                 // A failed search or one that returned no line draws nothing.
                 if (busLineResult == null || busLineResult.getBusLines() == null || busLineResult.getBusLines().isEmpty())
                     return;
-                BusRouteOverlay data = new BusRouteOverlay(LineLocusByMapActivity.this, mapView.getMap(), busLineResult.getBusLines().get(0));
-                data.drawLine();
-                data.drawStops();
-                data.moveCamera();
+                BusRouteOverlay overlay = new BusRouteOverlay(LineLocusByMapActivity.this, mapView.getMap(), busLineResult.getBusLines().get(0));
+                overlay.drawLine();
+                overlay.drawStops();
+                overlay.moveCamera();
                 loadLiveBuses();
             }
         });

@@ -74,12 +74,12 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
                         int lenth = jsonArray.length();
                         for (int i = 0; i < lenth; i++) {
                             try {
-                                JSONObject busStopJson1 = jsonArray.getJSONObject(i);
+                                JSONObject stopJson = jsonArray.getJSONObject(i);
                                 BusStop busStop = new BusStop();
-                                busStop.setStopId(busStopJson1.optString("i"));
-                                busStop.setStopName(busStopJson1.optString("n"));
-                                busStop.setJingdu(busStopJson1.optDouble("j"));
-                                busStop.setWeidu(busStopJson1.optDouble("w"));
+                                busStop.setStopId(stopJson.optString("i"));
+                                busStop.setStopName(stopJson.optString("n"));
+                                busStop.setJingdu(stopJson.optDouble("j"));
+                                busStop.setWeidu(stopJson.optDouble("w"));
                                 // add returns false for a stop already seen, so only new stops get
                                 // a marker.
                                 boolean addSet = seenStops.add(busStop);

@@ -53,7 +53,7 @@ public class TransPlanActivity extends BaseActivity {
      * lines add nothing, so a path with no rides yields "".
      */
     public String buildRouteSummary(BusPath busPath) {
-        String booked = "";
+        String summary = "";
         List<BusStep> stepList = busPath.getSteps();
         for (BusStep step : stepList) {
             List<RouteBusLineItem> busLines = step.getBusLines();
@@ -61,10 +61,10 @@ public class TransPlanActivity extends BaseActivity {
                 String departureBusStationName = item.getDepartureBusStation().getBusStationName();
                 String busLineName = item.getBusLineName();
                 String arrivalBusStationName = item.getArrivalBusStation().getBusStationName();
-                booked += "从" + departureBusStationName + "乘坐" + busLineName + "，在" + arrivalBusStationName + "下车" + ",";
+                summary += "从" + departureBusStationName + "乘坐" + busLineName + "，在" + arrivalBusStationName + "下车" + ",";
             }
         }
-        return booked;
+        return summary;
     }
 
     @Override
