@@ -131,7 +131,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
      * in ascending order.
      */
     void bindArrivalInfo(BusLineDetailHolder holder) {
-        int offsite;
+        int stopsAway;
         int position = this.position;
         List<BusLive> temp = new ArrayList<>();
         if (lives != null && lives.size() > 0) {
@@ -146,8 +146,8 @@ public class BusLineDetailAdapter extends BaseAdapter {
                 if (temp.size() == 1) {
                     // Offset is stops still to travel, e.g. position 5 and order 6 give 0 (bus at
                     // this stop), order 3 gives 3.
-                    offsite = position - temp.get(0).getOrder() + 1;
-                    if (offsite == 0) {
+                    stopsAway = position - temp.get(0).getOrder() + 1;
+                    if (stopsAway == 0) {
                         holder.firstStopLeftView.setVisibility(View.GONE);
                         holder.firstArrivedView.setVisibility(View.VISIBLE);
                         holder.firstArrivedView.setText("第一辆车");
@@ -160,7 +160,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
                         holder.firstStopLeftView.setVisibility(View.VISIBLE);
                         holder.firstArrivedView.setVisibility(View.VISIBLE);
                         holder.stopDescView.setText("站后");
-                        holder.firstStopLeftView.setText(offsite + "");
+                        holder.firstStopLeftView.setText(stopsAway + "");
                     }
                     holder.secondStopLeftView.setVisibility(View.GONE);
                     holder.secondArrivedView.setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class BusLineDetailAdapter extends BaseAdapter {
             holder.stopDescView.setVisibility(View.VISIBLE);
             int first = frontLive.getOrder(),
                     second = backLive.getOrder();
-            offsite = position - first + 1;
-            int offsite2 = position - second + 1;
-            if (offsite == 0) {
+            stopsAway = position - first + 1;
+            int secondStopsAway = position - second + 1;
+            if (stopsAway == 0) {
                 holder.firstStopLeftView.setVisibility(View.GONE);
                 holder.firstArrivedView.setVisibility(View.VISIBLE);
                 holder.firstArrivedView.setText("第一辆车");
@@ -190,9 +190,9 @@ public class BusLineDetailAdapter extends BaseAdapter {
                 holder.firstArrivedView.setVisibility(View.VISIBLE);
                 holder.stopDescView.setText("站后");
                 holder.firstArrivedView.setText("第一辆车");
-                holder.firstStopLeftView.setText(offsite + "");
+                holder.firstStopLeftView.setText(stopsAway + "");
             }
-            if (offsite2 == 0) {
+            if (secondStopsAway == 0) {
                 holder.secondStopLeftView.setVisibility(View.GONE);
                 holder.secondArrivedView.setVisibility(View.VISIBLE);
                 holder.secondArrivedView.setText("第二辆车");
@@ -203,7 +203,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
                 holder.secondArrivedView.setVisibility(View.VISIBLE);
                 holder.secondStopDescView.setText("站后");
                 holder.secondArrivedView.setText("第二辆车");
-                holder.secondStopLeftView.setText(offsite2 + "");
+                holder.secondStopLeftView.setText(secondStopsAway + "");
             }
         } else {
             holder.secondStopLeftView.setVisibility(View.GONE);

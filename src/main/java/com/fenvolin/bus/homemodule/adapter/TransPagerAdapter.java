@@ -108,8 +108,8 @@ public class TransPagerAdapter extends PagerAdapter implements IconPagerAdapter 
         });
         BusPath path = paths.get(position);
         int stepSize = path.getSteps().size();
-        String tmpTitle = "";
-        int cnt = 0;
+        String title = "";
+        int lineCount = 0;
         for (int i = 0; i < stepSize; i++) {
             BusStep busStep = path.getSteps().get(i);
             RouteBusLineItem buslineItem = busStep.getBusLine();
@@ -122,29 +122,29 @@ public class TransPagerAdapter extends PagerAdapter implements IconPagerAdapter 
                     // names count towards the line total.
                     if (busName.contains("路")) {
                         lineName = busName.substring(0, busName.indexOf("路") + 1);
-                        cnt++;
+                        lineCount++;
                     } else if (busName.contains("线")) {
                         lineName = busName.substring(0, busName.indexOf("线") + 1);
-                        cnt++;
+                        lineCount++;
                     }
                     // An arrow image goes before every line after the first step, and the image
                     // getter ignores the source value.
                     if (i != 0) {
                         // A line name without either character still adds an empty name after an
                         // arrow.
-                        tmpTitle = tmpTitle + " <img src=''></img> " + lineName;
+                        title = title + " <img src=''></img> " + lineName;
                     } else {
-                        tmpTitle = tmpTitle + lineName;
+                        title = title + lineName;
                     }
                 }
             }
         }
-        pathViewHolder.title.setText(Html.fromHtml(tmpTitle, imageGetter, null));
+        pathViewHolder.title.setText(Html.fromHtml(title, imageGetter, null));
         String subTitle;
         // Transfers are one less than the counted lines, so zero or one line shows as direct.
-        int busChange = cnt - 1;
-        if (busChange > 0) {
-            subTitle = "换乘" + busChange + "次";
+        int transferCount = lineCount - 1;
+        if (transferCount > 0) {
+            subTitle = "换乘" + transferCount + "次";
         } else {
             subTitle = "直达";
         }

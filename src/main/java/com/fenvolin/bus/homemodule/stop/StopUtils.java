@@ -56,13 +56,13 @@ public class StopUtils {
     }
 
     /**
-     * Returns |m - i| for i = 1..n. For example, n = 4 and m = 2 gives [1, 0, 1, 2]. An n below 1
-     * gives an empty list.
+     * Returns |selectedOrder - i| for i = 1..stopCount. For example, stopCount = 4 and
+     * selectedOrder = 2 gives [1, 0, 1, 2]. A stopCount below 1 gives an empty list.
      */
-    public static List<Integer> getOffsetList(int n, int m) {
+    public static List<Integer> getOffsetList(int stopCount, int selectedOrder) {
         List<Integer> list = new ArrayList<>();
-        for (int i = 1; i <= n; i ++) {
-            int offset = m - i;
+        for (int i = 1; i <= stopCount; i ++) {
+            int offset = selectedOrder - i;
             if (offset < 0) {
                 offset = -offset;
             }
