@@ -99,20 +99,20 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
             viewHolder = (BusLineAdapter2.ViewHolder) convertView.getTag();
         }
 
-        String line_name = busEntity.getName().toUpperCase();
-        Spanned spanned1 = null;
+        String upperName = busEntity.getName().toUpperCase();
+        Spanned highlightedName = null;
         try {
             // Only a non-empty keyword triggers highlighting. Both sides are upper-cased so the
             // match ignores case, e.g. keyword "k1" matches name "K12" at index 0.
             if (!"".equals(searchKeyword) && searchKeyword != null) {
                 String sk = searchKeyword.toUpperCase();
-                int index = line_name.indexOf(sk);
+                int index = upperName.indexOf(sk);
                 // If the keyword is not in the name, indexOf returns -1 and substring throws, so
-                // the catch below leaves spanned1 null and the plain name is shown.
-                String showDest = "<font color='#333333'>" + line_name.substring(0, index) + "</font>" +
-                        "<font color='#f99120'>" + line_name.substring(index, sk.length() + index) + "</font>" +
-                        "<font color='#333333'>" + line_name.substring(index + sk.length()) + "</font>";
-                spanned1 = Html.fromHtml(showDest);
+                // the catch below leaves highlightedName null and the plain name is shown.
+                String showDest = "<font color='#333333'>" + upperName.substring(0, index) + "</font>" +
+                        "<font color='#f99120'>" + upperName.substring(index, sk.length() + index) + "</font>" +
+                        "<font color='#333333'>" + upperName.substring(index + sk.length()) + "</font>";
+                highlightedName = Html.fromHtml(showDest);
             }
 
         } catch (Exception e) {
@@ -120,10 +120,10 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
         }
         viewHolder.lineName.setCompoundDrawables(busIcon, null, null, null);
         viewHolder.lineName.setCompoundDrawablePadding(10);
-        if (spanned1 != null) {
-            viewHolder.lineName.setText(spanned1);
+        if (highlightedName != null) {
+            viewHolder.lineName.setText(highlightedName);
         } else {
-            viewHolder.lineName.setText(line_name);
+            viewHolder.lineName.setText(upperName);
         }
         viewHolder.lineName.setTextSize(16.0f);
         // Direction and stop views are hidden on every bind, so recycled rows always show only the

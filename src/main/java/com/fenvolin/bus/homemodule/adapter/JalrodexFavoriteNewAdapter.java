@@ -95,8 +95,8 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
     }
 
     @Override
-    public void convert(BaseRecycleViewHolder baseRecycleViewHolder, BusLineCollected o, int i) {
-        bindItem(baseRecycleViewHolder, (BusLineCollected) o, i);
+    public void convert(BaseRecycleViewHolder baseRecycleViewHolder, BusLineCollected line, int position) {
+        bindItem(baseRecycleViewHolder, (BusLineCollected) line, position);
     }
 
     @Override
