@@ -38,14 +38,14 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
      * Builds one item per title string; a null list leaves the dialog with no items rather than
      * failing.
      */
-    public APListPopDialog(Context context, ArrayList<String> mTitles){
+    public APListPopDialog(Context context, ArrayList<String> titles){
         super(context, R.style.h);
         this.context = context;
         inflater = LayoutInflater.from(context);
         itemHeight = this.context.getResources().getDimensionPixelSize(R.dimen.p);
-        if(mTitles == null)
+        if(titles == null)
             return;
-        for(String title : mTitles)
+        for(String title : titles)
             items.add(new PopMenuItem(title));
     }
 

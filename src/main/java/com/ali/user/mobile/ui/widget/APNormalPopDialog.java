@@ -166,11 +166,11 @@ public class APNormalPopDialog extends Dialog {
     }
 
     
-    public final void setNegativeListener(OnClickNegativeListener onclicknegativelistener) {
-    	this.negativeListener = onclicknegativelistener;
+    public final void setNegativeListener(OnClickNegativeListener listener) {
+    	this.negativeListener = listener;
     }
-    public final void setPositiveListener(OnClickPositiveListener onclickpositivelistener) {
-    	this.positiveListener = onclickpositivelistener;
+    public final void setPositiveListener(OnClickPositiveListener listener) {
+    	this.positiveListener = listener;
     }
 
     public final Button getPositiveButton() {

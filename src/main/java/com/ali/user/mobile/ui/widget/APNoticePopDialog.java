@@ -36,20 +36,20 @@ public class APNoticePopDialog extends Dialog
     private boolean cancelable;
     private Context context;
     
-    public APNoticePopDialog(Context context, String s, String s1, String s2, String s3)
+    public APNoticePopDialog(Context context, String title, String message, String negativeText, String positiveText)
     {
         // The byte argument only selects the private constructor and is otherwise unused.
-        this(context, s, s1, s2, s3, (byte) 0);
+        this(context, title, message, negativeText, positiveText, (byte) 0);
     }
 
-    private APNoticePopDialog(Context context, String s, String s1, String s2, String s3, byte variant)
+    private APNoticePopDialog(Context context, String title, String message, String negativeText, String positiveText, byte variant)
     {
         super(context, R.style.h);
         this.context = context;
-        title = s;
-        message = s1;
-        negativeText = s2;
-        positiveText = s3;
+        this.title = title;
+        this.message = message;
+        this.negativeText = negativeText;
+        this.positiveText = positiveText;
         inflater = LayoutInflater.from(context);
         // Touching outside never dismisses this dialog, since cancelable is only ever false.
         cancelable = false;
