@@ -33,11 +33,11 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-        String password = oldPassword.getText().toString();
-        String password1 = newPassword.getText().toString();
-		if (TextUtils.isEmpty(password) || TextUtils.isEmpty(password1)) {
+        String oldPasswordText = oldPassword.getText().toString();
+        String newPasswordText = newPassword.getText().toString();
+		if (TextUtils.isEmpty(oldPasswordText) || TextUtils.isEmpty(newPasswordText)) {
             ToastUtil.showToast("原密码或新密码不能为空");
-		} else if (password.length() < 6 || password.length() > 14 || password1.length() < 6 || password1.length() > 14) {
+		} else if (oldPasswordText.length() < 6 || oldPasswordText.length() > 14 || newPasswordText.length() < 6 || newPasswordText.length() > 14) {
             ToastUtil.showToast("密码字符数需在6-14位之间");
 		} else if (oldPassword.getText().toString().equals(newPassword.getText().toString())) {
             ToastUtil.showToast("原密码新密码不能相同");

@@ -105,15 +105,15 @@ public class UserInfoActivity extends BaseActivity {
                                                 "1",
                                                 new BaseCallback<Boolean>() {
                                                     @Override
-                                                    public void onSuccess(Boolean aBoolean) {
-                                                        Log.e("unbindThridUser", "unbindThridUser success:" + aBoolean);
-                                                        if (null == aBoolean || !aBoolean) {
+                                                    public void onSuccess(Boolean unbound) {
+                                                        Log.e("unbindThridUser", "unbindThridUser success:" + unbound);
+                                                        if (null == unbound || !unbound) {
                                                             ToastUtil.showToast("解除绑定失败");
                                                             return;
                                                         }
                                                         alipayBound = false;
                                                         ToastUtil.showToast("解除绑定成功");
-                                                        if (null != aBoolean && aBoolean) {
+                                                        if (null != unbound && unbound) {
                                                             alipayStatusText.setText("未绑定支付宝账号");
                                                         }
 
