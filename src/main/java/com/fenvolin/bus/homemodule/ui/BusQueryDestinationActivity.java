@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvolin.bus.homemodule.R;
-import com.fenvolin.bus.homemodule.adapter.BusLineAdapter2;
+import com.fenvolin.bus.homemodule.adapter.BusStopSearchAdapter;
 import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.util.StatusBarUtil;
 import com.zt.publicmodule.core.database.DatabaseHelper;
@@ -35,7 +35,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 
     private EditText searchEditText;
     private TextView cancelButton;
-    protected BusLineAdapter2 adapter;
+    protected BusStopSearchAdapter adapter;
     private Drawable clearIcon;
     private ListView listView;
     List<BusEntity> busEntities = null;
@@ -60,7 +60,7 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        adapter = new BusLineAdapter2(this, databaseHelper);
+        adapter = new BusStopSearchAdapter(this, databaseHelper);
         clearIcon = getResources().getDrawable(R.drawable.clean_imput);
 
         listView.setAdapter(adapter);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fenvolin.bus.homemodule.HomeTests;
 import com.fenvolin.bus.homemodule.R;
-import com.fenvolin.bus.homemodule.adapter.BusLineAdapter2;
+import com.fenvolin.bus.homemodule.adapter.BusStopSearchAdapter;
 import com.fenvolin.bus.homemodule.adapter.BusStationAdapter;
 import com.zt.publicmodule.core.model.BusStationDetail;
 import com.fenvolin.jalrodexBus.TestApp;
@@ -77,7 +77,7 @@ public class BusStopDetailActivityTest {
         BusQueryDestinationActivity destination = Robolectric.buildActivity(BusQueryDestinationActivity.class, pick.intent).setup().get();
         ((EditText) destination.findViewById(R.id.bus_search)).setText("东湖");
         ListView stops = (ListView) destination.findViewById(R.id.bus_listview);
-        final BusLineAdapter2 found = (BusLineAdapter2) stops.getAdapter();
+        final BusStopSearchAdapter found = (BusStopSearchAdapter) stops.getAdapter();
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

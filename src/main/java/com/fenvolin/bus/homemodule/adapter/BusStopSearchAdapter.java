@@ -25,12 +25,12 @@ import com.zt.publicmodule.core.util.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusLineAdapter2 extends BaseAdapter implements Filterable {
+public class BusStopSearchAdapter extends BaseAdapter implements Filterable {
 
     private List<BusEntity> busEntities;
 
     protected LayoutInflater inflater;
-    private BusLineFilter busLineFilter;
+    private StopNameFilter stopNameFilter;
     private DatabaseHelper databaseHelper;
     private Drawable busIcon;
     public String searchKeyword;
@@ -47,7 +47,7 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
         return null;
     }
 
-    public BusLineAdapter2(Context context, DatabaseHelper databaseHelper) {
+    public BusStopSearchAdapter(Context context, DatabaseHelper databaseHelper) {
         this.busEntities = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
         this.databaseHelper = databaseHelper;
@@ -75,12 +75,12 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BusLineAdapter2.ViewHolder viewHolder = null;
+        BusStopSearchAdapter.ViewHolder viewHolder = null;
         BusEntity busEntity = busEntities.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_bus_line, null);
 
-            viewHolder = new BusLineAdapter2.ViewHolder();
+            viewHolder = new BusStopSearchAdapter.ViewHolder();
             viewHolder.lineName = (TextView) convertView
                     .findViewById(R.id.bus_line_name);
             viewHolder.startStopName = (TextView) convertView
@@ -96,7 +96,7 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
             viewHolder.endStopName.setMaxWidth(itemMaxWidth);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (BusLineAdapter2.ViewHolder) convertView.getTag();
+            viewHolder = (BusStopSearchAdapter.ViewHolder) convertView.getTag();
         }
 
         String upperName = busEntity.getName().toUpperCase();
@@ -163,13 +163,13 @@ public class BusLineAdapter2 extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
         // A single filter instance is created on first use and reused after that.
-        if (busLineFilter == null) {
-            busLineFilter = new BusLineFilter();
+        if (stopNameFilter == null) {
+            stopNameFilter = new StopNameFilter();
         }
-        return busLineFilter;
+        return stopNameFilter;
     }
 
-    private class BusLineFilter extends Filter {
+    private class StopNameFilter extends Filter {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
