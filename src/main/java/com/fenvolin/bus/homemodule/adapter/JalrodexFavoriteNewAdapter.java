@@ -108,9 +108,9 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
     public BaseRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseRecycleViewHolder holder = null;
         holder = super.onCreateViewHolder(parent, viewType);
-        // Only view type 12 gets the click listeners. Other view types, such as the footer, get
+        // Only TYPE_NORMAL rows get the click listeners. Other view types, such as the footer, get
         // none, so their missing position tag is never read.
-        if (viewType == 12) {
+        if (viewType == TYPE_NORMAL) {
             holder.convertView.setOnClickListener(this);
             holder.convertView.setOnLongClickListener(this);
         }

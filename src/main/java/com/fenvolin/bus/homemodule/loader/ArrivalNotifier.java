@@ -11,6 +11,7 @@ import com.fenvolin.bus.homemodule.R;
 import com.zt.publicmodule.core.Constant.AppContext;
 import com.zt.publicmodule.core.model.BusLineCollected;
 import com.zt.publicmodule.core.util.AlertUtil;
+import com.zt.publicmodule.core.widget.CustomeNotification;
 
 import java.util.Random;
 
@@ -55,18 +56,18 @@ public class ArrivalNotifier {
 			int arrivalType) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(busLineCollected.getCurrentStopName());
-		// Count of stops early; 0 adds nothing. For example stop name "X", 2 and code 10100 give
-		// "X提前2站即将到站".
+		// Count of stops early; 0 adds nothing. For example stop name "X", 2 and ARRIVAL_AT_ONCE
+		// give "X提前2站即将到站".
 		int earlierStops = busLineCollected.getEarilierStop();
 		if (earlierStops != 0) {
 			sb.append("提前").append(earlierStops);
 		}
-		// 10100: bus about to arrive, 10105: bus arrived
+		// ARRIVAL_AT_ONCE: bus about to arrive, ARRIVALED: bus arrived
 		switch (arrivalType) {
-		case 10100:
+		case CustomeNotification.ARRIVAL_AT_ONCE:
 			sb.append("站即将到站");
 			break;
-		case 10105:
+		case CustomeNotification.ARRIVALED:
 			sb.append("站到了");
 			break;
 		}

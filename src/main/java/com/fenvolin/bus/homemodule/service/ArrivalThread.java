@@ -17,6 +17,7 @@ import com.zt.publicmodule.core.net.NetResponseResult;
 import com.zt.publicmodule.core.util.DateUtil;
 import com.zt.publicmodule.core.util.LogUtil;
 import com.zt.publicmodule.core.util.PreferenceStore;
+import com.zt.publicmodule.core.widget.CustomeNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class ArrivalThread implements Runnable {
                     if (order == busStopIndex && arrived == 0
                             && !notifiedCarIds.contains(bus.getCarId())) {
                         LogUtil.error("xwd", "handleNotice");
-                        sendNotice(0x2774);
+                        sendNotice(CustomeNotification.ARRIVAL_AT_ONCE);
                         notifiedCarIds.add(bus.getCarId());
                         noticeCount++;
                         // After the second notice the polling loop ends at its next check.
@@ -87,8 +88,8 @@ public class ArrivalThread implements Runnable {
 
     public void sendNotice(int type) {
 
-        // With base 1000 and type 0x2774 (10100) the prefix is the sum 11100, since int addition
-        // happens before string concatenation.
+        // With base 1000 and type ARRIVAL_AT_ONCE (10100) the prefix is the sum 11100, since int
+        // addition happens before string concatenation.
         String noticeId = noticeIdBase + type + "," + collectedLine.getLineId()
                 + "," + collectedLine.getStopId();
         LogUtil.info("ArrivalThread", "notification noticeId = " + noticeId);

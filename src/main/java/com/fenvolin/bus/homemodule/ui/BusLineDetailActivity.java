@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -695,7 +696,7 @@ public class BusLineDetailActivity
         collectedLine.setQueryTimes(1);
         collectedLine.setEarilierStop(0);
         collectedLine.setSoundName("默认提示音");
-        collectedLine.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(BusLineDetailActivity.this, 4));
+        collectedLine.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(BusLineDetailActivity.this, RingtoneManager.TYPE_ALARM));
         collectedLine.setStopId(currentStop.getStopId());
         collectedLine.setUpload(0);
         collectedLine.setVibrationCounts(0);
@@ -864,6 +865,6 @@ public class BusLineDetailActivity
         locationOption.setOnceLocation(true);
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
-        new MyLocationStyle().myLocationType(1);
+        new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -767,7 +768,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         // 在单次定位情况下，定位无论成功与否，都无需调用stopLocation()方法移除请求，定位sdk内部会移除
         locationClient.startLocation();
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
 
     }
 
@@ -961,7 +962,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         collectedLine.setQueryTimes(1);
         collectedLine.setEarilierStop(0);
         collectedLine.setSoundName("默认提示音");
-        collectedLine.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(this, 4));
+        collectedLine.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM));
         collectedLine.setStopId(selectedStop.getStopId());
 
         collectedLine.setUpload(0);

@@ -168,7 +168,7 @@ public class NearbyStopActivity extends Activity implements AMapLocationListener
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // Only its own fix type is set. The fill is made transparent and the stroke is 0, so no
         // accuracy circle is drawn.
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.radiusFillColor(android.R.color.transparent);
         myLocationStyle.strokeWidth(0.0f);
         aMap.setMyLocationStyle(myLocationStyle);

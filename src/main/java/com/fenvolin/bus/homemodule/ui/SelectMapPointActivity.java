@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -206,8 +207,8 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // 1000 is the AMap services success code. Any other code is shown to the user as a toast.
-        if (rCode == 1000) {
+        // Any code other than success is shown to the user as a toast.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
 
@@ -229,7 +230,7 @@ public class SelectMapPointActivity extends Activity implements AMapLocationList
      */
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {
                 // Drops results from an outdated query, because each searchPois call replaces
                 // poiQuery.

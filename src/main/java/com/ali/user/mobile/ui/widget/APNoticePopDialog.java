@@ -56,16 +56,16 @@ public class APNoticePopDialog extends Dialog
     }
 
     /**
-     * An empty or null text hides the view entirely (GONE = 8) instead of leaving a blank gap.
+     * An empty or null text hides the view entirely (GONE) instead of leaving a blank gap.
      */
     private static void setTextOrHide(APTextView textview, CharSequence charsequence)
     {
         if(TextUtils.isEmpty(charsequence))
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         } else
         {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(charsequence);
         }
     }
@@ -99,13 +99,13 @@ public class APNoticePopDialog extends Dialog
         // attached.
         if(TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText))
         {
-            buttonBar.setVisibility(8);
+            buttonBar.setVisibility(View.GONE);
             return;
         }
-        buttonBar.setVisibility(0);
+        buttonBar.setVisibility(View.VISIBLE);
         positiveButton.setText(positiveText);
         if(TextUtils.isEmpty(positiveText)) {
-            positiveButton.setVisibility(8);
+            positiveButton.setVisibility(View.GONE);
         }
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class APNoticePopDialog extends Dialog
         });
         negativeButton.setText(negativeText);
         if(TextUtils.isEmpty(negativeText)) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
         }
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class APNoticePopDialog extends Dialog
         super.show();
         setContentView(rootView);
         android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        android.view.WindowManager windowmanager = (android.view.WindowManager)context.getSystemService("window");
+        android.view.WindowManager windowmanager = (android.view.WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // The width is the display width minus the R.dimen.r margin, matching APListPopDialog.
         layoutparams.width = windowmanager.getDefaultDisplay().getWidth() - context.getResources().getDimensionPixelSize(R.dimen.r);
         getWindow().setAttributes(layoutparams);
