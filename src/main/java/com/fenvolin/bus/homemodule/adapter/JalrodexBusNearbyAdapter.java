@@ -52,7 +52,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
 
     @Override
     public void convert(BaseRecycleViewHolder holder, Nearby nearby, int position) {
-        bindItem(holder, (Nearby) nearby, position);
+        bindItem(holder, nearby, position);
     }
 
     public void bindItem(BaseRecycleViewHolder holder, final Nearby nearby, int position) {
@@ -316,7 +316,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
         List<Nearby> dataSource = getmData();
         if (dataSource != null && dataSource.size() > 0) {
             for (int i = 0; i < dataSource.size(); i++) {
-                Nearby nearby = (Nearby) dataSource.get(i);
+                Nearby nearby = dataSource.get(i);
                 if ("3".equals(nearby.getType())) {
                     lineIndex = i;
                 }

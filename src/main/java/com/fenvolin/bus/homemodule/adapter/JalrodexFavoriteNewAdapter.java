@@ -91,12 +91,12 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
 
         // onClick and onLongClick read this tag back as the item position. It must stay an
         // Integer, or their casts fail.
-        holder.convertView.setTag((Integer) position);
+        holder.convertView.setTag(position);
     }
 
     @Override
     public void convert(BaseRecycleViewHolder baseRecycleViewHolder, BusLineCollected line, int position) {
-        bindItem(baseRecycleViewHolder, (BusLineCollected) line, position);
+        bindItem(baseRecycleViewHolder, line, position);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
             stopName.setVisibility(View.VISIBLE);
             stopName.setText(nearby.getStopName());
             distanceHowFarMainNum.setVisibility(View.VISIBLE);
-            distanceHowFarMainNum.setText(String.valueOf(nearby.getDistance() + "m"));
+            distanceHowFarMainNum.setText(nearby.getDistance() + "m");
         } else if ("2".equals(type)) {
             lineItemLayout.setVisibility(View.GONE);
             stopNameLayout.setVisibility(View.GONE);
@@ -326,7 +326,6 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
 
     @Override
     public void convert(BaseRecycleViewHolder holder, Nearby item, int position) {
-        // Assumes every item is a Nearby; any other type throws ClassCastException.
-        bindItem(holder, (Nearby) item, position);
+        bindItem(holder, item, position);
     }
 }

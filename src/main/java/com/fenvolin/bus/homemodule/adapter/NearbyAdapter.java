@@ -107,7 +107,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
             holder.secondSignal = (AppCompatImageView) convertView.findViewById(R.id.secondSignal);
 
             holder.thirdSignal = (AppCompatImageView) convertView.findViewById(R.id.threeSignal);
-            holder.headDivider = (View) convertView.findViewById(R.id.near_head_divider);
+            holder.headDivider = convertView.findViewById(R.id.near_head_divider);
             convertView.setTag(holder);
         } else {
             holder = (NearbyViewHolder) convertView.getTag();
@@ -138,7 +138,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
             holder.stopNameView.setText(nearby.getStopName());
             holder.stopDistanceView.setVisibility(View.VISIBLE);
             // Distance is shown as the raw number plus "m", e.g. 350 becomes "350m".
-            holder.stopDistanceView.setText(String.valueOf(nearby.getDistance() + "m"));
+            holder.stopDistanceView.setText(nearby.getDistance() + "m");
         } else if ("2".equals(nearby.getType())) {
             holder.lineItemLayout.setVisibility(View.GONE);
             holder.stopNameLayout.setVisibility(View.GONE);

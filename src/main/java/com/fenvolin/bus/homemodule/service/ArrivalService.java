@@ -127,7 +127,7 @@ public class ArrivalService extends Service {
             count++;
             // The thread receives the running count at submission, for example 3 when two tasks
             // were already running.
-            Future future = (Future) executor.submit((new ArrivalThread(getApplicationContext(), remind, databaseHelper, count)));
+            Future future = executor.submit((new ArrivalThread(getApplicationContext(), remind, databaseHelper, count)));
 
             futures.put(threadId, future);
         } else {

@@ -209,7 +209,7 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
         // 把光标置于输入框的最后
         Editable etext = searchInput.getText();
         if (etext instanceof Spannable) {
-            Selection.setSelection((Spannable) etext, etext.length());
+            Selection.setSelection(etext, etext.length());
         }
     }
 
