@@ -244,8 +244,7 @@ public class BusLineDetailNewAdapter extends BaseRecycleViewAdapter<BusStop> imp
 
     @Override
     public void convert(BaseRecycleViewHolder holder, BusStop data, int position) {
-        BusStop stop = (BusStop) data;
-        bindStopView(holder, stop, position);
+        bindStopView(holder, data, position);
     }
 
     @Override

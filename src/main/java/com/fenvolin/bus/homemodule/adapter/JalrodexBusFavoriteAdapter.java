@@ -109,8 +109,7 @@ public class JalrodexBusFavoriteAdapter extends BaseRecycleViewAdapter<BusLineCo
 
     @Override
     public void convert(BaseRecycleViewHolder holder, final BusLineCollected data, int position) {
-        BusLineCollected busLineCollected = (BusLineCollected) data;
-        bindFavoriteView(holder, busLineCollected, position);
+        bindFavoriteView(holder, data, position);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class JalrodexLinePlanAdapter extends RecyclerView.Adapter {
         // The row is inflated with a null parent, so the item's root layout parameters from XML
         // are not applied against the RecyclerView.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_line_plan, null);
-        BaseRecycleViewHolder itemHolder = new BaseRecycleViewHolder(itemView);
-        return itemHolder;
+        return new BaseRecycleViewHolder(itemView);
     }
 
     public void setHeaderView(View headerView){

@@ -111,12 +111,11 @@ public class ArrivalService extends Service {
     }
 
     @Override
-    public void onStart(Intent newIntent, int startId) {
+    public void onStart(Intent intent, int startId) {
         LogUtil.error("ArrivalService", "---------onStart");
-        if (newIntent == null) {
+        if (intent == null) {
             return;
         }
-        final Intent intent = newIntent;
         // Every intent with extras must carry a remind parcel; a missing one throws here.
         BusLineCollected remind = intent.getParcelableExtra("remind");
         String threadId = remind.getLineId() + remind.getStopId();
