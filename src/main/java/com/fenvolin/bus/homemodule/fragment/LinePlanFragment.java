@@ -233,8 +233,7 @@ public class LinePlanFragment extends BaseFragment implements LinePlanAdapter.Ad
         // The start point is the current location when it is known. Otherwise a wait dialog is
         // built and MessageEvent 0 is posted, presumably to request a location fix.
         if (AppConfig.longitude > 0 && AppConfig.latitude > 0) {
-            // The LatLng constructor takes latitude first, yet longitude is passed first here; any
-            // change must keep AppConfig's meaning of the two fields in view.
+            // The LatLng constructor takes latitude first, and latitude is passed first here.
             startLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
         } else {
             waitingDialog = DialogWaiting.build(getActivity());
