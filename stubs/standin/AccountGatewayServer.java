@@ -1,4 +1,4 @@
-// Stand-in for the account gateway (S5, paths gateway/...) and the riding-code server (S4, paths
+// Stand-in for the account gateway (paths gateway/...) and the riding-code server (paths
 // code/...) that the account and riding-code libraries reach through accountcodelib HttpUtils.baseUrl.
 // A billing stand-in: one account, funded only by a test's own putBalance; recharges and
 // re-payments give an order that no payment ever confirms. The self card exists only after a
@@ -286,7 +286,7 @@ public class AccountGatewayServer extends StandInServer {
         return "3100" + Md5Util.md5(userId).substring(0, 12);
     }
 
-    // ---------------------------------------------------------------- riding-code server (S4)
+    // ---------------------------------------------------------------- riding-code server
 
     private String ridingCode(String path, Map<String, Object> request) throws Exception {
         String userId = String.valueOf(request.get("userId"));

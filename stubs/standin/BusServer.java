@@ -1,4 +1,4 @@
-// Stand-in for the bus data server (S1, HomeConstants.baseUrl): search, line, detailData, station,
+// Stand-in for the bus data server (HomeConstants.baseUrl): search, line, detailData, station,
 // nearyBy, areas and favorites over its own small data set for city 0575 (bus-data.json beside it,
 // the same lines and stops as the bundled database). Live buses are computed from the clock: buses
 // leave the first stop every intervalTime minutes from firstTime to lastTime and take

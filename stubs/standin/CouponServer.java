@@ -1,4 +1,4 @@
-// Stand-in for the coupon (marketing) server (S8) at couponlib HttpClientBase.baseUrl. A billing
+// Stand-in for the coupon (marketing) server at couponlib HttpClientBase.baseUrl. A billing
 // stand-in: it lists the packs on sale from CouponServer.json beside this file, a user holds no
 // coupon and bought nothing until a test's own grantPurchase / grantMerchantCoupon, /coupon/buy
 // only makes an unpaid order (with the channel's payment parameters) that no payment ever

@@ -1,8 +1,8 @@
-// Stand-in for the gold-card payment gateway (S6, paths gateway/...) behind CardHttpClient.baseUrl.
+// Stand-in for the gold-card payment gateway (paths gateway/...) behind CardHttpClient.baseUrl.
 // Its requests are encrypted with the gateway key the app keeps hidden, so it answers blind, as one
 // gold-card account: stored value, never funded, no transactions; recharge and re-pay orders are
-// never paid, and a bank withholding agreement is never signed. The gold-card SDK paths (S7,
-// sdk/...) are not served: the app's riding-code step fails on the device before it reaches them.
+// never paid, and a bank withholding agreement is never signed. The gold-card SDK paths
+// (sdk/...) are not served: the app's riding-code step fails on the device before it reaches them.
 package standin;
 
 import com.belrifen.lib.common.CardHttpClient;

@@ -1,4 +1,4 @@
-// Stand-in for the pay app server (S3) at PayConstants.qrcodeBaseUrl, plus the full URLs the app
+// Stand-in for the pay app server at PayConstants.qrcodeBaseUrl, plus the full URLs the app
 // posts to (bindUserInfo, gold/registration, gold/certification). A billing stand-in: it signs the
 // riding-code library's data for logged-in users with a key of its own (user/selfAuth, goldAuth),
 // lists the self card only once a test opened it (AccountGatewayServer.openSelfCard), gives the
