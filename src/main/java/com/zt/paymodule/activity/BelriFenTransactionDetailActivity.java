@@ -253,7 +253,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 								// On success the result object is the order string handed to the
 								// Alipay helper; this page only closes after a successful payment.
 								AliPayHelper payHelper = new AliPayHelper(BelriFenTransactionDetailActivity.this);
-								payHelper.pay2((String)o, new PayInterface() {
+								payHelper.pay((String)o, new PayInterface() {
 									@Override
 									public void onSuccess() {
 										ToastUtil.showToast("支付成功");

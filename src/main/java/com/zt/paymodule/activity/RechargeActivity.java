@@ -177,7 +177,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
 
     private void runCcbPay(final Object data) {
         AliPayHelper alipayHepler = new AliPayHelper(this);
-        alipayHepler.pay2((String) data, new PayInterface() {
+        alipayHepler.pay((String) data, new PayInterface() {
             @Override
             public void onSuccess() {
                 openRechargeResult();

@@ -187,7 +187,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
 
     private void startPayment(Object data) {
         AliPayHelper aliPayHelper = new AliPayHelper(this);
-        aliPayHelper.pay2((String) data, new PayInterface() {
+        aliPayHelper.pay((String) data, new PayInterface() {
             @Override
             public void onFailed() {
                 ToastUtil.showToast("支付失败");

@@ -37,7 +37,7 @@ public class AliPayHelper {
      * Stores the callback and order string, then runs the blocking PayTask call on a new thread so
      * the UI thread is not held while the payment screen is open.
      */
-    public void pay2(String orderInfo, PayInterface callback) {
+    public void pay(String orderInfo, PayInterface callback) {
         setCallback(callback);
         setOrderInfo(orderInfo);
 

@@ -215,7 +215,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                 AliPayHelper payHelper = new AliPayHelper(activity);
                 // Only success is passed to the view. A failed Alipay payment produces no
                 // feedback.
-                payHelper.pay2(orderInfo, new PayInterface() {
+                payHelper.pay(orderInfo, new PayInterface() {
 
                     @Override
                     public void onSuccess() {

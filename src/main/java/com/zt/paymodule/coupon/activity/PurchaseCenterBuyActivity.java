@@ -328,12 +328,12 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
     }
 
     /**
-     * The rechargePageParam string is handed to AliPayHelper.pay2 as it is; on failure nothing
+     * The rechargePageParam string is handed to AliPayHelper.pay as it is; on failure nothing
      * happens and the loading dialog has already been dismissed.
      */
     private void payRecharge(Map<String, Object> payParam) {
         AliPayHelper payHelper = new AliPayHelper( PurchaseCenterBuyActivity.this);
-        payHelper.pay2(payParam.get("rechargePageParam").toString(), new PayInterface() {
+        payHelper.pay(payParam.get("rechargePageParam").toString(), new PayInterface() {
             @Override
             public void onSuccess() {
                 openResultPage();
