@@ -84,7 +84,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses whatever balance queryBalance2 last stored; before that succeeds the value
+                // Uses whatever balance queryBalance last stored; before that succeeds the value
                 // is null.
                 submitWithdraw(balance);
             }
@@ -105,7 +105,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
     /**
      * Only a "00000" result carrying a String changes the shown balance.
      */
-    void queryBalance2() {
+    void queryBalance() {
         AccountCode.getInstance(getApplicationContext()).queryBalance(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
             public void onFail(String s, String s2) {
@@ -250,7 +250,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
      */
     @Override
     protected void onResume() {
-        queryBalance2();
+        queryBalance();
         super.onResume();
     }
 

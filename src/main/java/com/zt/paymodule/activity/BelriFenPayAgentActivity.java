@@ -54,7 +54,7 @@ public class BelriFenPayAgentActivity extends BasePayActivity {
                 actionSheet.dismiss();
                 // The "open" button of this sheet actually closes withholding; the sheet is only
                 // shown when the status reads opened.
-                closeWithhold2();
+                closeWithhold();
             }
         });
         actionSheet.getContentView().findViewById(R.id.cacel).setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class BelriFenPayAgentActivity extends BasePayActivity {
                 });
     }
 
-    private void closeWithhold2() {
+    private void closeWithhold() {
 
         AccountCode.getInstance(getApplicationContext()).closeWithhold(UserPreferences.getInstance().getUserId(),
                 "orgCode", new OnAccountCodeListener() {
@@ -190,7 +190,7 @@ public class BelriFenPayAgentActivity extends BasePayActivity {
             public void onClick(View v) {
 
                 // The branch is driven by the displayed label text, so this string must stay
-                // identical to the one set in queryChannelInfo and closeWithhold2.
+                // identical to the one set in queryChannelInfo and closeWithhold.
                 if (bankPayStatus.getText().toString().equals("已开通")) {
                     actionSheet.show();
                 } else {

@@ -47,7 +47,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
       - Switch the payment mode which chose by user.
       @param mode payment mode, "0"-trip pay, 6-bank pay.
    */
-    private void setPaymentMode2(final String mode) {
+    private void setPaymentMode(final String mode) {
 
         String userId = UserPreferences.getInstance().getUserId();
         AccountCode.getInstance(getApplicationContext()).setPaymentMode(userId, "orgCode",
@@ -114,9 +114,9 @@ public class BelriFenPayModeActivity extends BasePayActivity {
                 // Always requests the channel that is not currently selected, so one sheet serves
                 // both directions.
                 if (selectedChannel.equals("6")) {
-                    setPaymentMode2("0");
+                    setPaymentMode("0");
                 } else {
-                    setPaymentMode2("6");
+                    setPaymentMode("6");
                 }
             }
         });

@@ -154,7 +154,7 @@ public class PayWithNoPassActivity extends BasePayActivity {
     }
 
     /**
-     * Bottom sheet asking to confirm; "open" calls closeWithhold3 for the given pay type and then
+     * Bottom sheet asking to confirm; "open" calls closeWithhold for the given pay type and then
      * dismisses, cancel just dismisses.
      */
     public void showChooseDialog(final String payType) {
@@ -170,7 +170,7 @@ public class PayWithNoPassActivity extends BasePayActivity {
         btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeWithhold3(payType);
+                closeWithhold(payType);
                 pickerDialog.cancel();
             }
 
@@ -238,7 +238,7 @@ public class PayWithNoPassActivity extends BasePayActivity {
      * Dismisses the waiting dialog on every outcome but only reports and finishes on "00000";
      * other success codes and failures close silently and keep the screen open.
      */
-    void closeWithhold3(final String payType) {
+    void closeWithhold(final String payType) {
         waitingDialog.show();
         String userId = UserPreferences.getInstance().getUserId();
         AccountCode.getInstance(getApplicationContext()).closeWithhold(userId, payType,new OnAccountCodeListener() {

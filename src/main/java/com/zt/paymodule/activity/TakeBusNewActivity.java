@@ -131,7 +131,7 @@ public class TakeBusNewActivity extends BaseActivity {
      * This returns null when no app info is stored. The stored string is parsed from JSON on every
      * call.
      */
-    private List<JalrodexConfigResponse.CardListEntity> getCardList2() {
+    private List<JalrodexConfigResponse.CardListEntity> getCardList() {
         if (!TextUtils.isEmpty(PreferenceStore.getAppInfo())) {
             JalrodexConfigResponse configResponse = new GsonBuilder().create().fromJson(PreferenceStore.getAppInfo(), JalrodexConfigResponse.class);
             return configResponse.getCardList();
@@ -148,7 +148,7 @@ public class TakeBusNewActivity extends BaseActivity {
             SelfGenCardTakeBusNewFragment selfGenCardTakeBusFragment = new SelfGenCardTakeBusNewFragment();
             AliInsideTakeBusNewFragment aliInsideTakeBusFragment = new AliInsideTakeBusNewFragment();
             BelriFenFragment belriFenFragment = new BelriFenFragment();
-            List<JalrodexConfigResponse.CardListEntity> cardListEntityList = getCardList2();
+            List<JalrodexConfigResponse.CardListEntity> cardListEntityList = getCardList();
             if (cardListEntityList != null && cardListEntityList.size() > 0) {
                 // Tab order follows the config list order. A card type that appears twice adds the
                 // same fragment twice.

@@ -40,8 +40,8 @@ public interface GoldCardContract {
 
         void fetchRidingCode();
 
-        void registerBelriFen2();
+        void registerBelriFen();
 
-        void openTcard2();
+        void openTcard();
     }
 }

@@ -422,10 +422,10 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
                 startActivityForResult(new Intent(getActivity(), BelriFenRechargeActivity.class), rechargeRequestCode);
                 break;
             case 5:
-                presenter.openTcard2();
+                presenter.openTcard();
                 break;
             case 6:
-                presenter.registerBelriFen2();
+                presenter.registerBelriFen();
                 break;
         }
     }
@@ -783,7 +783,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            presenter.openTcard2();
+                            presenter.openTcard();
                         }
                     })
                     .create();

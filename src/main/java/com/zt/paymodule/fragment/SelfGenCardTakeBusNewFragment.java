@@ -175,7 +175,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
         // Refresh only acts while details are shown: stored-value ("1") queries the balance,
         // post-paid ("2") queries the channel.
         if (((SelfGenCardTakeBusPresenter) presenter).isDetailShown() && AccountCache.getInstance(getActivity()).getPayMode().equals("1")) {
-            queryBalance3();
+            queryBalance();
         } else if (((SelfGenCardTakeBusPresenter) presenter).isDetailShown() && AccountCache.getInstance(getActivity()).getPayMode().equals("2")) {
             queryAccountChannel();
         }
@@ -184,7 +184,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
     /**
      * 查询储值E卡余额 (查余额)
      */
-    public void queryBalance3() {
+    public void queryBalance() {
         AccountCode.getInstance(getActivity().getApplicationContext()).queryBalance(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
             public void onFail(String code, String message) {
@@ -227,7 +227,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
         if (requestCode == 1001) {
             ((SelfGenCardTakeBusPresenter) presenter).onStart();
             if (AccountCache.getInstance(getActivity()).getPayMode().equals("1")) {
-                queryBalance3();
+                queryBalance();
             } else if (AccountCache.getInstance(getActivity()).getPayMode().equals("2")) {
                 queryAccountChannel();
             }

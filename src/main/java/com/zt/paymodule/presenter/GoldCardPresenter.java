@@ -127,7 +127,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
      * 注册金码
      */
     @Override
-    public void registerBelriFen2() {
+    public void registerBelriFen() {
         // The SDK call runs synchronously on the calling thread. Only result code "00000"
         // continues; any other code is only logged.
         ResultDataInfo resultDataInfo = ridingCode.registerBelriFenSignBodyData(token);
@@ -226,7 +226,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                 break;
             case "00004":
             case "00019":
-                registerBelriFen2();
+                registerBelriFen();
                 break;
             case "00005":
             case "00010":
@@ -287,7 +287,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
      * 开通公交卡
      */
     @Override
-    public void openTcard2() {
+    public void openTcard() {
         ResultDataInfo resultDataInfo = ridingCode.getOpenTcardSignBodyData(token, "");
         String resultCode = resultDataInfo.getResultCode();
         String resultMsg = resultDataInfo.getResultMsg();
@@ -314,7 +314,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                             public void onSuccess(String s, String s1, Object data) {
                                 // 同步开卡信息
                                 String secureTac = (String) data;
-                                // Relies on the gold user id stored by registerBelriFen2. If
+                                // Relies on the gold user id stored by registerBelriFen. If
                                 // registration never stored one, that value is passed as-is.
                                 PayRequestManager.getInstance().openGoldCard(secureTac, UserPreferences.getInstance().getGoldUserId(), new BaseCallback<GoldSyncOpenCardResponse>() {
                                     @Override
