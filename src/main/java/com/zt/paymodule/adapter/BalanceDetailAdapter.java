@@ -17,7 +17,7 @@ import java.util.List;
 
 public class BalanceDetailAdapter extends ArrayAdapter<BalanceDetailInfo> {
 
-    private static final String TAG = "d";
+    private static final String TAG = BalanceDetailAdapter.class.getSimpleName();
 
     private Context context;
     private List<BalanceDetailInfo> balanceDetails;

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GoldCardPresenter  implements GoldCardContract.Presenter {
 
-    private static final String TAG = "a";
+    private static final String TAG = GoldCardPresenter.class.getSimpleName();
     private RidingCode ridingCode;
     private AccountCode accountCode;
     private GoldCardContract.GoldCardView view;

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RechargePresenter implements PayCallbacks.PaymentCallback {
 
-    private static final String TAG = "b";
+    private static final String TAG = RechargePresenter.class.getSimpleName();
 
     private PayCallbacks.PaymentView view;
     private String token;
