@@ -223,9 +223,9 @@ public class BalanceWithDrawActivity extends BasePayActivity {
     void showAliPayMode() {
         Drawable drawable = getResources().getDrawable(R.drawable.ali_pay_icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        Drawable drawable1 = getResources().getDrawable(R.drawable.arrow);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        withdrawModeView.setCompoundDrawables(drawable, null, drawable1, null);
+        Drawable arrowDrawable = getResources().getDrawable(R.drawable.arrow);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+        withdrawModeView.setCompoundDrawables(drawable, null, arrowDrawable, null);
         withdrawModeView.setText("支付宝");
         loadAlipayAccount("1");
 
@@ -235,9 +235,9 @@ public class BalanceWithDrawActivity extends BasePayActivity {
     void showWeChatMode() {
         Drawable drawable = getResources().getDrawable(R.drawable.wx_pay_icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        Drawable drawable1 = getResources().getDrawable(R.drawable.arrow);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        withdrawModeView.setCompoundDrawables(drawable, null, drawable1, null);
+        Drawable arrowDrawable = getResources().getDrawable(R.drawable.arrow);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+        withdrawModeView.setCompoundDrawables(drawable, null, arrowDrawable, null);
         withdrawModeView.setText("微信");
         // Loads the account for channel "2" through the same lookup used for Alipay.
         loadAlipayAccount("2");
