@@ -281,11 +281,11 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         }
     }
 
-    public void requestAgainPay(final String data) {
+    public void requestAgainPay(final String channelId) {
         Intent intent = getIntent();
         final TakeBusRecord record = (TakeBusRecord) intent.getSerializableExtra("TakeBusRecord");
         AccountCode accountCode = AccountCode.getInstance(getApplicationContext());
-        accountCode.againPayWay(UserPreferences.getInstance().getUserId(), record.getOutTradeNo(), data, callbackUrl, new OnAccountCodeListener() {
+        accountCode.againPayWay(UserPreferences.getInstance().getUserId(), record.getOutTradeNo(), channelId, callbackUrl, new OnAccountCodeListener() {
             @Override
             public void onFail(String code, String msg) {
                 TakeBusRecordDetailActivity.this.runOnUiThread(new Runnable() {
@@ -297,19 +297,19 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
             }
 
             @Override
-            public void onSuccess(final String code, String msg, final Object data00) {
+            public void onSuccess(final String code, String msg, final Object payData) {
                 TakeBusRecordDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("00000".equals(code) && data00 != null) {
-                            if ("1".equals(data)) {
-                                startPayment(data00);
-                            } else if ("2".equals(data)) {
-                                dispatchPayResult(data00);
-                            } else if ("3".equals(data)) {
-                                onUnionPayResult(data00);
-                            } else if ("5".equals(data)) {
-                                onPayDataReceived(data00);
+                        if ("00000".equals(code) && payData != null) {
+                            if ("1".equals(channelId)) {
+                                startPayment(payData);
+                            } else if ("2".equals(channelId)) {
+                                dispatchPayResult(payData);
+                            } else if ("3".equals(channelId)) {
+                                onUnionPayResult(payData);
+                            } else if ("5".equals(channelId)) {
+                                onPayDataReceived(payData);
                             }
                         }
                     }
