@@ -64,7 +64,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     private List<PayWayBody> payWays = new ArrayList<>();
     private boolean isFromWebPay = false;
 
-    private void onPayDataReceived(Object data) {
+    private void startCcbPay(Object data) {
         // 构建支付数据
         payData = buildSignedPayload(data);
         if (!TextUtils.isEmpty(payData)) {
@@ -185,7 +185,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         updatePayStatus(record.getStatus());
     }
 
-    private void startPayment(Object data) {
+    private void payWithAlipay(Object data) {
         AliPayHelper aliPayHelper = new AliPayHelper(this);
         aliPayHelper.pay((String) data, new PayInterface() {
             @Override
@@ -233,7 +233,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     private void onUnionPayResult(Object result) {
     }
 
-    private void dispatchPayResult(Object data) {
+    private void payWithWeChat(Object data) {
         WeChatPay weChatPay = WeChatPay.getInstance();
         weChatPay.pay(data);
     }
@@ -303,13 +303,13 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                     public void run() {
                         if ("00000".equals(code) && payData != null) {
                             if ("1".equals(channelId)) {
-                                startPayment(payData);
+                                payWithAlipay(payData);
                             } else if ("2".equals(channelId)) {
-                                dispatchPayResult(payData);
+                                payWithWeChat(payData);
                             } else if ("3".equals(channelId)) {
                                 onUnionPayResult(payData);
                             } else if ("5".equals(channelId)) {
-                                onPayDataReceived(payData);
+                                startCcbPay(payData);
                             }
                         }
                     }
@@ -358,14 +358,14 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         isFromWebPay = false;
         switch (wayId) {
             case 1:
-                launchAppPay(payData);
+                payWithCcbAlipay(payData);
                 break;
             case 2:
                 isFromWebPay = true;
-                launchH5Pay(payData);
+                payWithCcbWechat(payData);
                 break;
             case 3:
-                launchWebPay(payData);
+                payWithCcbLongPay(payData);
                 break;
             default:
                 break;
@@ -373,17 +373,17 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     }
 
     // 建行支付宝通道
-    private void launchAppPay(String params) {
+    private void payWithCcbAlipay(String params) {
         new CcbPayAliPlatform.Builder().setActivity(this).setListener(this).setParams(params).build().pay();
     }
 
     // 建行微信通道
-    private void launchH5Pay(String params) {
+    private void payWithCcbWechat(String params) {
         new CcbPayWechatPlatform.Builder().setActivity(this).setListener(this).setParams(params).build().pay();
     }
 
     // 建行龙支付，客户端或网页
-    private void launchWebPay(String params) {
+    private void payWithCcbLongPay(String params) {
         new CcbPayPlatform.Builder().setActivity(this).setListener(this).setParams(params)
                 .setPayStyle(Platform.PayStyle.APP_OR_H5_PAY).build().pay();
     }
