@@ -175,7 +175,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
         return false;
     }
 
-    private void runCcbPay(final Object data) {
+    private void payWithAlipay(final Object data) {
         AliPayHelper alipayHepler = new AliPayHelper(this);
         alipayHepler.pay((String) data, new PayInterface() {
             @Override
@@ -421,9 +421,9 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                                     // 充值请求成功，按所选渠道支付
                                     if (data != null) {
                                         if ("1".equals(getSelectedChannelId())) {
-                                            runCcbPay(data);
+                                            payWithAlipay(data);
                                         } else if ("2".equals(getSelectedChannelId())) {
-                                            handlePayResult(data);
+                                            payWithWeChat(data);
                                         } else if ("3".equals(getSelectedChannelId())) {
                                             Log.d("paydev",UPPayAssistEx.startPay(RechargeActivity.this,
                                                     null,
@@ -479,7 +479,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
         return "";
     }
 
-    private void payWithOtherPlatform(String data){
+    private void payWithCcbUnionPay(String data){
             CcbPayUnionPlatform.Builder unionPlatformBuilder = new CcbPayUnionPlatform.Builder();
             unionPlatformBuilder.setActivity(this)
                     .setListener(this)
@@ -498,7 +498,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                 .pay();
     }
 
-    private void payWithWebPlatform(String data){
+    private void payWithCcbWechat(String data){
         CcbPayWechatPlatform.Builder wechatPlatformBuilder = new CcbPayWechatPlatform.Builder();
         wechatPlatformBuilder.setActivity(this)
                 .setListener(this)
@@ -507,7 +507,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                 .pay();
     }
 
-    private void payWithDefaultPlatform(String data){
+    private void payWithCcbAlipay(String data){
             CcbPayAliPlatform.Builder aliPlatformBuilder = new CcbPayAliPlatform.Builder();
             aliPlatformBuilder.setActivity(this)
                     .setListener(this)
@@ -546,11 +546,11 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
         switch (id){
             case 1:
                 useStatusFormat = false;
-                payWithDefaultPlatform(signedData);
+                payWithCcbAlipay(signedData);
                 break;
             case 2:
                 useStatusFormat = true;
-                payWithWebPlatform(signedData);
+                payWithCcbWechat(signedData);
                 break;
             case 3:
                 useStatusFormat = false;
@@ -558,7 +558,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                 break;
             case 4:
                 useStatusFormat = false;
-                payWithOtherPlatform(signedData);
+                payWithCcbUnionPay(signedData);
                 break;
             default:
                 useStatusFormat = false;
@@ -566,7 +566,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
         }
     }
 
-    private void handlePayResult(Object data){
+    private void payWithWeChat(Object data){
         PayConfig.rechargeValue = rechargeAmount;
         PayConfig.isPurchase = false;
         WeChatPay.getInstance()
