@@ -258,7 +258,7 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
                                     case "1":
                                         // Only the Alipay branch handles the success page here;
                                         // the WeChat and CMB branches leave it to other screens.
-                                        payRecharge(bodyResult.getData().getList().get(0));
+                                        payWithAlipay(bodyResult.getData().getList().get(0));
                                         break;
                                     default:
                                         ToastUtil.showToast("其他支付方式，暂不支持");
@@ -331,7 +331,7 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
      * The rechargePageParam string is handed to AliPayHelper.pay as it is; on failure nothing
      * happens and the loading dialog has already been dismissed.
      */
-    private void payRecharge(Map<String, Object> payParam) {
+    private void payWithAlipay(Map<String, Object> payParam) {
         AliPayHelper payHelper = new AliPayHelper( PurchaseCenterBuyActivity.this);
         payHelper.pay(payParam.get("rechargePageParam").toString(), new PayInterface() {
             @Override
