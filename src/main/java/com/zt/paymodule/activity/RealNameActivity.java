@@ -299,12 +299,12 @@ public class RealNameActivity extends BasePayActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String toastStr1 = "实名失败：网络异常";
-                            String toastStr2 = "实名失败：" + message;
+                            String networkErrorMsg = "实名失败：网络异常";
+                            String failMsg = "实名失败：" + message;
                             // Shows the server message only when the device is online, otherwise a
                             // network message, because the failure text is less useful offline.
                             boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(RealNameActivity.this);
-                            ToastUtil.showToast(isNetworkAvailable ? toastStr2 : toastStr1);
+                            ToastUtil.showToast(isNetworkAvailable ? failMsg : networkErrorMsg);
                         }
                     });
                 }

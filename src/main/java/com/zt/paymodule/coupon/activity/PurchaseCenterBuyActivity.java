@@ -303,8 +303,8 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
     private void startWechatPay(Map<String, Object> payParam) {
         // Every key read below must be present in payParam, or toString throws.
         String appId = payParam.get("appid").toString();
-        boolean isPayed = wxApi.isWXAppInstalled();
-        if (!isPayed) {
+        boolean isWxInstalled = wxApi.isWXAppInstalled();
+        if (!isWxInstalled) {
             Toast.makeText(this, "没有安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
