@@ -40,7 +40,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     private AccountCode accountCode;
     private GoldCardContract.GoldCardView view;
     private Activity activity;
-    private String token;
+    private String userId;
 
     /**
      * These helpers post to the UI thread because they are called from SDK and network callbacks.
@@ -74,13 +74,13 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
 
     /**
      * The view must be a support Fragment that is already attached to an Activity, because the
-     * cast and getActivity happen here. The token is read once, so a later change of user needs a
+     * cast and getActivity happen here. The userId is read once, so a later change of user needs a
      * new presenter.
      */
     public GoldCardPresenter(GoldCardContract.GoldCardView view) {
         ridingCode = RidingCode.getInstance(AppContext.getApplication());
         accountCode = AccountCode.getInstance(AppContext.getApplication());
-        token = UserPreferences.getInstance().getUserId();
+        userId = UserPreferences.getInstance().getUserId();
         this.view = view;
         activity = ((Fragment) view).getActivity();
     }
@@ -96,7 +96,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
         // When flush is true, a fresh riding code is fetched only after the account info has been
         // shown, on the UI thread.
         final boolean finalFlush = flush;
-        accountCode.getAccountInfo(token, "", new OnAccountCodeListener() {
+        accountCode.getAccountInfo(userId, "", new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "getAccountInfo(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
@@ -130,7 +130,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     public void registerBelriFen() {
         // The SDK call runs synchronously on the calling thread. Only result code "00000"
         // continues; any other code is only logged.
-        ResultDataInfo resultDataInfo = ridingCode.registerBelriFenSignBodyData(token);
+        ResultDataInfo resultDataInfo = ridingCode.registerBelriFenSignBodyData(userId);
         if (resultDataInfo.getResultCode().equals("00000")) {
             final String signParams = resultDataInfo.getSignParamData();
             String signBodyData = resultDataInfo.getSignBodyData();
@@ -205,7 +205,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
         // Every branch below that leads to a recovery step (register, updateKey, updateCardIssuer)
         // calls fetchRidingCode again on success. A server that keeps returning the same recovery
         // code repeats that cycle.
-        ResultRidingCode resultRidingCode = ridingCode.riseRidingCode(token, "");
+        ResultRidingCode resultRidingCode = ridingCode.riseRidingCode(userId, "");
         String resultCode = resultRidingCode.getResultCode();
         String resultMsg = resultRidingCode.getResultMsg();
         // This local variable shadows the ridingCode field inside this method.
@@ -288,7 +288,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
      */
     @Override
     public void openTcard() {
-        ResultDataInfo resultDataInfo = ridingCode.getOpenTcardSignBodyData(token, "");
+        ResultDataInfo resultDataInfo = ridingCode.getOpenTcardSignBodyData(userId, "");
         String resultCode = resultDataInfo.getResultCode();
         String resultMsg = resultDataInfo.getResultMsg();
         final String signParamData = resultDataInfo.getSignParamData();
@@ -368,7 +368,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
      * fetching directly.
      */
     public void updateKey() {
-        ResultDataInfo resultDataInfo = ridingCode.updateKeySignBodyData(token, "", "");
+        ResultDataInfo resultDataInfo = ridingCode.updateKeySignBodyData(userId, "", "");
         if (resultDataInfo.getResultCode().equals("00000")) {
             final String signParams = resultDataInfo.getSignParamData();
             String signBodyData = resultDataInfo.getSignBodyData();
@@ -412,7 +412,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     }
 
     public void updateCardIssuer() {
-        ResultDataInfo resultDataInfo = ridingCode.updateCardIssuerSignBodyData(token, "", "", "", "", "", "",
+        ResultDataInfo resultDataInfo = ridingCode.updateCardIssuerSignBodyData(userId, "", "", "", "", "", "",
                 "", "");
         if (resultDataInfo.getResultCode().equals("00000")) {
             final String signParams = resultDataInfo.getSignParamData();
