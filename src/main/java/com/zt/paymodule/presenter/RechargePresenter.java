@@ -20,7 +20,7 @@ import com.zt.publicmodule.core.util.UserPreferences;
 import java.util.List;
 
 /**
- * Starts account recharges through Alipay, CMB or WeChat H5 for the current user token. SDK
+ * Starts account recharges through Alipay, CMB or WeChat H5 for the current user id. SDK
  * callbacks are posted back to the hosting Activity.
  */
 public class RechargePresenter implements PayCallbacks.PaymentCallback {
@@ -28,14 +28,14 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     private static final String TAG = RechargePresenter.class.getSimpleName();
 
     private PayCallbacks.PaymentView view;
-    private String token;
+    private String userId;
 
     private Activity activity;
     private AccountCode accountCode;
 
     public RechargePresenter(PayCallbacks.PaymentView view) {
         accountCode = AccountCode.getInstance(AppContext.getApplication());
-        token = UserPreferences.getInstance().getUserId();
+        userId = UserPreferences.getInstance().getUserId();
         this.view = view;
         // The view must itself be an Activity, otherwise this cast throws. Because of the cast,
         // the later null checks on activity always pass.
@@ -44,7 +44,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
 
     @Override
     public void onStart() {
-        accountCode.queryPayWay(token, "", new OnAccountCodeListener() {
+        accountCode.queryPayWay(userId, "", new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "queryPayWay(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -79,7 +79,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
         // showLoading touches the view directly, without posting to the UI thread. The
         // hideLoading calls inside the callbacks are posted to the UI thread.
         view.showLoading();
-        accountCode.rechargeAccount(token, "", orderId, new OnAccountCodeListener() {
+        accountCode.rechargeAccount(userId, "", orderId, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -102,7 +102,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     @Override
     public void onFailed2(String payCode, String amount) {
         view.showLoading();
-        accountCode.rechargeAccountCmb(token, "", payCode, amount, new OnAccountCodeListener() {
+        accountCode.rechargeAccountCmb(userId, "", payCode, amount, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -148,7 +148,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     @Override
     public void onError(String orderId) {
         view.showLoading();
-        accountCode.rechargeAccountWeiXinH5(token, "", orderId, new OnAccountCodeListener() {
+        accountCode.rechargeAccountWeiXinH5(userId, "", orderId, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountWeixin(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
