@@ -159,8 +159,8 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                 // 同步金码信息到服务器
                                 PayRequestManager.getInstance().goldRegistration(PayConstants.goldRegistrationUrl, info.getCodeUserId(), new BaseCallback<GoldSynRegistrationResponse>() {
                                     @Override
-                                    public void onSuccess(GoldSynRegistrationResponse data1) {
-                                        String goldUserId = data1.getUserId();
+                                    public void onSuccess(GoldSynRegistrationResponse registration) {
+                                        String goldUserId = registration.getUserId();
                                         UserPreferences.getInstance().setGoldUserId(goldUserId);
 
                                         view.hideWaiting();
