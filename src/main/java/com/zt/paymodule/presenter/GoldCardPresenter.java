@@ -208,17 +208,16 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
         ResultRidingCode resultRidingCode = ridingCode.riseRidingCode(userId, "");
         String resultCode = resultRidingCode.getResultCode();
         String resultMsg = resultRidingCode.getResultMsg();
-        // This local variable shadows the ridingCode field inside this method.
-        final String ridingCode = resultRidingCode.getRidingCode();
+        final String qrCode = resultRidingCode.getRidingCode();
         // 根据返回码决定后续操作
         switch (resultCode) {
             case "00000":
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showQrCode(ridingCode);
+                        view.showQrCode(qrCode);
                         // The last code shown is saved so it can be read back later.
-                        UserPreferences.getInstance().setGoldenTmpQrcode(ridingCode);
+                        UserPreferences.getInstance().setGoldenTmpQrcode(qrCode);
                     }
                 });
 
@@ -275,7 +274,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             default:
                 Log.d(TAG, "riseRidingCode(): resultCode = " + resultCode
                         + ", resultMsg = " + resultMsg
-                        + ", ridingCode = " + ridingCode);
+                        + ", ridingCode = " + qrCode);
 
                 showError();
                 break;
