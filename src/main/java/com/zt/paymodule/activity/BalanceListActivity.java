@@ -43,7 +43,7 @@ public class BalanceListActivity extends BasePayActivity {
         AccountCode.getInstance(getApplicationContext()).getRechargeAndWithdrawList(UserPreferences.getInstance().getUserId(), String.valueOf(page), pageSize + "", null, filter, filter,
                 new OnAccountCodeListener() {
                     @Override
-                    public void onFail(String s, String s2) {
+                    public void onFail(String resultCode, String resultMsg) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -58,14 +58,14 @@ public class BalanceListActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onSuccess(String s, String s2, Object o) {
+                    public void onSuccess(String resultCode, String resultMsg, Object o) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 waitingDialog.dismiss();
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
-                                if ("00000".equals(s)) {
+                                if ("00000".equals(resultCode)) {
                                     RechargeAndWithdrawBody body = (RechargeAndWithdrawBody) o;
                                     if (body != null) {
                                         List<RechargeAndWithdrawDetailInfo> infos = body.getRechargeInfos();

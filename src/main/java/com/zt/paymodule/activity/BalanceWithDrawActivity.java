@@ -43,11 +43,11 @@ public class BalanceWithDrawActivity extends BasePayActivity {
                 getRefundall(UserPreferences.getInstance().getUserId(),
                         buyerLogonId, channelId, balance, new OnAccountCodeListener() {
                             @Override
-                            public void onFail(String s, String s2) {
+                            public void onFail(String resultCode, String resultMsg) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showToast(s2);
+                                        ToastUtil.showToast(resultMsg);
                                         waitingDialog.dismiss();
                                     }
                                 });
@@ -55,19 +55,19 @@ public class BalanceWithDrawActivity extends BasePayActivity {
                             }
 
                             @Override
-                            public void onSuccess(String s, String s2, Object o) {
+                            public void onSuccess(String resultCode, String resultMsg, Object o) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         waitingDialog.dismiss();
                                         // A "00000" result opens the result screen with isApplied
                                         // false; any other code shows the server message.
-                                        if ("00000".equals(s)) {
+                                        if ("00000".equals(resultCode)) {
                                             Intent intent = new Intent(BalanceWithDrawActivity.this, WithDrawResultActivity.class);
                                             intent.putExtra("isApplied", false);
                                             startActivity(intent);
                                         } else {
-                                            ToastUtil.showToast(s2);
+                                            ToastUtil.showToast(resultMsg);
                                         }
                                     }
                                 });
@@ -108,7 +108,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
     void queryBalance() {
         AccountCode.getInstance(getApplicationContext()).queryBalance(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
-            public void onFail(String s, String s2) {
+            public void onFail(String resultCode, String resultMsg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,12 +118,12 @@ public class BalanceWithDrawActivity extends BasePayActivity {
             }
 
             @Override
-            public void onSuccess(String s, String s2, Object o) {
+            public void onSuccess(String resultCode, String resultMsg, Object o) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         waitingDialog.dismiss();
-                        if ("00000".equals(s) && o instanceof String) {
+                        if ("00000".equals(resultCode) && o instanceof String) {
                             balance = (String) o;
 
                             balanceView.setText(balance + "元");
@@ -143,16 +143,16 @@ public class BalanceWithDrawActivity extends BasePayActivity {
                 payId,
                 new OnAccountCodeListener() {
                     @Override
-                    public void onFail(String s, String s2) {
+                    public void onFail(String resultCode, String resultMsg) {
 
                     }
 
                     @Override
-                    public void onSuccess(String s, String s2, Object o) {
+                    public void onSuccess(String resultCode, String resultMsg, Object o) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if ("00000".equals(s) && o != null && o instanceof GetCustAlipayAcct) {
+                                if ("00000".equals(resultCode) && o != null && o instanceof GetCustAlipayAcct) {
                                     GetCustAlipayAcct acct = (GetCustAlipayAcct) o;
                                     buyerLogonId = acct.getBuyerLogonId();
                                     channelAccountView.setText(acct.getBuyerLogonId());
@@ -182,7 +182,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
         waitingDialog.show();
         AccountCode.getInstance(getApplicationContext()).getChannelIdInformation(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
-            public void onFail(String s, String s2) {
+            public void onFail(String resultCode, String resultMsg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,12 +192,12 @@ public class BalanceWithDrawActivity extends BasePayActivity {
             }
 
             @Override
-            public void onSuccess(String s, String s2, Object o) {
+            public void onSuccess(String resultCode, String resultMsg, Object o) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         waitingDialog.dismiss();
-                        if ("00000".equals(s) && o != null && o instanceof GetChannelIdInformationBody) {
+                        if ("00000".equals(resultCode) && o != null && o instanceof GetChannelIdInformationBody) {
                             GetChannelIdInformationBody body = (GetChannelIdInformationBody) o;
                             setChannel(body.getChannelId());
                         }

@@ -62,8 +62,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 		AccountCode.getInstance(getApplicationContext()).againPaymentWeiXinH5(UserPreferences.getInstance().getUserId(), tranNo,
 				new OnAccountCodeListener() {
 					@Override
-					public void onFail(String s, String s1) {
-						Log.e(logTag, "againPaymentWechat(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onFail(String resultCode, String resultMsg) {
+						Log.e(logTag, "againPaymentWechat(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -73,8 +73,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String s, String s1, final Object o) {
-						Log.e(logTag, "againPaymentWechat(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+						Log.e(logTag, "againPaymentWechat(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -95,8 +95,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 		AccountCode.getInstance(getApplicationContext()).againPaymentCmb(UserPreferences.getInstance().getUserId(), tranNo, "http://golden:8888/repay",
 				new OnAccountCodeListener() {
 					@Override
-					public void onFail(String s, String s1) {
-						Log.e(logTag, "againPaymentCmb(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onFail(String resultCode, String resultMsg) {
+						Log.e(logTag, "againPaymentCmb(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -106,8 +106,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String s, String s1, final Object o) {
-						Log.d(logTag, "againPaymentCmb(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+						Log.d(logTag, "againPaymentCmb(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) o;
 						// With the bank app installed its page info is opened as a VIEW URI;
 						// otherwise the H5 page is posted the same info as jsonRequestData.
@@ -234,8 +234,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 		AccountCode.getInstance(getApplicationContext()).againPayment(UserPreferences.getInstance().getUserId(), tranNo,
 				new OnAccountCodeListener() {
 					@Override
-					public void onFail(String s, String s1) {
-						Log.e(logTag, "againPaymentCmb(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onFail(String resultCode, String resultMsg) {
+						Log.e(logTag, "againPaymentCmb(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -245,8 +245,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String s, String s1, final Object o) {
-						Log.d(logTag, "againPayment(): resultCode = " + s + ",resultMsg = " + s1);
+					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+						Log.d(logTag, "againPayment(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -288,8 +288,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 		// The waiting dialog is closed on both success and failure so it never stays up.
 		AccountCode.getInstance(getApplicationContext()).queryPayWay(UserPreferences.getInstance().getUserId(), "", new OnAccountCodeListener() {
 			@Override
-			public void onFail(String s, String s1) {
-				Log.e(logTag, "queryPayWay(): resultCode = " + s + ", resultMsg" + s1);
+			public void onFail(String resultCode, String resultMsg) {
+				Log.e(logTag, "queryPayWay(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -300,8 +300,8 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 			}
 
 			@Override
-			public void onSuccess(String s, String s1, final Object o) {
-				Log.d(logTag, "queryPayWay(): resultCode = " + s + ", resultMsg" + s1);
+			public void onSuccess(String resultCode, String resultMsg, final Object o) {
+				Log.d(logTag, "queryPayWay(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -113,8 +113,8 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 		AccountCode.getInstance(getApplicationContext()).getTransactionList(UserPreferences.getInstance().getUserId(), "", String.valueOf(pageIndex),
 				String.valueOf(10), "", queryDate, queryDate, new OnAccountCodeListener() {
 					@Override
-					public void onFail(final String s, final String s1) {
-						Log.e(logTag, "getTransactionList(): resultCode = " + s + ", resultMsg = " + s1);
+					public void onFail(final String resultCode, final String resultMsg) {
+						Log.e(logTag, "getTransactionList(): resultCode = " + resultCode + ", resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -127,14 +127,14 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 								// With the network up the message says network error, otherwise it
 								// shows the server message.
 								ToastUtil.showToast(NetworkUtil.isNetworkAvailable(BelriFenTransactionListActivity.this) ?
-										"获取乘车记录失败：网络异常" : "获取乘车记录失败：" + s1);
+										"获取乘车记录失败：网络异常" : "获取乘车记录失败：" + resultMsg);
 							}
 						});
 					}
 
 					@Override
-					public void onSuccess(String s, String s1, final Object o) {
-						Log.d(logTag, "getTransactionList(): resultCode = " + s + ", resultMsg = " + s1);
+					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+						Log.d(logTag, "getTransactionList(): resultCode = " + resultCode + ", resultMsg = " + resultMsg);
 						final PaymentOrderBody paymentOrderBody = (PaymentOrderBody) o;
 						runOnUiThread(new Runnable() {
 							@Override

@@ -107,7 +107,7 @@ public class CheckDetailActivity extends BasePayActivity {
         AccountCode.getInstance(getApplicationContext())
                 .againPaymentWeiXin(UserPreferences.getInstance().getUserId(), getIntent().getStringExtra("tranSno"), new OnAccountCodeListener() {
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String resultCode, String resultMsg) {
 
             }
 

@@ -147,7 +147,7 @@ public class CheckListActivity extends BasePayActivity {
                 String.valueOf(pageSize), null,
                 filterDate, filterDate, new OnAccountCodeListener() {
                     @Override
-                    public void onFail(String s, String s1) {
+                    public void onFail(String resultCode, String resultMsg) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -146,7 +146,7 @@ public class JalrodexCouponFragment extends BaseFragment {
 
         AccountCode.getInstance(getActivity().getApplicationContext()).getAccountInfo(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String resultCode, String resultMsg) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -161,7 +161,7 @@ public class JalrodexCouponFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String s, String s1, final Object body) {
+            public void onSuccess(String resultCode, String resultMsg, final Object body) {
                 if (body != null && body instanceof AccountInfoBody) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {

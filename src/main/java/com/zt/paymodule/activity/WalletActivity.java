@@ -260,7 +260,7 @@ public class WalletActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String resultCode, String resultMsg) {
                 WalletActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -101,7 +101,7 @@ public class WithDrawResultActivity extends BasePayActivity {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String resultCode, String resultMsg) {
                 WithDrawResultActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

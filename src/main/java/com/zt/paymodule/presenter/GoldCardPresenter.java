@@ -310,7 +310,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                             }
 
                             @Override
-                            public void onSuccess(String s, String s1, Object data) {
+                            public void onSuccess(String resultCode, String resultMsg, Object data) {
                                 // 同步开卡信息
                                 String secureTac = (String) data;
                                 // Relies on the gold user id stored by registerBelriFen. If
@@ -457,8 +457,8 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                             }
 
                             @Override
-                            public void onSuccess(String s, String s1, Object data) {
-                                Log.d(TAG, "updateCardIssuerData(): resultCode = " + s + ",resultMsg = " + s1);
+                            public void onSuccess(String resultCode, String resultMsg, Object data) {
+                                Log.d(TAG, "updateCardIssuerData(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

@@ -54,18 +54,18 @@ public class RidingCodeManager {
                     public void onSuccess(SelfAuthResponse data) {
                         RidingCode.getInstance(context).updateKeyData(keyInfo.getSignParamData(), data.getSign(), publicKey, new OnRidingCodeListener() {
                             @Override
-                            public void onSuccess(String s, String s1, String s2) {
+                            public void onSuccess(String resultCode, String resultMsg, String s2) {
                                 Log.d("Zifaka", "updateKeySignBodyData.end" + new Date().toString());
                                 // Only a success code with a non-empty sign key goes on to refresh
                                 // the card issuer; failures are dropped silently.
-                                if ("00000".equals(s) && !TextUtils.isEmpty(s2)) {
+                                if ("00000".equals(resultCode) && !TextUtils.isEmpty(s2)) {
                                     // 再更新卡段信息
                                     refreshCardIssuerSilently();
                                 }
                             }
 
                             @Override
-                            public void onFail(String s, String s1) {
+                            public void onFail(String resultCode, String resultMsg) {
 
                             }
                         });
@@ -212,13 +212,13 @@ public class RidingCodeManager {
                             }
 
                             @Override
-                            public void onFail(final String s, String s1) {
+                            public void onFail(final String resultCode, String resultMsg) {
                                 if (activity != null) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.startReturnCard();
-                                            RidingCodeManager.handleErrorKey(s, callback);
+                                            RidingCodeManager.handleErrorKey(resultCode, callback);
                                         }
                                     });
                                 }
@@ -292,12 +292,12 @@ public class RidingCodeManager {
                     }
 
                     @Override
-                    public void onFail(final String s, String s1) {
+                    public void onFail(final String resultCode, String resultMsg) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.startReturnCard();
-                                RidingCodeManager.handleErrorKey(s, callback);
+                                RidingCodeManager.handleErrorKey(resultCode, callback);
                             }
                         });
                     }
@@ -531,8 +531,8 @@ public class RidingCodeManager {
                             }
 
                             @Override
-                            public void onFail(final String s, String s1) {
-                                Log.d("selfAuthErr", s + "," + s1);
+                            public void onFail(final String resultCode, String resultMsg) {
+                                Log.d("selfAuthErr", resultCode + "," + resultMsg);
                             }
                         });
             }
