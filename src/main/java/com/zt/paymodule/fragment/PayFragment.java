@@ -170,22 +170,22 @@ public class PayFragment extends BaseFragment {
 
         RidingCode.getInstance(getActivity()).judgeOpenECard(userId, new OnRidingCodeListener() {
             @Override
-            public void onFail(String arg0, String arg1) {
+            public void onFail(String code, String msg) {
                 waitingDialog.dimiss();
             }
 
             @Override
-            public void onSuccess(final String code, final String object, final String message) {
+            public void onSuccess(final String code, final String msg, final String data) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // Codes other than "00000" only close the dialog.
                         if (!"00000".equals(code)) {
                             waitingDialog.dimiss();
                         } else {
-                            // A non-empty message means the E-card is open and the key chain
+                            // Non-empty data means the E-card is open and the key chain
                             // continues; an empty one means not opened, which sets status "20000"
                             // so the button leads to the wallet.
-                            if (!TextUtils.isEmpty(message)) {
+                            if (!TextUtils.isEmpty(data)) {
                                 updateRidingKey();
                             } else {
                                 waitingDialog.dimiss();
@@ -236,11 +236,11 @@ public class PayFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(String code, String object, String message) {
+                public void onSuccess(String code, String msg, String data) {
                     // On any other success result the dialog is closed and the chain stops here.
-                    if ("00000".equals(code) && !TextUtils.isEmpty(message)) {
+                    if ("00000".equals(code) && !TextUtils.isEmpty(data)) {
                         //保存suk
-                        AccountCache.getInstance(getActivity()).saveSuk(message);
+                        AccountCache.getInstance(getActivity()).saveSuk(data);
                         updateCardIssuer();
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
@@ -371,12 +371,12 @@ public class PayFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(final String code, String object, final String message) {
+                public void onSuccess(final String code, String msg, final String data) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            if ("00000".equals(code) && !TextUtils.isEmpty(message)) {
+                            if ("00000".equals(code) && !TextUtils.isEmpty(data)) {
                                 //保存suk
-                                AccountCache.getInstance(getActivity()).saveSuk(message);
+                                AccountCache.getInstance(getActivity()).saveSuk(data);
                                 // The first code is drawn now, then the one-minute loop is
                                 // restarted; removing callbacks first keeps a second loop from
                                 // running.
