@@ -31,6 +31,7 @@ import com.zt.paymodule.activity.CheckListActivity;
 import com.zt.paymodule.activity.RechargeActivity;
 import com.zt.paymodule.activity.WalletActivity;
 import com.zt.paymodule.activity.WithDrawResultActivity;
+import com.zt.paymodule.net.PayConstants;
 import com.zt.paymodule.util.AccountCache;
 import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.publicmodule.core.Constant.AppContext;
@@ -396,7 +397,7 @@ public class PayFragment extends BaseFragment {
      * 返回公钥
      */
     String getPublicKey() {
-        return ConfigReader.getString(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.PUBLICKEY");
+        return ConfigReader.getString(AppContext.getApplication().getApplicationContext(), PayConstants.publicKeyName);
     }
 
     /**
