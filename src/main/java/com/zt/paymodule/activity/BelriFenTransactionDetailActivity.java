@@ -115,7 +115,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 							String urlPayload = cmbRechargeBody.getPageInfo();
 							Intent intent = new Intent();
 							intent.setData(Uri.parse(urlPayload));
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							startActivity(intent);
 						}else {
 							Intent intent = new Intent(BelriFenTransactionDetailActivity.this, JalrodexWebActivity.class);
