@@ -379,7 +379,7 @@ public class CouponDetailPresenter implements CouponDetailView {
         // Kind four is a discount: a face value of 0 shows the free text, and any other value is
         // put first in the discount string. Kind three puts the value at the end of the value
         // string. Any other kind leaves the text unchanged.
-        if (TextUtils.equals(response.getCouponKind(), PayConstants.clientTypeFour)) {
+        if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindDiscount)) {
             double value = response.getFaceValue();
             if (value == 0) {
                 String temp = activity.getString(R.string.coupon_free);
@@ -399,7 +399,7 @@ public class CouponDetailPresenter implements CouponDetailView {
                 spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 statusValueText.setText(spannableString);
             }
-        } else if (TextUtils.equals(response.getCouponKind(), PayConstants.clientTypeThree)) {
+        } else if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindReduction)) {
             String string = String.valueOf(response.getFaceValue());
             String temp = activity.getString(R.string.coupon_value, string);
             SpannableString spannableString = new SpannableString(temp);
@@ -430,7 +430,7 @@ public class CouponDetailPresenter implements CouponDetailView {
         if (response==null){
             return;
         }
-        if (TextUtils.equals(response.getCouponKind(), PayConstants.clientTypeFour)) {
+        if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindDiscount)) {
             double value = response.getFaceValue();
             if (value == 0) {
                 String temp = activity.getString(R.string.coupon_free);
@@ -444,7 +444,7 @@ public class CouponDetailPresenter implements CouponDetailView {
                 spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 qrcodeValueText.setText(spannableString);
             }
-        } else if (TextUtils.equals(response.getCouponKind(), PayConstants.clientTypeThree)) {
+        } else if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindReduction)) {
             String string = String.valueOf(response.getFaceValue());
             String temp = activity.getString(R.string.coupon_value, string);
             SpannableString spannableString = new SpannableString(temp);

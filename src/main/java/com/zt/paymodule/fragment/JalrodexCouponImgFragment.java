@@ -68,7 +68,7 @@ public class JalrodexCouponImgFragment extends BaseFragment {
         SpannableString spannableString;
         // Only kinds "4" (discount) and "3" (reduction) set the value text; any other kind leaves
         // it unchanged but still shows count and icon.
-        if (TextUtils.equals(coupon.getCouponKind(), PayConstants.clientTypeFour)) {
+        if (TextUtils.equals(coupon.getCouponKind(), PayConstants.couponKindDiscount)) {
             //折扣
             double discount = coupon.getFaceValue();
             // A discount face value of exactly zero is shown as the free label instead of a
@@ -88,7 +88,7 @@ public class JalrodexCouponImgFragment extends BaseFragment {
                 spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(getContext(), 30)), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 valueView.setText(spannableString);
             }
-        } else if (TextUtils.equals(coupon.getCouponKind(), PayConstants.clientTypeThree)) {
+        } else if (TextUtils.equals(coupon.getCouponKind(), PayConstants.couponKindReduction)) {
             //减免
             String faceValue = String.valueOf(coupon.getFaceValue());
             String couponValue = getString(R.string.coupon_value, faceValue);

@@ -41,11 +41,10 @@ public class PayConstants {
      */
     public static String zeroCode = "00000";//交易结果
     /**
-     * Despite the names, "3" and "4" are coupon kinds compared in the coupon fragment, not client
-     * types.
+     * Coupon kinds, compared in the coupon fragment and the coupon detail presenter.
      */
-    public static String clientTypeThree = "3";//减免券
-    public static String clientTypeFour = "4";//折扣券
+    public static String couponKindReduction = "3";//减免券
+    public static String couponKindDiscount = "4";//折扣券
     public static Integer clientTypeOne = 1;//客户端类型   安卓
     public static Integer channelTypeDefault = 1;//默认自有卡
 
