@@ -168,9 +168,9 @@ public class TakeBusNewActivity extends BaseActivity {
             } else {
                 // With no config, the only tab is the self-generated card. Splitting "selfCard&"
                 // on "&" yields just "selfCard".
-                String py = "selfCard&";
-                List<String> board = Arrays.asList(py.split("&"));
-                for (String item : board) {
+                String defaultCardTypes = "selfCard&";
+                List<String> cardTypes = Arrays.asList(defaultCardTypes.split("&"));
+                for (String item : cardTypes) {
                     if ("aliCard".equals(item)) {
                         tabs.add(aliInsideTakeBusFragment);
                     }
