@@ -34,7 +34,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
         setTag("selfCard");
     }
 
-    protected SelfGenCardTakeBusPresenter updateLazyState() {
+    protected SelfGenCardTakeBusPresenter newPresenter() {
         return new SelfGenCardTakeBusPresenter(this, rootView);
     }
 
@@ -167,7 +167,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
 
     @Override
     protected TakeBusCardView createPresenter() {
-        return updateLazyState();
+        return newPresenter();
     }
 
     @Override
