@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsideTakeBusPresenter> {
 
     public AliInsideTakeBusNewFragment() {
-        setTag("aliCard");
+        setCardType("aliCard");
     }
 
     private ExecutorService executor = Executors.newCachedThreadPool();

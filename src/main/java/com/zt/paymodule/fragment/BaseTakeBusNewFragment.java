@@ -17,7 +17,7 @@ public abstract class BaseTakeBusNewFragment<T extends TakeBusCardView> extends 
     protected T presenter;
     protected boolean viewCreated = false;
     private int position;
-    private String tag;
+    private String cardType;
 
     @Nullable
     @Override
@@ -119,12 +119,12 @@ public abstract class BaseTakeBusNewFragment<T extends TakeBusCardView> extends 
         this.position = position;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
     @Override
     public String getCardType() {
-        return tag;
+        return cardType;
     }
 }

@@ -30,8 +30,8 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
 
     public SelfGenCardTakeBusNewFragment() {
         super();
-        // The "selfCard" tag identifies this fragment.
-        setTag("selfCard");
+        // The "selfCard" card type identifies this fragment.
+        setCardType("selfCard");
     }
 
     protected SelfGenCardTakeBusPresenter newPresenter() {
