@@ -67,12 +67,12 @@ public class PayRequestManager {
         apiService.getCardOrders(body).enqueue(callback);
     }
 
-    public void forceBindThirdUser(String thirdKey, int thirdChannel, String thirdUserId, BaseCallback<ThirdAuthResponse> callback){
+    public void forceBindThirdUser(String url, int thirdChannel, String thirdUserId, BaseCallback<ThirdAuthResponse> callback){
         ForceThridUserBindRequestBody body = new ForceThridUserBindRequestBody();
         body.setChannelType(thirdChannel);
         body.setUserId(thirdUserId);
-        // thirdKey is the full request URL, not a body field.
-        apiService.forceBindThirdUser(body, thirdKey).enqueue(callback);
+        // The url is the full request URL, not a body field.
+        apiService.forceBindThirdUser(body, url).enqueue(callback);
     }
 
     public void thirdAuth(String authCode, BaseCallback<ThirdAuthResponse> callback){
@@ -86,21 +86,21 @@ public class PayRequestManager {
         apiService.thirdAuth(body).enqueue(callback);
     }
 
-    public void goldRegistration(String thirdKey, String thirdUserId, BaseCallback<GoldSynRegistrationResponse> callback){
+    public void goldRegistration(String url, String codeUserId, BaseCallback<GoldSynRegistrationResponse> callback){
         GoldSyncRegistrationRequest body = new GoldSyncRegistrationRequest();
-        body.setCodeUserId(thirdUserId);
-        // thirdKey again supplies the full URL for this call.
-        apiService.goldRegistration(body,thirdKey).enqueue(callback);
+        body.setCodeUserId(codeUserId);
+        // The url again supplies the full URL for this call.
+        apiService.goldRegistration(body,url).enqueue(callback);
     }
 
-    public void goldRealNameAuth(String thirdKey, String thirdUserId, String goldUserName, String goldUserIdCode, String phoneNum, BaseCallback<Boolean> callback){
+    public void goldRealNameAuth(String url, String codeUserId, String goldUserName, String goldUserIdCode, String phoneNum, BaseCallback<Boolean> callback){
         GoldSyncRealNameRequest body = new GoldSyncRealNameRequest();
         body.setName(goldUserName);
         body.setIdCardNo(goldUserIdCode);
         body.setPhone(phoneNum);
-        body.setCodeUserId(thirdUserId);
-        // Carries name, id card number and phone to the URL given as thirdKey.
-        apiService.goldRealNameAuth(body,thirdKey).enqueue(callback);
+        body.setCodeUserId(codeUserId);
+        // Carries name, id card number and phone to the given url.
+        apiService.goldRealNameAuth(body,url).enqueue(callback);
     }
 
     public void getCardList(BaseCallback<List<BusCard>> callback){
@@ -111,41 +111,41 @@ public class PayRequestManager {
         apiService.getCardList(body).enqueue(callback);
     }
 
-    public void selfAuth(String selfKey, BaseCallback<SelfAuthResponse> callback){
+    public void selfAuth(String signBody, BaseCallback<SelfAuthResponse> callback){
         SelfAuthRequestBody body = new SelfAuthRequestBody();
-        // The login account id goes in userId and the caller's key goes in body.
+        // The login account id goes in userId and the caller's sign body goes in body.
         body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
-        body.setBody(selfKey);
+        body.setBody(signBody);
         apiService.selfAuth(body).enqueue(callback);
     }
 
-    public void openGoldCard(String goldKey, String thirdUserId, BaseCallback<GoldSyncOpenCardResponse> callback){
+    public void openGoldCard(String cardNo, String thirdUserId, BaseCallback<GoldSyncOpenCardResponse> callback){
         GoldSyncOpenCardRequest body = new GoldSyncOpenCardRequest();
-        body.setBelriFenCardNo(goldKey);
+        body.setBelriFenCardNo(cardNo);
         body.setThridUserId(thirdUserId);
         apiService.openGoldCard(body).enqueue(callback);
     }
 
-    public void goldAuth(String goldKey, BaseCallback<SelfAuthResponse> callback){
+    public void goldAuth(String signBody, BaseCallback<SelfAuthResponse> callback){
         SelfAuthRequestBody body = new SelfAuthRequestBody();
         body.setUserId(UserPreferences.getInstance().getLoginAccount().getLoginAccountId());
-        body.setBody(goldKey);
+        body.setBody(signBody);
         apiService.goldAuth(body).enqueue(callback);
     }
 
-    public void selfOpenCard(String selfKey, BaseCallback<SelfOpenCardResponse> callback){
+    public void selfOpenCard(String userId, BaseCallback<SelfOpenCardResponse> callback){
         SelfOpenCardRequestBody body = new SelfOpenCardRequestBody();
-        // Here the caller's key is sent as the userId, unlike selfAuth.
-        body.setUserId(selfKey);
+        // Here the caller's user id is sent as the userId, unlike selfAuth.
+        body.setUserId(userId);
         body.setMobile(UserPreferences.getInstance().getLoginAccount().getLoginName());
         apiService.selfOpenCard(body).enqueue(callback);
     }
 
-    public void refundCard(String goldKey, BaseCallback callback){
+    public void refundCard(String action, BaseCallback callback){
         RefundCardRequestBody body = new RefundCardRequestBody();
-        // The key is sent in the action field; the user id comes from the base user info, not the
+        // The action goes in the action field; the user id comes from the base user info, not the
         // login account.
-        body.setAction(goldKey);
+        body.setAction(action);
         body.setUserId(UserPreferences.getInstance().getUserBaseInfo().getUserId());
         apiService.refundCard(body).enqueue(callback);
     }
