@@ -61,9 +61,9 @@ public class PayWithNoPassActivity extends BasePayActivity {
      * bank's no-password page inside JalrodexWebActivity; a serialisation failure only logs and
      * nothing opens.
      */
-    private void startCmbWebPay(Object toPayUrl) {
+    private void startCmbWebPay(Object payData) {
         try {
-            String jsonRequestData = JsonUtil.toJsonValue(toPayUrl).toString();
+            String jsonRequestData = JsonUtil.toJsonValue(payData).toString();
             jsonRequestData = String.format("jsonRequestData=%s", jsonRequestData);
             Intent intent = new Intent(this, JalrodexWebActivity.class);
             intent.putExtra("zhaohang_payurl", "https://mobile.cmbchina.com/mobilehtml/DebitCard/M_NetPay/OneNetRegister/NP_NoPwdPay.aspx");
