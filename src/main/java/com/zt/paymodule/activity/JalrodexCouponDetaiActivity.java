@@ -33,7 +33,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private String getChannelId() {
+    private String getPublicKey() {
         return ConfigReader.getString(this, PayConstants.publicKeyName);
     }
 
@@ -115,7 +115,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
         }
 
         detailView.onPause();
-        new RidingCodeManager.CouponQrCodeTask(this, detailView, getChannelId()).execute(coupon.getCouponId());
+        new RidingCodeManager.CouponQrCodeTask(this, detailView, getPublicKey()).execute(coupon.getCouponId());
         detailView.showQrcodeCoupon(coupon);
     }
 

@@ -49,7 +49,7 @@ public class JalrodexCouponFragment extends BaseFragment {
         window.setAttributes(lp);
     }
 
-    private String getChannelId() {
+    private String getPublicKey() {
         return ConfigReader.getString(getContext(), PayConstants.publicKeyName);
     }
 
@@ -127,7 +127,7 @@ public class JalrodexCouponFragment extends BaseFragment {
             return;
         }
         fragmentView.disableSlide();
-        new RidingCodeManager.CouponQrCodeTask(getActivity(), fragmentView, getChannelId()).execute(id);
+        new RidingCodeManager.CouponQrCodeTask(getActivity(), fragmentView, getPublicKey()).execute(id);
     }
 
     public void switchToAccountState() {

@@ -353,17 +353,17 @@ public class RidingCodeManager {
 
         private WeakReference<Activity> activityRef;
         private CouponDetailView payCallback;
-        private String channelId;
+        private String publicKey;
 
-        public CouponQrCodeTask(Activity activity, CouponDetailView payCallback, String channelId) {
+        public CouponQrCodeTask(Activity activity, CouponDetailView payCallback, String publicKey) {
             activityRef = new WeakReference<Activity>(activity);
             this.payCallback = payCallback;
-            this.channelId = channelId;
+            this.publicKey = publicKey;
         }
 
         @Override
         protected Object doInBackground(Object[] data) {
-            // The first execute() argument is the order id; a missing argument fails on
+            // The first execute() argument is the coupon id; a missing argument fails on
             // data[0]. The raw task hands its arguments over as an Object[], not a String[].
             return applyCodeInBackground((String) data[0]);
         }
@@ -373,10 +373,10 @@ public class RidingCodeManager {
             onApplyResult((ResultDataInfo) ret);
         }
 
-        protected ResultDataInfo applyCodeInBackground(String... orderId) {
+        protected ResultDataInfo applyCodeInBackground(String... couponId) {
             return RidingCode.getInstance(activityRef.get())
-                    .applyCodeBodyData(UserPreferences.getInstance().getUserId(), channelId,
-                            orderId[0]);
+                    .applyCodeBodyData(UserPreferences.getInstance().getUserId(), publicKey,
+                            couponId[0]);
         }
 
         protected void onApplyResult(final ResultDataInfo resultDataInfo) {
@@ -394,7 +394,7 @@ public class RidingCodeManager {
                                     Log.d("genCouponQrCode", "applyNetCodebg:"+ new Date());
                                     RidingCode.getInstance(activityRef.get())
                                             .applyNetCode(resultDataInfo.getSignParamData(),
-                                                    response.getSign(), channelId,
+                                                    response.getSign(), publicKey,
                                                     new OnRidingCodeListener() {
 
                                                         @Override
