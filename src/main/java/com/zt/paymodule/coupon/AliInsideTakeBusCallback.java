@@ -10,7 +10,7 @@ public interface AliInsideTakeBusCallback {
      */
     void setState(int currentMode);
 
-    void showTipMessage(String msg);
+    void showRidingCode(String ridingCode);
 
     void showErrorMessage(String msg);
 

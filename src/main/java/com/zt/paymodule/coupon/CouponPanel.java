@@ -604,7 +604,7 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
      * 显示二维码
      */
     @Override
-    public void showTipMessage(String qrCode) {
+    public void showRidingCode(String qrCode) {
         hideLoading();
         //保存qrCode
         AccountCache.getInstance(fragment.getContext()).saveQrCode(qrCode);

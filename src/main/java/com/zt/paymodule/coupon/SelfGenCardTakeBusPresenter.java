@@ -471,7 +471,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
     }
 
     @Override
-    public void showTipMessage(String qrcodeData) {
+    public void showRidingCode(String qrcodeData) {
         startReturnCard();
         // The text shown in the card-detail area is whatever retryDelay holds, not a balance
         // value; showBalanceState also rebinds the first three tabs to the stored-value actions.
@@ -508,7 +508,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
     public void initData() {
         super.initData();
         // The task is created only once, so repeated initData calls keep the same Runnable, and
-        // removeCallbacks in showTipMessage can find and cancel it.
+        // removeCallbacks in showRidingCode can find and cancel it.
         if (delayTask == null) {
             delayTask = new Runnable() {
                 @Override

@@ -298,7 +298,7 @@ public class TakeBusCardView<T extends BaseTakeBusNewFragment> implements AliIns
     }
 
     @Override
-    public void showTipMessage(String info) {
+    public void showRidingCode(String info) {
 
     }
 

@@ -119,7 +119,7 @@ public class RidingCodeManager {
             }
             String ridingCode = riseCodeResult.getRidingCode();
             if (!TextUtils.isEmpty(ridingCode)) {
-                payCallback.showTipMessage(ridingCode);
+                payCallback.showRidingCode(ridingCode);
             } else {
                 handleResultCode(riseCodeResult);
             }
