@@ -286,7 +286,7 @@ public class CouponDetailPresenter implements CouponDetailView {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoading() {
         return false;
     }
 

@@ -5,7 +5,7 @@ package com.zt.paymodule.coupon;
  */
 public interface CouponDetailView {
     /** 加载中的提示已显示 */
-    boolean isReady();
+    boolean isLoading();
 
     void showLoading();
 

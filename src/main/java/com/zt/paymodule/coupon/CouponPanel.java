@@ -638,13 +638,13 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoading() {
         return loadingLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
     public boolean isQrRequestAllowed() {
-        return isReady();
+        return isLoading();
     }
 
     @Override

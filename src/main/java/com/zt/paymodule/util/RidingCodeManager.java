@@ -380,7 +380,7 @@ public class RidingCodeManager {
         }
 
         protected void onApplyResult(final ResultDataInfo resultDataInfo) {
-            if (!this.payCallback.isReady()) {
+            if (!this.payCallback.isLoading()) {
                 this.payCallback.showLoading();
             }
             // Loading is shown before the network request and is hidden only through
