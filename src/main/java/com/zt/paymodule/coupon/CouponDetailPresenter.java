@@ -281,7 +281,7 @@ public class CouponDetailPresenter implements CouponDetailView {
     }
 
     @Override
-    public void reset() {
+    public void onCodeRequestFinished() {
 
     }
 
@@ -306,7 +306,7 @@ public class CouponDetailPresenter implements CouponDetailView {
         // Runs through the error path with -1 to hide loading and the waiting dialog and reset
         // errorCode, so a later retry click does nothing.
         showErrorCode(-1);
-        reset();
+        onCodeRequestFinished();
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface CouponDetailView {
     void showError();
 
     /** 一次券码申请结束 */
-    void reset();
+    void onCodeRequestFinished();
 
     void onMessage(String msg);
 }

@@ -214,7 +214,7 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
     }
 
     @Override
-    public void reset() {
+    public void onCodeRequestFinished() {
         couponPager.setmCanSlide(true);
     }
 
@@ -696,7 +696,7 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
                             showErrorState(-1);
                             CachedQrCode cachedQrCode = new CachedQrCode(new Date().getTime(), qrCode);
                             qrCache.put(couponId, cachedQrCode);
-                            reset();
+                            onCodeRequestFinished();
                         }
                     });
                 }

@@ -422,7 +422,7 @@ public class RidingCodeManager {
                                                                         }
                                                                         // onCodeRequestFinished is called on every failure
                                                                         // path but not on success.
-                                                                        payCallback.reset();
+                                                                        payCallback.onCodeRequestFinished();
                                                                     }
                                                                 }
                                                             });
@@ -440,7 +440,7 @@ public class RidingCodeManager {
                                                                 @Override
                                                                 public void run() {
                                                                     handleErrorCode(resultCode);
-                                                                    payCallback.reset();
+                                                                    payCallback.onCodeRequestFinished();
                                                                 }
                                                             });
 
@@ -459,7 +459,7 @@ public class RidingCodeManager {
                                         @Override
                                         public void run() {
                                             payCallback.showError();
-                                            payCallback.reset();
+                                            payCallback.onCodeRequestFinished();
                                         }
                                     });
                                 }
