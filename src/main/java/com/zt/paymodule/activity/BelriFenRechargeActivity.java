@@ -80,11 +80,11 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 				// Channel "6" is sent with a return URL, "1" and "2" with the amount only; any
 				// other channel shows a "not available" toast.
 				if (payWays.get(pos).getChannelId().equals("6")) {
-					presenter.onFailed2(selectedAmount, "http://golden:8888/recharge");
+					presenter.rechargeByCmb(selectedAmount, "http://golden:8888/recharge");
 				} else if (payWays.get(pos).getChannelId().equals("1")) {
-					presenter.onSuccess2(selectedAmount);
+					presenter.rechargeByAlipay(selectedAmount);
 				} else if (payWays.get(pos).getChannelId().equals("2")) {
-					presenter.onError(selectedAmount);
+					presenter.rechargeByWeChatH5(selectedAmount);
 				} else {
 					waitingDialog.dismiss();
 					Toast.makeText(BelriFenRechargeActivity.this, "暂时不可用", Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 		});
 		// Starts the presenter only after every view and listener is set, because its callbacks
 		// use them.
-		presenter.onStart();
+		presenter.loadPayWays();
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -120,7 +120,7 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 	}
 
 	@Override
-	public void showError(String url) {
+	public void showWeChatPayPage(String url) {
 		// Opens the web page with the WeChat H5 pay URL.
 		Intent intent = new Intent(this, JalrodexWebActivity.class);
 		intent.putExtra("wechat_pay_h5_url", url);
@@ -129,10 +129,10 @@ public class BelriFenRechargeActivity extends BasePayActivity implements PayCall
 	}
 
 	@Override
-	public void showResult(String zhaohang_payurl, String jsonRequestData) {
+	public void showCmbPayPage(String payUrl, String jsonRequestData) {
 		waitingDialog.dismiss();
 		Intent intent = new Intent(this, JalrodexWebActivity.class);
-		intent.putExtra("zhaohang_payurl", zhaohang_payurl);
+		intent.putExtra("zhaohang_payurl", payUrl);
 		// The bank page is loaded by POST; its body is the form field jsonRequestData carrying the
 		// request JSON, passed as bytes.
 		String postData = "jsonRequestData=" + jsonRequestData;

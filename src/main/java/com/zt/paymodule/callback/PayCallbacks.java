@@ -10,8 +10,8 @@ import java.util.List;
 public interface PayCallbacks {
 
     /**
-     * Screen-side contract for a payment flow; showResult takes a result code plus a message,
-     * showError only a message.
+     * Screen-side contract for a payment flow; showCmbPayPage takes the CMB page URL plus the
+     * request JSON posted to it, showWeChatPayPage the WeChat H5 pay URL.
      */
     interface PaymentView {
         void showLoading();
@@ -20,24 +20,24 @@ public interface PayCallbacks {
 
         void showPayWays(List<PayWayBody> payWayList);
 
-        void showResult(String result, String msg);
+        void showCmbPayPage(String payUrl, String jsonRequestData);
 
-        void showError(String msg);
+        void showWeChatPayPage(String url);
 
         void finishView();
     }
 
     /**
-     * Progress callbacks for one payment attempt; onFailed2 also carries a message type alongside
-     * the text.
+     * Presenter side of a recharge: loads the pay ways, then recharges the amount through Alipay,
+     * CMB (with the URL the bank returns to) or WeChat H5.
      */
     interface PaymentCallback {
-        void onStart();
+        void loadPayWays();
 
-        void onSuccess2(String msg);
+        void rechargeByAlipay(String amount);
 
-        void onFailed2(String msg, String msgType);
+        void rechargeByCmb(String amount, String returnUrl);
 
-        void onError(String msg);
+        void rechargeByWeChatH5(String amount);
     }
 }

@@ -43,7 +43,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void onStart() {
+    public void loadPayWays() {
         accountCode.queryPayWay(userId, "", new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
@@ -75,11 +75,11 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void onSuccess2(String orderId) {
+    public void rechargeByAlipay(String amount) {
         // showLoading touches the view directly, without posting to the UI thread. The
         // hideLoading calls inside the callbacks are posted to the UI thread.
         view.showLoading();
-        accountCode.rechargeAccount(userId, "", orderId, new OnAccountCodeListener() {
+        accountCode.rechargeAccount(userId, "", amount, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -100,9 +100,9 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void onFailed2(String payCode, String amount) {
+    public void rechargeByCmb(String amount, String returnUrl) {
         view.showLoading();
-        accountCode.rechargeAccountCmb(userId, "", payCode, amount, new OnAccountCodeListener() {
+        accountCode.rechargeAccountCmb(userId, "", amount, returnUrl, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountCmb(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -135,7 +135,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.showResult(body.getH5url(), body.getPageInfo());
+                                    view.showCmbPayPage(body.getH5url(), body.getPageInfo());
                                 }
                             });
                         }
@@ -146,9 +146,9 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
     }
 
     @Override
-    public void onError(String orderId) {
+    public void rechargeByWeChatH5(String amount) {
         view.showLoading();
-        accountCode.rechargeAccountWeiXinH5(userId, "", orderId, new OnAccountCodeListener() {
+        accountCode.rechargeAccountWeiXinH5(userId, "", amount, new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
                 Log.e(TAG, "rechargeAccountWeixin(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
@@ -203,7 +203,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.showError(url);
+                view.showWeChatPayPage(url);
             }
         });
     }
