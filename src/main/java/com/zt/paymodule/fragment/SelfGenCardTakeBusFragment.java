@@ -79,11 +79,11 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
         if (hasAccountInfo) {
             lastPayConf = AccountCache.getInstance(AppContext.getApplication()).getPayConf();
         }
-        // accountInfo must be set before applyCameraDistance, which reads it to fill the card
+        // accountInfo must be set before showCardInfo, which reads it to fill the card
         // name, number and tab views.
         accountInfo = body;
         hasAccountInfo = true;
-        applyCameraDistance();
+        showCardInfo();
 
         // A null body counts the same as an empty pay mode: the no-pay-mode state is shown and
         // both cached mode values are cleared.
@@ -97,7 +97,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
         } else {
             hideWaiting();
             state = STATE_NO_PAY_MODE;
-            dispatchVisibility();
+            applyState();
             AccountCache.getInstance(AppContext.getApplication()).setPayConf("");
             AccountCache.getInstance(AppContext.getApplication()).setLastPayConf("");
             return;
@@ -112,7 +112,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             if ("2".equals(accountInfo.getPaymentStat())) {
                 hideWaiting();
                 state = STATE_CHECK_PROGRESS;
-                dispatchVisibility();
+                applyState();
                 return;
             } else if (!TextUtils.isEmpty(lastPayConf) && !TextUtils.equals(lastPayConf, accountInfo.getPayConf())) {
                 authenticateKeySign();
@@ -199,7 +199,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
      * Applies state to the UI. Any non-success state hides the QR layout unless the detail panel
      * is showing; the switch then sets the texts for that state.
      */
-    private void dispatchVisibility() {
+    private void applyState() {
         // Layout swapping is skipped while showingDetail is true so an open detail panel is not
         // replaced; only the button and message texts change.
         if (!showingDetail && state != -1) {
@@ -355,13 +355,13 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             // The public key read from config is passed to both the sign-body step and the
             // key-update step, so they use the same key.
             final ResultDataInfo resultDataInfo = RidingCode.getInstance(getActivity().getApplicationContext()).
-                    updateKeySignBodyData(UserPreferences.getInstance().getUserId(), onTranslateClicked());
+                    updateKeySignBodyData(UserPreferences.getInstance().getUserId(), getPublicKey());
             PayRequestManager.getInstance().selfAuth(resultDataInfo.getSignBodyData(), new BaseCallback<SelfAuthResponse>() {
                 @Override
                 public void onSuccess(final SelfAuthResponse response) {
                     // begin updateKeyData
                     RidingCode.getInstance(getActivity()).updateKeyData(resultDataInfo.getSignParamData(), response.getSign(),
-                            onTranslateClicked(), new OnRidingCodeListener() {
+                            getPublicKey(), new OnRidingCodeListener() {
                                 @Override
                                 public void onSuccess(final String code,
                                                       String msg, final String data) {
@@ -380,7 +380,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                                 } else {
                                                     hideWaiting();
                                                     state = STATE_QRCODE_FAIL;
-                                                    dispatchVisibility();
+                                                    applyState();
                                                 }
                                             }
                                         });
@@ -397,7 +397,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                                 hideWaiting();
                                                 ToastUtil.showToast(msg);
                                                 state = STATE_QRCODE_FAIL;
-                                                dispatchVisibility();
+                                                applyState();
                                             }
                                         });
                                     }
@@ -413,7 +413,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                             public void run() {
                                 hideWaiting();
                                 state = STATE_QRCODE_FAIL;
-                                dispatchVisibility();
+                                applyState();
                             }
                         });
                     }
@@ -440,7 +440,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             if (!"00000".equals(resultDataInfo.getResultCode()) || TextUtils.isEmpty(resultDataInfo.getSignBodyData())) {
                 hideWaiting();
                 state = STATE_QRCODE_FAIL;
-                dispatchVisibility();
+                applyState();
                 return;
             }
             if (!TextUtils.isEmpty(resultDataInfo.getResultCode()) && "00000".equals(resultDataInfo.getResultCode())) {
@@ -448,7 +448,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                     if ("00003".equals(resultDataInfo.getResultCode())) {
                         hideWaiting();
                         state = STATE_QRCODE_FAIL;
-                        dispatchVisibility();
+                        applyState();
                         return;
                     }
                     // begin selfAuth
@@ -457,7 +457,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                         @Override
                         public void onSuccess(final SelfAuthResponse access) {
                             RidingCode.getInstance(getActivity().getApplicationContext()).updateCardIssuerData(resultDataInfo.getSignParamData(), access.getSign(),
-                                    onTranslateClicked(), new OnRidingCodeListener() {
+                                    getPublicKey(), new OnRidingCodeListener() {
                                         @Override
                                         public void onSuccess(final String code,
                                                               String msg, final String data) {
@@ -473,7 +473,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                                         } else {
                                                             hideWaiting();
                                                             state = STATE_QRCODE_FAIL;
-                                                            dispatchVisibility();
+                                                            applyState();
                                                         }
                                                     }
                                                 });
@@ -512,7 +512,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                                             state = STATE_QRCODE_FAIL;
                                                         }
 
-                                                        dispatchVisibility();
+                                                        applyState();
                                                     }
                                                 });
                                             }
@@ -530,7 +530,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                 public void run() {
                                     hideWaiting();
                                     state = STATE_QRCODE_FAIL;
-                                    dispatchVisibility();
+                                    applyState();
                                 }
                             });
                         }
@@ -542,7 +542,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
     }
 
     /**
-     * Resets state to 0, which matches no case in dispatchVisibility, before loading. A logged-out
+     * Resets state to 0, which matches no case in applyState, before loading. A logged-out
      * user gets the not-login state and no request is made.
      */
     private void loadAccountInfo() {
@@ -577,8 +577,8 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                     @Override
                                     public void run() {
                                         state = STATE_NO_ACCOUNT_INFO;
-                                        dispatchVisibility();
-                                        applyCameraDistance();
+                                        applyState();
+                                        showCardInfo();
                                     }
                                 });
                             }
@@ -587,14 +587,14 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             return;
         } else {
             state = STATE_NOT_LOGIN;
-            dispatchVisibility();
+            applyState();
             return;
         }
     }
 
     private void showNoPayChannelState() {
         state = STATE_NO_PAY_CHANNEL;
-        dispatchVisibility();
+        applyState();
     }
 
     private void openPayWithNoPass() {
@@ -658,7 +658,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                                             // a string that is not a number.
                                             if(Float.valueOf((String)data) < 0) {
                                                 state = STATE_BALANCE_NOT_ENOUGH;
-                                                dispatchVisibility();
+                                                applyState();
                                             }
                                             showBalance((String) data);
                                         }
@@ -730,7 +730,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
         } else {
             hideWaiting();
             state = STATE_QRCODE_FAIL;
-            dispatchVisibility();
+            applyState();
         }
     }
 
@@ -744,7 +744,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
      * Fills card name and number, then the tabs for the current pay mode. Does nothing until
      * account info has loaded.
      */
-    protected void applyCameraDistance() {
+    protected void showCardInfo() {
         if (accountInfo != null) {
             cardNameText.setText(getString(R.string.take_bus_card_name, getString(R.string.app_city_name)));
             cardNoText.setText(getString(R.string.take_bus_card_no, accountInfo.getEcardNo()));
@@ -759,7 +759,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
     /**
      * Returns the public key from app config; this name is used for both key and issuer updates.
      */
-    String onTranslateClicked() {
+    String getPublicKey() {
         return ConfigReader.getString(getContext(), PayConstants.publicKeyName);
     }
 
@@ -812,10 +812,10 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                 // the view scales the drawable.
                 BitmapDrawable drawable = new BitmapDrawable(QrCodeBitmaps.createQrBitmap(getContext(), ridingCode, 220, 220));
                 qrCodeImage.setImageDrawable(drawable);
-                // State -1 is the success state; dispatchVisibility shows the QR layout only for
+                // State -1 is the success state; applyState shows the QR layout only for
                 // -1 and the exception layout for every other state.
                 state = -1;
-                dispatchVisibility();
+                applyState();
             } else {
                 authenticateKeySign();
             }
