@@ -60,7 +60,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
 
 
     //渠道支付方式
-    private void toggleCard() {
+    private void showPayChannelView() {
         cardTitleText.setText(R.string.take_bus_card_channel);
         cardTipsText.setText(R.string.take_bus_self_card_pay_mmode_tips);
 
@@ -101,7 +101,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
      * uses the first one with channelId 3. A failed load or no matching card leaves the previous
      * name and number on screen.
      */
-    private void applyCameraDistance() {
+    private void showCardInfo() {
         showPayModeTag(AccountCache.getInstance(getHostActivity()).getPayConf());
         if (BusCardManager.getInstance().getChannel3Cards() != null && BusCardManager.getInstance().getChannel3Cards().size() > 0) {
             cardNameText.setText(getStringRes(R.string.card_name));//获取一条即可
@@ -137,12 +137,12 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
      * Pay type "1" is stored value and "2" is pay-after-ride; any other value leaves the tab area
      * as it was.
      */
-    private void loadAnimators() {
+    private void showPayTypeTabs() {
         String payType = AccountCache.getInstance(activity).getPayConf();
         if ("1".equals(payType)) {
             showBalanceView();
         } else if ("2".equals(payType)) {
-            toggleCard();
+            showPayChannelView();
 
         }
     }
@@ -415,8 +415,8 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
 
     @Override
     public void onStart() {
-        applyCameraDistance();
-        loadAnimators();
+        showCardInfo();
+        showPayTypeTabs();
     }
 
     /**
