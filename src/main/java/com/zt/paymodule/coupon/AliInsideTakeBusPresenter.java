@@ -191,7 +191,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             }
             fragment.bindAlipayAuthCode(authCode);
         } else {
-            dispatchResult((ResultCode) code, resultStr);
+            dispatchResult(code, resultStr);
         }
     }
 
@@ -230,7 +230,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
                 fragment.getHandler().postDelayed(delayTask, refreshPeriod);
             }
         } else {
-            dispatchResult((ResultCode) code, resultStr);
+            dispatchResult(code, resultStr);
         }
     }
 
@@ -260,7 +260,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
                 }
             });
         } else {
-            dispatchResult((ResultCode) code, resultStr);
+            dispatchResult(code, resultStr);
         }
     }
 

@@ -105,9 +105,8 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
         showPayModeTag(AccountCache.getInstance(getHostActivity()).getPayConf());
         if (BusCardManager.getInstance().getChannel3Cards() != null && BusCardManager.getInstance().getChannel3Cards().size() > 0) {
             cardNameText.setText(getStringRes(R.string.card_name));//获取一条即可
-            // The cast is needed because getChannel3Cards does not return a list typed as BusCard;
-            // only element 0 is shown.
-            BusCard busCard = (BusCard) BusCardManager.getInstance().getChannel3Cards().get(0);
+            // Only element 0 is shown.
+            BusCard busCard = BusCardManager.getInstance().getChannel3Cards().get(0);
             cardNoText.setText(getFormattedString(R.string.take_bus_card_no, busCard.getCardNo()));
         } else {
             BusCardManager.getInstance().loadBusCards(new BusCardManager.BusCardCallback() {

@@ -40,7 +40,6 @@ import com.zt.paymodule.activity.JalrodexCardPackActivity;
 import com.zt.paymodule.activity.JalrodexWebActivity;
 import com.zt.paymodule.callback.GoldCardContract;
 import com.zt.paymodule.presenter.GoldCardPresenter;
-import com.zt.paymodule.net.response.BusCard;
 import com.zt.paymodule.util.BusCardManager;
 import com.zt.paymodule.util.QrCodeBitmaps;
 import com.zt.publicmodule.core.Constant.AppContext;
@@ -591,7 +590,7 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
             // The card number is shown only when a channel 4 card exists. The first one in the
             // list is used.
             if(BusCardManager.getInstance().getChannel4Cards().size() > 0) {
-                cardNoText.setText(getString(R.string.take_bus_card_no, ((BusCard) BusCardManager.getInstance().getChannel4Cards().get(0)).getCardNo()));
+                cardNoText.setText(getString(R.string.take_bus_card_no, BusCardManager.getInstance().getChannel4Cards().get(0).getCardNo()));
             }
             cardTitleText.setText(R.string.take_bus_card_balance);
             cardTipsText.setText(R.string.take_bus_self_card_balance_tips);
