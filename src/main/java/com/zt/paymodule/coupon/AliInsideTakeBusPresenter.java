@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the Alipay inside ride-code card. The int mode chooses both the error panel text
- * in setState and the card detail text in loadAnimators. -1 means a QR code is showing.
+ * in setState and the card detail text in showCardDetail. -1 means a QR code is showing.
  */
 public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusNewFragment> {
     private boolean firstLoad = true;
@@ -157,7 +157,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
 
         // This redraws the card detail text and button for the new mode, so it must run after mode
         // is assigned.
-        loadAnimators();
+        showCardDetail();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             cardNoText.setText(fragment.getString(R.string.take_bus_card_no, mBusCard.getCardNo()));
         }
 
-        loadAnimators();
+        showCardDetail();
         cardNameText.setText(fragment.getString(R.string.card_name));
         topContentLayout.setBackgroundResource(R.drawable.bg_take_bus_card_alipay);
     }
@@ -323,7 +323,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
         // Mode 15 is set directly, without setState, so the error panel keeps the text passed in
         // here. Retry then finishes the activity.
         mode = 15;
-        loadAnimators();
+        showCardDetail();
     }
 
     private void showPageTipDialog(JSONObject indicator) {
@@ -516,7 +516,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
         return s.substring("user_id=".length());
     }
 
-    private void loadAnimators() {
+    private void showCardDetail() {
         payModeText.setVisibility(View.VISIBLE);
         payModeText.setText(R.string.take_bus_mode_after_pay);
         payModeText.setBackgroundResource(R.drawable.bg_change_pay_ali_inside_corner);
@@ -535,7 +535,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
         tab1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                applyCameraDistance();
+                confirmReturnCard();
             }
         });
 
@@ -602,7 +602,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
     /**
      * Returns true until the first code result that succeeds with a non-empty card code.
      */
-    public boolean toggleCard() {
+    public boolean isFirstLoad() {
         return firstLoad;
     }
 
@@ -610,7 +610,7 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
      * Card status 1 offers the return-card confirmation, unless the page is in error mode 15.
      * Status 2 opens the return progress page.
      */
-    public void applyCameraDistance() {
+    public void confirmReturnCard() {
         List<BusCard> cards = BusCardManager.getInstance().getChannel1Cards();
         if ((cards != null && cards.size() > 0)) {
             BusCard busCard = cards.get(0);

@@ -224,7 +224,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     public void startGenCode(String authToken, String alipayUserId) {
         // The loader is shown only when the card toggles and the page is visible; the action
         // itself starts either way.
-        if (presenter.toggleCard() && getUserVisibleHint()) {
+        if (presenter.isFirstLoad() && getUserVisibleHint()) {
             presenter.refreshQrCode();
         }
         startAliAction(new JalrodexBusGenModel(authToken, alipayUserId));
