@@ -358,7 +358,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
                     startReturnCard();
                     setState(15);
                 } else if (!TextUtils.isEmpty(lastType) && !TextUtils.equals(lastType, accountInfo.getPayConf())) {//切换了支付方式，弹出引导
-                    fragment.showGuide();
+                    fragment.refreshKeysAndShowCode();
                 } else {
                     fragment.refreshData();
                 }
@@ -371,7 +371,7 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
                 } else {//展示渠道信息
                     //切换了支付方式，弹出引导
                     if (!TextUtils.isEmpty(lastType) && !TextUtils.equals(lastType, accountInfo.getPayConf())) {
-                        fragment.showGuide();
+                        fragment.refreshKeysAndShowCode();
                     } else {
                         fragment.refreshData();
                     }

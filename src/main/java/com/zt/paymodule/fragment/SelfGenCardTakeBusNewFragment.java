@@ -216,7 +216,7 @@ public class SelfGenCardTakeBusNewFragment extends BaseTakeBusNewFragment {
     }
 
 
-    public void showGuide() {
+    public void refreshKeysAndShowCode() {
         RidingCodeManager.refreshAndShowCode(getActivity(), presenter);
     }
 
