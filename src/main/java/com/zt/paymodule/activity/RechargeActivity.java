@@ -86,8 +86,7 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
         @NonNull
         public BaseRecycleViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ccb_pay_way, null);
-            BaseRecycleViewHolder holder = new BaseRecycleViewHolder(view);
-            return holder;
+            return new BaseRecycleViewHolder(view);
         }
 
         public void bindHolder(@NonNull BaseRecycleViewHolder baseRecycleViewHolder, int i) {

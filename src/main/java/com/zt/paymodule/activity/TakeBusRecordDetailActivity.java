@@ -454,8 +454,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         @NonNull
         public BaseRecycleViewHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ccb_pay_way, null);
-            BaseRecycleViewHolder holder = new BaseRecycleViewHolder(view);
-            return holder;
+            return new BaseRecycleViewHolder(view);
         }
 
         public void bindHolder(@NonNull BaseRecycleViewHolder holder, int position) {

@@ -56,9 +56,7 @@ public class BalanceListAdapter extends BaseAdapter {
 		float amt = Float.valueOf(tranAmt);
 		
 		DecimalFormat df = new DecimalFormat("###.##");
-		String newValue = df.format(amt);
-		
-		return newValue;
+		return df.format(amt);
 
 	}
 

@@ -210,9 +210,7 @@ public class PayFragment extends BaseFragment {
      */
     String signData(String body) {
         RidingCode ridingCode = RidingCode.getInstance(AppContext.getApplication().getApplicationContext());
-        String signature = ridingCode.sign(body, ConfigReader.getString(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.channel.privatekey"));
-
-        return signature;
+        return ridingCode.sign(body, ConfigReader.getString(AppContext.getApplication().getApplicationContext(), "com.jalrodex.TQR.v2.SDK.channel.privatekey"));
     }
 
     /**

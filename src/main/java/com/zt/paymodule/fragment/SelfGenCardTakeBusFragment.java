@@ -784,8 +784,7 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
     class RidingCodeTask extends AsyncTask {
 
         protected ResultRidingCode fetchRidingCode(Object... objs) {
-            ResultRidingCode rc = RidingCode.getInstance(getActivity().getApplicationContext()).riseRidingCode(UserPreferences.getInstance().getUserId());
-            return rc;
+            return RidingCode.getInstance(getActivity().getApplicationContext()).riseRidingCode(UserPreferences.getInstance().getUserId());
         }
 
         protected void handleRidingCodeResult(ResultRidingCode code) {

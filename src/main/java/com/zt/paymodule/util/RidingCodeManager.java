@@ -100,9 +100,8 @@ public class RidingCodeManager {
         protected ResultRidingCode riseInBackground(Object... objects) {
             // If the activity has already been collected, activityRef.get() passes null to the
             // library.
-            ResultRidingCode ret = RidingCode.getInstance(activityRef.get())
+            return RidingCode.getInstance(activityRef.get())
                     .riseRidingCode(UserPreferences.getInstance().getUserId());
-            return ret;
         }
 
         @Override

@@ -52,8 +52,7 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
 
   public BaseRecycleViewHolder createHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_channel, parent, false);
-    BaseRecycleViewHolder holder = new BaseRecycleViewHolder(view);
-    return holder;
+    return new BaseRecycleViewHolder(view);
   }
 
 

@@ -50,8 +50,7 @@ public class PurchaseCenterAdapter extends RecyclerView.Adapter {
 
   public BaseRecycleViewHolder createHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_puchase_center, parent, false);
-    BaseRecycleViewHolder holder = new BaseRecycleViewHolder(view);
-    return holder;
+    return new BaseRecycleViewHolder(view);
   }
 
   public void bindHolder(BaseRecycleViewHolder holder, int position) {

@@ -42,8 +42,7 @@ public class TempleateIconListAdapter extends RecyclerView.Adapter {
 
   public BaseRecycleViewHolder createHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coupon_gride, parent, false);
-    BaseRecycleViewHolder holder = new BaseRecycleViewHolder(view);
-    return holder;
+    return new BaseRecycleViewHolder(view);
   }
 
 
