@@ -318,7 +318,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
                                 PayRequestManager.getInstance().openGoldCard(secureTac, UserPreferences.getInstance().getGoldUserId(), new BaseCallback<GoldSyncOpenCardResponse>() {
                                     @Override
                                     public void onSuccess(GoldSyncOpenCardResponse data) {
-                                        // onCardOpened fires only after the bus cards have
+                                        // view.updatePayModeView runs only after the bus cards have
                                         // reloaded. Loading is hidden and a code is fetched
                                         // immediately, without waiting for that reload.
                                         BusCardManager.getInstance().loadBusCards(new BusCardManager.BusCardCallback() {
