@@ -24,15 +24,15 @@ public class CardHttpClient {
      * path is appended after baseUrl unchanged; the callback runs on an OkHttp background thread,
      * not the caller's thread.
      */
-    public static void post2(String path, String json, Callback callback) {
+    public static void post(String path, String json, Callback callback) {
         Request request = new Request.Builder()
                 .url(baseUrl + path)
                 .post(RequestBody.create(jsonType, json))
                 .build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
-    private static void enqueue2(Request request, Callback callback) {
+    private static void enqueue(Request request, Callback callback) {
         client.newCall(request).enqueue(callback);
     }
 }

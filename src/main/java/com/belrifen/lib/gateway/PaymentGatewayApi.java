@@ -96,7 +96,7 @@ public class PaymentGatewayApi {
 
         // The callback runs on the HTTP client's background thread, not the caller's thread.
         // Listener implementations must switch threads themselves before touching UI.
-        CardHttpClient.post2("gateway/cust/getpasswordflg", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/getpasswordflg", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A thrown IOException and a non-200 response both map to the same "00002" code,
@@ -152,7 +152,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/cust/getaccountinfo", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/getaccountinfo", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -207,7 +207,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/payconf/setpayconf", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/payconf/setpayconf", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -270,7 +270,7 @@ public class PaymentGatewayApi {
 
         // The first body element of a CmbRechargeVo is handed to the listener. requestAgentSign
         // and payBankCardAgain share this response type.
-        CardHttpClient.post2("gateway/recharge/zspagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/recharge/zspagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -328,7 +328,7 @@ public class PaymentGatewayApi {
 
         // Paging and date filters are passed through as strings without checks. Their format and
         // ranges are whatever the server accepts.
-        CardHttpClient.post2("gateway/tran/gettraninfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/gettraninfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -398,7 +398,7 @@ public class PaymentGatewayApi {
 
         // Card holder name, ID number, mobile and card number travel only inside the encrypted
         // "data" field.
-        CardHttpClient.post2("gateway/custbank/bindbankinfo", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/custbank/bindbankinfo", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -443,7 +443,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/channel/getchannelandagentflg", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/channel/getchannelandagentflg", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -493,7 +493,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/agentsign/zspagesign", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/agentsign/zspagesign", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -548,7 +548,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/cust/setpassword", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/setpassword", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -603,7 +603,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/recharge/getrechargerefundinfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/recharge/getrechargerefundinfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -649,7 +649,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/cust/getbalance", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/getbalance", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -700,7 +700,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/tran/zspagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/zspagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -759,7 +759,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/refund/refund", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/refund/refund", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -806,7 +806,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/channel/getchannels", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/channel/getchannels", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -858,7 +858,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/recharge/alipaypagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/recharge/alipaypagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -904,7 +904,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/agentsign/zsagreeunsign", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/agentsign/zsagreeunsign", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -951,7 +951,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/recharge/wechatpagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/recharge/wechatpagerecharge", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -997,7 +997,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/tran/gettraninfobyno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/gettraninfobyno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1048,7 +1048,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/recharge/wechatpagerechargeh5", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/recharge/wechatpagerechargeh5", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1096,7 +1096,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/tran/alipaypagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/alipaypagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1150,7 +1150,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/thirdpay/bindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/thirdpay/bindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1195,7 +1195,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/tran/wechatpagepay", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/wechatpagepay", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1244,7 +1244,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/cust/checkpassword", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/checkpassword", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1292,7 +1292,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/tran/wechatpagepayh5", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/tran/wechatpagepayh5", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1338,7 +1338,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/thirdpay/findalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/thirdpay/findalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1383,7 +1383,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/thirdpay/unbindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/thirdpay/unbindalipayno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1427,7 +1427,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/custbank/findbankinfos", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/custbank/findbankinfos", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1475,7 +1475,7 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        CardHttpClient.post2("gateway/cust/checkidcardno", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("gateway/cust/checkidcardno", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");
@@ -1523,7 +1523,7 @@ public class PaymentGatewayApi {
 
         // This request goes through CardHttpClient rather than HttpUtils, but the payload is
         // encrypted the same way.
-        CardHttpClient.post2("card/cardList", ParamUtils.toJson(bodyMap), new Callback() {
+        CardHttpClient.post("card/cardList", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFail("00002", "网络连接异常/请求服务失败");

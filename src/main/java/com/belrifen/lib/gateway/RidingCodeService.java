@@ -421,7 +421,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post2("sdk/cust/register", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("sdk/cust/register", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -544,7 +544,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post2("sdk/cust/realName", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("sdk/cust/realName", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -624,7 +624,7 @@ public class RidingCodeService {
         reqData.putAll(params);
         reqData.put("signature", signatureData);
         Logger.log("RidingServiceImpl.class", "SDK更新用户密钥请求");
-        CardHttpClient.post2("sdk/security/genSM2Key", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("sdk/security/genSM2Key", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -698,7 +698,7 @@ public class RidingCodeService {
             reqData.putAll(params);
             reqData.put("signature", signatureData);
 
-            CardHttpClient.post2("sdk/security/sign", ParamUtils.toJson(reqData), new Callback() {
+            CardHttpClient.post("sdk/security/sign", ParamUtils.toJson(reqData), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -755,7 +755,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post2("sdk/cust/queryRealName", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("sdk/cust/queryRealName", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -826,7 +826,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post2("sdk/online/qr", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("sdk/online/qr", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
@@ -868,7 +868,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        CardHttpClient.post2("card/openCard", ParamUtils.toJson(reqData), new Callback() {
+        CardHttpClient.post("card/openCard", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onRidingCodeListener.onFail("00002", "网络连接异常/请求服务失败");
