@@ -58,7 +58,7 @@ public class RidingCodeTest {
         SpStorage.put("USER_PUBLIC_KEY_X", Sm4Util.encrypt(PROTECT_KEY, HexUtil.toHex(q.getAffineXCoord().getEncoded())), app);
         SpStorage.put("USER_PUBLIC_KEY_Y", Sm4Util.encrypt(PROTECT_KEY, HexUtil.toHex(q.getAffineYCoord().getEncoded())), app);
         SpStorage.put("USER_PRIVATE_KEY", Sm4Util.encrypt(PROTECT_KEY, d), app);
-        SpStorage.put("USER_PRIVATE_KEY_SM4_KEY", new BelriFenEncryptor().encryptDate(PROTECT_KEY), app);
+        SpStorage.put("USER_PRIVATE_KEY_SM4_KEY", new BelriFenEncryptor().encryptData(PROTECT_KEY), app);
         String info = cardIssuingInfo(now / 1000 + 3600);
         SpStorage.put("CARD_ISSUING_INFO", info, app);
         SpStorage.put("PRODUCE_QR_COUNT", 3, app);
@@ -85,9 +85,9 @@ public class RidingCodeTest {
     @Test
     public void sm4RoundTripsStoredDataAndMatchesTheStandardVector() {
         BelriFenEncryptor encryptor = new BelriFenEncryptor();
-        String stored = encryptor.encryptDate(PROTECT_KEY);
+        String stored = encryptor.encryptData(PROTECT_KEY);
         assertEquals(32, stored.length());
-        assertEquals(PROTECT_KEY, encryptor.decryptDate(stored));
+        assertEquals(PROTECT_KEY, encryptor.decryptData(stored));
         // GB/T 32907 example 1
         String key = "0123456789ABCDEFFEDCBA9876543210";
         assertEquals("681EDF34D206965E86B3E94F536E4246", Sm4Util.encrypt(key, key));

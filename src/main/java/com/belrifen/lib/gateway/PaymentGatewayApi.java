@@ -85,7 +85,7 @@ public class PaymentGatewayApi {
         // The common key is derived fresh on every call from the same fixed argument. Every
         // endpoint in this class uses this same key, so changing it here changes it for all
         // requests.
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -145,7 +145,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -200,7 +200,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -261,7 +261,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -319,7 +319,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -389,7 +389,7 @@ public class PaymentGatewayApi {
         // When encoding fails the listener receives "99999".
         if (bodyStr == null) listener.onFail("99999", "添加银行卡失败");
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyStr);
 
@@ -436,7 +436,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -486,7 +486,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -541,7 +541,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -596,7 +596,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -642,7 +642,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -693,7 +693,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -752,7 +752,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -799,7 +799,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -851,7 +851,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -897,7 +897,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -944,7 +944,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -990,7 +990,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1041,7 +1041,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1089,7 +1089,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1143,7 +1143,7 @@ public class PaymentGatewayApi {
         // When encoding fails the listener receives "99999", as in bindBankCard.
         if (bodyStr == null) listener.onFail("99999", "绑定支付宝失败");
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyStr);
 
@@ -1188,7 +1188,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1237,7 +1237,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1285,7 +1285,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1331,7 +1331,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1376,7 +1376,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1420,7 +1420,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1468,7 +1468,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 
@@ -1514,7 +1514,7 @@ public class PaymentGatewayApi {
         String bodyParams = ParamUtils.toJson(bodyMap);
         bodyParams = ByteUtils.encodeString(bodyParams);
 
-        String commonKey = gatewayEncryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        String commonKey = gatewayEncryptor.decryptData("C2240020FE76FA8D83AB73D3C988DDE3");
 
         String data = Sm4Util.encrypt(commonKey, bodyParams);
 

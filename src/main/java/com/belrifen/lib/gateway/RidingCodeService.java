@@ -132,7 +132,7 @@ public class RidingCodeService {
         //生成保护密钥
         String primaryKey = CodeUtils.newUuid();
         String keyValue = "";
-        keyValue = encryptor.encryptDate(primaryKey);
+        keyValue = encryptor.encryptData(primaryKey);
         // The new protect key is written under the CACHE name, not the live name. updateKey copies
         // it to USER_PRIVATE_KEY_SM4_KEY only after the server's reply verifies. So this method
         // must run before updateKey for the same key exchange. Running it again before that reply
@@ -223,7 +223,7 @@ public class RidingCodeService {
         String saveKey = (String) SpStorage.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
         // The stored protect key is decrypted, then used to decrypt the stored public key. Both
         // must be non-empty, or the method returns 00005.
-        String keyValue = encryptor.decryptDate(saveKey);
+        String keyValue = encryptor.decryptData(saveKey);
         String publickey = (String) SpStorage.get("USER_PUBLIC_KEY_X", "", context);
         String publicKeyY = (String) SpStorage.get("USER_PUBLIC_KEY_Y", "", context);
         String publicKeyXy = CodeUtils.decryptPublicKey(keyValue,publickey,publicKeyY);
@@ -297,7 +297,7 @@ public class RidingCodeService {
         ResultRidingCode resultRidingCode = new ResultRidingCode();
         //私钥公钥分开处理
         String saveValue = (String) SpStorage.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
-        String keyValue = encryptor.decryptDate(saveValue);
+        String keyValue = encryptor.decryptData(saveValue);
         //加密公钥X
         String casPublicKeyX = (String) SpStorage.get("USER_PUBLIC_KEY_X", "", context);
         //加密公钥Y
@@ -362,7 +362,7 @@ public class RidingCodeService {
         ResultRidingCode resultRidingCode=new ResultRidingCode();
         //私钥公钥分开处理
         String saveValue = (String) SpStorage.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
-        String keyValue = encryptor.decryptDate(saveValue);
+        String keyValue = encryptor.decryptData(saveValue);
         //加密公钥X
         String casPublicKeyX = (String) SpStorage.get("USER_PUBLIC_KEY_X", "",context);
         //加密公钥Y

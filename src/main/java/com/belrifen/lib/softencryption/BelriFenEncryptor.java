@@ -8,12 +8,12 @@ import com.belrifen.lib.crypto.Sm4Util;
 public class BelriFenEncryptor {
     private static final String DATA_KEY = "109F738319D05866F4A5F9C80E5F0D9E";
 
-    public String encryptDate(String data) {
+    public String encryptData(String data) {
         String result = Sm4Util.encrypt(DATA_KEY, data);
         return result == null ? "" : result;
     }
 
-    public String decryptDate(String data) {
+    public String decryptData(String data) {
         String result = Sm4Util.decrypt(DATA_KEY, data);
         return result == null ? "" : result;
     }
