@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.belrifen.lib.crypto.Sm4Util;
 import com.belrifen.lib.model.body.AccountInfoBody;
-import com.belrifen.lib.model.body.WeiXinRechargeH5Body;
 import com.belrifen.lib.model.vo.AccountInfoVo;
 import com.belrifen.lib.model.vo.BalanceDetailVo;
 import com.belrifen.lib.model.vo.BankDetailVo;
@@ -111,7 +110,7 @@ public class PaymentGatewayApi {
                 // twice.
                 if (response.code() == 200 && response.body() != null) {
                     String data = response.body().string();
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(data, CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(data, CommonVo.class);
                     // Success requires both "00000" and a non-empty body list. If the body is
                     // missing, the server's code, possibly "00000", is reported through onFail.
                     if ("00000".equals(commonVo.getResultCode()) &&
@@ -161,7 +160,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    AccountInfoVo accountInfoVo = (AccountInfoVo) ParamUtils.fromJson(response.body().string(), AccountInfoVo.class);
+                    AccountInfoVo accountInfoVo = ParamUtils.fromJson(response.body().string(), AccountInfoVo.class);
                     // Two separate branches report failure here. An empty body with a "00000"
                     // result still ends in onFail carrying "00000", so callers should branch on
                     // onFail versus onSuccess and not on the code alone.
@@ -216,7 +215,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         // A body value of "0" clears the stored CARD_ISSUING_INFO by saving an
                         // empty string. Any other value leaves local card data unchanged. The
@@ -279,7 +278,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CmbRechargeVo cmbRechargeVo = (CmbRechargeVo) ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
+                    CmbRechargeVo cmbRechargeVo = ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
                     if ("00000".equals(cmbRechargeVo.getResultCode()) &&
                             cmbRechargeVo.getBody() != null && cmbRechargeVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "充值余额订单申请成功", cmbRechargeVo.getBody().get(0));
@@ -337,7 +336,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    PaymentOrderVo paymentOrderVo = (PaymentOrderVo) ParamUtils.fromJson(response.body().string(), PaymentOrderVo.class);
+                    PaymentOrderVo paymentOrderVo = ParamUtils.fromJson(response.body().string(), PaymentOrderVo.class);
                     if ("00000".equals(paymentOrderVo.getResultCode()) &&
                             paymentOrderVo.getBody() != null && paymentOrderVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "获取支付订单列表成功", paymentOrderVo.getBody().get(0));
@@ -407,7 +406,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         listener.onSuccess("00000", "添加银行卡成功", "");
                     } else {
@@ -452,7 +451,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    ChannelInfoVo channelInfoVo = (ChannelInfoVo) ParamUtils.fromJson(response.body().string(), ChannelInfoVo.class);
+                    ChannelInfoVo channelInfoVo = ParamUtils.fromJson(response.body().string(), ChannelInfoVo.class);
                     if ("00000".equals(channelInfoVo.getResultCode()) &&
                             channelInfoVo.getBody() != null && channelInfoVo.getBody().size() > 0) {
                         // The listener gets the whole ChannelInfoVo, not just its first body
@@ -502,7 +501,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CmbRechargeVo cmbRechargeVo = (CmbRechargeVo) ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
+                    CmbRechargeVo cmbRechargeVo = ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
                     if ("00000".equals(cmbRechargeVo.getResultCode()) &&
                             cmbRechargeVo.getBody() != null && cmbRechargeVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "申请免密签约成功", cmbRechargeVo.getBody().get(0));
@@ -557,7 +556,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         listener.onSuccess("00000", "设置支付密码请求成功", "");
                     } else {
@@ -612,7 +611,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    BalanceDetailVo balanceDetailVo = (BalanceDetailVo) ParamUtils.fromJson(response.body().string(), BalanceDetailVo.class);
+                    BalanceDetailVo balanceDetailVo = ParamUtils.fromJson(response.body().string(), BalanceDetailVo.class);
                     if ("00000".equals(balanceDetailVo.getResultCode()) &&
                             balanceDetailVo.getBody() != null && balanceDetailVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "获取余额明细列表成功", balanceDetailVo.getBody().get(0));
@@ -658,7 +657,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "查询余额成功", commonVo.getBody().get(0));
@@ -709,7 +708,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CmbRechargeVo cmbRechargeVo = (CmbRechargeVo) ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
+                    CmbRechargeVo cmbRechargeVo = ParamUtils.fromJson(response.body().string(), CmbRechargeVo.class);
                     if ("00000".equals(cmbRechargeVo.getResultCode()) &&
                             cmbRechargeVo.getBody() != null && cmbRechargeVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "银行卡重新支付成功", cmbRechargeVo.getBody().get(0));
@@ -768,7 +767,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         // Success returns an empty payload. The withdrawal outcome beyond the
                         // result code is not exposed.
@@ -815,7 +814,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    PayWayVo payWayVo = (PayWayVo) ParamUtils.fromJson(response.body().string(), PayWayVo.class);
+                    PayWayVo payWayVo = ParamUtils.fromJson(response.body().string(), PayWayVo.class);
                     if ("00000".equals(payWayVo.getResultCode()) &&
                             payWayVo.getBody() != null && payWayVo.getBody().size() > 0) {
                         // The whole PayWayVo is returned so the caller sees the full list of
@@ -867,7 +866,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "充值余额订单申请成功", commonVo.getBody().get(0));
@@ -913,7 +912,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         listener.onSuccess("00000", "免密解约成功", "");
                     } else {
@@ -960,7 +959,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    WeiXinRechargeVo weiXinRechargeVo = (WeiXinRechargeVo) ParamUtils.fromJson(response.body().string(), WeiXinRechargeVo.class);
+                    WeiXinRechargeVo weiXinRechargeVo = ParamUtils.fromJson(response.body().string(), WeiXinRechargeVo.class);
                     if ("00000".equals(weiXinRechargeVo.getResultCode()) &&
                             weiXinRechargeVo.getBody() != null && weiXinRechargeVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "充值余额订单申请成功", weiXinRechargeVo.getBody().get(0));
@@ -1006,7 +1005,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    PaymentOrderDetailVo paymentOrderDetailVo = (PaymentOrderDetailVo) ParamUtils.fromJson(response.body().string(), PaymentOrderDetailVo.class);
+                    PaymentOrderDetailVo paymentOrderDetailVo = ParamUtils.fromJson(response.body().string(), PaymentOrderDetailVo.class);
                     if ("00000".equals(paymentOrderDetailVo.getResultCode()) &&
                             paymentOrderDetailVo.getBody() != null && paymentOrderDetailVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "获取支付订单详细成功", paymentOrderDetailVo.getBody().get(0));
@@ -1057,12 +1056,12 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    WeiXinRechargeH5Vo weiXinRechargeH5Vo = (WeiXinRechargeH5Vo) ParamUtils.fromJson(response.body().string(), WeiXinRechargeH5Vo.class);
+                    WeiXinRechargeH5Vo weiXinRechargeH5Vo = ParamUtils.fromJson(response.body().string(), WeiXinRechargeH5Vo.class);
                     if ("00000".equals(weiXinRechargeH5Vo.getResultCode()) &&
                             weiXinRechargeH5Vo.getBody() != null && weiXinRechargeH5Vo.getBody().size() > 0) {
-                        // The first body element is cast to WeiXinRechargeH5Body, and only its
-                        // mwebUrl string reaches the listener, not the whole body.
-                        listener.onSuccess("00000", "充值余额订单申请成功", ((WeiXinRechargeH5Body) weiXinRechargeH5Vo.getBody().get(0)).getMwebUrl());
+                        // Only the mwebUrl string of the first body element reaches the listener,
+                        // not the whole body.
+                        listener.onSuccess("00000", "充值余额订单申请成功", weiXinRechargeH5Vo.getBody().get(0).getMwebUrl());
                     } else {
                         listener.onFail(weiXinRechargeH5Vo.getResultCode(), "充值余额订单申请失败");
                     }
@@ -1105,7 +1104,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "重新支付成功", commonVo.getBody().get(0));
@@ -1159,7 +1158,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         listener.onSuccess("00000", "绑定支付宝成功", "");
                     } else {
@@ -1204,7 +1203,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    WeiXinRechargeVo weiXinRechargeVo = (WeiXinRechargeVo) ParamUtils.fromJson(response.body().string(), WeiXinRechargeVo.class);
+                    WeiXinRechargeVo weiXinRechargeVo = ParamUtils.fromJson(response.body().string(), WeiXinRechargeVo.class);
                     if ("00000".equals(weiXinRechargeVo.getResultCode()) &&
                             weiXinRechargeVo.getBody() != null && weiXinRechargeVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "重新支付成功", weiXinRechargeVo.getBody().get(0));
@@ -1253,7 +1252,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "检测原支付密码成功", commonVo.getBody().get(0));
@@ -1301,11 +1300,11 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    WeiXinRechargeH5Vo weiXinRechargeH5Vo = (WeiXinRechargeH5Vo) ParamUtils.fromJson(response.body().string(), WeiXinRechargeH5Vo.class);
+                    WeiXinRechargeH5Vo weiXinRechargeH5Vo = ParamUtils.fromJson(response.body().string(), WeiXinRechargeH5Vo.class);
                     if ("00000".equals(weiXinRechargeH5Vo.getResultCode()) &&
                             weiXinRechargeH5Vo.getBody() != null && weiXinRechargeH5Vo.getBody().size() > 0) {
                         // Only the mwebUrl of the first body element is passed on.
-                        listener.onSuccess("00000", "重新支付成功", ((WeiXinRechargeH5Body) weiXinRechargeH5Vo.getBody().get(0)).getMwebUrl());
+                        listener.onSuccess("00000", "重新支付成功", weiXinRechargeH5Vo.getBody().get(0).getMwebUrl());
                     } else {
                         listener.onFail(weiXinRechargeH5Vo.getResultCode(), "重新支付失败");
                     }
@@ -1347,7 +1346,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "获取支付宝账号成功", commonVo.getBody().get(0));
@@ -1392,7 +1391,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode())) {
                         listener.onSuccess("00000", "解绑支付宝成功", "");
                     } else {
@@ -1436,7 +1435,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    BankDetailVo bankDetailVo = (BankDetailVo) ParamUtils.fromJson(response.body().string(), BankDetailVo.class);
+                    BankDetailVo bankDetailVo = ParamUtils.fromJson(response.body().string(), BankDetailVo.class);
                     if ("00000".equals(bankDetailVo.getResultCode()) &&
                             bankDetailVo.getBody() != null && bankDetailVo.getBody().size() > 0) {
                         // The whole BankDetailVo is returned so every bound card is available to
@@ -1484,7 +1483,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    CommonVo commonVo = (CommonVo) ParamUtils.fromJson(response.body().string(), CommonVo.class);
+                    CommonVo commonVo = ParamUtils.fromJson(response.body().string(), CommonVo.class);
                     if ("00000".equals(commonVo.getResultCode()) &&
                             commonVo.getBody() != null && commonVo.getBody().size() > 0) {
                         listener.onSuccess("00000", "身份证号验证请求成功", commonVo.getBody().get(0));
@@ -1532,7 +1531,7 @@ public class PaymentGatewayApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    TcardListVo tcardListVo = (TcardListVo) ParamUtils.fromJson(response.body().string(), TcardListVo.class);
+                    TcardListVo tcardListVo = ParamUtils.fromJson(response.body().string(), TcardListVo.class);
                     // Unlike the other methods, only a non-null body is required here. An empty
                     // card list still counts as success.
                     if ("00000".equals(tcardListVo.getResultCode()) &&
