@@ -77,8 +77,8 @@ public class PaymentGatewayApi {
         bodyMap.put("userId", userId);
         bodyMap.put("appKey", appKey);
         String bodyParams = ParamUtils.toJson(bodyMap);
-        // The JSON is encoded before encryption, so DataCipher always receives the encoded form
-        // rather than raw JSON text.
+        // The JSON is encoded before encryption, so Sm4Util.encrypt always receives the encoded
+        // form rather than raw JSON text.
         bodyParams = ByteUtils.encodeString(bodyParams);
 
         // The common key is derived fresh on every call from the same fixed argument. Every
@@ -1520,8 +1520,8 @@ public class PaymentGatewayApi {
         bodyMap.clear();
         bodyMap.put("data", data);
 
-        // This request goes through CardHttpClient rather than HttpUtils, but the payload is
-        // encrypted the same way.
+        // This request's path is under card/ rather than gateway/, but the payload is encrypted
+        // the same way.
         CardHttpClient.post("card/cardList", ParamUtils.toJson(bodyMap), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

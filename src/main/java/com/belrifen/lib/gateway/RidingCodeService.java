@@ -861,8 +861,7 @@ public class RidingCodeService {
     }
 
     /**
-     * This opens a card through CardHttpClient instead of HttpClient. The reply signature, in the
-     * sign field, covers only the card number.
+     * This opens a card. The reply signature, in the sign field, covers only the card number.
      */
     public void openTcard(Map<String, String> params, String signatureData, String publicKey, final OnRidingCodeListener onRidingCodeListener) {
         Map<String, String> reqData = new HashMap<String, String>();
