@@ -76,11 +76,11 @@ public class CodeUtils {
      * Takes the last binary digit of the final hex character, so an even final digit gives "0".
      * Example: 'B' is 11, which is 1011, so the result is "1".
      */
-    private static String checkDigit(String da) {
+    private static String checkDigit(String hex) {
         // check digit derived from the last character
-        String hexString = "0"+da.substring(da.length() - 1, da.length());
-        String ab = ByteUtils.toRadix(ByteUtils.hexToDecimal(hexString),2);
-        String s = ab.substring(ab.length() - 1, ab.length());
+        String hexString = "0"+hex.substring(hex.length() - 1, hex.length());
+        String binary = ByteUtils.toRadix(ByteUtils.hexToDecimal(hexString),2);
+        String s = binary.substring(binary.length() - 1, binary.length());
         return s;
     }
 
