@@ -50,8 +50,7 @@ public class CodeUtils {
     }
 
     public static String convert(String sm4Key, String input) {
-        String encryptStr = Sm4Util.encrypt(sm4Key, input);
-        return encryptStr;
+        return Sm4Util.encrypt(sm4Key, input);
     }
 
     /**
@@ -80,8 +79,7 @@ public class CodeUtils {
         // check digit derived from the last character
         String hexString = "0"+hex.substring(hex.length() - 1, hex.length());
         String binary = ByteUtils.toRadix(ByteUtils.hexToDecimal(hexString),2);
-        String s = binary.substring(binary.length() - 1, binary.length());
-        return s;
+        return binary.substring(binary.length() - 1, binary.length());
     }
 
     /**
