@@ -17,20 +17,20 @@ public class Sm2Util {
         return input;
     }
 
-    public static String sign(byte[] privateKey, byte[] message) {
-        if (privateKey == null || privateKey.length == 0) {
+    public static String encrypt(byte[] publicKey, byte[] plainData) {
+        if (publicKey == null || publicKey.length == 0) {
             return null;
         }
-        if (message == null || message.length == 0) {
+        if (plainData == null || plainData.length == 0) {
             return null;
         }
 
-        byte[] input = new byte[message.length];
-        System.arraycopy(message, 0, input, 0, message.length);
+        byte[] input = new byte[plainData.length];
+        System.arraycopy(plainData, 0, input, 0, plainData.length);
 
         Sm2Signer signer = new Sm2Signer();
         Sm2Params ecParams = Sm2Params.getInstance();
-        ECPoint pubKey = ecParams.curve.decodePoint(privateKey);
+        ECPoint pubKey = ecParams.curve.decodePoint(publicKey);
         ECPoint r = signer.computeR(ecParams, pubKey);
 
         signer.update(input);
@@ -76,16 +76,16 @@ public class Sm2Util {
         return signature.r.equals(signature.computedR);
     }
 
-    public static byte[] encrypt(byte[] userid, byte[] publicKey, byte[] plainData) {
-        if (publicKey == null || publicKey.length == 0) {
+    public static byte[] sign(byte[] userId, byte[] privateKey, byte[] message) {
+        if (privateKey == null || privateKey.length == 0) {
             return null;
         }
-        if (plainData == null || plainData.length == 0) {
+        if (message == null || message.length == 0) {
             return null;
         }
         Sm2Params ecParams = Sm2Params.getInstance();
 
-        String  keyStr = HexUtil.toHex(publicKey);
+        String  keyStr = HexUtil.toHex(privateKey);
 
         BigInteger biKey = new BigInteger(keyStr, 16);
 
@@ -93,10 +93,10 @@ public class Sm2Util {
 
         Sm3Digest digest = new Sm3Digest();
 
-        byte[] z = ecParams.computeZ(userid, xsY);
+        byte[] z = ecParams.computeZ(userId, xsY);
         digest.update(z, 0, z.length);
 
-        digest.update(plainData, 0, plainData.length);
+        digest.update(message, 0, message.length);
         byte[] hash = new byte[32];
         digest.doFinal(hash, 0);
 

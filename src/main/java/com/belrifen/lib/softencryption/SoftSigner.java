@@ -22,7 +22,7 @@ public class SoftSigner {
     /** 用私钥签名，参数不合法时返回 "" */
     public String signData(String data, String privateKey) {
         try {
-            byte[] sig = Sm2Util.encrypt(USER_ID, HexUtil.fromHex(privateKey), data.getBytes(UTF8));
+            byte[] sig = Sm2Util.sign(USER_ID, HexUtil.fromHex(privateKey), data.getBytes(UTF8));
             return sig == null ? "" : HexUtil.toHex(sig);
         } catch (RuntimeException e) {
             return "";
@@ -41,7 +41,7 @@ public class SoftSigner {
     /** 用公钥加密十六进制数据（C1C3C2），失败返回 "" */
     public String encrypt(String publicKey, String data) {
         try {
-            String cipher = Sm2Util.sign(point(publicKey), HexUtil.fromHex(data));
+            String cipher = Sm2Util.encrypt(point(publicKey), HexUtil.fromHex(data));
             return cipher == null ? "" : cipher;
         } catch (RuntimeException e) {
             return "";
