@@ -87,13 +87,13 @@ public class Sm2Util {
 
         String  keyStr = HexUtil.toHex(privateKey);
 
-        BigInteger biKey = new BigInteger(keyStr, 16);
+        BigInteger d = new BigInteger(keyStr, 16);
 
-        ECPoint xsY = ecParams.basePoint.multiply(biKey);
+        ECPoint publicPoint = ecParams.basePoint.multiply(d);
 
         Sm3Digest digest = new Sm3Digest();
 
-        byte[] z = ecParams.computeZ(userId, xsY);
+        byte[] z = ecParams.computeZ(userId, publicPoint);
         digest.update(z, 0, z.length);
 
         digest.update(message, 0, message.length);
@@ -102,7 +102,7 @@ public class Sm2Util {
 
         Sm2Signature output = new Sm2Signature();
 
-        ecParams.encryptPoint(hash, biKey, xsY, output);
+        ecParams.encryptPoint(hash, d, publicPoint, output);
         return HexUtil.fromHex(padTo64(output.r.toString(16)) + padTo64(output.s.toString(16)));
     }
 
