@@ -60,7 +60,7 @@ public class Sm2Params {
     }
 
     /** 用私钥 d 对杂凑 e 签名，结果写入 out.r、out.s */
-    public void encryptPoint(byte[] e, BigInteger d, ECPoint publicKey, Sm2Signature out) {
+    public void sign(byte[] e, BigInteger d, ECPoint publicKey, Sm2Signature out) {
         BigInteger h = new BigInteger(1, e);
         while (true) {
             BigInteger k = randomK();

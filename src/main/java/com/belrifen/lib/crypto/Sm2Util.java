@@ -102,7 +102,7 @@ public class Sm2Util {
 
         Sm2Signature output = new Sm2Signature();
 
-        ecParams.encryptPoint(hash, d, publicPoint, output);
+        ecParams.sign(hash, d, publicPoint, output);
         return HexUtil.fromHex(padTo64(output.r.toString(16)) + padTo64(output.s.toString(16)));
     }
 

@@ -65,7 +65,7 @@ public class SoftSigner {
             byte[] e = new byte[32];
             sm3.doFinal(e, 0);
             Sm2Signature sig = new Sm2Signature();
-            params.encryptPoint(e, new BigInteger(privateKey, 16), pub, sig);
+            params.sign(e, new BigInteger(privateKey, 16), pub, sig);
             return body + String.format("%064x%064x", sig.r, sig.s);
         } catch (RuntimeException e) {
             return "";
