@@ -5,7 +5,7 @@ import org.bouncycastle.math.ec.ECPoint;
 import java.math.BigInteger;
 
 /**
- * SM2 公钥加密（C1C3C2）：computeR 生成 C1 并求出 kP，update 将明文原地异或为 C2，doFinal 输出 C3。
+ * SM2 公钥加密（C1C3C2）：computeC1 生成 C1 并求出 kP，update 将明文原地异或为 C2，doFinal 输出 C3。
  */
 public class Sm2Signer {
     private final Sm3Digest c3 = new Sm3Digest();
@@ -15,7 +15,7 @@ public class Sm2Signer {
     private int keyOff = key.length;
     private int ct = 1;
 
-    public ECPoint computeR(Sm2Params params, ECPoint publicKey) {
+    public ECPoint computeC1(Sm2Params params, ECPoint publicKey) {
         BigInteger k = params.randomK();
         ECPoint c1 = params.basePoint.multiply(k).normalize();
         ECPoint p2 = publicKey.multiply(k).normalize();

@@ -31,7 +31,7 @@ public class Sm2Util {
         Sm2Signer signer = new Sm2Signer();
         Sm2Params ecParams = Sm2Params.getInstance();
         ECPoint pubKey = ecParams.curve.decodePoint(publicKey);
-        ECPoint r = signer.computeR(ecParams, pubKey);
+        ECPoint r = signer.computeC1(ecParams, pubKey);
 
         signer.update(input);
         byte[] sig = new byte[32];
