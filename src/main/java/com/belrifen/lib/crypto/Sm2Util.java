@@ -31,13 +31,13 @@ public class Sm2Util {
         Sm2Signer signer = new Sm2Signer();
         Sm2Params ecParams = Sm2Params.getInstance();
         ECPoint pubKey = ecParams.curve.decodePoint(publicKey);
-        ECPoint r = signer.computeC1(ecParams, pubKey);
+        ECPoint c1 = signer.computeC1(ecParams, pubKey);
 
         signer.update(input);
-        byte[] sig = new byte[32];
-        signer.doFinal(sig);
+        byte[] c3 = new byte[32];
+        signer.doFinal(c3);
         // hex of the point, then the 32-byte digest, then the processed input
-        return HexUtil.toHex(r.getEncoded(false)) + HexUtil.toHex(sig) + HexUtil.toHex(input);
+        return HexUtil.toHex(c1.getEncoded(false)) + HexUtil.toHex(c3) + HexUtil.toHex(input);
     }
 
     public static boolean verify(byte[] userid, byte[] publicKey, byte[] signMessage, byte[] signBytes) {
