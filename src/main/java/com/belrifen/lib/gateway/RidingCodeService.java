@@ -433,15 +433,15 @@ public class RidingCodeService {
                 if (response.code() == 200 && response.body() != null) {
                     // The response body can be read only once. The parsed object is used for both
                     // checks and data.
-                    RegisterCodeUserVo cardIssResult = ParamUtils.fromJson(response.body().string(), RegisterCodeUserVo.class);
+                    RegisterCodeUserVo result = ParamUtils.fromJson(response.body().string(), RegisterCodeUserVo.class);
                     // A non-success code or empty body list fails with the server's own result
                     // code. Only the first body element is used.
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "注册失败");
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        onRidingCodeListener.onFail(result.getResultCode(), "注册失败");
                         return;
                     }
-                    RegisterCodeUserBody body = cardIssResult.getBody().get(0);
+                    RegisterCodeUserBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     // This order must match the order the server signs in. Every field is
@@ -553,13 +553,13 @@ public class RidingCodeService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    RealNameVo cardIssResult = ParamUtils.fromJson(response.body().string(), RealNameVo.class);
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "实名失败");
+                    RealNameVo result = ParamUtils.fromJson(response.body().string(), RealNameVo.class);
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        onRidingCodeListener.onFail(result.getResultCode(), "实名失败");
                         return;
                     }
-                    RealNameBody body = cardIssResult.getBody().get(0);
+                    RealNameBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     // This uses the same verification layout as registration. userAcctCode is not
@@ -632,14 +632,14 @@ public class RidingCodeService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    UpdateKeyVo cardIssResult = ParamUtils.fromJson(response.body().string(), UpdateKeyVo.class);
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        Logger.log("RidingServiceImpl.class", cardIssResult.getResultCode());
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "更新密钥失败");
+                    UpdateKeyVo result = ParamUtils.fromJson(response.body().string(), UpdateKeyVo.class);
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        Logger.log("RidingServiceImpl.class", result.getResultCode());
+                        onRidingCodeListener.onFail(result.getResultCode(), "更新密钥失败");
                         return;
                     }
-                    UpdateKeyBody body = cardIssResult.getBody().get(0);
+                    UpdateKeyBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     source += ByteUtils.bytesToHex(body.getTransId().getBytes());
@@ -657,15 +657,15 @@ public class RidingCodeService {
                         // the live SM4 key only here, together with the key pair it belongs to.
                         String sm4Key = (String) SpStorage.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", context);
 
-                        SpStorage.put("USER_PUBLIC_KEY_X", cardIssResult.getBody().get(0).getPublicKeyX(), context);//存储加密公钥
-                        SpStorage.put("USER_PUBLIC_KEY_Y", cardIssResult.getBody().get(0).getPublicKeyY(), context);//存储加密公钥
-                        SpStorage.put("USER_PRIVATE_KEY", cardIssResult.getBody().get(0).getPrivateKey(), context);//存储加密私钥
+                        SpStorage.put("USER_PUBLIC_KEY_X", result.getBody().get(0).getPublicKeyX(), context);//存储加密公钥
+                        SpStorage.put("USER_PUBLIC_KEY_Y", result.getBody().get(0).getPublicKeyY(), context);//存储加密公钥
+                        SpStorage.put("USER_PRIVATE_KEY", result.getBody().get(0).getPrivateKey(), context);//存储加密私钥
                         SpStorage.put("USER_PRIVATE_KEY_SM4_KEY", sm4Key, context);//存储私钥密文sm4加密
 
-                        SpStorage.put("KEY_RISE_TIME", cardIssResult.getBody().get(0).getKeyCreateTime(), context);//存储密钥生成时间
-                        SpStorage.put("KEY_EFFECTIVE_TIME", cardIssResult.getBody().get(0).getKeyEffectiveTime(), context);//存储用户态密钥生效时间
-                        Logger.log("RidingServiceImpl.class", "更新密钥成功X："+cardIssResult.getBody().get(0).getPublicKeyX());
-                        Logger.log("RidingServiceImpl.class", "更新密钥成功Y："+cardIssResult.getBody().get(0).getPublicKeyY());
+                        SpStorage.put("KEY_RISE_TIME", result.getBody().get(0).getKeyCreateTime(), context);//存储密钥生成时间
+                        SpStorage.put("KEY_EFFECTIVE_TIME", result.getBody().get(0).getKeyEffectiveTime(), context);//存储用户态密钥生效时间
+                        Logger.log("RidingServiceImpl.class", "更新密钥成功X："+result.getBody().get(0).getPublicKeyX());
+                        Logger.log("RidingServiceImpl.class", "更新密钥成功Y："+result.getBody().get(0).getPublicKeyY());
                         Logger.log("RidingServiceImpl.class", "更新密钥成功");
                         onRidingCodeListener.onSuccess("00000", "更新密钥成功", "Update key success!");
                     } else {
@@ -707,13 +707,13 @@ public class RidingCodeService {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() == 200 && response.body() != null) {
-                        UpdateCardIssuerVo cardIssResult = ParamUtils.fromJson(response.body().string(), UpdateCardIssuerVo.class);
-                        if (!"00000".equals(cardIssResult.getResultCode())
-                                || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                            onRidingCodeListener.onFail(cardIssResult.getResultCode(), "更新发卡机构签名信息失败");
+                        UpdateCardIssuerVo result = ParamUtils.fromJson(response.body().string(), UpdateCardIssuerVo.class);
+                        if (!"00000".equals(result.getResultCode())
+                                || result.getBody() == null || result.getBody().size() <= 0) {
+                            onRidingCodeListener.onFail(result.getResultCode(), "更新发卡机构签名信息失败");
                             return;
                         }
-                        UpdateCardIssuerBody body = cardIssResult.getBody().get(0);
+                        UpdateCardIssuerBody body = result.getBody().get(0);
                         // 处理服务器返回的数据
                         String source = "";
                         source += ByteUtils.bytesToHex(body.getTransId().getBytes());
@@ -724,7 +724,7 @@ public class RidingCodeService {
                         source += ByteUtils.bytesToHex(body.getSignEffectiveCount().getBytes());
                         source += ByteUtils.bytesToHex(body.getServerTime().getBytes());
                         if (signer.verify(source, body.getSignature(), publicKey)) {
-                            SpStorage.put("CARD_ISSUING_INFO", cardIssResult.getBody().get(0).getSignData(), context);
+                            SpStorage.put("CARD_ISSUING_INFO", result.getBody().get(0).getSignData(), context);
                             // The issuer data is stored before the count is parsed. If the count
                             // is not a decimal integer, parseInt throws after CARD_ISSUING_INFO
                             // has already been updated.
@@ -764,13 +764,13 @@ public class RidingCodeService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    RealNameVo cardIssResult = ParamUtils.fromJson(response.body().string(), RealNameVo.class);
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "查询实名信息失败");
+                    RealNameVo result = ParamUtils.fromJson(response.body().string(), RealNameVo.class);
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        onRidingCodeListener.onFail(result.getResultCode(), "查询实名信息失败");
                         return;
                     }
-                    RealNameBody body = cardIssResult.getBody().get(0);
+                    RealNameBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     source += ByteUtils.bytesToHex(body.getTransId().getBytes());
@@ -834,13 +834,13 @@ public class RidingCodeService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    OnlineCodeSingleVo cardIssResult = ParamUtils.fromJson(response.body().string(), OnlineCodeSingleVo.class);
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "获取联机发码（单码）失败");
+                    OnlineCodeSingleVo result = ParamUtils.fromJson(response.body().string(), OnlineCodeSingleVo.class);
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        onRidingCodeListener.onFail(result.getResultCode(), "获取联机发码（单码）失败");
                         return;
                     }
-                    OnlineCodeSingleBody body = cardIssResult.getBody().get(0);
+                    OnlineCodeSingleBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     source += ByteUtils.bytesToHex(body.getTransId().getBytes());
@@ -875,13 +875,13 @@ public class RidingCodeService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    OpenTcardVo cardIssResult = ParamUtils.fromJson(response.body().string(), OpenTcardVo.class);
-                    if (!"00000".equals(cardIssResult.getResultCode())
-                            || cardIssResult.getBody() == null || cardIssResult.getBody().size() <= 0) {
-                        onRidingCodeListener.onFail(cardIssResult.getResultCode(), "开通交通卡失败");
+                    OpenTcardVo result = ParamUtils.fromJson(response.body().string(), OpenTcardVo.class);
+                    if (!"00000".equals(result.getResultCode())
+                            || result.getBody() == null || result.getBody().size() <= 0) {
+                        onRidingCodeListener.onFail(result.getResultCode(), "开通交通卡失败");
                         return;
                     }
-                    OpenTcardBody body = cardIssResult.getBody().get(0);
+                    OpenTcardBody body = result.getBody().get(0);
                     // 处理服务器返回的数据
                     String source = "";
                     // The signed data is just the hex of the card number, with no transId, appKey
