@@ -312,8 +312,8 @@ public class RidingCodeService {
         //生码用CardIssuingInfo
         String cardIssuingInfo = (String) SpStorage.get("CARD_ISSUING_INFO", "", context);
         //当前时间
-        long dowId = System.currentTimeMillis() / 1000;
-        String nowTime = ByteUtils.toRadixString(dowId, 16, 8);
+        long codeTimeSeconds = System.currentTimeMillis() / 1000;
+        String nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
         Logger.log("RidingServiceImpl.class", "加密公钥X：" + casPublicKeyX);
         Logger.log("RidingServiceImpl.class", "加密公钥Y：" + casPublicKeyY);
         Logger.log("RidingServiceImpl.class", "公钥XY：" + publicKeyXy);
@@ -329,9 +329,9 @@ public class RidingCodeService {
             // Retries use the current second plus one. The hex time is 8 digits: 1700000000
             // becomes 6553F100. Retries upper-case the time, while the first attempt uses
             // toRadixString's output as it comes.
-            dowId = System.currentTimeMillis() / 1000 + 1;
+            codeTimeSeconds = System.currentTimeMillis() / 1000 + 1;
             //生码时间
-            nowTime = ByteUtils.toRadixString(dowId, 16, 8);
+            nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
             nowTime = nowTime.toUpperCase();
             url = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
             cc = url.length();
@@ -349,7 +349,7 @@ public class RidingCodeService {
             resultRidingCode.setRidingCode(url.toUpperCase());
             // This stores the second actually encoded in the successful code, which can be the +1
             // value from a retry.
-            SpStorage.put("QR_RIDING_DATE", dowId, context);
+            SpStorage.put("QR_RIDING_DATE", codeTimeSeconds, context);
         }
         return resultRidingCode;
     }
@@ -377,8 +377,8 @@ public class RidingCodeService {
         //用参数替换区域H信息
         cardIssuingInfo = new StringBuilder(cardIssuingInfo).replace(390,454,cardIssingInfo).toString();
         //当前时间
-        long dowId = System.currentTimeMillis() / 1000;
-        String nowTime= ByteUtils.toRadixString(dowId, 16, 8);
+        long codeTimeSeconds = System.currentTimeMillis() / 1000;
+        String nowTime= ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
         String url= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
         int cc = url.length();
         //code: 00007 生成过程失败
@@ -387,9 +387,9 @@ public class RidingCodeService {
         while (cc != 728 && couIndex < 10) {
             // As in generateRidingCode, there are at most 11 attempts, and retries use the current
             // second plus one, upper-cased.
-            dowId = System.currentTimeMillis() / 1000 + 1;
+            codeTimeSeconds = System.currentTimeMillis() / 1000 + 1;
             //生码时间
-           nowTime = ByteUtils.toRadixString(dowId, 16, 8);
+           nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
             nowTime = nowTime.toUpperCase();
             url= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
             cc = url.length();
@@ -404,7 +404,7 @@ public class RidingCodeService {
             resultRidingCode.setResultMsg("生码成功！");
             resultRidingCode.setRidingCode(url.toUpperCase());
             // This records the second encoded in the successful code.
-            SpStorage.put("QR_RIDING_DATE", dowId, context);
+            SpStorage.put("QR_RIDING_DATE", codeTimeSeconds, context);
         }
         return resultRidingCode;
     }
