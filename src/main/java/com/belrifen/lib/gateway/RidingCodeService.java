@@ -320,12 +320,12 @@ public class RidingCodeService {
         Logger.log("RidingServiceImpl.class", "发卡机构信息：" + cardIssuingInfo);
         Logger.log("RidingServiceImpl.class", "生码时间：" + nowTime);
         Logger.log("RidingServiceImpl.class", "二维码头：" + "800169");
-        String url = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
-        int cc = url.length();
+        String code = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
+        int codeLength = code.length();
         //code: 00007 生成过程失败
-        int coutIndex = 0;//最多尝试十次
+        int retries = 0;//最多尝试十次
         //最多尝试次数为十次
-        while (cc != 728 && coutIndex < 10) {
+        while (codeLength != 728 && retries < 10) {
             // Retries use the current second plus one. The hex time is 8 digits: 1700000000
             // becomes 6553F100. Retries upper-case the time, while the first attempt uses
             // toRadixString's output as it comes.
@@ -333,20 +333,20 @@ public class RidingCodeService {
             //生码时间
             nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
             nowTime = nowTime.toUpperCase();
-            url = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
-            cc = url.length();
-            coutIndex++;
+            code = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
+            codeLength = code.length();
+            retries++;
         }
         // After the retries run out, the result carries code 00007 and an empty riding code
         // instead of a partial string.
-        if (cc != 728) {
+        if (codeLength != 728) {
             resultRidingCode.setResultCode("00007");
             resultRidingCode.setResultMsg("生码过程失败");
             resultRidingCode.setRidingCode("");
         } else {
             resultRidingCode.setResultCode("00000");
             resultRidingCode.setResultMsg("生码成功！");
-            resultRidingCode.setRidingCode(url.toUpperCase());
+            resultRidingCode.setRidingCode(code.toUpperCase());
             // This stores the second actually encoded in the successful code, which can be the +1
             // value from a retry.
             SpStorage.put("QR_RIDING_DATE", codeTimeSeconds, context);
@@ -379,30 +379,30 @@ public class RidingCodeService {
         //当前时间
         long codeTimeSeconds = System.currentTimeMillis() / 1000;
         String nowTime= ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
-        String url= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
-        int cc = url.length();
+        String code= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
+        int codeLength = code.length();
         //code: 00007 生成过程失败
-        int couIndex = 0;//最多尝试十次
+        int retries = 0;//最多尝试十次
         //最多尝试次数为十次
-        while (cc != 728 && couIndex < 10) {
+        while (codeLength != 728 && retries < 10) {
             // As in generateRidingCode, there are at most 11 attempts, and retries use the current
             // second plus one, upper-cased.
             codeTimeSeconds = System.currentTimeMillis() / 1000 + 1;
             //生码时间
            nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
             nowTime = nowTime.toUpperCase();
-            url= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
-            cc = url.length();
-            couIndex++;
+            code= signer.generateCode("850169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
+            codeLength = code.length();
+            retries++;
         }
-        if (cc != 728) {
+        if (codeLength != 728) {
             resultRidingCode.setResultCode("00007");
             resultRidingCode.setResultMsg("生码过程失败");
             resultRidingCode.setRidingCode("");
         } else {
             resultRidingCode.setResultCode("00000");
             resultRidingCode.setResultMsg("生码成功！");
-            resultRidingCode.setRidingCode(url.toUpperCase());
+            resultRidingCode.setRidingCode(code.toUpperCase());
             // This records the second encoded in the successful code.
             SpStorage.put("QR_RIDING_DATE", codeTimeSeconds, context);
         }
