@@ -358,7 +358,7 @@ public class RidingCodeService {
      * 生码
      * @return
      */
-    public ResultRidingCode generateRidingCodeWithData(String cardIssingInfo) {
+    public ResultRidingCode generateRidingCodeWithData(String offlineElement) {
         ResultRidingCode resultRidingCode=new ResultRidingCode();
         //私钥公钥分开处理
         String saveValue = (String) SpStorage.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
@@ -375,7 +375,7 @@ public class RidingCodeService {
         String cardIssuingInfo = (String) SpStorage.get("CARD_ISSUING_INFO", "",context);
         assert cardIssuingInfo != null;
         //用参数替换区域H信息
-        cardIssuingInfo = new StringBuilder(cardIssuingInfo).replace(390,454,cardIssingInfo).toString();
+        cardIssuingInfo = new StringBuilder(cardIssuingInfo).replace(390,454,offlineElement).toString();
         //当前时间
         long codeTimeSeconds = System.currentTimeMillis() / 1000;
         String nowTime= ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
