@@ -224,9 +224,9 @@ public class RidingCodeService {
         // The stored protect key is decrypted, then used to decrypt the stored public key. Both
         // must be non-empty, or the method returns 00005.
         String keyValue = encryptor.decryptData(saveKey);
-        String publickey = (String) SpStorage.get("USER_PUBLIC_KEY_X", "", context);
+        String publicKeyX = (String) SpStorage.get("USER_PUBLIC_KEY_X", "", context);
         String publicKeyY = (String) SpStorage.get("USER_PUBLIC_KEY_Y", "", context);
-        String publicKeyXy = CodeUtils.decryptPublicKey(keyValue,publickey,publicKeyY);
+        String publicKeyXy = CodeUtils.decryptPublicKey(keyValue,publicKeyX,publicKeyY);
         if (TextUtils.isEmpty(keyValue)||TextUtils.isEmpty(publicKeyXy)){
             // When data is missing, every field, including both sign fields, is set to 00005.
             // Callers can tell this case apart by the result code alone.
