@@ -124,10 +124,10 @@ public class RidingCodeService {
      * @param userId
      * @param appKey
      * @param orgCode
-     * @param casPrivateKey 业务中心公钥(ECC)
+     * @param casPublicKey 业务中心公钥(ECC)
      * @return
      */
-    public ResultDataInfo buildUpdateKeySignData(String userId, String appKey, String orgCode, String casPrivateKey) {
+    public ResultDataInfo buildUpdateKeySignData(String userId, String appKey, String orgCode, String casPublicKey) {
         String tranTime = CodeUtils.getTimestamp();
         //生成保护密钥
         String primaryKey = CodeUtils.newUuid();
@@ -140,7 +140,7 @@ public class RidingCodeService {
         SpStorage.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", keyValue, context);
 
         //构造传递给服务器的保护密钥
-        String protectKey = signer.encrypt(casPrivateKey, primaryKey);
+        String protectKey = signer.encrypt(casPublicKey, primaryKey);
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("transId", "01003");
         paramMap.put("userId", userId);
