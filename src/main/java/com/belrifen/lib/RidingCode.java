@@ -33,11 +33,11 @@ public class RidingCode {
     private final RidingCodeService remote;
     private final SoftEncryptionChecker signer;
     private final ResultBuilder resultBuilder;
-    private final String deviceCode;
+    private final String appKey;
 
     private RidingCode(Context context) {
         this.context = context;
-        deviceCode = CodeUtils.getAppKey(this.context);
+        appKey = CodeUtils.getAppKey(this.context);
         remote = new RidingCodeService(this.context);
         signer = new SoftEncryptionChecker(this.context);
         resultBuilder = new ResultBuilder();
@@ -95,7 +95,7 @@ public class RidingCode {
             bankCardNumber = bankCardNo;
         }
 
-        return remote.buildRealNameSignData(codeUserId,this.deviceCode,custName,userPhone,bankCardNumber,idNumber);
+        return remote.buildRealNameSignData(codeUserId,this.appKey,custName,userPhone,bankCardNumber,idNumber);
     }
 
 
@@ -207,7 +207,7 @@ public class RidingCode {
             SpStorage.put("APP_USER_ID",codeUserId,context);
         }
 
-        return remote.buildQueryRealNameSignData(codeUserId,this.deviceCode);
+        return remote.buildQueryRealNameSignData(codeUserId,this.appKey);
     }
 
     /**
@@ -260,7 +260,7 @@ public class RidingCode {
             SpStorage.put("APP_USER_ID",codeUserId,context);
         }
 
-        return remote.buildOpenTcardSignData(codeUserId,this.deviceCode,orgCode);
+        return remote.buildOpenTcardSignData(codeUserId,this.appKey,orgCode);
     }
 
     /**
@@ -313,7 +313,7 @@ public class RidingCode {
             SpStorage.put("APP_USER_ID",codeUserId,context);
         }
 
-        return remote.buildRegisterSignData(codeUserId,this.deviceCode);
+        return remote.buildRegisterSignData(codeUserId,this.appKey);
     }
 
     /**
@@ -362,7 +362,7 @@ public class RidingCode {
             SpStorage.put("APP_ORG_CODE",orgCode,context);
         }
 
-        return remote.buildOnlineCodeSignData(codeUserId,this.deviceCode,orgCode);
+        return remote.buildOnlineCodeSignData(codeUserId,this.appKey,orgCode);
     }
 
     /**
@@ -448,7 +448,7 @@ public class RidingCode {
             SpStorage.put("APP_ORG_CODE",orgCode,context);
         }
 
-        return remote.buildUpdateKeySignData(codeUserId,this.deviceCode,orgCode,keyData);
+        return remote.buildUpdateKeySignData(codeUserId,this.appKey,orgCode,keyData);
     }
 
     /**
@@ -545,7 +545,7 @@ public class RidingCode {
             SpStorage.put("APP_ORG_CODE",appId,context);
         }
 
-        return remote.buildUpdateCardIssuerSignData(codeUserId,this.deviceCode,appId,servicesType,bankCode,bankProvinceCode,bankCityCode,bandBranchCode,bankReserved,codeType);
+        return remote.buildUpdateCardIssuerSignData(codeUserId,this.appKey,appId,servicesType,bankCode,bankProvinceCode,bankCityCode,bandBranchCode,bankReserved,codeType);
     }
 
     // ================================ 生码接口 ====================================
