@@ -31,7 +31,7 @@ public class RidingCode {
     private static RidingCode instance;
     private final Context context;
     private final RidingCodeService remote;
-    private final SoftEncryptionChecker signer;
+    private final SoftEncryptionChecker checker;
     private final ResultBuilder resultBuilder;
     private final String appKey;
 
@@ -39,7 +39,7 @@ public class RidingCode {
         this.context = context;
         appKey = CodeUtils.getAppKey(this.context);
         remote = new RidingCodeService(this.context);
-        signer = new SoftEncryptionChecker(this.context);
+        checker = new SoftEncryptionChecker(this.context);
         resultBuilder = new ResultBuilder();
     }
 
@@ -568,7 +568,7 @@ public class RidingCode {
 
         // Any result other than "00000" is passed back as the result code, and no code is
         // generated.
-        String validate = signer.checkStatus(codeUserId,codeReserved);
+        String validate = checker.checkStatus(codeUserId,codeReserved);
         if(!"00000".equals(validate)){
             ridingCode.setResultCode(validate);
             ridingCode.setResultMsg("生码失败！");
@@ -601,7 +601,7 @@ public class RidingCode {
             return ridingCode;
         }
 
-        String validate = signer.checkStatus(codeUserId,codeReserved);
+        String validate = checker.checkStatus(codeUserId,codeReserved);
         if(!"00000".equals(validate)){
             ridingCode.setResultCode(validate);
             ridingCode.setResultMsg("验证生码数据无效，生码失败！");
