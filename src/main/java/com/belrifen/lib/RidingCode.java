@@ -101,9 +101,9 @@ public class RidingCode {
 
     /**
      * 查询实名信息，已实名时直接返回本地缓存的信息
-     * @param codeUserId 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调对象
      *
      * 返回值:
@@ -114,7 +114,7 @@ public class RidingCode {
      * bankCardNo 银行卡号
      * custPhone 电话
      */
-    public void realNameData(String codeUserId,String appId, String appSecret, OnRidingCodeListener listener){
+    public void realNameData(String signParamData,String signature, String publicKey, OnRidingCodeListener listener){
         // A null listener is only logged and the call returns; the caller gets no result.
         if(listener == null){
             try {
@@ -125,11 +125,11 @@ public class RidingCode {
             }
         }
 
-        // codeUserId is parsed as a map of request parameters; a parse that returns null is
+        // signParamData is parsed as a map of request parameters; a parse that returns null is
         // reported as invalid input.
-        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId)
-                || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature)
+                || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
@@ -150,7 +150,7 @@ public class RidingCode {
             return;
         }else {
             if (NetworkUtil.isNetworkAvailable(context)) {
-                remote.realName(map, appId, appSecret, listener);
+                remote.realName(map, signature, publicKey, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
@@ -159,12 +159,12 @@ public class RidingCode {
 
     /**
      * 查询用户信息
-     * @param userParam 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调对象
      */
-    public void getUserInfo(String userParam,String appId,String appSecret, OnRidingCodeListener listener){
+    public void getUserInfo(String signParamData,String signature,String publicKey, OnRidingCodeListener listener){
 
         if(listener == null){
             try {
@@ -175,8 +175,8 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.fromJson(userParam, HashMap.class);
-        if (TextUtils.isEmpty(userParam) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
@@ -184,7 +184,7 @@ public class RidingCode {
         // Requests are sent only when a network is available; otherwise the listener gets code
         // "00001".
         if(NetworkUtil.isNetworkAvailable(context)){
-            remote.queryRealName(map,appId,appSecret,listener);
+            remote.queryRealName(map,signature,publicKey,listener);
         }else {
             listener.onFail("00001", "无可用网络");
         }
@@ -212,12 +212,12 @@ public class RidingCode {
 
     /**
      * 开卡
-     * @param codeUserId 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调对象
      */
-    public void openTcard(String codeUserId,String appId,String appSecret,  OnRidingCodeListener listener){
+    public void openTcard(String signParamData,String signature,String publicKey,  OnRidingCodeListener listener){
 
         if(listener == null){
             try {
@@ -228,14 +228,14 @@ public class RidingCode {
             }
         }
 
-        HashMap<String, String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String, String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
 
         if(NetworkUtil.isNetworkAvailable(context)){
-            remote.openTcard(map,appId,appSecret,listener);
+            remote.openTcard(map,signature,publicKey,listener);
         }else {
             listener.onFail("00001","无可用网络");
         }
@@ -265,12 +265,12 @@ public class RidingCode {
 
     /**
      * 注册
-     * @param userParam 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调对象
      */
-    public void registerBelriFen(String userParam,String appId,String appSecret,OnRidingCodeListener listener){
+    public void registerBelriFen(String signParamData,String signature,String publicKey,OnRidingCodeListener listener){
 
         if(listener == null){
             try {
@@ -281,8 +281,8 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.fromJson(userParam, HashMap.class);
-        if (TextUtils.isEmpty(userParam) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
@@ -291,7 +291,7 @@ public class RidingCode {
         // stored id is read but not used.
         String oldUserId = (String)SpStorage.get("APP_USER_ID","",context);
         if(NetworkUtil.isNetworkAvailable(context)){
-            remote.register(map,appId,appSecret,listener);
+            remote.register(map,signature,publicKey,listener);
         }else {
             listener.onFail("00001","无可用网络");
         }
@@ -318,12 +318,12 @@ public class RidingCode {
 
     /**
      * 获取在线码
-     * @param codeUserId 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调
      */
-    public void getOnlineCodeSingle(String codeUserId, String appId, String appSecret, OnRidingCodeListener listener){
+    public void getOnlineCodeSingle(String signParamData, String signature, String publicKey, OnRidingCodeListener listener){
 
         if(listener == null){
             try {
@@ -334,14 +334,14 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
 
         if(NetworkUtil.isNetworkAvailable(context)){
-            remote.onlineCode(map,appId,appSecret,listener);
+            remote.onlineCode(map,signature,publicKey,listener);
         }else {
             listener.onFail("00001","无可用网络");
         }
@@ -379,12 +379,12 @@ public class RidingCode {
 
     /**
      * 更新密钥的接口请求，本地密钥仍有效时直接返回成功
-     * @param codeUserId 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户密钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调接口
      */
-    public void updateKeyData(String codeUserId,String appId,String appSecret,OnRidingCodeListener listener){
+    public void updateKeyData(String signParamData,String signature,String publicKey,OnRidingCodeListener listener){
         if(listener == null){
             try {
                 throw new ListenerException("listener 监听器传入为空");
@@ -394,8 +394,8 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
@@ -418,7 +418,7 @@ public class RidingCode {
                         || !CodeUtils.isBeforeTime(oldEffectiveTime)
         ){
             if(NetworkUtil.isNetworkAvailable(context)){
-                remote.updateKey(map,appId,appSecret,listener);
+                remote.updateKey(map,signature,publicKey,listener);
             }else {
                 listener.onFail("00001","无可用网络");
             }
@@ -453,12 +453,12 @@ public class RidingCode {
 
     /**
      * 更新发卡机构的数据，本地发卡机构信息仍有效时直接返回成功
-     * @param codeUserId 请求参数
-     * @param appId 商户标识
-     * @param appSecret 商户秘钥
+     * @param signParamData 请求参数
+     * @param signature 签名
+     * @param publicKey 验签公钥
      * @param listener 回调对象
      */
-    public void updateCardIssuerData(String codeUserId,String appId,String appSecret,OnRidingCodeListener listener){
+    public void updateCardIssuerData(String signParamData,String signature,String publicKey,OnRidingCodeListener listener){
 
         if(listener == null){
             try {
@@ -469,8 +469,8 @@ public class RidingCode {
             }
         }
 
-        HashMap<String,String> map = ParamUtils.fromJson(codeUserId, HashMap.class);
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) || map == null){
+        HashMap<String,String> map = ParamUtils.fromJson(signParamData, HashMap.class);
+        if (TextUtils.isEmpty(signParamData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(publicKey) || map == null){
             listener.onFail("00011","传入参数不合法");
             return;
         }
@@ -480,7 +480,7 @@ public class RidingCode {
         String oldCardIssuingInfo = (String)SpStorage.get("CARD_ISSUING_INFO","",context);
         if(TextUtils.isEmpty(oldCardIssuingInfo) || !CodeUtils.isStillValid(oldCardIssuingInfo)){
             if(NetworkUtil.isNetworkAvailable(context)){
-                remote.updateCardIssuer(map,appId,appSecret,listener);
+                remote.updateCardIssuer(map,signature,publicKey,listener);
             }else {
                 listener.onFail("00001","无可用网络");
             }
