@@ -367,14 +367,14 @@ public class RidingCode {
 
     /**
      * sign 方法用来对数据进行签名
-     * @param codeUserId 数据
-     * @param key 秘钥
+     * @param data 数据
+     * @param privateKey 私钥
      * @return 签名结果
      */
-    public String sign(String codeUserId, String key){
+    public String sign(String data, String privateKey){
         // A new signer is made on each call, and this instance's state is not used.
         SoftSigner softSigner = new SoftSigner();
-        return softSigner.signData(codeUserId,key);
+        return softSigner.signData(data,privateKey);
     }
 
     /**
