@@ -492,10 +492,10 @@ public class RidingCode {
     /**
      * 更新发卡机构的数据的签名请求，空的可选参数按空字符串处理
      * @param codeUserId 用户标识
-     * @param appId 商户标识
+     * @param orgCode 机构标识
      * @return 待签名的数据
      */
-    public ResultDataInfo updateCardIssuerSignBodyData(String codeUserId, String appId, String servicesType, String bankCode,
+    public ResultDataInfo updateCardIssuerSignBodyData(String codeUserId, String orgCode, String servicesType, String bankCode,
                                                        String bankProvinceCode, String bankCityCode, String bandBranchCode, String bankReserved,
                                                        String codeType){
 
@@ -531,21 +531,20 @@ public class RidingCode {
 
         // Length limits are 64 for bankCode, 32 for the province, and 8 each for the city and
         // branch codes; servicesType, bankReserved and codeType have no limit.
-        if(TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(appId) || bankCode.length()> 64 || bankProvinceCode.length()>32 || bankCityCode.length() > 8 || bandBranchCode.length() > 8){
+        if(TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(orgCode) || bankCode.length()> 64 || bankProvinceCode.length()>32 || bankCityCode.length() > 8 || bandBranchCode.length() > 8){
             return resultBuilder.fail("00011","传入参数不合法");
         }
 
         String oldUserId = (String)SpStorage.get("APP_USER_ID","",context);
         String oldOrgCode = (String)SpStorage.get("APP_ORG_CODE","",context);
-        // appId is stored under APP_ORG_CODE, so it takes the place of the org code in the
-        // cache-ownership check.
-        if(!codeUserId.equals(oldUserId) || !appId.equals(oldOrgCode)){
+        // orgCode is stored under APP_ORG_CODE and takes part in the cache-ownership check.
+        if(!codeUserId.equals(oldUserId) || !orgCode.equals(oldOrgCode)){
             SpStorage.clear(context);
             SpStorage.put("APP_USER_ID",codeUserId,context);
-            SpStorage.put("APP_ORG_CODE",appId,context);
+            SpStorage.put("APP_ORG_CODE",orgCode,context);
         }
 
-        return remote.buildUpdateCardIssuerSignData(codeUserId,this.appKey,appId,servicesType,bankCode,bankProvinceCode,bankCityCode,bandBranchCode,bankReserved,codeType);
+        return remote.buildUpdateCardIssuerSignData(codeUserId,this.appKey,orgCode,servicesType,bankCode,bankProvinceCode,bankCityCode,bandBranchCode,bankReserved,codeType);
     }
 
     // ================================ 生码接口 ====================================
