@@ -212,22 +212,22 @@ public class AccountCode {
                                     passwordDialog.show();
                                     passwordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                         @Override
-                                        public void onPasswordEntered(final String s) {
+                                        public void onPasswordEntered(final String password) {
                                             Logger.log(context, "用户设置密码第一次为：");
-                                            final PasswordDialog passwordDialog2 = new PasswordDialog(activity, "请再次输入密码");
-                                            passwordDialog2.show();
-                                            passwordDialog2.setPasswordListener(new PasswordDialog.PasswordListener() {
+                                            final PasswordDialog confirmDialog = new PasswordDialog(activity, "请再次输入密码");
+                                            confirmDialog.show();
+                                            confirmDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                                 @Override
-                                                public void onPasswordEntered(String s2) {
+                                                public void onPasswordEntered(String confirmedPassword) {
                                                     Logger.log(context, "用户设置密码第二次为：");
                                                     // Both entries have to match exactly. On a mismatch
                                                     // the flow ends with "00022" and no retry; the
                                                     // caller has to start again.
-                                                    if (s2.equals(s)) {
+                                                    if (confirmedPassword.equals(password)) {
                                                         Logger.log(context, "用户设置密码设置成功：");
-                                                        // The first entry, s, is what gets stored. It is
-                                                        // equal to s2 at this point.
-                                                        client.setPassword(userId, appId, s, paymentId, token, callback);
+                                                        // The first entry, password, is what gets stored. It
+                                                        // is equal to confirmedPassword at this point.
+                                                        client.setPassword(userId, appId, password, paymentId, token, callback);
                                                     } else {
                                                         callback.onFail("00022", "两次输入的支付密码不一致");
                                                     }
@@ -412,12 +412,12 @@ public class AccountCode {
             passwordDialog.show();
             passwordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                 @Override
-                public void onPasswordEntered(final String s) {
+                public void onPasswordEntered(final String oldPassword) {
                     Logger.log(context, "用户设置原密码为：");
                     // The old password is checked on the server before any new-password dialog
                     // appears. A success reply supplies the paymentId that setPassword later
                     // needs.
-                    client.checkPassword(userId, appId, s, token, new OnAccountCodeListener() {
+                    client.checkPassword(userId, appId, oldPassword, token, new OnAccountCodeListener() {
                         @Override
                         public void onFail(String code, String message) {
                             callback.onFail(code, message);
@@ -440,17 +440,17 @@ public class AccountCode {
                                         passwordDialog.show();
                                         passwordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                             @Override
-                                            public void onPasswordEntered(final String s) {
+                                            public void onPasswordEntered(final String password) {
                                                 Logger.log(context, "用户设置密码第一次为：");
-                                                final PasswordDialog passwordDialog2 = new PasswordDialog(activity, "请再次输入密码");
-                                                passwordDialog2.show();
-                                                passwordDialog2.setPasswordListener(new PasswordDialog.PasswordListener() {
+                                                final PasswordDialog confirmDialog = new PasswordDialog(activity, "请再次输入密码");
+                                                confirmDialog.show();
+                                                confirmDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                                     @Override
-                                                    public void onPasswordEntered(String s2) {
+                                                    public void onPasswordEntered(String confirmedPassword) {
                                                         Logger.log(context, "用户设置密码第二次为：");
-                                                        if (s2.equals(s)) {
+                                                        if (confirmedPassword.equals(password)) {
                                                             Logger.log(context, "用户设置密码设置成功：");
-                                                            client.setPassword(userId, appId, s, paymentId, token, callback);
+                                                            client.setPassword(userId, appId, password, paymentId, token, callback);
                                                         } else {
                                                             callback.onFail("00022", "两次输入的支付密码不一致");
                                                         }
@@ -680,22 +680,22 @@ public class AccountCode {
                                     passwordDialog.show();
                                     passwordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                         @Override
-                                        public void onPasswordEntered(final String s) {
+                                        public void onPasswordEntered(final String password) {
                                             Logger.log(context, "用户设置密码第一次为：");
-                                            final PasswordDialog passwordDialog2 = new PasswordDialog(activity, "请再次输入密码");
-                                            passwordDialog2.show();
-                                            passwordDialog2.setPasswordListener(new PasswordDialog.PasswordListener() {
+                                            final PasswordDialog confirmDialog = new PasswordDialog(activity, "请再次输入密码");
+                                            confirmDialog.show();
+                                            confirmDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
                                                 @Override
-                                                public void onPasswordEntered(String s2) {
+                                                public void onPasswordEntered(String confirmedPassword) {
                                                     Logger.log(context, "用户设置密码第二次为：");
-                                                    if (s2.equals(s)) {
+                                                    if (confirmedPassword.equals(password)) {
                                                         Logger.log(context, "用户设置密码输入成功：");
                                                         // The new password is set with a null paymentId and
                                                         // with phone in the token position, unlike the
                                                         // forgot and modify flows, which pass the paymentId
                                                         // and the caller's token. The withdrawal runs only
                                                         // if that call reports "00000".
-                                                        client.setPassword(orderId, appId, s, null, phone, new OnAccountCodeListener() {
+                                                        client.setPassword(orderId, appId, password, null, phone, new OnAccountCodeListener() {
                                                             @Override
                                                             public void onFail(String code, String message) {
                                                                 callback.onFail(code, message);
@@ -708,7 +708,7 @@ public class AccountCode {
                                                                     // set, so a user without a password sets one and
                                                                     // withdraws in a single flow.
                                                                     client.refund(orderId, name, appId,
-                                                                            account, money, s, phone, tag, callback);
+                                                                            account, money, password, phone, tag, callback);
                                                                 } else {
                                                                     callback.onFail(code, message);
                                                                 }
@@ -767,13 +767,13 @@ public class AccountCode {
                                         }
 
                                         @Override
-                                        public void onPasswordEntered(String s) {
+                                        public void onPasswordEntered(String password) {
                                             Logger.log(context, "用户密码为：");
                                             // The password typed here goes straight to refund
                                             // without any local check, so the server is what
                                             // verifies it.
                                             client.refund(orderId, name, appId,
-                                                    account, money, s, phone, tag, callback);
+                                                    account, money, password, phone, tag, callback);
                                         }
 
                                         @Override
