@@ -57,48 +57,48 @@ public class AccountCode {
      * then check the network, which gives "00001", and only then call the gateway. The callback
      * receives exactly one result from these checks.
      */
-    public void againPayment(String paymentId, String orderId, final OnAccountCodeListener callback) {
+    public void againPayment(String userId, String tranSno, final OnAccountCodeListener callback) {
 
         // The callback is never null-checked. Passing null here, or in any other method, throws a
         // NullPointerException on the first failure path.
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranSno)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.repayByAlipay(paymentId, this.appId, orderId, callback);
+            this.client.repayByAlipay(userId, this.appId, tranSno, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
     /**
-     * mobile is not validated and goes to the gateway as given, possibly empty.
+     * returnUrl is not validated and goes to the gateway as given, possibly empty.
      */
-    public void againPaymentCmb(String paymentId, String orderId, String mobile, final OnAccountCodeListener callback) {
+    public void againPaymentCmb(String userId, String tranSno, String returnUrl, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranSno)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.payBankCardAgain(paymentId, this.appId, orderId, mobile, callback);
+            this.client.payBankCardAgain(userId, this.appId, tranSno, returnUrl, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void againPaymentWeiXin(String paymentId, String orderId, final OnAccountCodeListener callback) {
+    public void againPaymentWeiXin(String userId, String tranSno, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranSno)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.repayByWechat(paymentId, this.appId, orderId, callback);
+            this.client.repayByWechat(userId, this.appId, tranSno, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -108,16 +108,16 @@ public class AccountCode {
      * The WeChat-installed check comes before the network check, so a device without WeChat gets
      * "00025" even when offline.
      */
-    public void againPaymentWeiXinH5(String paymentId, String orderId, final OnAccountCodeListener callback) {
+    public void againPaymentWeiXinH5(String userId, String tranSno, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranSno)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
             if (NetworkUtil.isNetworkAvailable(this.context)) {
-                this.client.repayByWechatH5(paymentId, this.appId, orderId, callback);
+                this.client.repayByWechatH5(userId, this.appId, tranSno, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
             }
@@ -126,48 +126,48 @@ public class AccountCode {
         }
     }
 
-    public void bindAlipayNo(String userId, String account, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
+    public void bindAlipayNo(String userId, String orgCode, String thirdPayNo, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(thirdPayNo)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.bindAlipayAccount(userId, account, this.appId, token, callback);
+            this.client.bindAlipayAccount(userId, orgCode, this.appId, thirdPayNo, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
     /**
-     * account and idNo are optional and are passed through even when empty. All the other fields
-     * are required.
+     * realName and idCardNo are optional and are passed through even when empty. All the other
+     * fields are required.
      */
-    public void bindBankCard(String userId, String cardNo, String account, String mobile, String idNo,
-                             String bankCode, String bankName, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(bankCode)
-                || TextUtils.isEmpty(bankName) || TextUtils.isEmpty(token) || TextUtils.isEmpty(cardNo)) {
+    public void bindBankCard(String userId, String orgCode, String realName, String mobile, String idCardNo,
+                             String bankNo, String bankBranchName, String bankPlace, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(bankNo)
+                || TextUtils.isEmpty(bankBranchName) || TextUtils.isEmpty(bankPlace) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.bindBankCard(userId, cardNo, this.appId, account, mobile, idNo, bankCode, bankName,
-                    token, callback);
+            this.client.bindBankCard(userId, orgCode, this.appId, realName, mobile, idCardNo, bankNo, bankBranchName,
+                    bankPlace, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void closeWithhold(String paymentId, String userId, final OnAccountCodeListener callback) {
+    public void closeWithhold(String userId, String orgCode, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.cancelAgentSign(paymentId, userId, this.appId, callback);
+            this.client.cancelAgentSign(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -276,118 +276,118 @@ public class AccountCode {
 
     }
 
-    public void getAccountInfo(String userId, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+    public void getAccountInfo(String userId, String orgCode, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getAccountInfo(userId, token, this.appId, callback);
+            this.client.getAccountInfo(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
 
     }
 
-    public void getAlipayInfo(String userId, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+    public void getAlipayInfo(String userId, String orgCode, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.findAlipayAccount(userId, token, this.appId, callback);
-        } else {
-            callback.onFail("00001", "无可用网络");
-        }
-    }
-
-    /**
-     * token, page, count and type are not validated. Only the user and the time range are
-     * required.
-     */
-    public void getBalanceDetailList(String userId, String token, String startTime, String endTime, String page, String count, String type, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
-            callback.onFail("00011", "传入参数不合法");
-            return;
-        }
-
-        if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.queryRechargeRefunds(userId, token, this.appId, startTime, endTime, page, count, type, callback);
-        } else {
-            callback.onFail("00001", "无可用网络");
-        }
-    }
-
-    public void getBindBankCardList(String userId, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
-            callback.onFail("00011", "传入参数不合法");
-            return;
-        }
-
-        if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.findBankCards(userId, token, this.appId, callback);
-        } else {
-            callback.onFail("00001", "无可用网络");
-        }
-    }
-
-    public void getChannelInfo(String userId, String token, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
-            callback.onFail("00011", "传入参数不合法");
-            return;
-        }
-
-        if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getChannelAndAgentFlag(userId, token, this.appId, callback);
+            this.client.findAlipayAccount(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
     /**
-     * Only userId is required here. The token may be empty.
+     * orgCode, tranStat, startDate and endDate are not validated. Only the user, pageNo and pageSize
+     * are required.
      */
-    public void getTcardList(String userId, String token, final OnAccountCodeListener callback) {
+    public void getBalanceDetailList(String userId, String orgCode, String pageNo, String pageSize, String tranStat, String startDate, String endDate, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pageNo) || TextUtils.isEmpty(pageSize)) {
+            callback.onFail("00011", "传入参数不合法");
+            return;
+        }
+
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
+            this.client.queryRechargeRefunds(userId, orgCode, this.appId, pageNo, pageSize, tranStat, startDate, endDate, callback);
+        } else {
+            callback.onFail("00001", "无可用网络");
+        }
+    }
+
+    public void getBindBankCardList(String userId, String orgCode, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
+            callback.onFail("00011", "传入参数不合法");
+            return;
+        }
+
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
+            this.client.findBankCards(userId, orgCode, this.appId, callback);
+        } else {
+            callback.onFail("00001", "无可用网络");
+        }
+    }
+
+    public void getChannelInfo(String userId, String orgCode, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
+            callback.onFail("00011", "传入参数不合法");
+            return;
+        }
+
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
+            this.client.getChannelAndAgentFlag(userId, orgCode, this.appId, callback);
+        } else {
+            callback.onFail("00001", "无可用网络");
+        }
+    }
+
+    /**
+     * Only userId is required here. The openFlg may be empty.
+     */
+    public void getTcardList(String userId, String openFlg, final OnAccountCodeListener callback) {
         if (TextUtils.isEmpty(userId)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getCardList(userId, this.appId, token, callback);
+            this.client.getCardList(userId, this.appId, openFlg, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void getTransactionDetail(String userId, String token, final OnAccountCodeListener callback) {
+    public void getTransactionDetail(String userId, String tranSno, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranSno)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getTransactionDetail(userId, this.appId, token, callback);
+            this.client.getTransactionDetail(userId, this.appId, tranSno, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
     /**
-     * The validation is the same as in getBalanceDetailList: token and the paging fields are
+     * The validation is the same as in getBalanceDetailList: orgCode, tranStat and the dates are
      * optional.
      */
-    public void getTransactionList(String userId, String token, String startTime, String endTime, String page, String count, String type, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
+    public void getTransactionList(String userId, String orgCode, String pageNo, String pageSize, String tranStat, String startDate, String endDate, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pageNo) || TextUtils.isEmpty(pageSize)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.queryPaymentOrders(userId, token, this.appId, startTime, endTime, page, count, type, callback);
+            this.client.queryPaymentOrders(userId, orgCode, this.appId, pageNo, pageSize, tranStat, startDate, endDate, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -504,87 +504,87 @@ public class AccountCode {
     }
 
     /**
-     * mobile is optional here, as it is in the other Cmb methods.
+     * returnUrl is optional here, as it is in the other Cmb methods.
      */
-    public void openWithholdCmb(String paymentId, String userId, String mobile, final OnAccountCodeListener callback) {
+    public void openWithholdCmb(String userId, String orgCode, String returnUrl, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.requestAgentSign(paymentId, userId, this.appId, mobile, callback);
+            this.client.requestAgentSign(userId, orgCode, this.appId, returnUrl, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void queryBalance(String paymentId, String userId, final OnAccountCodeListener callback) {
+    public void queryBalance(String userId, String orgCode, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getBalance(paymentId, userId, this.appId, callback);
+            this.client.getBalance(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void queryPayWay(String paymentId, String userId, final OnAccountCodeListener callback) {
+    public void queryPayWay(String userId, String orgCode, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.getPayChannels(paymentId, userId, this.appId, callback);
+            this.client.getPayChannels(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void rechargeAccount(String orderId, String paymentId, String amount, final OnAccountCodeListener callback) {
+    public void rechargeAccount(String userId, String orgCode, String amount, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(paymentId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.rechargeByAlipay(orderId, paymentId, this.appId, amount, callback);
+            this.client.rechargeByAlipay(userId, orgCode, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void rechargeAccountCmb(String orderId, String paymentId, String amount, String mobile, final OnAccountCodeListener callback) {
+    public void rechargeAccountCmb(String userId, String orgCode, String amount, String returnUrl, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(paymentId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.rechargeByCmbZsPage(orderId, paymentId, this.appId, amount, mobile, callback);
+            this.client.rechargeByCmbZsPage(userId, orgCode, this.appId, amount, returnUrl, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void rechargeAccountWeiXin(String orderId, String paymentId, String amount, final OnAccountCodeListener callback) {
+    public void rechargeAccountWeiXin(String userId, String orgCode, String amount, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(paymentId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.rechargeByWechat(orderId, paymentId, this.appId, amount, callback);
+            this.client.rechargeByWechat(userId, orgCode, this.appId, amount, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
@@ -593,16 +593,16 @@ public class AccountCode {
     /**
      * This follows the same WeChat-then-network order as againPaymentWeiXinH5.
      */
-    public void rechargeAccountWeiXinH5(String orderId, String paymentId, String amount, final OnAccountCodeListener callback) {
+    public void rechargeAccountWeiXinH5(String userId, String orgCode, String amount, final OnAccountCodeListener callback) {
 
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(paymentId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (CodeUtils.isWeChatInstalled(this.context)) {
             if (NetworkUtil.isNetworkAvailable(this.context)) {
-                this.client.rechargeByWechatH5(orderId, paymentId, this.appId, amount, callback);
+                this.client.rechargeByWechatH5(userId, orgCode, this.appId, amount, callback);
             } else {
                 callback.onFail("00001", "无可用网络");
             }
@@ -613,27 +613,27 @@ public class AccountCode {
 
     }
 
-    public void setPaymentMode(String orderId, String paymentId, String type, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(type)) {
+    public void setPaymentMode(String userId, String orgCode, String payConf, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(payConf)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.setPayConfig(orderId, this.appId, paymentId, type, callback);
+            this.client.setPayConfig(userId, this.appId, orgCode, payConf, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
     }
 
-    public void unbindAlipayNo(String orderId, String paymentId, final OnAccountCodeListener callback) {
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(paymentId)) {
+    public void unbindAlipayNo(String userId, String orgCode, final OnAccountCodeListener callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             callback.onFail("00011", "传入参数不合法");
             return;
         }
 
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            this.client.unbindAlipayAccount(orderId, paymentId, this.appId, callback);
+            this.client.unbindAlipayAccount(userId, orgCode, this.appId, callback);
         } else {
             callback.onFail("00001", "无可用网络");
         }
