@@ -522,17 +522,16 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
 
                         @Override
                         public void onError(Throwable e, String errorMsg) {
-                            if (getActivity() == null) {
-                                return;
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideWaiting();
+                                        state = STATE_QRCODE_FAIL;
+                                        applyState();
+                                    }
+                                });
                             }
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    hideWaiting();
-                                    state = STATE_QRCODE_FAIL;
-                                    applyState();
-                                }
-                            });
                         }
                     });
                 }
