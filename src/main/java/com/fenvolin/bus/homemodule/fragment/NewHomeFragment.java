@@ -108,7 +108,7 @@ public class NewHomeFragment extends BaseFragment {
         tabsIndicator.setViewPager(0, pager);
         headView = LayoutInflater.from(getContext()).inflate(R.layout.layout_top, null);
         headAdView = (HeadAdView) headView.findViewById(R.id.adView);
-        headAdView.loadNearAd(databaseHelper, AppConfig.latitude, AppConfig.longitude, "BusNearbyFragment");
+        headAdView.loadNearAd(databaseHelper, AppConfig.longitude, AppConfig.latitude, "BusNearbyFragment");
 
         bindClickListeners(view);
 
