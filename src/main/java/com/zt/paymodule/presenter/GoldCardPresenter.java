@@ -129,7 +129,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
     @Override
     public void registerBelriFen() {
         // The SDK call runs synchronously on the calling thread. Only result code "00000"
-        // continues; any other code is only logged.
+        // continues; any other code is logged and shows the failed page.
         ResultDataInfo resultDataInfo = ridingCode.registerBelriFenSignBodyData(userId);
         if (resultDataInfo.getResultCode().equals("00000")) {
             final String signParams = resultDataInfo.getSignParamData();
@@ -197,6 +197,7 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             }
         } else {
             Log.e(TAG, "registerBelriFenSignBodyData(): " + resultDataInfo.getResultMsg());
+            showError();
         }
     }
 
@@ -355,10 +356,12 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             } else {
                 Log.e(TAG, "getOpenTcardSignBodyData(): signParamData = " + signParamData
                         + " signBodyData = " + signBodyData);
+                showError();
             }
         } else {
             Log.e(TAG, "getOpenTcardSignBodyData(): resultCode = " + resultCode
                     + " resultMsg = " + resultMsg);
+            showError();
         }
     }
 
@@ -403,10 +406,12 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             } else {
                 Log.e(TAG, "updateKeySignBodyData(): signParamData = " + signParams
                         + ", signBodyData = " + signBodyData);
+                showError();
             }
         } else {
             Log.e(TAG, "updateKeySignBodyData(): resultCode = " + resultDataInfo.getResultCode()
                     + ", resultMsg = " + resultDataInfo.getResultMsg());
+            showError();
         }
     }
 
@@ -482,10 +487,12 @@ public class GoldCardPresenter  implements GoldCardContract.Presenter {
             } else {
                 Log.e(TAG, "updateCardIssuerSignBodyData(): signParamData = " + signParams
                         + ", signBodyData = " + signBodyData);
+                showError();
             }
         } else {
             Log.e(TAG, "updateCardIssuerSignBodyData(): resultCode = " + resultDataInfo.getResultCode()
                     + ", resultMsg = " + resultDataInfo.getResultMsg());
+            showError();
         }
     }
 }
