@@ -70,6 +70,7 @@ public class PurchaseRecordActivity extends BaseActivity {
         // Cancelling clears the date filter and reloads from the first page, so the list goes back
         // to unfiltered results.
         loadingDialog.show();
+        listView.setPullLoadEnable(true);
         selectedDate = null;
         pageIndex = 1;
         loadRecords(true);
@@ -82,6 +83,7 @@ public class PurchaseRecordActivity extends BaseActivity {
           return;
         }
         loadingDialog.show();
+        listView.setPullLoadEnable(true);
         selectedDate = DateUtils.toRequestDate(selected);
         pageIndex = 1;
         loadRecords(true);
