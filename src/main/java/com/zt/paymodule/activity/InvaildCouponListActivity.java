@@ -51,7 +51,7 @@ public class InvaildCouponListActivity extends BaseActivity {
         return new BodyCallBack<ResultData<T>>() {
             @Override
             public void onSuccess(ResultData<T> resultData) {
-                if (resultData != null && resultData.getData() != null) {
+                if (resultData != null && resultData.getData() != null && resultData.getData().getList() != null) {
                     coupons.addAll(resultData.getData().getList());
                     listView.getAdapter().notifyDataSetChanged();
                 }

@@ -104,7 +104,8 @@ public class JalrodexCardPackActivity extends BaseActivity {
 
                     private void handleCouponList(ResultData<CouponCommonBody> couponCommonBodyResultData) {
                         String eminentTotal;
-                        if (couponCommonBodyResultData != null && couponCommonBodyResultData.getData() != null) {
+                        if (couponCommonBodyResultData != null && couponCommonBodyResultData.getData() != null
+                                && couponCommonBodyResultData.getData().getList() != null) {
                             List couponItems = couponCommonBodyResultData.getData().getList();
                             // Shows the larger of the server total and the page size, e.g. total
                             // 23 with 10 items shows 23; total 0 with 3 items shows 3.
@@ -140,7 +141,8 @@ public class JalrodexCardPackActivity extends BaseActivity {
 
                     private void handleCommercialList(ResultData<CommercialTenantBody> commercialTenantBodyResultData) {
                         String commeciaiTotal;
-                        if (commercialTenantBodyResultData != null && commercialTenantBodyResultData.getData() != null) {
+                        if (commercialTenantBodyResultData != null && commercialTenantBodyResultData.getData() != null
+                                && commercialTenantBodyResultData.getData().getList() != null) {
                             List commercialTenantList = commercialTenantBodyResultData.getData().getList();
                             if (commercialTenantBodyResultData.getData().getPage().getTotal() > commercialTenantList.size()) {
                                 commeciaiTotal = "" + commercialTenantBodyResultData.getData().getPage().getTotal();

@@ -59,7 +59,7 @@ public class PurchaseCenterActivity extends BaseActivity {
                 // An empty or missing page leaves the list as is and shows a Toast, "no coupons"
                 // on page 1 or "no more" later; note pageNum stays advanced after an empty
                 // load-more.
-                if (data != null && data.getData() != null && data.getData().getList().size() > 0) {
+                if (data != null && data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
                     if (pageNum == 1) {
                         adapter.setItems(data.getData().getList());
                     }else {

@@ -150,7 +150,7 @@ public class PurchaseCenterDetailActivity extends BaseActivity {
                         DataBean<TemplateInfoBody> dataBean = bodyResult.getData();
                         templates = dataBean.getList();
                         // Only the first template is used; an empty list is shown like an error.
-                        if (templates.isEmpty()) {
+                        if (templates == null || templates.isEmpty()) {
                             buyButton.setEnabled(false);
                             showTemplateInfo(null);
                             loadingDialog.dimiss();
