@@ -99,7 +99,8 @@ public class BalanceListAdapter extends BaseAdapter {
 			
 			// Refund flag "1" means a recharge row and "2" a withdrawal row. Order status "1"
 			// means pending, "2" success and "3" failure, and "4" for withdrawals means cancelled.
-			// Any other value leaves that view unchanged.
+			// Any other refund flag leaves the row unchanged; any other order status clears the
+			// result text.
 			if(record.getRefundFlag().equals("1")){
 				
 				holder.modeIcon.setImageResource(R.drawable.rechargege_icon);
@@ -115,6 +116,8 @@ public class BalanceListAdapter extends BaseAdapter {
 				}else if(record.getOrderStat().equals("3")){
 					holder.result.setText("充值失败");
 					holder.result.setTextColor(Color.parseColor("#FF3B30"));
+				}else{
+					holder.result.setText("");
 				}
 			}else if(record.getRefundFlag().equals("2")){
 				
@@ -138,6 +141,8 @@ public class BalanceListAdapter extends BaseAdapter {
 				}else if(record.getOrderStat().equals("4")){
 					holder.result.setText("提现撤销");
 					holder.result.setTextColor(Color.parseColor("#CCCCCC"));
+				}else{
+					holder.result.setText("");
 				}
 			}
 
