@@ -114,6 +114,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
             }
             stopNameTxt.setVisibility(View.VISIBLE);
             stopNameTxt.setText(nearby.getStopName());
+            stopNameTxt.setCompoundDrawables(null, null, null, null);
             distanceTxt.setVisibility(View.VISIBLE);
             // The raw distance is shown in metres, for example 250 becomes "250m".
             distanceTxt.setText(nearby.getDistance() + "m");
@@ -149,6 +150,7 @@ public class JalrodexBusNearbyAdapter extends BaseRecycleViewAdapter<Nearby> {
                 nearbyCollectIv.setVisibility(View.GONE);
 
                 singleLineTxt.setText(nearby.getLineName() + "路");
+                singleLineTxt.setCompoundDrawables(null, null, null, null);
 
                 // Only the direction whose id is present is shown. If both ids are blank, only the
                 // line name is set here.

@@ -202,6 +202,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
             }
             stopName.setVisibility(View.VISIBLE);
             stopName.setText(nearby.getStopName());
+            stopName.setCompoundDrawables(null, null, null, null);
             distanceHowFarMainNum.setVisibility(View.VISIBLE);
             distanceHowFarMainNum.setText(nearby.getDistance() + "m");
         } else if ("2".equals(type)) {
@@ -236,6 +237,7 @@ public class JalrodexNearByNewAdapter extends BaseRecycleViewWithFooterAdapter<N
                 nearby_item_single_relative.setVisibility(View.VISIBLE);
                 nearby_collect.setVisibility(View.GONE);
                 single_line_name.setText(nearby.getLineName());
+                single_line_name.setCompoundDrawables(null, null, null, null);
                 if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
                     single_stopName_tv.setText("开往-" + nearby.getNextStopName1());
                     int distance = nearby.getDistance1();

@@ -136,6 +136,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
                 holder.stopNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
             holder.stopNameView.setText(nearby.getStopName());
+            holder.stopNameView.setCompoundDrawables(null, null, null, null);
             holder.stopDistanceView.setVisibility(View.VISIBLE);
             // Distance is shown as the raw number plus "m", e.g. 350 becomes "350m".
             holder.stopDistanceView.setText(nearby.getDistance() + "m");
@@ -173,6 +174,7 @@ public class NearbyAdapter extends BaseListAdapter<Nearby> {
                 holder.singleLayout.setVisibility(View.VISIBLE);
                 holder.collectView.setVisibility(View.GONE);
                 holder.singleLineNameView.setText(nearby.getLineName() + "路");
+                holder.singleLineNameView.setCompoundDrawables(null, null, null, null);
                 // Exactly one id must be present to fill the single row; if both are empty the
                 // texts keep whatever the recycled view last showed.
                 if (LineIdValidator.isEmpty(nearby.getLineId0()) && LineIdValidator.isNotEmpty(nearby.getLineId1())) {
