@@ -192,10 +192,10 @@ public class AccountCode {
                 }
 
                 @Override
-                public void onSuccess(final String code, final String message, Object rsep) {
-                    // rsep is cast straight to String. If the gateway returns another type on
+                public void onSuccess(final String code, final String message, Object data) {
+                    // data is cast straight to String. If the gateway returns another type on
                     // success, this throws a ClassCastException instead of calling back.
-                    final String paymentId = (String) rsep;
+                    final String paymentId = (String) data;
 
                     if ("00000".equals(code)) {
                         // A success code with an empty paymentId is passed on to the caller as a
@@ -424,10 +424,10 @@ public class AccountCode {
                         }
 
                         @Override
-                        public void onSuccess(String code, String message, Object rsep) {
+                        public void onSuccess(String code, String message, Object data) {
                             // Unlike forgetPayPassword, this does not check paymentId for
                             // emptiness, so setPassword may receive a null or empty id.
-                            final String paymentId = (String) rsep;
+                            final String paymentId = (String) data;
 
                             // Any code other than "00000" in onSuccess is reported as a wrong old
                             // password ("00023"), whatever message the server sent. Failures that
@@ -666,9 +666,9 @@ public class AccountCode {
 
 
                 @Override
-                public void onSuccess(final String code, final String message, Object rsep) {
-                    // rsep is cast straight to String, as in the other flows.
-                    final String paymentFlag = (String) rsep;
+                public void onSuccess(final String code, final String message, Object data) {
+                    // data is cast straight to String, as in the other flows.
+                    final String paymentFlag = (String) data;
 
                     if ("00000".equals(code)) {
                         activity.runOnUiThread(new Runnable() {
@@ -702,7 +702,7 @@ public class AccountCode {
                                                             }
 
                                                             @Override
-                                                            public void onSuccess(String code, String message, Object rsep) {
+                                                            public void onSuccess(String code, String message, Object data) {
                                                                 if ("00000".equals(code)) {
                                                                     // The refund is sent with the password that was just
                                                                     // set, so a user without a password sets one and
