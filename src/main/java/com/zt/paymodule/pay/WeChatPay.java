@@ -36,15 +36,15 @@ public class WeChatPay {
     }
 
     /**
-     * Expects resultMsg to convert to a JSON object carrying appid, partnerid, prepayid, noncestr,
+     * Expects payData to convert to a JSON object carrying appid, partnerid, prepayid, noncestr,
      * timestamp, packageValue and sign.
      */
-    public void pay(Object resultMsg) {
+    public void pay(Object payData) {
         JSONObject jsonObject = new JSONObject();
         try {
             // On a JSONException the empty object stays, so every optString returns an empty
             // string; a non-object value throws ClassCastException, which is not caught here.
-            jsonObject = (JSONObject) JsonUtil.toJsonValue(resultMsg);
+            jsonObject = (JSONObject) JsonUtil.toJsonValue(payData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
