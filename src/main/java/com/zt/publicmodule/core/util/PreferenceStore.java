@@ -46,10 +46,10 @@ public class PreferenceStore {
 	/**
 	 * Updates the in-memory cache immediately, while the disk write through apply is asynchronous.
 	 */
-	public static void setAdResponse(GetAdResponse postRs) {
-		adResponse = postRs;
+	public static void setAdResponse(GetAdResponse response) {
+		adResponse = response;
 		Gson gson = new GsonBuilder().create();
-		String json = gson.toJson(postRs);
+		String json = gson.toJson(response);
 		preferences.edit().putString("com.zt.usr.xiaomaad", json).apply();
 	}
 
