@@ -59,8 +59,8 @@ public class CouponDetailPresenter implements CouponDetailView {
     private int errorCode;
     private boolean needLoadDetail = false;
 
-    public CouponDetailPresenter(JalrodexCouponDetaiActivity coupondetailactivity) {
-        activity = coupondetailactivity;
+    public CouponDetailPresenter(JalrodexCouponDetaiActivity activity) {
+        this.activity = activity;
         initViews();
     }
 

@@ -38,8 +38,8 @@ import java.util.List;
 public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTakeBusNewFragment> {
     private boolean payConfChecked = false;
 
-    public SelfGenCardTakeBusPresenter(SelfGenCardTakeBusNewFragment context, View mainView) {
-        super(context, mainView);
+    public SelfGenCardTakeBusPresenter(SelfGenCardTakeBusNewFragment fragment, View rootView) {
+        super(fragment, rootView);
     }
 
     private String getStringRes(int id) {
