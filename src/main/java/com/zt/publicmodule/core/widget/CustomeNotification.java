@@ -82,22 +82,22 @@ public class CustomeNotification extends Notification {
 	 * Builds text such as the stop name plus "提前1站即将到站"; with an earlier-stop count of 0 the
 	 * number is left out.
 	 */
-	private String descriptionRemind(BusLineCollected binder, int busArrivedType) {
-		StringBuilder strR = new StringBuilder();
-		strR.append(binder.getCurrentStopName());
+	private String descriptionRemind(BusLineCollected collectedLine, int busArrivedType) {
+		StringBuilder description = new StringBuilder();
+		description.append(collectedLine.getCurrentStopName());
 		// 判断提前半站还是一站
-		int pre = binder.getEarilierStop();
+		int pre = collectedLine.getEarilierStop();
 		if (pre != 0) {
-			strR.append("提前");
-			strR.append(pre);
+			description.append("提前");
+			description.append(pre);
 		}
 		// 设置描述：到站或提前到站
 		if (busArrivedType == ARRIVAL_AT_ONCE) {
-			strR.append("站即将到站");
+			description.append("站即将到站");
 		} else if (busArrivedType == ARRIVALED) {
-			strR.append("站到了");
+			description.append("站到了");
 		}
-		return strR.toString();
+		return description.toString();
 	}
 
 }
