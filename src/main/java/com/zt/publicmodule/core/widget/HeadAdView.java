@@ -201,11 +201,11 @@ public class HeadAdView extends RelativeLayout {
 			LatLng latLng = new LatLng(lat, lng);
 			List<Ad> newAdList = null;
 			// Without a cached ad result nothing changes and the current banner stays.
-			AdResult ar = PreferenceStore.getAd();
-			if (ar == null) {
+			AdResult adResult = PreferenceStore.getAd();
+			if (adResult == null) {
 				return;
 			}
-			List<AdLocation> locs = ar.getLocation();
+			List<AdLocation> locs = adResult.getLocation();
 
 			if (locs != null && locs.size() > 0) {
 				for (AdLocation l : locs) {
@@ -224,16 +224,16 @@ public class HeadAdView extends RelativeLayout {
 					// The first in-range location with ads ends the search; in-range locations
 					// without ads are skipped.
 					if (l.getAd() != null && l.getAd().size() > 0) {
-						List<Ad> nLosad = l.getAd();
+						List<Ad> locationAds = l.getAd();
 
-						if (nLosad != null && nLosad.size() > 0) {
+						if (locationAds != null && locationAds.size() > 0) {
 							newAdList = new ArrayList<Ad>();
-							for (Ad ad1 : nLosad) {
+							for (Ad adRef : locationAds) {
 								// Location entries hold ids only; the full ad objects come from
 								// the top-level list, matched by id and kept in location order.
-								for (Ad ad2 : ar.getAd()) {
-									if (ad1.getId().equals(ad2.getId())) {
-										newAdList.add(ad2);
+								for (Ad ad : adResult.getAd()) {
+									if (adRef.getId().equals(ad.getId())) {
+										newAdList.add(ad);
 									}
 								}
 							}
@@ -244,18 +244,18 @@ public class HeadAdView extends RelativeLayout {
 			} else {
 				// The "nearby" entry is used only when no locations exist at all, not when
 				// locations exist but none is in range.
-				List<AdNormal> nors = ar.getNormal();
-				if (nors != null && nors.size() > 0) {
-					for (AdNormal an : nors) {
-						if (an.getCode().equals("nearby")) {
-							if (an.getAd() != null && an.getAd().size() > 0) {
-								List<Ad> nLosad = an.getAd();
-								if (nLosad != null && nLosad.size() > 0) {
+				List<AdNormal> normals = adResult.getNormal();
+				if (normals != null && normals.size() > 0) {
+					for (AdNormal normal : normals) {
+						if (normal.getCode().equals("nearby")) {
+							if (normal.getAd() != null && normal.getAd().size() > 0) {
+								List<Ad> nearbyAds = normal.getAd();
+								if (nearbyAds != null && nearbyAds.size() > 0) {
 									newAdList = new ArrayList<Ad>();
-									for (Ad ad1 : nLosad) {
-										for (Ad ad2 : ar.getAd()) {
-											if (ad1.getId().equals(ad2.getId())) {
-												newAdList.add(ad2);
+									for (Ad adRef : nearbyAds) {
+										for (Ad ad : adResult.getAd()) {
+											if (adRef.getId().equals(ad.getId())) {
+												newAdList.add(ad);
 											}
 										}
 									}
