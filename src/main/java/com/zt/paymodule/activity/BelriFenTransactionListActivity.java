@@ -96,14 +96,14 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFinished(String s, int i) {
-				Log.d(logTag, s);
+			public void onFinished(String date, int position) {
+				Log.d(logTag, date);
 				needReset = true;
 				pageIndex = 1;
 				loadingDialog.show();
 				// The chosen month is sent as both start and end query date; an empty queryDate
 				// means no filter.
-				queryDate = DateUtils.toRequestDate(s);
+				queryDate = DateUtils.toRequestDate(date);
 				loadTransactions();
 			}
 		});

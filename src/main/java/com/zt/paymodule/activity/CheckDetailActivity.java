@@ -86,11 +86,11 @@ public class CheckDetailActivity extends BasePayActivity {
         AccountCode.getInstance(getApplicationContext())
                 .againPayment(UserPreferences.getInstance().getUserId(), getIntent().getStringExtra("tranSno"), new OnAccountCodeListener() {
             @Override
-            public void onFail(String s, String message) {
+            public void onFail(String code, String message) {
             }
 
             @Override
-            public void onSuccess(final String code, String s, final Object body) {
+            public void onSuccess(final String code, String message, final Object body) {
                 CheckDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

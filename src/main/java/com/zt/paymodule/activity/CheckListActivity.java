@@ -162,7 +162,7 @@ public class CheckListActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onSuccess(final String code, String s, final Object o) {
+                    public void onSuccess(final String code, String msg, final Object data) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -170,7 +170,7 @@ public class CheckListActivity extends BasePayActivity {
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
                                 if ("00000".equals(code)) {
-                                    final PaymentOrderBody body = (PaymentOrderBody) o;
+                                    final PaymentOrderBody body = (PaymentOrderBody) data;
                                     if (body != null) {
                                         java.util.List<PaymentOrderInfo> orderInfoList = body.getTranInfos();
                                         // A short page means there is no next page, so load-more

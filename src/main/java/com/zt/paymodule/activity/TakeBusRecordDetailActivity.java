@@ -438,8 +438,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     }
 
     @Override
-    public void onFailed(String s) {
-        ToastUtil.showToast(s);
+    public void onFailed(String error) {
+        ToastUtil.showToast(error);
     }
 
     public class CcbWayAdapter extends RecyclerView.Adapter {

@@ -54,11 +54,11 @@ public class RidingCodeManager {
                     public void onSuccess(SelfAuthResponse data) {
                         RidingCode.getInstance(context).updateKeyData(keyInfo.getSignParamData(), data.getSign(), publicKey, new OnRidingCodeListener() {
                             @Override
-                            public void onSuccess(String resultCode, String resultMsg, String s2) {
+                            public void onSuccess(String resultCode, String resultMsg, String signKey) {
                                 Log.d("Zifaka", "updateKeySignBodyData.end" + new Date().toString());
                                 // Only a success code with a non-empty sign key goes on to refresh
                                 // the card issuer; failures are dropped silently.
-                                if ("00000".equals(resultCode) && !TextUtils.isEmpty(s2)) {
+                                if ("00000".equals(resultCode) && !TextUtils.isEmpty(signKey)) {
                                     // 再更新卡段信息
                                     refreshCardIssuerSilently();
                                 }

@@ -251,7 +251,7 @@ public class PurchaseRecordActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(String s) {
+      public void onError(String message) {
         loadingDialog.dimiss();
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -259,7 +259,7 @@ public class PurchaseRecordActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailed(String s) {
+      public void onFailed(String message) {
         loadingDialog.dimiss();
       }
     });
