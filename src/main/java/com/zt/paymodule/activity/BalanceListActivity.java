@@ -58,7 +58,7 @@ public class BalanceListActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onSuccess(String resultCode, String resultMsg, Object o) {
+                    public void onSuccess(String resultCode, String resultMsg, Object data) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -66,7 +66,7 @@ public class BalanceListActivity extends BasePayActivity {
                                 listView.stopLoadMore();
                                 listView.stopRefresh();
                                 if ("00000".equals(resultCode)) {
-                                    RechargeAndWithdrawBody body = (RechargeAndWithdrawBody) o;
+                                    RechargeAndWithdrawBody body = (RechargeAndWithdrawBody) data;
                                     if (body != null) {
                                         List<RechargeAndWithdrawDetailInfo> infos = body.getRechargeInfos();
                                         // A page shorter than pageSize means there are no further

@@ -55,7 +55,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
                             }
 
                             @Override
-                            public void onSuccess(String resultCode, String resultMsg, Object o) {
+                            public void onSuccess(String resultCode, String resultMsg, Object data) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -118,13 +118,13 @@ public class BalanceWithDrawActivity extends BasePayActivity {
             }
 
             @Override
-            public void onSuccess(String resultCode, String resultMsg, Object o) {
+            public void onSuccess(String resultCode, String resultMsg, Object data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         waitingDialog.dismiss();
-                        if ("00000".equals(resultCode) && o instanceof String) {
-                            balance = (String) o;
+                        if ("00000".equals(resultCode) && data instanceof String) {
+                            balance = (String) data;
 
                             balanceView.setText(balance + "元");
                         }
@@ -148,12 +148,12 @@ public class BalanceWithDrawActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onSuccess(String resultCode, String resultMsg, Object o) {
+                    public void onSuccess(String resultCode, String resultMsg, Object data) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if ("00000".equals(resultCode) && o != null && o instanceof GetCustAlipayAcct) {
-                                    GetCustAlipayAcct acct = (GetCustAlipayAcct) o;
+                                if ("00000".equals(resultCode) && data != null && data instanceof GetCustAlipayAcct) {
+                                    GetCustAlipayAcct acct = (GetCustAlipayAcct) data;
                                     buyerLogonId = acct.getBuyerLogonId();
                                     channelAccountView.setText(acct.getBuyerLogonId());
                                     submitButton.setBackgroundResource(R.drawable.bg_no_login);
@@ -192,13 +192,13 @@ public class BalanceWithDrawActivity extends BasePayActivity {
             }
 
             @Override
-            public void onSuccess(String resultCode, String resultMsg, Object o) {
+            public void onSuccess(String resultCode, String resultMsg, Object data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         waitingDialog.dismiss();
-                        if ("00000".equals(resultCode) && o != null && o instanceof GetChannelIdInformationBody) {
-                            GetChannelIdInformationBody body = (GetChannelIdInformationBody) o;
+                        if ("00000".equals(resultCode) && data != null && data instanceof GetChannelIdInformationBody) {
+                            GetChannelIdInformationBody body = (GetChannelIdInformationBody) data;
                             setChannel(body.getChannelId());
                         }
                     }

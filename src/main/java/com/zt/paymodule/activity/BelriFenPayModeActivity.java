@@ -59,7 +59,7 @@ public class BelriFenPayModeActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onSuccess(String resultCode, String resultMsg, Object o) {
+                    public void onSuccess(String resultCode, String resultMsg, Object data) {
                         Log.d(logTag, "setPaymentMode(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
                         runOnUiThread(new Runnable() {
                             @Override

@@ -73,7 +73,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+					public void onSuccess(String resultCode, String resultMsg, final Object data) {
 						Log.e(logTag, "againPaymentWechat(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -81,7 +81,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 								Intent intent = new Intent(BelriFenTransactionDetailActivity.this, JalrodexWebActivity.class);
 								// On success the result object is taken as the WeChat H5 URL
 								// string.
-								intent.putExtra("wechat_pay_h5_url", (String)o);
+								intent.putExtra("wechat_pay_h5_url", (String)data);
 								intent.putExtra("title", "微信支付");
 								startActivity(intent);
 							}
@@ -106,9 +106,9 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+					public void onSuccess(String resultCode, String resultMsg, final Object data) {
 						Log.d(logTag, "againPaymentCmb(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
-						CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) o;
+						CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) data;
 						// With the bank app installed its page info is opened as a VIEW URI;
 						// otherwise the H5 page is posted the same info as jsonRequestData.
 						if (AppUtils.isAppInstalled(AppContext.getApplication().getApplicationContext())) {
@@ -245,7 +245,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 					}
 
 					@Override
-					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+					public void onSuccess(String resultCode, String resultMsg, final Object data) {
 						Log.d(logTag, "againPayment(): resultCode = " + resultCode + ",resultMsg = " + resultMsg);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -253,7 +253,7 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 								// On success the result object is the order string handed to the
 								// Alipay helper; this page only closes after a successful payment.
 								AliPayHelper payHelper = new AliPayHelper(BelriFenTransactionDetailActivity.this);
-								payHelper.pay((String)o, new PayInterface() {
+								payHelper.pay((String)data, new PayInterface() {
 									@Override
 									public void onSuccess() {
 										ToastUtil.showToast("支付成功");
@@ -300,14 +300,14 @@ public class BelriFenTransactionDetailActivity extends BasePayActivity {
 			}
 
 			@Override
-			public void onSuccess(String resultCode, String resultMsg, final Object o) {
+			public void onSuccess(String resultCode, String resultMsg, final Object data) {
 				Log.d(logTag, "queryPayWay(): resultCode = " + resultCode + ", resultMsg" + resultMsg);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						waitingDialog.dimiss();
-						if (o instanceof PayWayVo) {
-							PayWayVo payWayVo = (PayWayVo) o;
+						if (data instanceof PayWayVo) {
+							PayWayVo payWayVo = (PayWayVo) data;
 							List<PayWayBody> list = payWayVo.getBody();
 							Log.d(logTag, "payWays' size = "+list.size());
 							// The list is cleared before filling so repeated repay taps do not

@@ -133,9 +133,9 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(String resultCode, String resultMsg, final Object o) {
+					public void onSuccess(String resultCode, String resultMsg, final Object data) {
 						Log.d(logTag, "getTransactionList(): resultCode = " + resultCode + ", resultMsg = " + resultMsg);
-						final PaymentOrderBody paymentOrderBody = (PaymentOrderBody) o;
+						final PaymentOrderBody paymentOrderBody = (PaymentOrderBody) data;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
