@@ -56,10 +56,10 @@ public class TakeBusActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    String str = JPushInterface.getRegistrationID(getApplicationContext());
+                                    String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
                                     BusAuthModel authModel = new BusAuthModel();
                                     authModel.setAuthBizData(bizData);
-                                    authModel.setPushDeviceId(str);
+                                    authModel.setPushDeviceId(registrationId);
                                     authModel.setThirdPartyApp(true);
                                     authModel.setTrojan(false);
                                     authModel.setPrisonBreak(false);

@@ -241,17 +241,17 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     private String buildSignedPayload(Object data) {
         try {
             JSONObject jsonObject = (JSONObject) JsonUtil.toJsonValue(data);
-            String data1 = "";
+            String signedData = "";
             String sign = "";
             if (jsonObject.has("data")) {
-                data1 = jsonObject.getString("data");
+                signedData = jsonObject.getString("data");
             }
             if (jsonObject.has("sign")) {
                 sign = jsonObject.getString("sign").toLowerCase();
             }
-            if (Md5Util.md5(data1).equals(sign)) {
+            if (Md5Util.md5(signedData).equals(sign)) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(data1);
+                stringBuilder.append(signedData);
                 stringBuilder.append("&MAC=");
                 stringBuilder.append(sign);
                 return stringBuilder.toString();

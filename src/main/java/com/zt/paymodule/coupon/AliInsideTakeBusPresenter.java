@@ -483,17 +483,17 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             return null;
         }
         // The "&" appended here ends the last field. For "a=1&auth_code=XY" the substring is "XY".
-        String str = object.optString("result") + "&";
-        if (!str.contains("auth_code")) {
+        String resultText = object.optString("result") + "&";
+        if (!resultText.contains("auth_code")) {
             Log.e("nick", "auth_code not exist");
             return null;
         }
 
         // This assumes auth_code is not the first field. If it were first there is no
         // "&auth_code", indexOf gives -1, and start becomes 10.
-        int start = str.indexOf("&auth_code") + "&auth_code=".length();
-        int end = str.indexOf("&", start);
-        return str.substring(start, end);
+        int start = resultText.indexOf("&auth_code") + "&auth_code=".length();
+        int end = resultText.indexOf("&", start);
+        return resultText.substring(start, end);
     }
 
     public static String extractUserId(String resultStr) {
@@ -505,15 +505,15 @@ public class AliInsideTakeBusPresenter extends TakeBusCardView<AliInsideTakeBusN
             return null;
         }
         // The trailing "&" matters to contains only. split drops trailing empty strings.
-        String str = object.optString("result") + "&";
-        if (!str.contains("user_id")) {
+        String resultText = object.optString("result") + "&";
+        if (!resultText.contains("user_id")) {
             Log.e("nick", "user_id not exist");
             return null;
         }
 
         // user_id is the fifth '&'-separated field of the result
-        String s = str.split("&")[4];
-        return s.substring("user_id=".length());
+        String userIdField = resultText.split("&")[4];
+        return userIdField.substring("user_id=".length());
     }
 
     private void showCardDetail() {
