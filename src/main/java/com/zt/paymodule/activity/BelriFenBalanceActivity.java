@@ -22,9 +22,9 @@ public class BelriFenBalanceActivity extends BasePayActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the recharge screen started below; -1 is Activity.RESULT_OK, so a
-        // completed recharge closes this screen rather than showing a stale balance.
-        if (requestCode == 0 && resultCode == -1) {
+        // Request code 0 is the recharge screen started below, so a completed recharge closes
+        // this screen rather than showing a stale balance.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             finish();
         }
     }
