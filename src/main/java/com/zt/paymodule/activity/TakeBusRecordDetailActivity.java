@@ -198,8 +198,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                 ToastUtil.showToast("支付成功");
                 TakeBusRecord record = (TakeBusRecord) getIntent().getSerializableExtra("TakeBusRecord");
                 EventBus.getDefault().post(new ClientEvent("repay_take_bus_order_suc", record.getOutTradeNo()));
-                getIntent().putExtra("status", 100);
-                updatePayStatus(100);
+                getIntent().putExtra("status", TakeBusRecord.SELF_CARD_PAY_SUCCESS);
+                updatePayStatus(TakeBusRecord.SELF_CARD_PAY_SUCCESS);
             }
         });
     }
@@ -265,13 +265,13 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
     }
 
     private void updatePayStatus(int status) {
-        if (100 == status) {
+        if (TakeBusRecord.SELF_CARD_PAY_SUCCESS == status) {
             findViewById(R.id.re_pay).setVisibility(View.GONE);
             payStatusView.setText("支付成功");
             payStatusView.setTextColor(Color.parseColor("#000000"));
             TextView tvPriceNumber = (TextView) findViewById(R.id.value);
             tvPriceNumber.setTextColor(Color.parseColor("#000000"));
-        } else if (13 == status) {
+        } else if (TakeBusRecord.SELF_CARD_PAY_FAIL == status) {
             findViewById(R.id.re_pay).setVisibility(View.VISIBLE);
             TextView tvPriceNumber = (TextView) findViewById(R.id.value);
             tvPriceNumber.setTextColor(Color.parseColor("#FF3B30"));
@@ -397,8 +397,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                     if (map.get("STATUS").toString().equals("Y")) {
                         TakeBusRecord record = (TakeBusRecord) getIntent().getSerializableExtra("TakeBusRecord");
                         EventBus.getDefault().post(new ClientEvent("repay_take_bus_order_suc", record.getOutTradeNo()));
-                        getIntent().putExtra("status", 100);
-                        updatePayStatus(100);
+                        getIntent().putExtra("status", TakeBusRecord.SELF_CARD_PAY_SUCCESS);
+                        updatePayStatus(TakeBusRecord.SELF_CARD_PAY_SUCCESS);
                         return;
                     } else {
                         msg = "支付失败";
@@ -410,8 +410,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                         } else {
                             TakeBusRecord record = (TakeBusRecord) getIntent().getSerializableExtra("TakeBusRecord");
                             EventBus.getDefault().post(new ClientEvent("repay_take_bus_order_suc", record.getOutTradeNo()));
-                            getIntent().putExtra("status", 100);
-                            updatePayStatus(100);
+                            getIntent().putExtra("status", TakeBusRecord.SELF_CARD_PAY_SUCCESS);
+                            updatePayStatus(TakeBusRecord.SELF_CARD_PAY_SUCCESS);
                             return;
                         }
                     } else {
@@ -423,8 +423,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
                     if (map.get("SUCCESS").toString().equals("Y")) {
                         TakeBusRecord record = (TakeBusRecord) getIntent().getSerializableExtra("TakeBusRecord");
                         EventBus.getDefault().post(new ClientEvent("repay_take_bus_order_suc", record.getOutTradeNo()));
-                        getIntent().putExtra("status", 100);
-                        updatePayStatus(100);
+                        getIntent().putExtra("status", TakeBusRecord.SELF_CARD_PAY_SUCCESS);
+                        updatePayStatus(TakeBusRecord.SELF_CARD_PAY_SUCCESS);
                         return;
                     } else {
                         msg = "支付失败";

@@ -159,10 +159,10 @@ public class TakeBusRecordAdapter extends BaseAdapter {
                 }
                 // Only statuses 100 and 13 set the text and color. For other statuses, the result
                 // text is cleared.
-                if (100 == record.getStatus()) {
+                if (TakeBusRecord.SELF_CARD_PAY_SUCCESS == record.getStatus()) {
                     holder.payResultView.setText("支付成功");
                     holder.payResultView.setTextColor(activity.getResources().getColor(R.color.tv_take_bus_exception_light));
-                } else if (13 == record.getStatus()) {
+                } else if (TakeBusRecord.SELF_CARD_PAY_FAIL == record.getStatus()) {
                     holder.payResultView.setText("支付失败");
                     holder.payResultView.setTextColor(Color.parseColor("#FF3B30"));
                 } else {
