@@ -295,7 +295,7 @@ public class BusLineDetailActivity
                 // An empty phone is stored as "0" so lookups for signed-out users still match one
                 // key.
                 String phone = userPhone.equals("") ? "0" : userPhone;
-                boolean isCollected = BusDataManager.deleteCollected(dbHelper, currentLine.getLineId(), currentStop.getStopName(), cityCode, phone);
+                boolean isCollected = BusDataManager.hasCollected(dbHelper, currentLine.getLineId(), currentStop.getStopName(), cityCode, phone);
                 if (isCollected) {
                     collectedIcon.setImageResource(R.drawable.line_detail_collected_press);
                     favTextView.setTextColor(Color.parseColor("#ff871d"));

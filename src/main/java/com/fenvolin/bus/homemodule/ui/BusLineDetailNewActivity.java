@@ -350,7 +350,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
             }
             String userPhone = TextUtils.isEmpty(phone) ? "0" : phone;
             String cityCode = settings.getCity();
-            if (BusDataManager.deleteCollected(dbHelper, busLine.getLineId(),
+            if (BusDataManager.hasCollected(dbHelper, busLine.getLineId(),
                     selectedStop.getStopName(), cityCode, userPhone)) {
                 collectedImage.setImageResource(R.drawable.line_detail_collected_press);
                 favText.setTextColor(Color.parseColor("#ff871d"));

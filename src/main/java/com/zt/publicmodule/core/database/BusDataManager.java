@@ -72,11 +72,11 @@ public class BusDataManager
   
   /**
    * Only checks existence through BusLineCollectedDao.exists; nothing is deleted here and
-   * extraValue is unused.
+   * phone is unused.
    */
-  public static boolean deleteCollected(DatabaseHelper helper, String stopId, String lineId, String cityCode, String extraValue)
+  public static boolean hasCollected(DatabaseHelper helper, String lineId, String stopName, String cityCode, String phone)
   {
-    return BusLineCollectedDao.exists(helper, stopId, lineId, cityCode);
+    return BusLineCollectedDao.exists(helper, lineId, stopName, cityCode);
   }
   
   public static BusLineCollected findCollected(DatabaseHelper helper, String stopId, String lineId, String cityCode)
