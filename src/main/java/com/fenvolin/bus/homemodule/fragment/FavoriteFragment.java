@@ -103,7 +103,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
                         }
                     }
                     collected.setOpenService(false);
-                    BusDataManager.isCollected(databaseHelper,collected);
+                    BusDataManager.updateCollected(databaseHelper,collected);
 
                     Intent stopIntent = new Intent(getActivity(), ArrivalService.class);
                     // The same service is started for stop and start; the service reads the open
@@ -132,7 +132,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
                 return;
             }
             collected.setOpenService(true);
-            BusDataManager.isCollected(databaseHelper,collected);
+            BusDataManager.updateCollected(databaseHelper,collected);
 
             Intent startIntent = new Intent(getActivity(), ArrivalService.class);
             startIntent.putExtra("remind", collected);
@@ -207,7 +207,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
                         linesLoader.reload();
 
                         collected.setOpenService(false);
-                        BusDataManager.isCollected(databaseHelper,collected);
+                        BusDataManager.updateCollected(databaseHelper,collected);
 
                         Intent stopIntent = new Intent(getActivity(), ArrivalService.class);
                         stopIntent.putExtra("remind", collected);

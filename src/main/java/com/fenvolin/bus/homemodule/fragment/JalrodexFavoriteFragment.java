@@ -135,7 +135,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                     jalroDexBusLine.setOpenService(false);
                     // Persists the cleared flag for this collected line before the service is told
                     // about it.
-                    BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                    BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                     Intent intent = new Intent(getActivity(), ArrivalService.class);
                     intent.putExtra("remind", jalroDexBusLine);
                     // ArrivalService receives the line with openService false, the same service
@@ -163,7 +163,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                 return;
             } else {
                 jalroDexBusLine.setOpenService(true);
-                BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                 Intent intent = new Intent(getActivity(), ArrivalService.class);
                 intent.putExtra("remind", jalroDexBusLine);
                 getActivity().startService(intent);
@@ -265,7 +265,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                         BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
                         favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
-                        BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                        BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                         Intent intent = new Intent(getActivity(), ArrivalService.class);
                         intent.putExtra("remind", jalroDexBusLine);
                         getActivity().startService(intent);

@@ -112,7 +112,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         }
                     }
                     jalroDexBusLine.setOpenService(false);
-                    BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                    BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                     Intent intent = new Intent(getActivity(), ArrivalService.class);
                     intent.putExtra("remind", jalroDexBusLine);
                     getActivity().startService(intent);
@@ -137,7 +137,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                 return;
             } else {
                 jalroDexBusLine.setOpenService(true);
-                BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                 Intent intent = new Intent(getActivity(), ArrivalService.class);
                 intent.putExtra("remind", jalroDexBusLine);
                 getActivity().startService(intent);
@@ -232,7 +232,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
                         favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
-                        BusDataManager.isCollected(databaseHelper, jalroDexBusLine);
+                        BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);
                         Intent intent = new Intent(getActivity(), ArrivalService.class);
                         intent.putExtra("remind", jalroDexBusLine);
                         getActivity().startService(intent);

@@ -504,7 +504,7 @@ public class BusLineDetailActivity
                     collectedLine.setOrder(currentStop.getOrder());
 
                     remindTextView.setTextColor(Color.parseColor("#444c59"));
-                    BusDataManager.isCollected(dbHelper, collectedLine);
+                    BusDataManager.updateCollected(dbHelper, collectedLine);
                     Intent intent = new Intent(BusLineDetailActivity.this, ArrivalService.class);
                     intent.putExtra("remind", collectedLine);
                     startService(intent);
@@ -527,7 +527,7 @@ public class BusLineDetailActivity
             if (tipNumber < 3) {
                 collectedLine.setOpenService(true);
                 collectedLine.setOrder(currentStop.getOrder());
-                BusDataManager.isCollected(dbHelper, collectedLine);
+                BusDataManager.updateCollected(dbHelper, collectedLine);
                 Intent intent = new Intent(this, ArrivalService.class);
                 intent.putExtra("remind", collectedLine);
                 startService(intent);
@@ -836,7 +836,7 @@ public class BusLineDetailActivity
                 BusLineCollected collected = busLineCollecteds.get(i);
                 if (collected != null && collected.isOpenService()) {
                     collected.setOpenService(false);
-                    BusDataManager.isCollected(dbHelper, collected);
+                    BusDataManager.updateCollected(dbHelper, collected);
                 }
             }
         }

@@ -556,7 +556,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     collectedLine.setOpenService(false);
                     collectedLine.setOrder(selectedStop.getOrder());
                     remindText.setTextColor(Color.parseColor("#444c59"));
-                    BusDataManager.isCollected(dbHelper, collectedLine);
+                    BusDataManager.updateCollected(dbHelper, collectedLine);
                     //启动候车提醒后台服务
                     Intent serviceIntent = new Intent(BusLineDetailNewActivity.this, ArrivalService.class);
                     //添加数据
@@ -588,7 +588,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                     }
                     collectedLine.setOpenService(true);
                     collectedLine.setOrder(selectedStop.getOrder());
-                    BusDataManager.isCollected(dbHelper, collectedLine);
+                    BusDataManager.updateCollected(dbHelper, collectedLine);
                 } else {
                     if (reminderCount < 3) {
                         saveRemindRecord();
@@ -927,7 +927,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 BusLineCollected collected = busLineCollecteds.get(i);
                 if (collected != null && collected.isOpenService()) {
                     collected.setOpenService(false);
-                    BusDataManager.isCollected(dbHelper, collected);
+                    BusDataManager.updateCollected(dbHelper, collected);
                 }
             }
         }

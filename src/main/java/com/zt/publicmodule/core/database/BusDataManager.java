@@ -154,7 +154,7 @@ public class BusDataManager
   /**
    * Performs an update and returns its result.
    */
-  public static boolean isCollected(DatabaseHelper helper, BusLineCollected collected)
+  public static boolean updateCollected(DatabaseHelper helper, BusLineCollected collected)
   {
     return BusLineCollectedDao.updateCollected(helper, collected);
   }

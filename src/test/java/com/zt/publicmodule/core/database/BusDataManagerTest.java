@@ -77,13 +77,13 @@ public class BusDataManagerTest {
         assertFalse(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
 
         found.setOpenService(true);
-        assertTrue(BusDataManager.isCollected(helper, found));
+        assertTrue(BusDataManager.updateCollected(helper, found));
         assertTrue(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
         // A favourite whose reminder is running is kept.
         assertEquals(2, BusDataManager.collectLine(app, helper, "0575", line, stop));
 
         found.setOpenService(false);
-        BusDataManager.isCollected(helper, found);
+        BusDataManager.updateCollected(helper, found);
         assertEquals(3, BusDataManager.collectLine(app, helper, "0575", line, stop));
         assertNull(BusDataManager.findCollected(helper, "up-1路", "S006", "0575"));
     }
