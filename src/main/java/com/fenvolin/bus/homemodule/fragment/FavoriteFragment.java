@@ -203,7 +203,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
 
                         // Removes the favorite and reloads, while this object is still used below
                         // to stop its reminder.
-                        BusDataManager.refreshCollected(databaseHelper,collected);
+                        BusDataManager.removeCollected(databaseHelper,collected);
                         linesLoader.reload();
 
                         collected.setOpenService(false);

@@ -262,7 +262,7 @@ public class JalrodexFavoriteFragment extends BaseFragment implements JalrodexHo
                         // The line is removed from the collection before the list reloads. After
                         // that the reminder is cleared and the service is notified with
                         // openService false.
-                        BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
+                        BusDataManager.removeCollected(databaseHelper, jalroDexBusLine);
                         favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
                         BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);

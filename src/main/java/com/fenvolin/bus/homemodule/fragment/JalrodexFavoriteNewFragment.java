@@ -229,7 +229,7 @@ public class JalrodexFavoriteNewFragment extends BaseFragment implements Jalrode
                         }
                         // Removes the collected line, reloads the list, then clears the reminder
                         // and notifies ArrivalService with the cleared line.
-                        BusDataManager.refreshCollected(databaseHelper, jalroDexBusLine);
+                        BusDataManager.removeCollected(databaseHelper, jalroDexBusLine);
                         favoritesLoader.refresh();
                         jalroDexBusLine.setOpenService(false);
                         BusDataManager.updateCollected(databaseHelper, jalroDexBusLine);

@@ -28,7 +28,7 @@ public class BusDataManager
   
   /**
    * Returns 1 when a new collection is inserted, 2 when one exists with its service open, and 3
-   * when an existing one is deleted through refreshCollected.
+   * when an existing one is deleted through removeCollected.
    */
   public static int collectLine(Context context,DatabaseHelper helper, String cityCode, BusLine line, BusStop stop)
   {
@@ -66,7 +66,7 @@ public class BusDataManager
     if (collected.isOpenService()) {
       return 2;
     }
-    refreshCollected(helper, collected);
+    removeCollected(helper, collected);
     return 3;
   }
   
@@ -169,7 +169,7 @@ public class BusDataManager
     return PoiInfoDao.queryPois(helper);
   }
   
-  public static void refreshCollected(DatabaseHelper helper, BusLineCollected collected)
+  public static void removeCollected(DatabaseHelper helper, BusLineCollected collected)
   {
     BusLineCollectedDao.deleteByCollected(helper, collected);
   }
