@@ -107,7 +107,7 @@ public class ArrivalThread implements Runnable {
             SettingPreferences userDao = new SettingPreferences(dbHelper);
             User user = userDao.getUser();
             // An empty phone is sent as "0"; a false result ends polling for this line.
-            boolean result = BusDataManager.updateCollectedStatus(dbHelper,
+            boolean result = BusDataManager.isServiceOpen(dbHelper,
                     collectedLine.getLineId(),
                     collectedLine.getCurrentStopName(),
                     collectedLine.getCityCode(), user.getPhone().equals("") ? "0" : user.getPhone());

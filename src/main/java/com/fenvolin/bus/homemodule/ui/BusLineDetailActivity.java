@@ -304,7 +304,7 @@ public class BusLineDetailActivity
                     favTextView.setTextColor(Color.parseColor("#444c59"));
                 }
 
-                boolean isService = BusDataManager.updateCollectedStatus(dbHelper, currentLine.getLineId(), currentStop.getStopName(), cityCode, phone);
+                boolean isService = BusDataManager.isServiceOpen(dbHelper, currentLine.getLineId(), currentStop.getStopName(), cityCode, phone);
                 if (isService) {
                     clockIcon.setImageResource(R.drawable.bg_remind_on);
                     remindTextView.setTextColor(Color.parseColor("#ff871d"));

@@ -358,7 +358,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 collectedImage.setImageResource(R.drawable.line_detail_collected);
                 favText.setTextColor(Color.parseColor("#444c59"));
             }
-            if (BusDataManager.updateCollectedStatus(dbHelper, busLine.getLineId(), selectedStop.getStopName(), cityCode, userPhone)) {
+            if (BusDataManager.isServiceOpen(dbHelper, busLine.getLineId(), selectedStop.getStopName(), cityCode, userPhone)) {
                 clockImage.setImageResource(R.drawable.bg_remind_on);
                 remindText.setTextColor(Color.parseColor("#ff871d"));
             } else {

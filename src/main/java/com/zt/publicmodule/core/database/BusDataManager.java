@@ -139,11 +139,11 @@ public class BusDataManager
   }
   
   /**
-   * Only reads whether the service is open; direction is unused.
+   * Only reads whether the service is open; phone is unused.
    */
-  public static boolean updateCollectedStatus(DatabaseHelper helper, String lineId, String stopId, String cityCode, String direction)
+  public static boolean isServiceOpen(DatabaseHelper helper, String lineId, String stopName, String cityCode, String phone)
   {
-    return BusLineCollectedDao.queryHaveOpenService(helper, lineId, stopId, cityCode);
+    return BusLineCollectedDao.queryHaveOpenService(helper, lineId, stopName, cityCode);
   }
   
   public static List<Transfer> getTransfers(DatabaseHelper helper)

@@ -74,11 +74,11 @@ public class BusDataManagerTest {
         assertEquals("城市广场", found.getCurrentStopName());
         assertEquals("1路", found.getBusLine().getLineName());
         assertEquals(1, BusDataManager.getCollectedByCity(helper, "0575").size());
-        assertFalse(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
+        assertFalse(BusDataManager.isServiceOpen(helper, "up-1路", "城市广场", "0575", "0"));
 
         found.setOpenService(true);
         assertTrue(BusDataManager.updateCollected(helper, found));
-        assertTrue(BusDataManager.updateCollectedStatus(helper, "up-1路", "城市广场", "0575", "0"));
+        assertTrue(BusDataManager.isServiceOpen(helper, "up-1路", "城市广场", "0575", "0"));
         // A favourite whose reminder is running is kept.
         assertEquals(2, BusDataManager.collectLine(app, helper, "0575", line, stop));
 
