@@ -79,9 +79,9 @@ public class BusDataManager
     return BusLineCollectedDao.exists(helper, lineId, stopName, cityCode);
   }
   
-  public static BusLineCollected findCollected(DatabaseHelper helper, String stopId, String lineId, String cityCode)
+  public static BusLineCollected findCollected(DatabaseHelper helper, String lineId, String stopId, String cityCode)
   {
-    return BusLineCollectedDao.queryCollected(helper, stopId, lineId, cityCode);
+    return BusLineCollectedDao.queryCollected(helper, lineId, stopId, cityCode);
   }
   
   // Moves the two most queried entries to the front of the history.
@@ -126,11 +126,11 @@ public class BusDataManager
   }
   
   /**
-   * direction is not used in the query.
+   * phone is not used in the query.
    */
-  public static Vector<String> getCollectedIds(DatabaseHelper helper, String lineId, String cityCode, String direction)
+  public static Vector<String> getCollectedIds(DatabaseHelper helper, String cityCode, String lineId, String phone)
   {
-    return BusLineCollectedDao.queryStopIds(helper, cityCode, lineId);
+    return BusLineCollectedDao.queryStopIds(helper, lineId, cityCode);
   }
   
   public static void insertCollected(DatabaseHelper helper, BusLineCollected collected)
@@ -199,21 +199,21 @@ public class BusDataManager
     return BusHistoryDao.clearHistory(helper);
   }
   
-  public static List<BusEntity> searchStops(DatabaseHelper helper, String cityCode, String str)
+  public static List<BusEntity> searchStops(DatabaseHelper helper, String cityCode, String keyword)
   {
     // A null search string returns null, while no matches give an empty list.
-    if (str == null) {
+    if (keyword == null) {
       return null;
     }
     List<BusEntity> stations = new ArrayList();
     // The city code is appended to the table name, so each city has its own busstop table; only
-    // str is bound as a parameter.
+    // keyword is bound as a parameter.
     String sql = "select stopId as id, stopName as name  from busstop" + cityCode + " where stopName LIKE ? order by name desc";
     Cursor cursor = null;
     try
     {
       SQLiteDatabase db = helper.getReadableDatabase();
-      cursor = db.rawQuery(sql, new String[] { "%" + str + "%" });
+      cursor = db.rawQuery(sql, new String[] { "%" + keyword + "%" });
       while ((cursor != null) && (cursor.moveToNext()))
       {
         BusEntity item = new BusEntity();
