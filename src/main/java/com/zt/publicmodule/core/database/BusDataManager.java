@@ -3,6 +3,7 @@ package com.zt.publicmodule.core.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
 
 import com.zt.publicmodule.core.util.DateUtil;
 import com.zt.publicmodule.core.util.RingtoneUtil;
@@ -57,7 +58,7 @@ public class BusDataManager
       collected.setOpenService(false);
       collected.setEarilierStop(0);
       collected.setSoundName("默认提示音");
-      collected.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(context, 4));
+      collected.setSoundPath(RingtoneUtil.getDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
       collected.setVibrationCounts(0);
       BusLineCollectedDao.insertCollected(helper, collected);
       stop.setCollected(true);
