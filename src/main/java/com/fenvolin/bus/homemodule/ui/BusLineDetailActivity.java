@@ -292,8 +292,7 @@ public class BusLineDetailActivity
         try {
             if (currentStop != null && currentLine != null && userPhone != null) {
                 String cityCode = settings.getCity();
-                // An empty phone is stored as "0" so lookups for signed-out users still match one
-                // key.
+                // The phone (empty becomes "0") is passed along, but neither lookup uses it.
                 String phone = userPhone.equals("") ? "0" : userPhone;
                 boolean isCollected = BusDataManager.hasCollected(dbHelper, currentLine.getLineId(), currentStop.getStopName(), cityCode, phone);
                 if (isCollected) {

@@ -334,8 +334,8 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
     }
 
     /**
-     * Sets the favourite and reminder icons from the stored record for this line, stop name, city
-     * and phone. An empty phone is stored as "0". Any exception leaves the icons unchanged.
+     * Sets the favourite and reminder icons from the stored record for this line, stop name and
+     * city. The phone passed along is unused. Any exception leaves the icons unchanged.
      */
     private void updateCollectState() {
         try {

@@ -62,8 +62,7 @@ public class NetResponseParser {
         SettingPreferences settingPreferences = new SettingPreferences(databaseHelper);
         String phone = settingPreferences.getUser().getPhone();
 
-        // A user with an empty phone is looked up under "0", so collected ids are still found for
-        // that user.
+        // The phone (empty becomes "0") is passed along, but the lookup does not use it.
         String phoneKey = "".equals(phone) ? "0" : phone;
         Vector<String> stopIds = BusDataManager.getCollectedIds(databaseHelper, "0575", lineId, phoneKey);
 
