@@ -266,7 +266,7 @@ public class BasePayActivity extends Activity {
     protected String adCode = null;
 
     protected DatabaseHelper databaseHelper = null;
-    protected SettingPreferences dao = null;
+    protected SettingPreferences settings = null;
 
     @Override
     public void setContentView(int id) {
@@ -318,7 +318,7 @@ public class BasePayActivity extends Activity {
         ActivityStack.getInstance().pushActivity(this);
         // The helper has to exist before SettingPreferences is built on it.
         databaseHelper = getDatabaseHelper();
-        dao = new SettingPreferences(databaseHelper);
+        settings = new SettingPreferences(databaseHelper);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         waitingDialog = DialogWaiting.build(this);
     }

@@ -45,7 +45,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
     private Handler handler = new WeakHandler(this);
     private CollectedBusLoader linesLoader;
     public Context context;
-    private SettingPreferences dao;
+    private SettingPreferences settings;
     private int reminderCount = 0;
 
     /**
@@ -156,7 +156,7 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
         context = getActivity();
 
         // Uses the inherited databaseHelper as it is when the view is created.
-        dao = new SettingPreferences(databaseHelper);
+        settings = new SettingPreferences(databaseHelper);
 
         listView = (XListView) view.findViewById(R.id.xListView);
         loadText = (TextView) view.findViewById(R.id.load_text);

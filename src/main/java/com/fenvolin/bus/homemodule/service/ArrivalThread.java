@@ -104,8 +104,8 @@ public class ArrivalThread implements Runnable {
             if (ArrivalService.count == 0) {
                 return;
             }
-            SettingPreferences userDao = new SettingPreferences(dbHelper);
-            User user = userDao.getUser();
+            SettingPreferences settings = new SettingPreferences(dbHelper);
+            User user = settings.getUser();
             // An empty phone is sent as "0"; a false result ends polling for this line.
             boolean result = BusDataManager.isServiceOpen(dbHelper,
                     collectedLine.getLineId(),

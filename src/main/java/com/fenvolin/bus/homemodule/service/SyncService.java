@@ -15,7 +15,7 @@ public class SyncService extends Service implements WeakHandler.MessageListener 
 
     private String lastModifyTime;
     DatabaseHelper dbHelper;
-    SettingPreferences userDao = null;
+    SettingPreferences settings = null;
     Handler handler = null;
     SyncService syncService;
 
@@ -37,7 +37,7 @@ public class SyncService extends Service implements WeakHandler.MessageListener 
             }
         }
         syncService = this;
-        userDao = new SettingPreferences(dbHelper);
+        settings = new SettingPreferences(dbHelper);
         // A restart may pass a null intent, in which case no lastModifyTime is read.
         lastModifyTime = intent != null ? intent.getStringExtra("lastModifyTime") : null;
         // Sync runs on the handler one second later; onMessage skips it when no lastModifyTime was

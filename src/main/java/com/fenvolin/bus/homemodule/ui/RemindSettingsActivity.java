@@ -30,7 +30,7 @@ public class RemindSettingsActivity extends BaseActivity {
 
     private View bottomFlag;
 
-    private SettingPreferences reminderDao;
+    private SettingPreferences settings;
 
     private View wheelDialogView;
     private PopupWindow wheelPopup;
@@ -101,7 +101,7 @@ public class RemindSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_remind_set, false);
         setTitleWithRightText("候车设置", "确定");
-        reminderDao = new SettingPreferences(dbHelper);
+        settings = new SettingPreferences(dbHelper);
         initViews();
     }
 
