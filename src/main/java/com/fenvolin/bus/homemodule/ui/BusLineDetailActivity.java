@@ -719,7 +719,7 @@ public class BusLineDetailActivity
         settings = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail, false, false);
         adType = "2";
-        refreshInterval = dataManager.getAutoSetting();
+        refreshInterval = settingPreferences.getAutoSetting();
         // The first auto refresh is scheduled before the intent is read; refreshTask reschedules
         // itself only while refreshInterval is above zero and refreshEnabled is true, so an
         // interval of 0 gives no periodic refresh.

@@ -814,7 +814,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
         settings = new SettingPreferences(dbHelper);
         inflateContentWithTitle(R.layout.activity_bus_line_detail_new, false, false);
         adType = "2";
-        refreshInterval = dataManager.getAutoSetting();
+        refreshInterval = settingPreferences.getAutoSetting();
         // The first auto-refresh fires after refreshInterval seconds, for example 15 -> 15000 ms.
         // If the interval is 0 or less, refreshRunnable does nothing and never reposts itself.
         timerHandler.postDelayed(refreshRunnable, refreshInterval * 1000);

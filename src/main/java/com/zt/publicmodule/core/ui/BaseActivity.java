@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected LayoutInflater inflater;
 	protected DatabaseHelper dbHelper = null;
 	/** 设置: 刷新间隔 (auto_setting)、城市 */
-	protected SettingPreferences dataManager = null;
+	protected SettingPreferences settingPreferences = null;
 	/** 广告类型，子类设置后在页面底部显示广告条 */
 	protected String adType = null;
 
@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
 		ActivityStack.getInstance().pushActivity(this);
 		inflater = LayoutInflater.from(this);
 		dbHelper = getDatabaseHelper();
-		dataManager = new SettingPreferences(dbHelper);
+		settingPreferences = new SettingPreferences(dbHelper);
 	}
 
 	public synchronized DatabaseHelper getDatabaseHelper() {
