@@ -3,9 +3,9 @@ package com.fenvolin.bus.homemodule.core.net.bean;
 import com.zt.publicmodule.core.net.bean.CommonRequestBody;
 
 /**
- * Request body carrying two coordinate pairs, an x point and a y point, each as latitude and
- * longitude strings. No check is made on format or order here, so callers must pass values the
- * server accepts.
+ * Request body carrying a box as strings: xlatitude holds the left longitude, xlongitude the top
+ * latitude, ylatitude the right longitude and ylongitude the bottom latitude. No check is made on
+ * format or order here, so callers must pass values the server accepts.
  */
 public class AreasRequestBody extends CommonRequestBody {
     private String xlatitude;
@@ -14,14 +14,14 @@ public class AreasRequestBody extends CommonRequestBody {
     private String ylongitude;
 
     /**
-     * Argument order is x latitude, x longitude, y latitude, y longitude; swapping a pair silently
-     * sends wrong coordinates.
+     * Argument order is left longitude, top latitude, right longitude, bottom latitude; swapping
+     * two silently sends wrong coordinates.
      */
-    public AreasRequestBody(String xlatitude, String xlongitude, String ylatitude,String ylongitude){
-        this.xlatitude = xlatitude;
-        this.xlongitude = xlongitude;
-        this.ylatitude = ylatitude;
-        this.ylongitude = ylongitude;
+    public AreasRequestBody(String leftLongitude, String topLatitude, String rightLongitude,String bottomLatitude){
+        this.xlatitude = leftLongitude;
+        this.xlongitude = topLatitude;
+        this.ylatitude = rightLongitude;
+        this.ylongitude = bottomLatitude;
     }
 
     public String getXlatitude() {
