@@ -143,11 +143,11 @@ public class ParcelableUtil {
 	 * Writes the same field types in the same order as the reader. A field that fails is logged
 	 * and skipped, which shifts everything after it out of step with the reader.
 	 */
-	public static void writeToParcel(final Object temp,
+	public static void writeToParcel(final Object entity,
 			final Parcel output, final int flags) {
 
 		Field[] fields = null;
-		fields = temp.getClass().getDeclaredFields();
+		fields = entity.getClass().getDeclaredFields();
 		AccessibleObject.setAccessible(fields, true);
 		Class<?> fieldClass = null;
 		for (Field field : fields) {
@@ -155,19 +155,19 @@ public class ParcelableUtil {
 			try {
 				if (!fieldClass.isArray()) {
 					if (fieldClass == String.class) {
-						output.writeString((String) field.get(temp));
+						output.writeString((String) field.get(entity));
 					} else if (fieldClass == int.class) {
 						// Unboxing the reflected value; primitive fields are never null, so this
 						// cannot NPE.
-						output.writeInt((Integer) field.get(temp));
+						output.writeInt((Integer) field.get(entity));
 					} else if (fieldClass == double.class) {
-						output.writeDouble((Double) field.get(temp));
+						output.writeDouble((Double) field.get(entity));
 					} else if (fieldClass == long.class) {
-						output.writeLong((Long) field.get(temp));
+						output.writeLong((Long) field.get(entity));
 					} else if (fieldClass == float.class) {
-						output.writeFloat((Float) field.get(temp));
+						output.writeFloat((Float) field.get(entity));
 					} else if (fieldClass == boolean.class) {
-						output.writeByte((byte) ((Boolean) field.get(temp) ? 1
+						output.writeByte((byte) ((Boolean) field.get(entity) ? 1
 								: 0));
 					} else if (fieldClass == Map.class) {
 						ParameterizedType pt = (ParameterizedType) field
@@ -176,12 +176,12 @@ public class ParcelableUtil {
 								.getActualTypeArguments();
 						if (types.length > 1) {
 							if (types[1] == String.class) {
-								output.writeMap((Map) field.get(temp));
+								output.writeMap((Map) field.get(entity));
 							} else {
 								Class<?> tempClazz = (Class<?>) types[1];
 								Object o2 = tempClazz.newInstance();
 								if (o2 instanceof Parcelable) {
-									output.writeMap((Map) field.get(temp));
+									output.writeMap((Map) field.get(entity));
 								}
 							}
 						}
@@ -193,34 +193,34 @@ public class ParcelableUtil {
 						if (types.length > 0) {
 							if (types[0] == String.class) {
 								output.writeStringList((ArrayList) field
-										.get(temp));
+										.get(entity));
 							} else {
 								Class<?> tempClazz = (Class<?>) types[0];
 								Object o2 = tempClazz.newInstance();
 								if (o2 instanceof Parcelable) {
 									output.writeTypedList((ArrayList) field
-											.get(temp));
+											.get(entity));
 								}
 							}
 						}
 					} else if (isParcelableField(field)) {
-						output.writeParcelable((Parcelable) field.get(temp),
+						output.writeParcelable((Parcelable) field.get(entity),
 								flags);
 					}
 				} else {
 					Class<?> arrayClass = fieldClass.getComponentType();
 					if (arrayClass == String.class) {
-						output.writeStringArray((String[]) field.get(temp));
+						output.writeStringArray((String[]) field.get(entity));
 					} else if (arrayClass == int.class) {
-						output.writeIntArray((int[]) field.get(temp));
+						output.writeIntArray((int[]) field.get(entity));
 					} else if (arrayClass == double.class) {
-						output.writeDoubleArray((double[]) field.get(temp));
+						output.writeDoubleArray((double[]) field.get(entity));
 					} else if (arrayClass == long.class) {
-						output.writeLongArray((long[]) field.get(temp));
+						output.writeLongArray((long[]) field.get(entity));
 					} else if (arrayClass == float.class) {
-						output.writeFloatArray((float[]) field.get(temp));
+						output.writeFloatArray((float[]) field.get(entity));
 					} else if (arrayClass == boolean.class) {
-						output.writeBooleanArray((boolean[]) field.get(temp));
+						output.writeBooleanArray((boolean[]) field.get(entity));
 					}
 				}
 			} catch (IllegalArgumentException e) {
