@@ -196,11 +196,11 @@ public class BusLineCollectedDao {
         List<BusLineCollected> list = BusLineCollectedDao.queryByCity(db, cityCode);
         BusLineCollected collected = null;
         for (int i = 0; i < list.size(); i++) {
-            BusLineCollected collected1 = list.get(i);
+            BusLineCollected row = list.get(i);
             // Compares by calling equals on the stored values. The given lineID and stopID may be
             // null, which simply gives no match.
-            if (collected1.getLineId().equals(lineID) && collected1.getStopId().equals(stopID)) {
-                collected = collected1;
+            if (row.getLineId().equals(lineID) && row.getStopId().equals(stopID)) {
+                collected = row;
 
             }
 
@@ -211,7 +211,7 @@ public class BusLineCollectedDao {
 
     public static void deleteByCollected(DatabaseHelper db, BusLineCollected collected) {
         SettingPreferences settingPreferences = new SettingPreferences(db);
-        String userID = settingPreferences.getUser().getPhone();
+        String phone = settingPreferences.getUser().getPhone();
         SettingPreferences setting = new SettingPreferences(db);
         // The city comes from the current settings, not from collected.getCityCode(). A row saved
         // under another city is not deleted by this call.

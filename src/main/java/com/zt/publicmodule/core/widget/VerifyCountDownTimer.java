@@ -25,7 +25,7 @@ public class VerifyCountDownTimer extends CountDownTimer {
     }
 
     interface Listener {
-        void onTick(String s);
+        void onTick(String seconds);
         void onFinish();
     }
 
