@@ -75,7 +75,7 @@ public class BusHistoryDao
       int i = 0;
       for (; i < items.size(); i++)
       {
-        BusEntity temp = (BusEntity)items.get(i);
+        BusEntity temp = items.get(i);
         // A null id or city code in stored rows throws here.
         if ((temp.getId().equals(item.getId())) && (temp.getCityCode().equals(item.getCityCode())))
         {

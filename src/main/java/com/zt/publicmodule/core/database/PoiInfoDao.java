@@ -89,7 +89,7 @@ public class PoiInfoDao
       }
       for (int i = 0; i < pois.size(); i++)
       {
-        PoiInfo item = (PoiInfo)pois.get(i);
+        PoiInfo item = pois.get(i);
         // A null address or name on the argument throws here.
         if ((poi.getAddress().equals(item.getAddress())) && (poi.getName().equals(item.getName()))) {
           return true;

@@ -94,7 +94,7 @@ public class ParcelableUtil {
 							} else if (isParcelableField(field)) {
 								field.set(
 										entity,
-										(Parcelable) input
+										input
 												.readParcelable(fieldClass
 														.getClassLoader()));
 							}
