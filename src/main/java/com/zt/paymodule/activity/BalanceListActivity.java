@@ -111,6 +111,7 @@ public class BalanceListActivity extends BasePayActivity {
                 // Refresh starts again from page 1 and empties the list first, since loadRecords
                 // is called with clearList false.
                 page = 1;
+                listView.setPullLoadEnable(true);
                 rechargeList.clear();
                 loadRecords(false);
             }
@@ -122,6 +123,7 @@ public class BalanceListActivity extends BasePayActivity {
         super.onResume();
         // Clears and reloads on every resume, starting again from page 1.
         page = 1;
+        listView.setPullLoadEnable(true);
         rechargeList.clear();
         loadRecords(false);
 
