@@ -300,6 +300,9 @@ public class CouponDetailPresenter implements CouponDetailView {
 
     @Override
     public void showQrcode(String qrContent) {
+        if (activity == null) {
+            return;
+        }
         exceptionLightLayout.setVisibility(View.GONE);
         exceptionLayout.setVisibility(View.GONE);
         qrcodeImage.setImageBitmap(QrCodeBitmaps.createQrBitmap(activity, qrContent, 220, 220));
