@@ -95,6 +95,8 @@ public class JalrodexCouponFragment extends BaseFragment {
                                         fragmentView.showCoupons(list);
                                         state = 10;
                                         loadAccountInfo();
+                                    } else {
+                                        fragmentView.showError();
                                     }
                                 } else if (TextUtils.equals(entity.getData().getStatus(), PayConstants.channelTypeTwo)) {
                                     if (list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0).getIconUrl())) {
