@@ -210,14 +210,12 @@ public class PurchaseRecordActivity extends BaseActivity {
       @Override
       public void onSuccess(ResultData<PurchaseRecordBody> data) {
         loadingDialog.dimiss();
-        // A null body returns before stopLoadMore/stopRefresh, so the pull indicators are left
-        // running.
+        listView.stopLoadMore();
+        listView.stopRefresh();
         if (data == null || data.getData() == null) {
           return;
         }
         List<PurchaseRecordBody> items = data.getData().getList();
-        listView.stopLoadMore();
-        listView.stopRefresh();
         // Clearing only after a response arrives keeps old rows visible while a refresh is in
         // flight.
         if (isRefresh) {
@@ -261,6 +259,8 @@ public class PurchaseRecordActivity extends BaseActivity {
       @Override
       public void onFailed(String message) {
         loadingDialog.dimiss();
+        listView.stopLoadMore();
+        listView.stopRefresh();
       }
     });
   }
