@@ -236,7 +236,8 @@ public class PayWithNoPassActivity extends BasePayActivity {
 
     /**
      * Dismisses the waiting dialog on every outcome but only reports and finishes on "00000";
-     * other success codes and failures close silently and keep the screen open.
+     * other success codes close silently and failures show their message, keeping the screen
+     * open.
      */
     void closeWithhold(final String payType) {
         waitingDialog.show();
@@ -265,6 +266,7 @@ public class PayWithNoPassActivity extends BasePayActivity {
                     @Override
                     public void run() {
                         waitingDialog.dismiss();
+                        ToastUtil.showToast(resultMsg);
                     }
                 });
             }
