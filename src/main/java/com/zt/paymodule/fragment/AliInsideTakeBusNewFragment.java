@@ -149,7 +149,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                                     }
                                 }
                                 // 授权成功后更新卡的状态
-                                refreshData();
+                                if (presenter != null) {
+                                    refreshData();
+                                }
                             }
 
                             @Override
@@ -254,6 +256,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
             @Override
             public void onStart() {
                 super.onStart();
+                if (presenter == null) {
+                    return;
+                }
                 presenter.startReturnCard();
             }
 
@@ -272,22 +277,31 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                     }
                 }
                 //授权成功后更新卡的状态
-                refreshData();
+                if (presenter != null) {
+                    refreshData();
+                }
             }
 
             @Override
             public void onError(Throwable error, String message) {
                 ToastUtil.showToast(message);
-                presenter.setState(11);
+                if (presenter != null) {
+                    presenter.setState(11);
+                }
             }
 
             @Override
             public void onErrorWithCode(Throwable error, String message, String errorCode) {
                 // Only these two error codes lead to the force-bind prompt, which uses the user id
-                // saved by setPendingUserId; with other codes this handler does nothing.
+                // saved by setPendingUserId; other codes go to onError.
+                if (presenter == null) {
+                    return;
+                }
                 if (errorCode.equals("C012997") || errorCode.equals("C012996")) {
                     confirmBindUser(message, pendingUserId);
                     presenter.setState(11);
+                } else {
+                    onError(error, message);
                 }
             }
         });
@@ -313,11 +327,17 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
             @Override
             public void onStart() {
                 super.onStart();
+                if (presenter == null) {
+                    return;
+                }
                 presenter.startReturnCard();
             }
 
             @Override
             public void onSuccess(Object response) {
+                if (presenter == null) {
+                    return;
+                }
                 AliInsideReturnCardResultActivity.start(getActivity());
                 // update current card's status
                 List<BusCard> cards = BusCardManager.getInstance().getChannel1Cards();
@@ -356,11 +376,17 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
             @Override
             public void onStart() {
                 super.onStart();
+                if (presenter == null) {
+                    return;
+                }
                 presenter.startReturnCard();
             }
 
             @Override
             public void onSuccess(String response) {
+                if (presenter == null) {
+                    return;
+                }
                 showAuthorizeDialog(response);
             }
 
