@@ -79,14 +79,20 @@ public class CheckDetailActivity extends BasePayActivity {
     }
 
     /**
-     * Asks for repayment of the same tranSno by Alipay. Both the success and failure results
-     * produce no visible action.
+     * Asks for repayment of the same tranSno by Alipay. The success result produces no visible
+     * action; a failure asks the user to try again.
      */
     void repayByAlipay(){
         AccountCode.getInstance(getApplicationContext())
                 .againPayment(UserPreferences.getInstance().getUserId(), getIntent().getStringExtra("tranSno"), new OnAccountCodeListener() {
             @Override
             public void onFail(String code, String message) {
+                CheckDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("支付失败，请重试");
+                    }
+                });
             }
 
             @Override
@@ -108,7 +114,12 @@ public class CheckDetailActivity extends BasePayActivity {
                 .againPaymentWeiXin(UserPreferences.getInstance().getUserId(), getIntent().getStringExtra("tranSno"), new OnAccountCodeListener() {
             @Override
             public void onFail(String resultCode, String resultMsg) {
-
+                CheckDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("支付失败，请重试");
+                    }
+                });
             }
 
             @Override
