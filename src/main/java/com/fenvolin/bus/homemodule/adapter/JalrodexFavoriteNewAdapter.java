@@ -66,9 +66,11 @@ public class JalrodexFavoriteNewAdapter extends BaseRecycleViewWithFooterAdapter
             lineNameTextView.setText("");
         }
         // The destination text depends on the current stop name being non-empty, even though it
-        // shows the end stop name.
+        // shows the end stop name; otherwise it is cleared.
         if (!TextUtils.isEmpty(line.getCurrentStopName())) {
             destinationTextView.setText("往" + line.getEndStopName() + "方向");
+        } else {
+            destinationTextView.setText("");
         }
         startPosTextView.setText(line.getCurrentStopName());
 
