@@ -145,11 +145,12 @@ public class PurchaseCenterBuyActivity extends BaseActivity {
                             loadingDialog.dimiss();
                         }
 
-                        // A success response with no data or no list leaves the channel list empty
-                        // and channelId null.
+                        // A success response with no data or an empty list leaves the channel list
+                        // empty and channelId null.
                         private void handleSalePrice(ResultData<SalePriceBody> bodyResult) {
                             loadingDialog.dimiss();
-                            if (bodyResult.getData() != null && bodyResult.getData().getList() != null) {
+                            if (bodyResult.getData() != null && bodyResult.getData().getList() != null
+                                    && !bodyResult.getData().getList().isEmpty()) {
                                 setupPayChannels(bodyResult.getData().getList());
                             }
                         }
