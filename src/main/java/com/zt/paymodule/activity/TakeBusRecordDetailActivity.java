@@ -208,8 +208,13 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         AccountCode accountCode = AccountCode.getInstance(getApplicationContext());
         accountCode.queryPayWay(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
-            public void onFail(String code, String msg) {
-                ToastUtil.showToast(msg);
+            public void onFail(String code, final String msg) {
+                TakeBusRecordDetailActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(msg);
+                    }
+                });
             }
 
             @Override
