@@ -441,11 +441,12 @@ public class RechargeActivity extends BasePayActivity implements CcbPayResultLis
                     }
 
                     @Override
-                    public void onFail(String code, String message) {
+                    public void onFail(String code, final String message) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 waitingDialog.dismiss();
+                                ToastUtil.showToast(message);
                             }
                         });
                     }
