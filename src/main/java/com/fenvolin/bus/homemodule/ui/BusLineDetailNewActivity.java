@@ -931,6 +931,7 @@ public class BusLineDetailNewActivity extends BaseActivity implements AMapLocati
                 }
             }
         }
+        updateCollectState();
         autoRefresh = true;
 
     }
