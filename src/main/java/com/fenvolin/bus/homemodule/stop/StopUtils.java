@@ -95,13 +95,13 @@ public class StopUtils {
 
                     List<BusStop> list = NetResponseParser.parseBusStops(result, context, databaseHelper, lineId);
 
-                    // An empty stop list is reported as a network error, and the detail screen is
-                    // not opened.
-                    if (list.size() <= 0) {
+                    // An empty stop list or a missing line is reported as a network error, and the
+                    // detail screen is not opened.
+                    BusLine mBusLine = NetResponseParser.parseBusLine(result);
+                    if (list.size() <= 0 || mBusLine == null) {
                         loadingDialog.dismiss();
                         Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG).show();
                     } else {
-                        BusLine mBusLine = NetResponseParser.parseBusLine(result);
                         Intent intent = new Intent(context, BusLineDetailNewActivity.class);
                         intent.putParcelableArrayListExtra("busStopList", (ArrayList<? extends Parcelable>) list);
                         intent.putExtra("line", mBusLine);
