@@ -75,6 +75,8 @@ public class HttpClientBase {
                     e.printStackTrace();
                     callback.onError(e.getMessage());
                 }
+            }else{
+                callback.onError("未知错误");
             }
         }
     }
