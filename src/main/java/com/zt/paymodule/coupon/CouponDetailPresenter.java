@@ -385,38 +385,38 @@ public class CouponDetailPresenter implements CouponDetailView {
         if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindDiscount)) {
             double value = response.getFaceValue();
             if (value == 0) {
-                String temp = activity.getString(R.string.coupon_free);
-                SpannableString spannableString = new SpannableString(temp);
+                String label = activity.getString(R.string.coupon_free);
+                SpannableString spannableString = new SpannableString(label);
                 // The span covers the whole string, so the free text is shown in full at 30dp.
-                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 statusValueText.setText(spannableString);
             } else {
                 // String.valueOf on a double always prints a decimal point, so 5 shows as "5.0".
-                String string = String.valueOf(value);
-                String temp = activity.getString(R.string.coupon_discount, string);
-                SpannableString spannableString = new SpannableString(temp);
-                // The 30dp span covers the first string.length() characters, so it depends on the
+                String valueText = String.valueOf(value);
+                String label = activity.getString(R.string.coupon_discount, valueText);
+                SpannableString spannableString = new SpannableString(label);
+                // The 30dp span covers the first valueText.length() characters, so it depends on the
                 // formatted value appearing at the start of coupon_discount. For example, with a
                 // value of 8.5, the text "8.5" is 3 characters long and those 3 characters are
                 // enlarged.
-                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, valueText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 statusValueText.setText(spannableString);
             }
         } else if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindReduction)) {
-            String string = String.valueOf(response.getFaceValue());
-            String temp = activity.getString(R.string.coupon_value, string);
-            SpannableString spannableString = new SpannableString(temp);
+            String valueText = String.valueOf(response.getFaceValue());
+            String label = activity.getString(R.string.coupon_value, valueText);
+            SpannableString spannableString = new SpannableString(label);
             // The span counts back from the end, so the value must be the last thing in
             // coupon_value. With "10.0" in a 9-character result, characters 5 to 9 are enlarged.
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), temp.length() - string.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), label.length() - valueText.length(), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             statusValueText.setText(spannableString);
         }
-        String string = String.valueOf(response.getCouponCount());
-        String temp = activity.getString(R.string.coupon_left, string);
-        SpannableString spannableString = new SpannableString(temp);
+        String countText = String.valueOf(response.getCouponCount());
+        String label = activity.getString(R.string.coupon_left, countText);
+        SpannableString spannableString = new SpannableString(label);
         // The count must be the last part of coupon_left, for the same reason as the value span
         // above.
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), temp.length() - string.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), label.length() - countText.length(), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         statusNumLeftText.setText(spannableString);
         showCouponRules(response);
     }
@@ -436,28 +436,28 @@ public class CouponDetailPresenter implements CouponDetailView {
         if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindDiscount)) {
             double value = response.getFaceValue();
             if (value == 0) {
-                String temp = activity.getString(R.string.coupon_free);
-                SpannableString spannableString = new SpannableString(temp);
-                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String label = activity.getString(R.string.coupon_free);
+                SpannableString spannableString = new SpannableString(label);
+                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 qrcodeValueText.setText(spannableString);
             } else {
-                String string = String.valueOf(value);
-                String temp = activity.getString(R.string.coupon_discount, string);
-                SpannableString spannableString = new SpannableString(temp);
-                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String valueText = String.valueOf(value);
+                String label = activity.getString(R.string.coupon_discount, valueText);
+                SpannableString spannableString = new SpannableString(label);
+                spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, valueText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 qrcodeValueText.setText(spannableString);
             }
         } else if (TextUtils.equals(response.getCouponKind(), PayConstants.couponKindReduction)) {
-            String string = String.valueOf(response.getFaceValue());
-            String temp = activity.getString(R.string.coupon_value, string);
-            SpannableString spannableString = new SpannableString(temp);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), temp.length() - string.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String valueText = String.valueOf(response.getFaceValue());
+            String label = activity.getString(R.string.coupon_value, valueText);
+            SpannableString spannableString = new SpannableString(label);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), label.length() - valueText.length(), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             qrcodeValueText.setText(spannableString);
         }
-        String string = String.valueOf(response.getCouponCount());
-        String temp = activity.getString(R.string.coupon_left, string);
-        SpannableString spannableString = new SpannableString(temp);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), temp.length() - string.length(), temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String countText = String.valueOf(response.getCouponCount());
+        String label = activity.getString(R.string.coupon_left, countText);
+        SpannableString spannableString = new SpannableString(label);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), label.length() - countText.length(), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         qrcodeNumLeftText.setText(spannableString);
     }
 
