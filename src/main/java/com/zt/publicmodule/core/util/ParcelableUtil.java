@@ -61,11 +61,11 @@ public class ParcelableUtil {
 												.readHashMap(String.class
 														.getClassLoader()));
 									} else {
-										Class<?> tempClazz = (Class<?>) types[1];
-										Object temp = tempClazz.newInstance();
-										if (temp instanceof Parcelable) {
+										Class<?> valueClass = (Class<?>) types[1];
+										Object probe = valueClass.newInstance();
+										if (probe instanceof Parcelable) {
 											field.set(entity, input
-													.readHashMap(tempClazz
+													.readHashMap(valueClass
 															.getClassLoader()));
 										}
 									}
@@ -79,14 +79,14 @@ public class ParcelableUtil {
 										field.set(entity, input
 												.createStringArrayList());
 									} else {
-										Class<?> tempClazz = (Class<?>) types[0];
+										Class<?> elementClass = (Class<?>) types[0];
 										// The element class is instantiated just to test for
 										// Parcelable, so it must have a no-arg constructor. It
 										// must also expose a public static CREATOR.
-										Object temp = tempClazz.newInstance();
-										if (temp instanceof Parcelable) {
+										Object probe = elementClass.newInstance();
+										if (probe instanceof Parcelable) {
 											field.set(entity, input
-													.createTypedArrayList((Creator) tempClazz
+													.createTypedArrayList((Creator) elementClass
 														.getField("CREATOR").get(null)));
 										}
 									}
@@ -178,9 +178,9 @@ public class ParcelableUtil {
 							if (types[1] == String.class) {
 								output.writeMap((Map) field.get(entity));
 							} else {
-								Class<?> tempClazz = (Class<?>) types[1];
-								Object o2 = tempClazz.newInstance();
-								if (o2 instanceof Parcelable) {
+								Class<?> valueClass = (Class<?>) types[1];
+								Object probe = valueClass.newInstance();
+								if (probe instanceof Parcelable) {
 									output.writeMap((Map) field.get(entity));
 								}
 							}
@@ -195,9 +195,9 @@ public class ParcelableUtil {
 								output.writeStringList((ArrayList) field
 										.get(entity));
 							} else {
-								Class<?> tempClazz = (Class<?>) types[0];
-								Object o2 = tempClazz.newInstance();
-								if (o2 instanceof Parcelable) {
+								Class<?> elementClass = (Class<?>) types[0];
+								Object probe = elementClass.newInstance();
+								if (probe instanceof Parcelable) {
 									output.writeTypedList((ArrayList) field
 											.get(entity));
 								}
