@@ -75,24 +75,24 @@ public class BusHistoryDao
       int i = 0;
       for (; i < items.size(); i++)
       {
-        BusEntity temp = items.get(i);
+        BusEntity stored = items.get(i);
         // A null id or city code in stored rows throws here.
-        if ((temp.getId().equals(item.getId())) && (temp.getCityCode().equals(item.getCityCode())))
+        if ((stored.getId().equals(item.getId())) && (stored.getCityCode().equals(item.getCityCode())))
         {
           isSaved = true;
           ContentValues values = new ContentValues();
-          values.put("id", temp.getId());
-          values.put("cityCode", temp.getCityCode());
+          values.put("id", stored.getId());
+          values.put("cityCode", stored.getCityCode());
           values.put("lastQueryTime", DateUtil.getCurrentDate() + " " + DateUtil.getCurrentTime());
-          values.put("queryTimes", Integer.valueOf(temp.getQueryTimes() + 1));
-          values.put("name", temp.getName());
-          values.put("startName", temp.getStartName());
-          values.put("endName", temp.getEndName());
-          values.put("type", Integer.valueOf(temp.type() ? 1 : 0));
+          values.put("queryTimes", Integer.valueOf(stored.getQueryTimes() + 1));
+          values.put("name", stored.getName());
+          values.put("startName", stored.getStartName());
+          values.put("endName", stored.getEndName());
+          values.put("type", Integer.valueOf(stored.type() ? 1 : 0));
           // Writes go through the readable connection, which the helper opens writable when it
           // can.
           SQLiteDatabase db = helper.getReadableDatabase();
-          db.update("bushistory", values, "id=? and cityCode=?", new String[] { temp.getId(), item.getCityCode() });
+          db.update("bushistory", values, "id=? and cityCode=?", new String[] { stored.getId(), item.getCityCode() });
         }
       }
     }

@@ -89,21 +89,21 @@ public class TransferDao {
 	 * 根据起始点和终点，查询记录
 	 */
 	public static Transfer queryByPositions(DatabaseHelper databaseHelper, Transfer transfer) {
-		Transfer station = null;
+		Transfer found = null;
 		Cursor cursor = databaseHelper.getReadableDatabase().rawQuery("select * from transhistory where startposition=? and endposition=?",
 						new String[] { transfer.getStartPosition(),transfer.getEndPosition()});
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
-				station = new Transfer();
-				station.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-				station.setStartPosition(cursor.getString(cursor.getColumnIndex("startposition")));
-				station.setStartLat(cursor.getDouble(cursor.getColumnIndex("startlat")));
-				station.setStartLng(cursor.getDouble(cursor.getColumnIndex("startlng")));
-				station.setEndPosition(cursor.getString(cursor.getColumnIndex("endposition")));
-				station.setEndLat(cursor.getDouble(cursor.getColumnIndex("endlat")));
-				station.setEndLng(cursor.getDouble(cursor.getColumnIndex("endlng")));
-				station.setLastQueryTime(cursor.getString(cursor.getColumnIndex("lastQueryTime")));
-				station.setQueryTimes(cursor.getInt(cursor.getColumnIndex("queryTimes")));
+				found = new Transfer();
+				found.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				found.setStartPosition(cursor.getString(cursor.getColumnIndex("startposition")));
+				found.setStartLat(cursor.getDouble(cursor.getColumnIndex("startlat")));
+				found.setStartLng(cursor.getDouble(cursor.getColumnIndex("startlng")));
+				found.setEndPosition(cursor.getString(cursor.getColumnIndex("endposition")));
+				found.setEndLat(cursor.getDouble(cursor.getColumnIndex("endlat")));
+				found.setEndLng(cursor.getDouble(cursor.getColumnIndex("endlng")));
+				found.setLastQueryTime(cursor.getString(cursor.getColumnIndex("lastQueryTime")));
+				found.setQueryTimes(cursor.getInt(cursor.getColumnIndex("queryTimes")));
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class TransferDao {
 			}
 		}
 		
-		return station;
+		return found;
 	}
 
 	/**
@@ -157,14 +157,14 @@ public class TransferDao {
 		try {
 			// If no row matches, this is null and the next use throws. The catch then swallows it,
 			// so nothing is written.
-			Transfer transferTemp = queryByPositions(databaseHelper, transfer);
+			Transfer stored = queryByPositions(databaseHelper, transfer);
 			ContentValues cv = new ContentValues();
 			cv.put("startlat", transfer.getStartLat());
 			cv.put("startlng", transfer.getStartLng());
 			cv.put("endlat", transfer.getEndLat());
 			cv.put("endlng", transfer.getEndLng());
 			// For example, a stored queryTimes of 3 becomes 4.
-			cv.put("queryTimes", transferTemp.getQueryTimes()+1 );
+			cv.put("queryTimes", stored.getQueryTimes()+1 );
 			// Stored as date, a single space, then time, in whatever format DateUtil produces.
 			cv.put("lastQueryTime", DateUtil.getCurrentDate() + " " +DateUtil.getCurrentTime());
 			databaseHelper.getReadableDatabase().update("transhistory", cv, "startposition=? and endposition=?",
