@@ -140,8 +140,8 @@ public class JalrodexCouponFragment extends BaseFragment {
     public void loadAccountInfo() {
 
         fragmentView.setErrorCode(0);
-        String token = AccountCache.getInstance(getActivity()).getPayMode();
-        if (!TextUtils.isEmpty(token)) {
+        String payMode = AccountCache.getInstance(getActivity()).getPayMode();
+        if (!TextUtils.isEmpty(payMode)) {
             refreshByState();
             return;
         }
