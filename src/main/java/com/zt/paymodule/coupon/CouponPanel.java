@@ -462,7 +462,7 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
                     // Swiping is turned off until the bitmap is drawn; showQrCode() turns it back
                     // on, so the cached code always lands under the coupon it belongs to.
                     disableSlide();
-                    showQrCode(getCurrentCouponId(), qrCache.get(getCurrentCouponId()).url);
+                    showQrCode(getCurrentCouponId(), qrCache.get(getCurrentCouponId()).qrCode);
                 } else {
                     // Expired or missing code: start again from the account check, which may end
                     // in an error state rather than a code.
@@ -511,11 +511,11 @@ public class CouponPanel implements CouponDetailView, AliInsideTakeBusCallback {
 
     class CachedQrCode {
         long time;
-        String url;
+        String qrCode;
 
-        public CachedQrCode(long time, String url) {
+        public CachedQrCode(long time, String qrCode) {
             this.time = time;
-            this.url = url;
+            this.qrCode = qrCode;
         }
     }
 
