@@ -107,8 +107,8 @@ public abstract class BaseTakeBusFragment extends BaseFragment implements TakeBu
         // A large camera distance keeps the 3D flip from looking distorted. Scaling by density
         // keeps the effect the same on every screen, for example density 3 gives 3,000,000.
         int distance = 1000000;
-        float scale = getResources().getDisplayMetrics().density * distance;
-        containerLayout.setCameraDistance(scale);
+        float cameraDistance = getResources().getDisplayMetrics().density * distance;
+        containerLayout.setCameraDistance(cameraDistance);
     }
 
     private void onTranslateClicked() {

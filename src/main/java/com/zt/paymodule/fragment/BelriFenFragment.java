@@ -394,8 +394,8 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
      * For example, density 3.0 gives 3,000,000.
      */
     private void initCameraDistance() {
-        float scale = getActivity().getResources().getDisplayMetrics().density * 1000000;
-        containerLayout.setCameraDistance(scale);
+        float cameraDistance = getActivity().getResources().getDisplayMetrics().density * 1000000;
+        containerLayout.setCameraDistance(cameraDistance);
     }
 
     /**
