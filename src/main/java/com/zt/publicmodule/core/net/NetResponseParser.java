@@ -149,7 +149,7 @@ public class NetResponseParser {
      * (2), then its ordinary line rows (3), with a divider row (4) inserted after the last type 2
      * or 3 row.
      */
-    public static List<Nearby> parseNearby(JSONArray nearbyJson, double j, double w) throws JSONException {
+    public static List<Nearby> parseNearby(JSONArray nearbyJson, double jingdu, double weidu) throws JSONException {
         List<NearbyStop> nearbyList = new ArrayList<NearbyStop>();
 
         // 解析Json并构建NearbyStop对象
@@ -161,9 +161,9 @@ public class NetResponseParser {
             nearbyStop.setStopName(nearbyStopJon.optString("n"));
             nearbyStop.setJingdu(nearbyStopJon.getDouble("j"));
             nearbyStop.setWeidu(nearbyStopJon.getDouble("w"));
-            // Distance is measured from the given point (j, w) to the stop, using the j key as
-            // jingdu and w as weidu.
-            nearbyStop.setDistance(LocationUtil.getDistance(j, w, nearbyStop.getJingdu(), nearbyStop.getWeidu()));
+            // Distance is measured from the given point (jingdu, weidu) to the stop, whose j and w
+            // keys hold its jingdu and weidu.
+            nearbyStop.setDistance(LocationUtil.getDistance(jingdu, weidu, nearbyStop.getJingdu(), nearbyStop.getWeidu()));
 
             // 普通线路可能有多条
             JSONArray ordinaryLinesJson = nearbyStopJon.optJSONArray("l");
