@@ -293,9 +293,9 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
             SpannableString spannableString = new SpannableString(getString(R.string.take_bus_card_pay_chanel_apli));
             Drawable drawable = getResources().getDrawable(R.drawable.ali_pay_icon);
             // Both icon sides are 27dp converted to pixels, so the icon height matches its width.
-            int xD = (int) DisplayUtil.dp2Px(getActivity(), 27);
-            int yD = (int) DisplayUtil.dp2Px(getActivity(), 27);
-            drawable.setBounds(0, 0, xD, yD);
+            int iconWidth = (int) DisplayUtil.dp2Px(getActivity(), 27);
+            int iconHeight = (int) DisplayUtil.dp2Px(getActivity(), 27);
+            drawable.setBounds(0, 0, iconWidth, iconHeight);
             CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(drawable);
             // The image span replaces the first character (index 0 to 1) of the string, which
             // works as a placeholder for the icon.
@@ -304,9 +304,9 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
         } else if ("2".equals(agentChannel)) {
             SpannableString spannableString = new SpannableString(getString(R.string.take_bus_card_pay_chanel_wx));
             Drawable drawable = getResources().getDrawable(R.drawable.wx_pay_icon);
-            int xD = (int) DisplayUtil.dp2Px(getActivity(), 27);
-            int yD = (int) DisplayUtil.dp2Px(getActivity(), 27);
-            drawable.setBounds(0, 0, xD, yD);
+            int iconWidth = (int) DisplayUtil.dp2Px(getActivity(), 27);
+            int iconHeight = (int) DisplayUtil.dp2Px(getActivity(), 27);
+            drawable.setBounds(0, 0, iconWidth, iconHeight);
             CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             cardDetailText.setText(spannableString);
