@@ -455,8 +455,8 @@ public class SelfGenCardTakeBusFragment extends BaseTakeBusFragment {
                     Log.d("Zifaka", "selfAuth.begin" + new Date().toString());
                     PayRequestManager.getInstance().selfAuth(resultDataInfo.getSignBodyData(), new BaseCallback<SelfAuthResponse>() {
                         @Override
-                        public void onSuccess(final SelfAuthResponse access) {
-                            RidingCode.getInstance(getActivity().getApplicationContext()).updateCardIssuerData(resultDataInfo.getSignParamData(), access.getSign(),
+                        public void onSuccess(final SelfAuthResponse response) {
+                            RidingCode.getInstance(getActivity().getApplicationContext()).updateCardIssuerData(resultDataInfo.getSignParamData(), response.getSign(),
                                     getPublicKey(), new OnRidingCodeListener() {
                                         @Override
                                         public void onSuccess(final String code,
