@@ -79,8 +79,8 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
 
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View timeView = inflater.inflate(R.layout.dialog_pay_again, null);
-        RecyclerView wayList = timeView.findViewById(R.id.rv_pay_again_way);
+        View dialogView = inflater.inflate(R.layout.dialog_pay_again, null);
+        RecyclerView wayList = dialogView.findViewById(R.id.rv_pay_again_way);
         List<CcbWay> ways = new ArrayList<>();
         ways.add(new CcbWay(3, "建行龙支付"));
         if (!TextUtils.isEmpty(payWays)) {
@@ -101,9 +101,9 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         wayList.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         wayList.setAdapter(adapter);
-        timeView.setMinimumWidth(10000);
+        dialogView.setMinimumWidth(10000);
         // 取消事件
-        TextView cacelView = timeView.findViewById(R.id.cacel);
+        TextView cacelView = dialogView.findViewById(R.id.cacel);
         cacelView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         view.getWindowVisibleDisplayFrame(rect);
         payWayDialog.onWindowAttributesChanged(wl);
         payWayDialog.setCanceledOnTouchOutside(true);
-        payWayDialog.setContentView(timeView);
+        payWayDialog.setContentView(dialogView);
         payWayDialog.show();
 
     }
@@ -328,15 +328,15 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
 
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View timeView = inflater.inflate(R.layout.dialog_pay_again, null);
-        RecyclerView wayList = timeView.findViewById(R.id.rv_pay_again_way);
+        View dialogView = inflater.inflate(R.layout.dialog_pay_again, null);
+        RecyclerView wayList = dialogView.findViewById(R.id.rv_pay_again_way);
         PayAgainWayAdapter adapter = new PayAgainWayAdapter(this, payWays, payWayDialog);
         wayList.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         wayList.setAdapter(adapter);
-        timeView.setMinimumWidth(10000);
+        dialogView.setMinimumWidth(10000);
         // 取消事件
-        TextView cacelView = timeView.findViewById(R.id.cacel);
+        TextView cacelView = dialogView.findViewById(R.id.cacel);
         cacelView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +354,7 @@ public class TakeBusRecordDetailActivity extends BasePayActivity implements CcbP
         view.getWindowVisibleDisplayFrame(rect);
         payWayDialog.onWindowAttributesChanged(wl);
         payWayDialog.setCanceledOnTouchOutside(true);
-        payWayDialog.setContentView(timeView);
+        payWayDialog.setContentView(dialogView);
         payWayDialog.show();
 
     }
