@@ -84,9 +84,9 @@ public class WithHoldResultActivity extends BasePayActivity {
 
     private void showSuccess() {
         TextView textView = (TextView) findViewById(R.id.tv);
-        Drawable img_green = this.getDrawable(R.drawable.withdraw_success);
-        img_green.setBounds(0, 0, img_green.getIntrinsicWidth(), img_green.getIntrinsicHeight());
-        textView.setCompoundDrawables(null, img_green, null, null);
+        Drawable successIcon = this.getDrawable(R.drawable.withdraw_success);
+        successIcon.setBounds(0, 0, successIcon.getIntrinsicWidth(), successIcon.getIntrinsicHeight());
+        textView.setCompoundDrawables(null, successIcon, null, null);
         textView.setText(R.string.pay_no_pass_success);
         // Only success triggers a coupon QR refresh event.
         RidingCodeManager.postRefreshCouponQrEvent();
@@ -94,9 +94,9 @@ public class WithHoldResultActivity extends BasePayActivity {
 
     private void showFailure() {
         TextView textView = (TextView) findViewById(R.id.tv);
-        Drawable img_green = this.getDrawable(R.drawable.recharge_failed);
-        img_green.setBounds(0, 0, img_green.getIntrinsicWidth(), img_green.getIntrinsicHeight());
-        textView.setCompoundDrawables(null, img_green, null, null);
+        Drawable failedIcon = this.getDrawable(R.drawable.recharge_failed);
+        failedIcon.setBounds(0, 0, failedIcon.getIntrinsicWidth(), failedIcon.getIntrinsicHeight());
+        textView.setCompoundDrawables(null, failedIcon, null, null);
         textView.setText(R.string.pay_no_pass_failed);
     }
 }
