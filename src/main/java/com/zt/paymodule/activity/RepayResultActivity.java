@@ -22,7 +22,7 @@ public class RepayResultActivity extends BasePayActivity {
 		setContentView(R.layout.repay_result_activity);
 		updateTitleWithColor(false, "", "完成", R.color.orange);
 		TextView textValue = (TextView) findViewById(R.id.recharge_value);
-		String rechargeValue = getIntent().getStringExtra("repayValue");
-		textValue.setText(rechargeValue + "元");
+		String repayValue = getIntent().getStringExtra("repayValue");
+		textValue.setText(repayValue + "元");
 	}
 }
