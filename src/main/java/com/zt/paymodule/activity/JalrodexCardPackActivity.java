@@ -103,20 +103,20 @@ public class JalrodexCardPackActivity extends BaseActivity {
                     }
 
                     private void handleCouponList(ResultData<CouponCommonBody> couponCommonBodyResultData) {
-                        String eminentTotal;
+                        String couponTotal;
                         if (couponCommonBodyResultData != null && couponCommonBodyResultData.getData() != null
                                 && couponCommonBodyResultData.getData().getList() != null) {
                             List couponItems = couponCommonBodyResultData.getData().getList();
                             // Shows the larger of the server total and the page size, e.g. total
                             // 23 with 10 items shows 23; total 0 with 3 items shows 3.
                             if (couponCommonBodyResultData.getData().getPage().getTotal() > couponItems.size()) {
-                                eminentTotal = "" + couponCommonBodyResultData.getData().getPage().getTotal();
+                                couponTotal = "" + couponCommonBodyResultData.getData().getPage().getTotal();
                             } else {
-                                eminentTotal = "" + couponItems.size();
+                                couponTotal = "" + couponItems.size();
                             }
                             // The count is built as a string and parsed straight back, so it must
                             // stay a plain integer.
-                            cardPackAdapter.setCoupons(couponItems, Integer.parseInt(eminentTotal));
+                            cardPackAdapter.setCoupons(couponItems, Integer.parseInt(couponTotal));
                             cardPackAdapter.notifyDataSetChanged();
                         }
 
@@ -140,16 +140,16 @@ public class JalrodexCardPackActivity extends BaseActivity {
                     }
 
                     private void handleCommercialList(ResultData<CommercialTenantBody> commercialTenantBodyResultData) {
-                        String commeciaiTotal;
+                        String commercialTotal;
                         if (commercialTenantBodyResultData != null && commercialTenantBodyResultData.getData() != null
                                 && commercialTenantBodyResultData.getData().getList() != null) {
                             List commercialTenantList = commercialTenantBodyResultData.getData().getList();
                             if (commercialTenantBodyResultData.getData().getPage().getTotal() > commercialTenantList.size()) {
-                                commeciaiTotal = "" + commercialTenantBodyResultData.getData().getPage().getTotal();
+                                commercialTotal = "" + commercialTenantBodyResultData.getData().getPage().getTotal();
                             } else {
-                                commeciaiTotal = "" + commercialTenantList.size();
+                                commercialTotal = "" + commercialTenantList.size();
                             }
-                            cardPackAdapter.setCommercialTenants(commercialTenantList, Integer.parseInt(commeciaiTotal));
+                            cardPackAdapter.setCommercialTenants(commercialTenantList, Integer.parseInt(commercialTotal));
                             cardPackAdapter.notifyDataSetChanged();
                         }
                     }
