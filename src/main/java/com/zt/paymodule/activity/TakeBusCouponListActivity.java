@@ -121,13 +121,13 @@ public class TakeBusCouponListActivity extends BaseActivity {
                 public void handleResult(ResultData<CouponCommonBody> resultData) {
                     // A null result or null data leaves the list unchanged and shows only a toast.
                     if (resultData != null && resultData.getData() != null) {
-                        List<CouponCommonBody> cardResBOS = resultData.getData().getList();
+                        List<CouponCommonBody> pageCoupons = resultData.getData().getList();
                         // Page 1 replaces the list. Later pages are appended.
                         if (pageNo == 1) {
                             coupons.clear();
                         }
-                        if (cardResBOS != null) {
-                            coupons.addAll(cardResBOS);
+                        if (pageCoupons != null) {
+                            coupons.addAll(pageCoupons);
                         }
                         couponListAdapter.notifyDataSetChanged();
                     } else {
