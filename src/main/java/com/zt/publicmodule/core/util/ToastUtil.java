@@ -17,11 +17,11 @@ public class ToastUtil {
         Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(String contraString) {
+    public static void showToast(String message) {
         // Empty or null messages show nothing.
-        if (!TextUtils.isEmpty(contraString)) {
+        if (!TextUtils.isEmpty(message)) {
             Context context = AppContext.getApplication().getApplicationContext();
-            Toast.makeText(context, contraString, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 }
