@@ -19,20 +19,20 @@ public class BusLine implements Serializable{
 		
 		@Override
 		public BusLine createFromParcel(Parcel source) {
-			BusLine b = new BusLine();
-			b.lineId = source.readString();
-			b.lineNo = source.readString();
-			b.lineName = source.readString();
-			b.startStopName = source.readString();
-			b.endStopName = source.readString();
-			b.direction = source.readInt();
+			BusLine line = new BusLine();
+			line.lineId = source.readString();
+			line.lineNo = source.readString();
+			line.lineName = source.readString();
+			line.startStopName = source.readString();
+			line.endStopName = source.readString();
+			line.direction = source.readInt();
 			// readString can yield null, which replaces the empty-string defaults of the three
 			// time fields.
-			b.firstTime = source.readString();
-			b.lastTime = source.readString();
-			b.intervalTime = source.readString();
-			b.stopsNum = source.readInt();
-			return b;
+			line.firstTime = source.readString();
+			line.lastTime = source.readString();
+			line.intervalTime = source.readString();
+			line.stopsNum = source.readInt();
+			return line;
 		}
 	};
     private String id;
