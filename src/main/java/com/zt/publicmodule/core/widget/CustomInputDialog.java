@@ -15,8 +15,8 @@ import com.zt.publicmodule.core.util.LineIdValidator;
  * Dialog asking for a name and a phone number and returning the trimmed values to the listener.
  */
 public class CustomInputDialog extends Dialog {
-	private Button btn01;
-	private Button btn02;
+	private Button cancelButton;
+	private Button confirmButton;
 	private EditText nameEdit;
 	private EditText phoneEdit;
 	private DialogListenerImpl impl;
@@ -34,8 +34,8 @@ public class CustomInputDialog extends Dialog {
 	 * Must run after setContentView, because every view is looked up in the dialog layout.
 	 */
 	public void initView() {
-		btn01 = (Button) findViewById(R.id.dialog_btn01);
-		btn01.setOnClickListener(new View.OnClickListener() {
+		cancelButton = (Button) findViewById(R.id.dialog_btn01);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -45,8 +45,8 @@ public class CustomInputDialog extends Dialog {
 				impl.cancel();
 			}
 		});
-		btn02 = (Button) findViewById(R.id.dialog_btn02);
-		btn02.setOnClickListener(new View.OnClickListener() {
+		confirmButton = (Button) findViewById(R.id.dialog_btn02);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
