@@ -14,10 +14,10 @@ import com.zt.publicmodule.R;
  * RESULT_OK and then closes.
  */
 public class SelectSexDialog extends Activity{
-    private RadioButton sexBtn1,sexBtn2;
+    private RadioButton maleButton,femaleButton;
     public void initView(){
-        sexBtn1 = (RadioButton) findViewById(R.id.sex_type1);
-        sexBtn1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        maleButton = (RadioButton) findViewById(R.id.sex_type1);
+        maleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only the checking event replies; unchecking the other button fires this listener
@@ -33,8 +33,8 @@ public class SelectSexDialog extends Activity{
                 }
             }
         });
-        sexBtn2 = (RadioButton) findViewById(R.id.sex_type2);
-        sexBtn2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        femaleButton = (RadioButton) findViewById(R.id.sex_type2);
+        femaleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
