@@ -184,11 +184,11 @@ public class BelriFenTransactionListActivity extends BaseActivity {
 			items.add(lastDate);
 		}
 		for (PaymentOrderInfo order : orders) {
-			String d = order.getTranDate().substring(0, 10);
+			String day = order.getTranDate().substring(0, 10);
 			// A header is only added when the day changes, so orders are expected to arrive
 			// grouped by day across pages.
-			if(!d.equals(lastDate)) {
-				lastDate = d;
+			if(!day.equals(lastDate)) {
+				lastDate = day;
 				items.add(lastDate);
 			}
 			items.add(order);

@@ -132,8 +132,8 @@ public class CategoryListAdapter extends BaseAdapter {
                 TextView header = (TextView) view.findViewById(R.id.header);
                 // Header rows are expected to be returned by Category.getItem as a String; any
                 // other type makes this cast fail.
-                String string = (String)getItem(position);
-                header.setText(string);
+                String date = (String)getItem(position);
+                header.setText(date);
                 break;
             case 1:
             	ViewHolder holder;
