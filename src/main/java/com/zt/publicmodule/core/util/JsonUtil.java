@@ -123,15 +123,14 @@ public class JsonUtil {
 	/**
 	 * An util method to obtain a json array from a list.
 	 *
-	 * @param value
+	 * @param list
 	 *            object
 	 * @return JSONArray object.
 	 * @throws JSONException
 	 *             in case of error
 	 */
-	public static JSONArray listToJsonArray(final List<?> value)
+	public static JSONArray listToJsonArray(final List<?> list)
 			throws JSONException {
-		final List<?> list = value;
 		final JSONArray ja = new JSONArray();
 		// Null or empty input gives an empty array, never null.
 		if (list != null && list.size() > 0) {
@@ -146,15 +145,14 @@ public class JsonUtil {
 	/**
 	 * An util method to obtain a json array from a set.
 	 *
-	 * @param value
+	 * @param set
 	 *            object
 	 * @return JSONArray object.
 	 * @throws JSONException
 	 *             in case of error
 	 */
-	public static JSONArray setToJsonArray(final Set<?> value)
+	public static JSONArray setToJsonArray(final Set<?> set)
 			throws JSONException {
-		final Set<?> set = value;
 		final JSONArray ja = new JSONArray();
 		if (set != null && set.size() > 0) {
 			for (Iterator<?> it = set.iterator(); it.hasNext();) {
@@ -169,15 +167,14 @@ public class JsonUtil {
 	/**
 	 * An util method to obtain a json array from an array of objects.
 	 *
-	 * @param value
+	 * @param array
 	 *            object
 	 * @return JSONArray object.
 	 * @throws JSONException
 	 *             in case of error
 	 */
-	public static JSONArray arrayToJsonArray(final Object[] value)
+	public static JSONArray arrayToJsonArray(final Object[] array)
 			throws JSONException {
-		final Object[] array = value;
 		final JSONArray ja = new JSONArray();
 		if (array != null && array.length > 0) {
 			for (int i = 0; i < array.length; i++) {
@@ -199,12 +196,11 @@ public class JsonUtil {
 	 */
 	public static JSONObject mapToJsonObject(final Map<?, ?> map)
 			throws JSONException {
-		final Map<?, ?> sourceMap = map;
 		JSONObject result = new JSONObject();
-		if (sourceMap != null && sourceMap.size() > 0) {
-			for (Iterator<?> it = sourceMap.keySet().iterator(); it.hasNext();) {
+		if (map != null && map.size() > 0) {
+			for (Iterator<?> it = map.keySet().iterator(); it.hasNext();) {
 				Object key = it.next();
-				Object value = sourceMap.get(key);
+				Object value = map.get(key);
 				// Keys go through String.valueOf, so a null key becomes "null", and two keys with
 				// the same string form overwrite each other.
 				result.put(String.valueOf(key), toJsonValue(value));
