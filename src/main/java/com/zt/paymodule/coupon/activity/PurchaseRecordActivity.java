@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PurchaseRecordActivity extends BaseActivity {
   /**
-   * Holds every loaded page in server order; setDate regroups this whole list each time, so it
+   * Holds every loaded page in server order; groupRecordsByDate regroups this whole list each time, so it
    * must stay sorted by create time for day groups to stay contiguous.
    */
   private XListView listView;
@@ -103,7 +103,7 @@ public class PurchaseRecordActivity extends BaseActivity {
    * groups. An empty records list would throw on get(0); callers pass only non-empty pages or the
    * existing records.
    */
-  void setDate(List<PurchaseRecordBody> travelRecordBodyList) {
+  void groupRecordsByDate(List<PurchaseRecordBody> travelRecordBodyList) {
     List<PurchaseRecordCategory> categories = new ArrayList<>();
     // passing the records list itself only regroups it
     if (travelRecordBodyList != records) {
@@ -197,9 +197,9 @@ public class PurchaseRecordActivity extends BaseActivity {
           break;
         }
       }
-      // Passing records itself makes setDate skip the append, so nothing is duplicated. If records
-      // is empty this call would throw in setDate.
-      setDate(records);
+      // Passing records itself makes groupRecordsByDate skip the append, so nothing is duplicated. If records
+      // is empty this call would throw in groupRecordsByDate.
+      groupRecordsByDate(records);
     }
   }
 
@@ -229,7 +229,7 @@ public class PurchaseRecordActivity extends BaseActivity {
           }
           if (items.size() > 0) {
             firstLoad = false;
-            setDate(items);
+            groupRecordsByDate(items);
           }
           pageIndex++;
         }
