@@ -103,11 +103,11 @@ public class PurchaseRecordActivity extends BaseActivity {
    * groups. An empty records list would throw on get(0); callers pass only non-empty pages or the
    * existing records.
    */
-  void groupRecordsByDate(List<PurchaseRecordBody> travelRecordBodyList) {
+  void groupRecordsByDate(List<PurchaseRecordBody> page) {
     List<PurchaseRecordCategory> categories = new ArrayList<>();
     // passing the records list itself only regroups it
-    if (travelRecordBodyList != records) {
-      records.addAll(travelRecordBodyList);
+    if (page != records) {
+      records.addAll(page);
     }
     // The first group is seeded from records.get(0), so the first loop pass falls into the else
     // branch and adds that record to it.
