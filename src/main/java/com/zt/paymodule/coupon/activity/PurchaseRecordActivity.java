@@ -36,8 +36,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PurchaseRecordActivity extends BaseActivity {
   /**
-   * Holds every loaded page in server order; groupRecordsByDate regroups this whole list each time, so it
-   * must stay sorted by create time for day groups to stay contiguous.
+   * Shows the loaded records in day groups; groupRecordsByDate rebuilds the groups from the whole
+   * records list each time, so records must stay sorted by create time for day groups to stay
+   * contiguous.
    */
   private XListView listView;
   private TextView emptyView;
