@@ -94,7 +94,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
                 // On success the data is taken to be the Alipay order string, which is passed to
                 // the Alipay helper on the UI thread.
                 String body = (String) data;
-                payWithChannel(body);
+                payWithAlipay(body);
             }
         });
     }
@@ -208,7 +208,7 @@ public class RechargePresenter implements PayCallbacks.PaymentCallback {
         });
     }
 
-    private void payWithChannel(final String orderInfo) {
+    private void payWithAlipay(final String orderInfo) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
