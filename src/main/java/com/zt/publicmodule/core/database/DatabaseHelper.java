@@ -125,7 +125,7 @@ public class DatabaseHelper
       BusHistoryDao.recreateTable(db);
       PreferencesBase.recreateTable(db);
       BusLineCollectedDao.recreateTable(db);
-      TransferDao.createTable(db);
+      TransferDao.recreateTable(db);
       PoiInfoDao.recreateTable(db);
     }
   }

@@ -55,7 +55,7 @@ public class TransferDao {
 	/**
 	 * 删除并重建表
 	 */
-	public static void createTable(SQLiteDatabase database) {
+	public static void recreateTable(SQLiteDatabase database) {
 		database.execSQL("DROP TABLE IF EXISTS transhistory;");
 		database.execSQL("CREATE TABLE IF NOT EXISTS transhistory (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "startposition VARCHAR,startlat DOUBLE,startlng DOUBLE,endposition VARCHAR,endlat DOUBLE,endlng DOUBLE,queryTimes INTEGER,lastQueryTime VARCHAR);");
