@@ -117,7 +117,7 @@ public class DatabaseHelper
   {
     LogUtil.info("DatabaseHelper","oldVersion = " + oldVersion + "newVersion = " + newVersion);
     // Tables are rebuilt only when the target version is 6, dropping earlier rows; the transfer
-    // table is only created, not dropped.
+    // table is dropped and rebuilt like the others.
     if (newVersion == 6)
     {
       LogUtil.error("DatabaseHelper","Upgrade the  db");
