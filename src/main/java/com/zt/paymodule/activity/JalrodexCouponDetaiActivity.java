@@ -37,7 +37,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
         return ConfigReader.getString(this, PayConstants.publicKeyName);
     }
 
-    private void refreshDetailView() {
+    private void showError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
                             detailView.dismissWaiting();
                         } else {
                             detailView.setNeedLoadDetail(true);
-                            refreshDetailView();
+                            showError();
                         }
                     }
 
@@ -86,7 +86,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
                             return;
                         }
                         detailView.setNeedLoadDetail(true);
-                        refreshDetailView();
+                        showError();
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class JalrodexCouponDetaiActivity extends BaseActivity {
                             return;
                         }
                         detailView.setNeedLoadDetail(true);
-                        refreshDetailView();
+                        showError();
                     }
                 });
 
