@@ -81,7 +81,7 @@ public abstract class ApiCallback {
         onErrorDetail(ex, null);
     }
 
-    protected void onErrorDetail(NetResponseError error, String url) {
+    protected void onErrorDetail(NetResponseError error, String errorMessage) {
     }
 
     public void onComplete() {
@@ -106,7 +106,7 @@ public abstract class ApiCallback {
             onSuccess(result);
         } else {
             // A server-side failure reaches onErrorDetail with a null error and the server message
-            // in the url parameter, with no alert shown.
+            // in the errorMessage parameter, with no alert shown.
             onErrorDetail(null, result.getMessage());
         }
     }
