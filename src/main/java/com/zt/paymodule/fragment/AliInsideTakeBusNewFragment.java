@@ -164,7 +164,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
         dialog.show();
     }
 
-    private void showAuthorizeDialog(final String userId) {
+    private void showAuthorizeDialog(final String authBizData) {
         // The dialog is shown only while this page is the visible tab, so a hidden tab never pops
         // it up.
         if (getUserVisibleHint()) {
@@ -179,7 +179,7 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            startAuth(userId);
+                            startAuth(authBizData);
                         }
                     }).create();
             dialog.show();
@@ -232,9 +232,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
         startAliAction(new JalrodexBusGenModel(authToken, alipayUserId));
     }
 
-    public void startAuth(String userId) {
-        // The push registration id goes along with the user id in the auth request.
-        startAliAction(new JalrodexBusAuthModel(userId, JPushInterface.getRegistrationID(AppContext.getApplication().getApplicationContext())));
+    public void startAuth(String authBizData) {
+        // The push registration id goes along with the Alipay sign params in the auth request.
+        startAliAction(new JalrodexBusAuthModel(authBizData, JPushInterface.getRegistrationID(AppContext.getApplication().getApplicationContext())));
     }
 
     public void startReceiveCard(String authToken, String alipayUserId) {
