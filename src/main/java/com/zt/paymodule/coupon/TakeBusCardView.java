@@ -293,17 +293,17 @@ public class TakeBusCardView<T extends BaseTakeBusNewFragment> implements AliIns
     public void onRetry() {
     }
 
-    public void onCodeResult(BusGenCode code, String token) {
+    public void onCodeResult(BusGenCode code, String resultStr) {
 
     }
 
     @Override
-    public void showRidingCode(String info) {
+    public void showRidingCode(String ridingCode) {
 
     }
 
     @Override
-    public void showErrorMessage(String error) {
+    public void showErrorMessage(String msg) {
     }
 
 
