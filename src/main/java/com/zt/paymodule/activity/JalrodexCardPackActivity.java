@@ -159,7 +159,7 @@ public class JalrodexCardPackActivity extends BaseActivity {
     }
 
     @Override
-    protected void dispatchLeftAction(int leftActionType) {
+    protected void dispatchLeftAction(int viewId) {
         // Back, both from the title bar and from the system button, finishes every activity except
         // those ActivityStack keeps instead of popping only this one.
         ActivityStack.getInstance().finishAllExcept();

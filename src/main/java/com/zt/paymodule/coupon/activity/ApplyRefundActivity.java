@@ -73,8 +73,8 @@ public class ApplyRefundActivity extends BaseActivity {
     }
 
     @Override
-    protected void dispatchLeftAction(int menuRes) {
-        super.dispatchLeftAction(menuRes);
+    protected void dispatchLeftAction(int viewId) {
+        super.dispatchLeftAction(viewId);
         onBackPressed();
     }
 

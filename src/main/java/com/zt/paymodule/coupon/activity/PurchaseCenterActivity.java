@@ -136,7 +136,7 @@ public class PurchaseCenterActivity extends BaseActivity {
 
 
     @Override
-    protected void dispatchLeftAction(int menuRes) {
+    protected void dispatchLeftAction(int viewId) {
         // Back and the left title action both finish every activity kept by ActivityStack except
         // the excluded ones, instead of only this screen.
         ActivityStack.getInstance().finishAllExcept();
