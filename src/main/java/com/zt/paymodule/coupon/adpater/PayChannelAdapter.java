@@ -110,7 +110,7 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
   }
 
   public interface OnChannelSelectListener {
-    public void onChannelSelected(String channelId, String money, String payName);
+    public void onChannelSelected(String channelId, String salePrice, String channelName);
   }
 
 }
