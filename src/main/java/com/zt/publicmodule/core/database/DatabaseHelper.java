@@ -30,7 +30,7 @@ public class DatabaseHelper
   }
   
   // Copies the bundled database out of a raw resource on the first call only.
-  public static void copyDatabase(Context context,String name, int assetId)
+  public static void copyDatabase(Context context,String name, int rawResId)
   {
     // Only the first call per process takes effect; later calls with a different name or resource
     // are ignored.
@@ -52,7 +52,7 @@ public class DatabaseHelper
       {
         // The file is copied only when absent, so an existing database is never overwritten by the
         // bundled one.
-        InputStream is = context.getResources().openRawResource(assetId);
+        InputStream is = context.getResources().openRawResource(rawResId);
         FileOutputStream fos = new FileOutputStream(databasePath);
         byte[] buffer = new byte[8192];
         int count = 0;
