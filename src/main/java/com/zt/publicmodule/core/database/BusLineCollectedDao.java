@@ -21,10 +21,10 @@ public class BusLineCollectedDao {
      * This looks up by stop name, not stopId, and ignores soft-deleted rows. It is true if at
      * least one row matches.
      */
-    public static boolean exists(DatabaseHelper db, String lineID, String stopName,String hitcBusCtiyCode) {
+    public static boolean exists(DatabaseHelper db, String lineID, String stopName,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected where lineId=? and isDeleted=0 and currentStopName=? and cityCode=? ";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineID, stopName,hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineID, stopName,cityCode});
 
 
         try {
@@ -113,10 +113,10 @@ public class BusLineCollectedDao {
      * Returns the first non-deleted row matching the line, stop and city, or null. An exception
      * while reading the row is printed and also yields null. endStopName is not read here.
      */
-    public static BusLineCollected queryCollected(DatabaseHelper db, String lineId, String stopId,String hitcBusCtiyCode) {
+    public static BusLineCollected queryCollected(DatabaseHelper db, String lineId, String stopId,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected  where isDeleted=0 and lineId = ? and stopId = ? and cityCode=? ";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineId, stopId,hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineId, stopId,cityCode});
         BusLineCollected collected = null;
 
         try {
@@ -157,7 +157,7 @@ public class BusLineCollectedDao {
         // The BusLine is loaded only after the cursor is closed, and only when a row was found. It
         // is keyed by the caller's city code.
         if (collected != null) {
-            BusLineDao dao = new BusLineDao(hitcBusCtiyCode);
+            BusLineDao dao = new BusLineDao(cityCode);
             collected.setBusLine(dao.queryLine(db, collected.getLineId()));
         }
         return collected;
@@ -219,11 +219,11 @@ public class BusLineCollectedDao {
 
     }
 
-    public static void deleteByStop(DatabaseHelper db, String stopID, String lineId,String hitcBusCityCode) {
+    public static void deleteByStop(DatabaseHelper db, String stopID, String lineId,String cityCode) {
         // This is a physical delete, not a soft delete. Rows with isDeleted=1 that match are
         // removed as well, so they will no longer show up in queryUnuploadedDeleted or
         // queryUploadedDeleted.
-        db.getReadableDatabase().delete("buslinecollected", "stopId=? and lineId=? and cityCode=?", new String[]{stopID, lineId,hitcBusCityCode});
+        db.getReadableDatabase().delete("buslinecollected", "stopId=? and lineId=? and cityCode=?", new String[]{stopID, lineId,cityCode});
 
     }
 
@@ -248,10 +248,10 @@ public class BusLineCollectedDao {
      * Returns the non-deleted rows of one city, each with its BusLine loaded by a separate query.
      * An exception stops the loop, and the rows read so far are returned. endStopName is not read.
      */
-    public static List<BusLineCollected> queryByCity(DatabaseHelper db,String hitcBusCtiyCode) {
+    public static List<BusLineCollected> queryByCity(DatabaseHelper db,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected  where cityCode=? and isDeleted=0  ";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{cityCode});
         List<BusLineCollected> list = new ArrayList<BusLineCollected>();
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -276,7 +276,7 @@ public class BusLineCollectedDao {
                 collected.setVibrationCounts(cursor.getInt(cursor.getColumnIndex("vibrationCounts")));
                 collected.setIsInnerRing(cursor.getString(cursor.getColumnIndex("isInnerRing")));
                 collected.setRingId(cursor.getString(cursor.getColumnIndex("ringId")));
-                collected.setBusLine(new BusLineDao(hitcBusCtiyCode).queryLine(db, collected.getLineId()));
+                collected.setBusLine(new BusLineDao(cityCode).queryLine(db, collected.getLineId()));
                 list.add(collected);
             }
         } catch (Exception e) {
@@ -337,10 +337,10 @@ public class BusLineCollectedDao {
      * Lists the stopIds of the non-deleted rows for one line and city. Duplicates are kept if
      * duplicate rows exist.
      */
-    public static Vector<String> queryStopIds(DatabaseHelper db, String line,String hitcBusCtiyCode) {
+    public static Vector<String> queryStopIds(DatabaseHelper db, String line,String cityCode) {
         Vector<String> list = new Vector<String>();
         Cursor cursor = db.getReadableDatabase().rawQuery("select stopId from buslinecollected  where " +
-                "isDeleted=0 and lineId = ? and cityCode=?", new String[]{line,hitcBusCtiyCode});
+                "isDeleted=0 and lineId = ? and cityCode=?", new String[]{line,cityCode});
         try {
             // Column 0 is stopId because it is the only column selected.
             while (cursor.moveToNext()) {
@@ -425,10 +425,10 @@ public class BusLineCollectedDao {
      * These are non-deleted rows of the city still marked isUpload=0. Read errors end the list
      * early without notice.
      */
-    public static List<BusLineCollected> queryUnuploaded(DatabaseHelper db,String hitcBusCtiyCode) {
+    public static List<BusLineCollected> queryUnuploaded(DatabaseHelper db,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected  where isUpload=0 and cityCode=? and isDeleted=0";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{cityCode});
         List<BusLineCollected> list = new ArrayList<BusLineCollected>();
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -468,10 +468,10 @@ public class BusLineCollectedDao {
      * These are rows already soft-deleted (isDeleted=1) whose state has not yet been marked
      * uploaded.
      */
-    public static List<BusLineCollected> queryUnuploadedDeleted(DatabaseHelper db,String hitcBusCtiyCode) {
+    public static List<BusLineCollected> queryUnuploadedDeleted(DatabaseHelper db,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected  where isUpload=0 and cityCode=? and isDeleted=1";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{cityCode});
         List<BusLineCollected> list = new ArrayList<BusLineCollected>();
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -510,10 +510,10 @@ public class BusLineCollectedDao {
     /**
      * These are soft-deleted rows already marked isUpload=1.
      */
-    public static List<BusLineCollected> queryUploadedDeleted(DatabaseHelper db,String hitcBusCtiyCode) {
+    public static List<BusLineCollected> queryUploadedDeleted(DatabaseHelper db,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected  where isUpload=1 and cityCode=? and isDeleted=1";
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{hitcBusCtiyCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{cityCode});
         List<BusLineCollected> list = new ArrayList<BusLineCollected>();
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -553,11 +553,11 @@ public class BusLineCollectedDao {
      * Like queryCollected, but matched by stop name. The BusLine is not attached. Returns null
      * when nothing matches or on a read error.
      */
-    public static BusLineCollected queryByStopName(DatabaseHelper db, String lineId, String stopName,String hitcBusCityCode) {
+    public static BusLineCollected queryByStopName(DatabaseHelper db, String lineId, String stopName,String cityCode) {
         Cursor cursor = null;
         String sql = "select * from buslinecollected where lineId=? and isDeleted=0 and currentStopName=? and cityCode=?";
 
-        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineId, stopName,hitcBusCityCode});
+        cursor = db.getReadableDatabase().rawQuery(sql, new String[]{lineId, stopName,cityCode});
         BusLineCollected collected = null;
         try {
             if (cursor != null && cursor.moveToFirst()) {
