@@ -337,10 +337,10 @@ public class BusLineCollectedDao {
      * Lists the stopIds of the non-deleted rows for one line and city. Duplicates are kept if
      * duplicate rows exist.
      */
-    public static Vector<String> queryStopIds(DatabaseHelper db, String line,String cityCode) {
+    public static Vector<String> queryStopIds(DatabaseHelper db, String lineId,String cityCode) {
         Vector<String> list = new Vector<String>();
         Cursor cursor = db.getReadableDatabase().rawQuery("select stopId from buslinecollected  where " +
-                "isDeleted=0 and lineId = ? and cityCode=?", new String[]{line,cityCode});
+                "isDeleted=0 and lineId = ? and cityCode=?", new String[]{lineId,cityCode});
         try {
             // Column 0 is stopId because it is the only column selected.
             while (cursor.moveToNext()) {
