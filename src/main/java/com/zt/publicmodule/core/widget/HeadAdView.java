@@ -175,7 +175,7 @@ public class HeadAdView extends RelativeLayout {
 		/**
 		 * The arguments are not read; this behaves the same as initAd().
 		 */
-		public void initAd(DatabaseHelper db, String incitementType,
+		public void initAd(DatabaseHelper db, String adType,
 				String region) {
 			if (isInited) {
 				return;
