@@ -182,9 +182,9 @@ public class TakeBusRecordActivity extends BaseActivity {
                 String outTradeNo = (String) event.getObj();
                 for (TakeBusRecord record : records) {
                     if (TextUtils.equals(record.getOutTradeNo(), outTradeNo)) {
-                        // A successful repayment marks the matching order with status 100, and the
-                        // list is then regrouped from the existing records.
-                        record.setStatus(100);
+                        // A successful repayment marks the matching order as paid, and the list
+                        // is then regrouped from the existing records.
+                        record.setStatus(TakeBusRecord.SELF_CARD_PAY_SUCCESS);
                         break;
                     }
                 }
