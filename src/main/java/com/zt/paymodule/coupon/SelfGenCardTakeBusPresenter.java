@@ -472,8 +472,8 @@ public class SelfGenCardTakeBusPresenter extends TakeBusCardView<SelfGenCardTake
     @Override
     public void showRidingCode(String qrcodeData) {
         startReturnCard();
-        // The text shown in the card-detail area is whatever retryDelay holds, not a balance
-        // value; showBalanceState also rebinds the first three tabs to the stored-value actions.
+        // Refresh taps are blocked and the refresh text reads as refreshed for retryDelay ms, after
+        // which refreshRunnable turns taps back on.
         showRefreshedDelayed(retryDelay);
         // The refresh task is removed before it is posted again so only one pending refresh
         // exists; without the remove, each new QR code would add another timer and refreshes would
