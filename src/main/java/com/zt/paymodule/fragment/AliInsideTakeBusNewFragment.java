@@ -224,8 +224,8 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
     }
 
     public void startGenCode(String authToken, String alipayUserId) {
-        // The loader is shown only when the card toggles and the page is visible; the action
-        // itself starts either way.
+        // The loader is shown only before the first code has loaded and while the page is visible;
+        // the action itself starts either way.
         if (presenter.isFirstLoad() && getUserVisibleHint()) {
             presenter.refreshQrCode();
         }
