@@ -198,8 +198,8 @@ public class PurchaseRecordActivity extends BaseActivity {
           break;
         }
       }
-      // Passing records itself makes groupRecordsByDate skip the append, so nothing is duplicated. If records
-      // is empty this call would throw in groupRecordsByDate.
+      // Passing records itself makes groupRecordsByDate skip the append, so nothing is
+      // duplicated. If records is empty this call would throw in groupRecordsByDate.
       groupRecordsByDate(records);
     }
   }
