@@ -77,7 +77,7 @@ public class RidingCodeServiceImpl {
         String tranTime = CodeUtils.getTimestamp();
         // SM4密钥
         String sm4Key = CodeUtils.newUuid();
-        // 使用SM4密钥加密传入的公钥
+        // 用传入的公钥加密SM4密钥，得到保护密钥
         String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
         if ("".equals(encryPublicKey)) {
             data.setResultCode("00011");
@@ -112,7 +112,7 @@ public class RidingCodeServiceImpl {
         String tranTime = CodeUtils.getTimestamp();
         // SM4密钥
         String sm4Key = CodeUtils.newUuid();
-        // 使用SM4密钥加密传入的公钥
+        // 用传入的公钥加密SM4密钥，得到保护密钥
         String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
         if ("".equals(encryPublicKey)) {
             data.setResultCode("00011");
