@@ -78,8 +78,8 @@ public class RidingCodeServiceImpl {
         // SM4密钥
         String sm4Key = CodeUtils.newUuid();
         // 用传入的公钥加密SM4密钥，得到保护密钥
-        String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
-        if ("".equals(encryPublicKey)) {
+        String protectKey = cipher.encrypt(sm2PublicKey, sm4Key);
+        if ("".equals(protectKey)) {
             data.setResultCode("00011");
             data.setResultMsg("传入参数不合法");
             data.setSignParamData("");
@@ -90,11 +90,11 @@ public class RidingCodeServiceImpl {
         PrefUtils.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", sm4Key, context);
 
         // 待签名原文
-        String signBody = Md5Util.md5(userId + appKey) + encryPublicKey + Md5Util.md5(tranTime);
+        String signBody = Md5Util.md5(userId + appKey) + protectKey + Md5Util.md5(tranTime);
         Map<String, Object> signMap = new HashMap<>();
         signMap.put("userId", userId);
         signMap.put("appKey", appKey);
-        signMap.put("protectKey", encryPublicKey);
+        signMap.put("protectKey", protectKey);
         signMap.put("tranTime", tranTime);
         data.setResultCode("00000");
         data.setResultMsg("更新用户密钥待签名数据成功！");
@@ -113,8 +113,8 @@ public class RidingCodeServiceImpl {
         // SM4密钥
         String sm4Key = CodeUtils.newUuid();
         // 用传入的公钥加密SM4密钥，得到保护密钥
-        String encryPublicKey = cipher.encrypt(sm2PublicKey, sm4Key);
-        if ("".equals(encryPublicKey)) {
+        String protectKey = cipher.encrypt(sm2PublicKey, sm4Key);
+        if ("".equals(protectKey)) {
             data.setResultCode("00011");
             data.setResultMsg("传入参数不合法");
             data.setSignParamData("");
