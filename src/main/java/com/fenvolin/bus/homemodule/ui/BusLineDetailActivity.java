@@ -433,7 +433,7 @@ public class BusLineDetailActivity
                 refreshStops();
             }
         };
-        // The direction switch is delegated to the server by requesting the line's getReverseLineId id; the
+        // The direction switch is delegated to the server by requesting the line's reverse line id (getReverseLineId); the
         // reply replaces the line, stops and lives together.
         BusApiManager.getInstance().requestLine(currentLine.getReverseLineId(), callCallback);
     }
