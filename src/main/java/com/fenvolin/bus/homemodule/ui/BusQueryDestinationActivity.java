@@ -193,11 +193,11 @@ public class BusQueryDestinationActivity extends BaseActivity implements View.On
      * bar; the new LinearLayout params replace any margins set in the layout, so the parent must
      * be a LinearLayout.
      */
-    private void applyTopMargin(View settingsContainer) {
+    private void applyTopMargin(View layout) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = StatusBarUtil.getStatusBarHeight(this);
-        settingsContainer.setLayoutParams(params);
+        layout.setLayoutParams(params);
     }
 }
