@@ -33,7 +33,6 @@ import com.belrifen.lib.model.vo.WeiXinRechargeVo;
 import com.jalrodex.TQR.accountcodelib.model.vo.WithdrawListVo;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,7 +125,7 @@ public class AccountCodeGateway {
     public void registerCodeUser(String signParamData,
                                  String signature,
                                  final String publicKey, final OnAccountCodeListener listener) {
-        HashMap<String, String> resultMap = (HashMap<String, String>) ParamUtils.fromJson(signParamData, (Type) HashMap.class);
+        HashMap<String, String> resultMap = ParamUtils.fromJson(signParamData, HashMap.class);
 
         Map<String, String> reqParam = new HashMap<>();
         reqParam.putAll(resultMap);
@@ -1000,7 +999,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo<GetChannelIdInformationBody> result = (UniversalVo<GetChannelIdInformationBody>) ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetChannelIdInformationBody>>() {
+                        UniversalVo<GetChannelIdInformationBody> result = ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetChannelIdInformationBody>>() {
                         }.getType());
                         if ("00000".equals(result.getResultCode()) && result.getBody() != null && result.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取提现渠道号成功", result.getBody().get(0));
@@ -1374,7 +1373,7 @@ public class AccountCodeGateway {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (200 == response.code() && response.body() != null) {
                         String resultStr = response.body().string();
-                        UniversalVo<GetCustAlipayAcct> result = (UniversalVo<GetCustAlipayAcct>) ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetCustAlipayAcct>>() {
+                        UniversalVo<GetCustAlipayAcct> result = ParamUtils.fromJson(resultStr, new TypeToken<UniversalVo<GetCustAlipayAcct>>() {
                         }.getType());
                         if ("00000".equals(result.getResultCode()) && result.getBody() != null && result.getBody().size() > 0) {
                             listener.onSuccess("00000", "获取提现账号成功", result.getBody().get(0));
