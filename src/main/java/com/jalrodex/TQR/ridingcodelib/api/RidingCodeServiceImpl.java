@@ -213,7 +213,7 @@ public class RidingCodeServiceImpl {
 
         Map<String, Object> params;
         try {
-            HashMap<String, Object> signMap = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+            HashMap<String, Object> signMap = ParamUtils.fromJson(signParamsData, HashMap.class);
             if (signMap == null) {
                 listener.onFail("00011", "传入参数不合法");
                 return;
@@ -277,7 +277,7 @@ public class RidingCodeServiceImpl {
         }
         if (CodeUtils.isBeforeTime(keyEffectiveTime)) {// 未失效，请求更新服务
             try {
-                HashMap<String, Object> params = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+                HashMap<String, Object> params = ParamUtils.fromJson(signParamsData, HashMap.class);
                 if (params == null) {
                     listener.onFail("00011", "传入参数不合法");
                     return;
@@ -334,7 +334,7 @@ public class RidingCodeServiceImpl {
 
         Map<String, Object> params;
         try {
-            HashMap<String, Object> signMap = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+            HashMap<String, Object> signMap = ParamUtils.fromJson(signParamsData, HashMap.class);
             if (signMap == null) {
                 listener.onFail("00011", "传入参数不合法");
                 return;
@@ -381,7 +381,7 @@ public class RidingCodeServiceImpl {
     public void registerCodeUser(String signParamsData, String signData, final String publicKey, final OnRidingCodeListener listener) {
         Map<String, Object> params;
         try {
-            HashMap<String, Object> signMap = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+            HashMap<String, Object> signMap = ParamUtils.fromJson(signParamsData, HashMap.class);
             if (signMap == null) {
                 listener.onFail("00011", "传入参数不合法");
                 return;
@@ -427,7 +427,7 @@ public class RidingCodeServiceImpl {
      */
     public void applyCodeUser(String signParamsData, String signData, final String publicKey, final
     OnRidingCodeListener listener) {
-        HashMap<String, Object> signMap = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+        HashMap<String, Object> signMap = ParamUtils.fromJson(signParamsData, HashMap.class);
         if (signMap == null) {
             listener.onFail("00011", "传入参数不合法");
             return;
@@ -495,7 +495,7 @@ public class RidingCodeServiceImpl {
      */
     public void applyECard(String signParamsData, String signData, final String publicKey, final
     OnRidingCodeListener listener) {
-        HashMap<String, Object> signMap = (HashMap<String, Object>) ParamUtils.fromJson(signParamsData, HashMap.class);
+        HashMap<String, Object> signMap = ParamUtils.fromJson(signParamsData, HashMap.class);
         if (signMap == null) {
             listener.onFail("00011", "传入参数不合法");
             return;
