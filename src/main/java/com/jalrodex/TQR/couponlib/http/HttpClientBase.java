@@ -105,7 +105,7 @@ public class HttpClientBase {
 
     public void get(String path,JSONObject paramsJSON,Type type,HttpCallback callback){
         if(isNetworkAvailable()){
-            Map<String,String> paramsMap = (HashMap<String,String>)ParamUtils.fromJson(paramsJSON.toString(),HashMap.class);
+            Map<String,String> paramsMap = ParamUtils.fromJson(paramsJSON.toString(),HashMap.class);
             OkGo.<String>get(baseUrl + path)
                     .tag(REQUEST_TAG)
                     .cacheMode(CacheMode.DEFAULT)
