@@ -92,12 +92,12 @@ public class AccountCode {
     }
 
     /** 全额提现到退款账户 */
-    public void getRefundall(String userId, String buyerLogonId, String channelId, String tranAmt, OnAccountCodeListener listener) {
+    public void refundAll(String userId, String buyerLogonId, String channelId, String tranAmt, OnAccountCodeListener listener) {
         gateway.refundAll(userId, appKey, buyerLogonId, channelId, tranAmt, listener);
     }
 
     /** 撤销全额提现 */
-    public void getRefundAllBackOut(String userId, OnAccountCodeListener listener) {
+    public void cancelRefundAll(String userId, OnAccountCodeListener listener) {
         gateway.cancelRefundAll(userId, appKey, listener);
     }
 

@@ -40,7 +40,7 @@ public class BalanceWithDrawActivity extends BasePayActivity {
         waitingDialog.show();
 
         AccountCode.getInstance(getApplicationContext()).
-                getRefundall(UserPreferences.getInstance().getUserId(),
+                refundAll(UserPreferences.getInstance().getUserId(),
                         buyerLogonId, channelId, balance, new OnAccountCodeListener() {
                             @Override
                             public void onFail(String resultCode, String resultMsg) {

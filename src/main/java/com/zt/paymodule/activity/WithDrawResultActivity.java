@@ -42,7 +42,7 @@ public class WithDrawResultActivity extends BasePayActivity {
      * counts as failure even though the call itself succeeded.
      */
     void cancelWithdraw() {
-        AccountCode.getInstance(getApplicationContext()).getRefundAllBackOut(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
+        AccountCode.getInstance(getApplicationContext()).cancelRefundAll(UserPreferences.getInstance().getUserId(), new OnAccountCodeListener() {
             @Override
             public void onSuccess(final String code, String msg, Object data) {
                 WithDrawResultActivity.this.runOnUiThread(new Runnable() {
