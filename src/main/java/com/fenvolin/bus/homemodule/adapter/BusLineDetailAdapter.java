@@ -90,31 +90,31 @@ public class BusLineDetailAdapter extends BaseAdapter {
         this.busCounts.clear();
         this.busTypes.clear();
         List<BusLive> newLives = new ArrayList<>();
-        BusLive tmpBusLive;
+        BusLive live;
         if (rawLives != null) {
             for (int j = 0; j < rawLives.size(); j++) {
-                tmpBusLive = rawLives.get(j);
+                live = rawLives.get(j);
 
                 // Key is order followed by arrived as text, e.g. order 12 and arrived 1 give
                 // "121".
-                key = tmpBusLive.getOrder() + "" + tmpBusLive.getArrived();
+                key = live.getOrder() + "" + live.getArrived();
 
                 // When j > 0, newLives is never empty, because the first element is always added
                 // below.
                 if (j > 0) {
                     BusLive lastLive = newLives.get(newLives.size() - 1);
-                    if (tmpBusLive.getOrder() == lastLive.getOrder() && tmpBusLive.getArrived() == lastLive.getArrived()) {
+                    if (live.getOrder() == lastLive.getOrder() && live.getArrived() == lastLive.getArrived()) {
                         // This changes busNum on the kept object itself, which is also an element
                         // of the caller's list.
                         lastLive.setBusNum(lastLive.getBusNum() + 1);
                         busCounts.put(key, String.valueOf(lastLive.getBusNum()));
-                        busTypes.put(key, tmpBusLive.getBusType());
+                        busTypes.put(key, live.getBusType());
                         continue;
                     }
                 }
                 busCounts.put(key, "1");
-                busTypes.put(key, tmpBusLive.getBusType());
-                newLives.add(tmpBusLive);
+                busTypes.put(key, live.getBusType());
+                newLives.add(live);
             }
         }
         this.groupedLives = new ArrayList<>(newLives);
@@ -133,25 +133,25 @@ public class BusLineDetailAdapter extends BaseAdapter {
     void bindArrivalInfo(BusLineDetailHolder holder) {
         int stopsAway;
         int position = this.position;
-        List<BusLive> temp = new ArrayList<>();
+        List<BusLive> livesUpToStop = new ArrayList<>();
         if (lives != null && lives.size() > 0) {
             for (BusLive busLive : lives) {
                 if (busLive.getOrder() <= position + 1) {
-                    temp.add(busLive);
+                    livesUpToStop.add(busLive);
                 }
             }
         }
-        if (temp.size() > 0) {
-            if (temp.size() < 2) {
-                if (temp.size() == 1) {
+        if (livesUpToStop.size() > 0) {
+            if (livesUpToStop.size() < 2) {
+                if (livesUpToStop.size() == 1) {
                     // Offset is stops still to travel, e.g. position 5 and order 6 give 0 (bus at
                     // this stop), order 3 gives 3.
-                    stopsAway = position - temp.get(0).getOrder() + 1;
+                    stopsAway = position - livesUpToStop.get(0).getOrder() + 1;
                     if (stopsAway == 0) {
                         holder.firstStopLeftView.setVisibility(View.GONE);
                         holder.firstArrivedView.setVisibility(View.VISIBLE);
                         holder.firstArrivedView.setText("第一辆车");
-                        if (temp.get(0).getArrived() == 1) {
+                        if (livesUpToStop.get(0).getArrived() == 1) {
                             holder.stopDescView.setText("已到站");
                         } else {
                             holder.stopDescView.setText("将至");
@@ -171,8 +171,8 @@ public class BusLineDetailAdapter extends BaseAdapter {
                 // With a single bus the second row always shows "not departed".
                 return;
             }
-            BusLive frontLive = temp.get(temp.size() - 1);
-            BusLive backLive = temp.get(temp.size() - 2);
+            BusLive frontLive = livesUpToStop.get(livesUpToStop.size() - 1);
+            BusLive backLive = livesUpToStop.get(livesUpToStop.size() - 2);
             holder.firstStopLeftView.setVisibility(View.VISIBLE);
             holder.stopDescView.setVisibility(View.VISIBLE);
             int first = frontLive.getOrder(),
@@ -298,10 +298,10 @@ public class BusLineDetailAdapter extends BaseAdapter {
             // Walks from the end and stops at the first grouped live whose order does not exceed
             // the selected stop.
             for (int j = len - 1; j >= 0; --j) {
-                BusLive tmpBusLive = this.groupedLives.get(j);
-                if (selectedStopOrder >= tmpBusLive.getOrder()) {
-                    if (selectedStopOrder == tmpBusLive.getOrder()) {
-                        if (tmpBusLive.getArrived() == 1) {
+                BusLive live = this.groupedLives.get(j);
+                if (selectedStopOrder >= live.getOrder()) {
+                    if (selectedStopOrder == live.getOrder()) {
+                        if (live.getArrived() == 1) {
                             status = "<font color=#f99120>已经到站</font>";
                         } else {
                             status = "<font color=#f99120>即将到站</font>";
@@ -309,7 +309,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
                     } else {
                         // Count is the order gap, plus one if the bus has not arrived yet. E.g.
                         // selected 8, bus order 5: arrived 0 gives 4, arrived 1 gives 3.
-                        status = "<font color=#999999>最近一辆还有 </font>" + "<font color=#f99120> " + (selectedStopOrder - tmpBusLive.getOrder() + (1 - tmpBusLive.getArrived())) + "</font>" + " <font color=#999999> 站</font>";
+                        status = "<font color=#999999>最近一辆还有 </font>" + "<font color=#f99120> " + (selectedStopOrder - live.getOrder() + (1 - live.getArrived())) + "</font>" + " <font color=#999999> 站</font>";
                     }
                     break;
                 }
