@@ -67,7 +67,7 @@ public class PoiSearchAdapter extends BaseAdapter implements Filterable, WeakHan
             return list;
         }
         PoiInfo max = null;
-        PoiInfo sMax = null;
+        PoiInfo secondMax = null;
         for (PoiInfo poiInfo : list) {
             if (max == null) {
                 max = poiInfo;
@@ -79,15 +79,15 @@ public class PoiSearchAdapter extends BaseAdapter implements Filterable, WeakHan
         list.add(0, max);
         for (PoiInfo poiInfo : list) {
             if (poiInfo != max) {
-                if (sMax == null) {
-                    sMax = poiInfo;
-                } else if (sMax.getQueryTimes() < poiInfo.getQueryTimes()) {
-                    sMax = poiInfo;
+                if (secondMax == null) {
+                    secondMax = poiInfo;
+                } else if (secondMax.getQueryTimes() < poiInfo.getQueryTimes()) {
+                    secondMax = poiInfo;
                 }
             }
         }
-        list.remove(sMax);
-        list.add(1, sMax);
+        list.remove(secondMax);
+        list.add(1, secondMax);
         return list;
     }
 
