@@ -303,11 +303,11 @@ public class SearchPoiActivity extends BaseActivity implements PoiSearch.OnPoiSe
         super.onResume();
         // Runs on every resume, so history is reloaded after returning from the map picker. The
         // saved POI ids are not kept and are replaced with "".
-        List<PoiInfo> dataMaps = BusDataManager.getSearchPois(this.dbHelper);
-        if (dataMaps != null && dataMaps.size() > 0) {
-            dataMaps = poiAdapter.sortByQueryTimes(dataMaps);
+        List<PoiInfo> savedPois = BusDataManager.getSearchPois(this.dbHelper);
+        if (savedPois != null && savedPois.size() > 0) {
+            savedPois = poiAdapter.sortByQueryTimes(savedPois);
             ArrayList<PoiItem> result = new ArrayList<>();
-            for (PoiInfo info : dataMaps) {
+            for (PoiInfo info : savedPois) {
                 PoiItem item = new PoiItem("", new LatLonPoint(info.getLat(), info.getLng()), info.getName(), info.getAddress());
                 result.add(item);
             }
