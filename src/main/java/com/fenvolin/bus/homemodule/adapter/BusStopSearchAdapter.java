@@ -105,14 +105,14 @@ public class BusStopSearchAdapter extends BaseAdapter implements Filterable {
             // Only a non-empty keyword triggers highlighting. Both sides are upper-cased so the
             // match ignores case, e.g. keyword "k1" matches name "K12" at index 0.
             if (!"".equals(searchKeyword) && searchKeyword != null) {
-                String sk = searchKeyword.toUpperCase();
-                int index = upperName.indexOf(sk);
+                String upperKeyword = searchKeyword.toUpperCase();
+                int index = upperName.indexOf(upperKeyword);
                 // If the keyword is not in the name, indexOf returns -1 and substring throws, so
                 // the catch below leaves highlightedName null and the plain name is shown.
-                String showDest = "<font color='#333333'>" + upperName.substring(0, index) + "</font>" +
-                        "<font color='#f99120'>" + upperName.substring(index, sk.length() + index) + "</font>" +
-                        "<font color='#333333'>" + upperName.substring(index + sk.length()) + "</font>";
-                highlightedName = Html.fromHtml(showDest);
+                String highlightedHtml = "<font color='#333333'>" + upperName.substring(0, index) + "</font>" +
+                        "<font color='#f99120'>" + upperName.substring(index, upperKeyword.length() + index) + "</font>" +
+                        "<font color='#333333'>" + upperName.substring(index + upperKeyword.length()) + "</font>";
+                highlightedName = Html.fromHtml(highlightedHtml);
             }
 
         } catch (Exception e) {
