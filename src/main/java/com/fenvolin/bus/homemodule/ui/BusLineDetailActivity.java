@@ -392,7 +392,7 @@ public class BusLineDetailActivity
             currentStop.getWeidu();
         }
         final String currentTime = "" + DateUtil.getCurrentTimeSeconds();
-        ApiCallback callCallback = new ApiCallback(BusLineDetailActivity.this, true) {
+        ApiCallback callback = new ApiCallback(BusLineDetailActivity.this, true) {
             @Override
             protected void onErrorDetail(NetResponseError error, String errorMessage) {
                 if (errorMessage != null && !errorMessage.equals("")) {
@@ -435,7 +435,7 @@ public class BusLineDetailActivity
         };
         // The direction switch is delegated to the server by requesting the line's reverse line id (getReverseLineId); the
         // reply replaces the line, stops and lives together.
-        BusApiManager.getInstance().requestLine(currentLine.getReverseLineId(), callCallback);
+        BusApiManager.getInstance().requestLine(currentLine.getReverseLineId(), callback);
     }
 
     private void loadBusLives() {
@@ -444,7 +444,7 @@ public class BusLineDetailActivity
             currentStop.getWeidu();
         }
         final String currentTime = "" + DateUtil.getCurrentTimeSeconds();
-        ApiCallback callCallback = new ApiCallback(BusLineDetailActivity.this, true) {
+        ApiCallback callback = new ApiCallback(BusLineDetailActivity.this, true) {
             @Override
             protected void onErrorDetail(NetResponseError error, String errorMessage) {
                 if (errorMessage != null && !errorMessage.equals("")) {
@@ -459,7 +459,7 @@ public class BusLineDetailActivity
             }
         };
         // Only live positions are fetched here; the stop list and selection are left as they are.
-        BusApiManager.getInstance().requestDetailData(currentLine.getLineId(), callCallback);
+        BusApiManager.getInstance().requestDetailData(currentLine.getLineId(), callback);
     }
 
 
