@@ -103,15 +103,15 @@ public class CollectedBusLoader {
 						handler.sendMessageDelayed(message, 200);
 						// copy the live stop counts onto the matching local favorites
 						for (int i = 0; i < collectedLines.size(); i++) {
-							BusLineCollected line1 = collectedLines.get(i);
-							for (BusLineCollected line2 : busLines) {
+							BusLineCollected favorite = collectedLines.get(i);
+							for (BusLineCollected liveLine : busLines) {
 								// Both line id and stop id must match; a line stored at two stops
 								// keeps separate counts.
-								if (line1.getLineId().equals(line2.getLineId())
-										&& line1.getStopId().equals(
-												line2.getStopId())) {
+								if (favorite.getLineId().equals(liveLine.getLineId())
+										&& favorite.getStopId().equals(
+												liveLine.getStopId())) {
 									collectedLines.get(i).setStopNum(
-											line2.getStopNum());
+											liveLine.getStopNum());
 								}
 							}
 						}

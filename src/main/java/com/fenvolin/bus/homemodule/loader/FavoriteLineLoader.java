@@ -75,13 +75,13 @@ public class FavoriteLineLoader {
 							.parseCollectedLines(response.getDataArray());
 					if (busLines != null && busLines.size() > 0) {
 						for (int i = 0; i < adapter.getmData().size(); i++) {
-							BusLineCollected line1 = adapter.getmData().get(i);
-							for (BusLineCollected line2 : busLines) {
-								if (line1.getLineId().equals(line2.getLineId())
-										&& line1.getStopId().equals(
-												line2.getStopId())) {
+							BusLineCollected favorite = adapter.getmData().get(i);
+							for (BusLineCollected liveLine : busLines) {
+								if (favorite.getLineId().equals(liveLine.getLineId())
+										&& favorite.getStopId().equals(
+												liveLine.getStopId())) {
 									adapter.getmData().get(i)
-											.setStopNum(line2.getStopNum());
+											.setStopNum(liveLine.getStopNum());
 								}
 							}
 						}
