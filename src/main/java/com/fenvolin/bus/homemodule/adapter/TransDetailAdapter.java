@@ -39,7 +39,7 @@ public class TransDetailAdapter extends BaseAdapter {
         inflater = ((Activity) this.context).getLayoutInflater();
     }
 
-    private List<TransSegment> buildSegments(BusPath path, String keywords) {
+    private List<TransSegment> buildSegments(BusPath path, String destStopName) {
         List<TransSegment> listTransSegments = new LinkedList<>();
 
         // Within a step the walk rows come before its bus rows, keeping the travel order.
@@ -112,10 +112,10 @@ public class TransDetailAdapter extends BaseAdapter {
 
     /**
      * Replaces all segments without notifying; the caller must call notifyDataSetChanged. The
-     * keywords argument is not used in building.
+     * destStopName argument is not used in building.
      */
-    public void setPath(BusPath path, String keyWords) {
-        segments = buildSegments(path, keyWords);
+    public void setPath(BusPath path, String destStopName) {
+        segments = buildSegments(path, destStopName);
     }
 
     @Override
