@@ -5,9 +5,9 @@ package com.belrifen.lib.common;
  */
 public class Logger {
 
-    public static void log(Object o, Object message) {
+    public static void log(Object source, Object message) {
     }
 
-    public static void logError(Object o, Throwable t) {
+    public static void logError(Object source, Throwable t) {
     }
 }
