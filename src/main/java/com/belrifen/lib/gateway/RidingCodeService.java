@@ -314,12 +314,12 @@ public class RidingCodeService {
         //当前时间
         long codeTimeSeconds = System.currentTimeMillis() / 1000;
         String nowTime = ByteUtils.toRadixString(codeTimeSeconds, 16, 8);
-        Logger.log("RidingServiceImpl.class", "加密公钥X：" + casPublicKeyX);
-        Logger.log("RidingServiceImpl.class", "加密公钥Y：" + casPublicKeyY);
-        Logger.log("RidingServiceImpl.class", "公钥XY：" + publicKeyXy);
-        Logger.log("RidingServiceImpl.class", "发卡机构信息：" + cardIssuingInfo);
-        Logger.log("RidingServiceImpl.class", "生码时间：" + nowTime);
-        Logger.log("RidingServiceImpl.class", "二维码头：" + "800169");
+        Logger.log("RidingCodeService", "加密公钥X：" + casPublicKeyX);
+        Logger.log("RidingCodeService", "加密公钥Y：" + casPublicKeyY);
+        Logger.log("RidingCodeService", "公钥XY：" + publicKeyXy);
+        Logger.log("RidingCodeService", "发卡机构信息：" + cardIssuingInfo);
+        Logger.log("RidingCodeService", "生码时间：" + nowTime);
+        Logger.log("RidingCodeService", "二维码头：" + "800169");
         String code = signer.generateCode("800169", nowTime, cardIssuingInfo, privateKey, publicKeyXy);
         int codeLength = code.length();
         //code: 00007 生成过程失败
@@ -623,7 +623,7 @@ public class RidingCodeService {
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.putAll(params);
         reqData.put("signature", signatureData);
-        Logger.log("RidingServiceImpl.class", "SDK更新用户密钥请求");
+        Logger.log("RidingCodeService", "SDK更新用户密钥请求");
         CardHttpClient.post("sdk/security/genSM2Key", ParamUtils.toJson(reqData), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -635,7 +635,7 @@ public class RidingCodeService {
                     UpdateKeyVo result = ParamUtils.fromJson(response.body().string(), UpdateKeyVo.class);
                     if (!"00000".equals(result.getResultCode())
                             || result.getBody() == null || result.getBody().size() <= 0) {
-                        Logger.log("RidingServiceImpl.class", result.getResultCode());
+                        Logger.log("RidingCodeService", result.getResultCode());
                         onRidingCodeListener.onFail(result.getResultCode(), "更新密钥失败");
                         return;
                     }
@@ -664,9 +664,9 @@ public class RidingCodeService {
 
                         SpStorage.put("KEY_RISE_TIME", result.getBody().get(0).getKeyCreateTime(), context);//存储密钥生成时间
                         SpStorage.put("KEY_EFFECTIVE_TIME", result.getBody().get(0).getKeyEffectiveTime(), context);//存储用户态密钥生效时间
-                        Logger.log("RidingServiceImpl.class", "更新密钥成功X："+result.getBody().get(0).getPublicKeyX());
-                        Logger.log("RidingServiceImpl.class", "更新密钥成功Y："+result.getBody().get(0).getPublicKeyY());
-                        Logger.log("RidingServiceImpl.class", "更新密钥成功");
+                        Logger.log("RidingCodeService", "更新密钥成功X："+result.getBody().get(0).getPublicKeyX());
+                        Logger.log("RidingCodeService", "更新密钥成功Y："+result.getBody().get(0).getPublicKeyY());
+                        Logger.log("RidingCodeService", "更新密钥成功");
                         onRidingCodeListener.onSuccess("00000", "更新密钥成功", "Update key success!");
                     } else {
                         onRidingCodeListener.onFail("00006", "更新密钥返回数据验签失败");

@@ -167,12 +167,12 @@ public class RidingCodeServiceImpl {
         // 乘车码二维码信令内容
         String ridingCode = "";
 
-        Logger.log("ServiceImpl.class", publicKeyX + "");
-        Logger.log("ServiceImpl.class", publicKeyY + "");
-        Logger.log("ServiceImpl.class", publicKey + "");
-        Logger.log("ServiceImpl.class", "发卡机构信息：" + cardIssuingInfo);
-        Logger.log("ServiceImpl.class", tranTime + "");
-        Logger.log("ServiceImpl.class", ridingCode + "");
+        Logger.log("RidingCodeServiceImpl", publicKeyX + "");
+        Logger.log("RidingCodeServiceImpl", publicKeyY + "");
+        Logger.log("RidingCodeServiceImpl", publicKey + "");
+        Logger.log("RidingCodeServiceImpl", "发卡机构信息：" + cardIssuingInfo);
+        Logger.log("RidingCodeServiceImpl", tranTime + "");
+        Logger.log("RidingCodeServiceImpl", ridingCode + "");
         String code = cipher.generateCode("", tranTime, cardIssuingInfo, privateKeyOriginal, publicKey);
         int len = code.length();
         // 总长度必须为728，否则重新生成乘车码
