@@ -57,7 +57,7 @@ public class JalrodexHomeFragment extends BaseFragment {
                 // Log scroll event for debugging purposes
                 Log.d("onPageScrolled", 
                     "current:" + currentPage + ",position:" + position +
-                    ",positionOffsetPixels:" + positionOffsetPixels + ",mScrollState:" + scrollState);
+                    ",positionOffsetPixels:" + positionOffsetPixels + ",scrollState:" + scrollState);
 
                 // Only process if we have valid scroll data
                 if (positionOffset == 0 || positionOffsetPixels == 0) {
