@@ -2,7 +2,8 @@ package com.fenvolin.bus.homemodule.entity;
 
 /**
  * Route plan summary. Walking distance is a float, travel time is in whole minutes, and steps
- * counts the plan steps; text fields are for display.
+ * counts the named bus lines across all plan steps (parallel lines in one step each count); text
+ * fields are for display.
  */
 public class LinePlanBean {
     private float cost;
@@ -11,7 +12,7 @@ public class LinePlanBean {
      * Whole minutes, so a 90 second trip must be rounded by the caller before it is stored.
      */
     private long timeMinutes; //出行时间, 单位为分钟
-    private int steps; //总步骤数
+    private int steps; //公交线路总数（同一步骤的并行线路各计一条）
     private String title; //方案名称
     private String subTitle; //方案路径描述
     private String rightTag; //方案tag
