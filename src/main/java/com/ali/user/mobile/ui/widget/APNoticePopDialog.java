@@ -58,15 +58,15 @@ public class APNoticePopDialog extends Dialog
     /**
      * An empty or null text hides the view entirely (GONE) instead of leaving a blank gap.
      */
-    private static void setTextOrHide(APTextView textview, CharSequence charsequence)
+    private static void setTextOrHide(APTextView view, CharSequence text)
     {
-        if(TextUtils.isEmpty(charsequence))
+        if(TextUtils.isEmpty(text))
         {
-            textview.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         } else
         {
-            textview.setVisibility(View.VISIBLE);
-            textview.setText(charsequence);
+            view.setVisibility(View.VISIBLE);
+            view.setText(text);
         }
     }
 
