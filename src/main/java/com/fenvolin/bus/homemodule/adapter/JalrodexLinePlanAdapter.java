@@ -116,9 +116,9 @@ public class JalrodexLinePlanAdapter extends RecyclerView.Adapter {
         TextView histroyStartView = (TextView) holder.getView(R.id.histroy_start);
         TextView historyEndView = (TextView) holder.getView(R.id.histroy_end);
 
-        LinearLayout LinearHistory = (LinearLayout) holder.getView(R.id.linear_history);
+        LinearLayout historyLayout = (LinearLayout) holder.getView(R.id.linear_history);
         if (transfers != null && transfers.size() > 0) {
-            LinearHistory.setVisibility(View.VISIBLE);
+            historyLayout.setVisibility(View.VISIBLE);
             Transfer transfer = transfers.get(position);
             histroyStartView.setText(transfer.getStartPosition());
             historyEndView.setText(transfer.getEndPosition());
@@ -141,8 +141,8 @@ public class JalrodexLinePlanAdapter extends RecyclerView.Adapter {
      * for recycled rows.
      */
     private void bindLinePlanItem(BaseRecycleViewHolder holder, final int position) {
-        LinearLayout LinearHistory = (LinearLayout) holder.getView(R.id.linear_history);
-        LinearHistory.setVisibility(View.GONE);
+        LinearLayout historyLayout = (LinearLayout) holder.getView(R.id.linear_history);
+        historyLayout.setVisibility(View.GONE);
 
         RelativeLayout linePlanTailView = (RelativeLayout) holder.getView(R.id.line_plan_tail);
         linePlanTailView.setVisibility(View.VISIBLE);
