@@ -84,6 +84,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (presenter == null) {
+                                    return;
+                                }
                                 //根据定义的模型和code  指定对应到的处理器
                                 if (model instanceof JalrodexBusAuthModel && code instanceof BusAuthCode) {
                                     LogUtil.debug("nick", result.toJsonString());
@@ -335,10 +338,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
 
             @Override
             public void onSuccess(Object response) {
-                if (presenter == null) {
-                    return;
+                if (getActivity() != null) {
+                    AliInsideReturnCardResultActivity.start(getActivity());
                 }
-                AliInsideReturnCardResultActivity.start(getActivity());
                 // update current card's status
                 List<BusCard> cards = BusCardManager.getInstance().getChannel1Cards();
                 if (cards != null && cards.size() > 0) {
@@ -347,7 +349,9 @@ public class AliInsideTakeBusNewFragment extends BaseTakeBusNewFragment<AliInsid
                     // returned state without fetching again.
                     card.setCardStatus(2);
                 }
-                updateCardView();
+                if (presenter != null) {
+                    updateCardView();
+                }
             }
 
             @Override
