@@ -336,8 +336,8 @@ public class CouponDetailPresenter implements CouponDetailView {
     }
 
     /**
-     * After detach the activity is null, and any later callback that touches it throws a
-     * NullPointerException; only call this when no more view updates can arrive.
+     * After detach the activity is null; showQrcode drops a late code, and any other later
+     * callback that touches it throws a NullPointerException.
      */
     public void detach() {
         activity = null;
@@ -395,8 +395,8 @@ public class CouponDetailPresenter implements CouponDetailView {
                 String valueText = String.valueOf(value);
                 String label = activity.getString(R.string.coupon_discount, valueText);
                 SpannableString spannableString = new SpannableString(label);
-                // The 30dp span covers the first valueText.length() characters, so it depends on the
-                // formatted value appearing at the start of coupon_discount. For example, with a
+                // The 30dp span covers the first valueText.length() characters, so it depends on
+                // the formatted value appearing at the start of coupon_discount. For example, with a
                 // value of 8.5, the text "8.5" is 3 characters long and those 3 characters are
                 // enlarged.
                 spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(activity, 30)), 0, valueText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -433,8 +433,8 @@ public class BusLineDetailActivity
                 refreshStops();
             }
         };
-        // The direction switch is delegated to the server by requesting the line's reverse line id (getReverseLineId); the
-        // reply replaces the line, stops and lives together.
+        // The direction switch is delegated to the server by requesting the line's reverse line
+        // id (getReverseLineId); the reply replaces the line, stops and lives together.
         BusApiManager.getInstance().requestLine(currentLine.getReverseLineId(), callback);
     }
 
