@@ -108,17 +108,14 @@ public class LinePlanFragment extends BaseFragment implements LinePlanAdapter.Ad
         temp = startLatLng;
         startLatLng = endLatLng;
         endLatLng = temp;
+        String tmp = endText.getText().toString();
+        endText.setText(startText.getText());
+        startText.setText(tmp);
         adapter.notifyDataSetChanged();
-        // The search and save run before the labels are swapped, so saveQuery records the old
-        // names against the swapped coordinates.
         if (startLatLng != null && endLatLng != null) {
             searchBusRoute(startLatLng, endLatLng);
             saveQuery();
         }
-
-        String tmp = endText.getText().toString();
-        endText.setText(startText.getText());
-        startText.setText(tmp);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fenvolin.bus.homemodule.fragment;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.fenvolin.bus.homemodule.HomeTests;
 import com.fenvolin.bus.homemodule.R;
 import com.fenvolin.bus.homemodule.ui.SearchPoiActivity;
+import com.amap.api.maps2d.model.LatLng;
 import com.fenvolin.jalrodexBus.TestApp;
 import com.zt.publicmodule.core.Constant.AppConfig;
 import com.zt.publicmodule.core.database.BusDataManager;
@@ -87,5 +89,23 @@ public class JalrodexLinePlanFragmentTest {
         RecyclerView rows = (RecyclerView) again.getView().findViewById(R.id.rv_line_plan);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("鲁迅故里", ((TextView) rows.getChildAt(1).findViewById(R.id.histroy_end)).getText().toString());
+    }
+
+    @Test
+    public void swappingOnTheOlderPlanPageSavesEachNameWithItsPoint() throws Exception {
+        LinePlanFragment plan = new LinePlanFragment();
+        HomeTests.host(plan);
+        Intent picked = new Intent().putExtra("latlng", new LatLng(29.9955, 120.5880)).putExtra("end", "鲁迅故里");
+        plan.onActivityResult(0, 1004, picked);
+        plan.getView().findViewById(R.id.line_change).performClick();
+
+        Transfer swapped = null;
+        for (Transfer transfer : BusDataManager.getTransfers(DatabaseHelper.getInstance(app))) {
+            if ("鲁迅故里".equals(transfer.getStartPosition())) {
+                swapped = transfer;
+            }
+        }
+        assertEquals(29.9955, swapped.getStartLat(), 1e-9);
+        assertEquals(29.9935, swapped.getEndLat(), 1e-9);
     }
 }
