@@ -181,17 +181,17 @@ public class FavoriteFragment extends BaseFragment implements WeakHandler.Messag
 
                     @Override
                     public void confirm() {
-                        // Decrements the reminder counter even when the deleted line had no open
-                        // reminder.
-                        int count = PreferenceStore.getTipNumber() - 1;
-                        if (count < 0) {
-                            PreferenceStore.setTipNumber(0);
-                        } else {
-                            PreferenceStore.setTipNumber(count);
-                        }
-
                         // Same header offset as for a click.
                         BusLineCollected collected = adapter.getCollectedLines().get(position - 1);
+                        // Frees the reminder slot only when the deleted line had an open reminder.
+                        if (collected.isOpenService()) {
+                            int count = PreferenceStore.getTipNumber() - 1;
+                            if (count < 0) {
+                                PreferenceStore.setTipNumber(0);
+                            } else {
+                                PreferenceStore.setTipNumber(count);
+                            }
+                        }
 
                         for(Map.Entry<String, ?> entry:AppConfig.notificationCache.entrySet()){
                             if ( (entry.getKey().split(",")[1]+entry.getKey().split(",")[2]).equals(collected.getLineId()+collected.getStopId())) {

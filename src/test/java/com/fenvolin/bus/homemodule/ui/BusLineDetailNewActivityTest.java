@@ -6,11 +6,15 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvolin.bus.homemodule.HomeTests;
 import com.fenvolin.bus.homemodule.R;
 import com.fenvolin.bus.homemodule.adapter.BusLineDetailNewAdapter;
+import com.fenvolin.bus.homemodule.adapter.FavoriteLineAdapter;
+import com.fenvolin.bus.homemodule.fragment.FavoriteFragment;
 import com.fenvolin.bus.homemodule.adapter.JalrodexFavoriteNewAdapter;
 import com.fenvolin.bus.homemodule.fragment.JalrodexFavoriteNewFragment;
 import com.fenvolin.bus.homemodule.service.ArrivalService;
@@ -19,6 +23,7 @@ import com.fenvolin.jalrodexBus.TestApp;
 import com.zt.publicmodule.core.database.BusDataManager;
 import com.zt.publicmodule.core.database.DatabaseHelper;
 import com.zt.publicmodule.core.model.BusLineCollected;
+import com.zt.publicmodule.core.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +157,25 @@ public class BusLineDetailNewActivityTest {
             }
         });
         assertTrue(BusDataManager.getCollectedByCity(DatabaseHelper.getInstance(app), "0575").isEmpty());
+    }
+
+    @Test
+    public void deletingAFavouriteWithoutAReminderOnTheOlderPageKeepsTheReminderCount() throws Exception {
+        open("鲁迅故里").findViewById(R.id.line_detail_collected_layout).performClick();
+        PreferenceStore.setTipNumber(2);
+        FavoriteFragment favorites = new FavoriteFragment();
+        HomeTests.host(favorites);
+        final ListView list = (ListView) favorites.getView().findViewById(R.id.xListView);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((FavoriteLineAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() == 1;
+            }
+        });
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(com.zt.publicmodule.R.id.btn_confirm).performClick();
+        assertTrue(BusDataManager.getCollectedByCity(DatabaseHelper.getInstance(app), "0575").isEmpty());
+        assertEquals(2, PreferenceStore.getTipNumber());
     }
 
     @Test
