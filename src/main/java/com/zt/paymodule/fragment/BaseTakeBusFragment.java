@@ -366,17 +366,17 @@ public abstract class BaseTakeBusFragment extends BaseFragment implements TakeBu
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused. rootView is kept after onDestroyView, but
-        // viewCreated is cleared there, so the setup block doesn't run again on the next create.
+        // The view is inflated once and reused. rootView is kept after onDestroyView, which clears
+        // viewCreated; each create sets it again, so the card loads again once visible.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_take_bus, null);
             waitingDialog = DialogWaiting.build(getContext());
             bindViews(rootView);
             initAnimators();
             applyCameraDistance();
-            viewCreated = true;
-            dispatchVisibility();
         }
+        viewCreated = true;
+        dispatchVisibility();
         return rootView;
     }
 

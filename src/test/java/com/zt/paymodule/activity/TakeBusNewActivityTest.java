@@ -3,6 +3,7 @@ package com.zt.paymodule.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.fenvolin.jalrodexBus.TestApp;
 import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
 import com.zt.paymodule.PayTestSupport;
 import com.zt.paymodule.R;
+import com.zt.paymodule.fragment.SelfGenCardTakeBusFragment;
 import com.zt.paymodule.util.RidingCodeManager;
 import com.zt.publicmodule.core.util.PreferenceStore;
 
@@ -142,5 +144,26 @@ public class TakeBusNewActivityTest {
         }
         assertNotSame(first, tab.getView());
         assertEquals("未授权支付宝", text(activity, R.id.tv_err_msg));
+    }
+
+    @Test
+    public void theOlderSelfCardPageLoadsItsAccountAgainWhenItsViewIsMadeAgain() throws Exception {
+        PayTestSupport.login();
+        FragmentActivity host = PayTestSupport.start(FragmentActivity.class);
+        Fragment page = new SelfGenCardTakeBusFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the account gateway has no card for this user
+        final TextView message = (TextView) page.getView().findViewById(R.id.tv_err_msg);
+        final String noAccount = host.getString(R.string.take_bus_card_no_account_info);
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            public Boolean call() {
+                return noAccount.equals(message.getText().toString());
+            }
+        };
+        TestApp.waitFor(loaded);
+        message.setText("");
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        TestApp.waitFor(loaded);
     }
 }
