@@ -710,12 +710,13 @@ public class BelriFenFragment extends Fragment implements TakeBusNewActivity.QrC
     @Override
     public void showQrCode(String qrCode) {
         hideWaiting();
-        // statusCode becomes 0 even on the back side. The views are only swapped when frontSide is
-        // true, and the flip listener uses statusCode to show the QR layout on the way back.
+        // statusCode becomes 0 and the image is set even on the back side. The views are only
+        // swapped when frontSide is true, and the flip listener uses statusCode to show the QR
+        // layout on the way back.
         statusCode = 0;
+        qrCodeImage.setImageBitmap(QrCodeBitmaps.createQrBitmap(getContext(), qrCode, 220, 220));
         if(frontSide) {
             exceptionLayout.setVisibility(View.GONE);
-            qrCodeImage.setImageBitmap(QrCodeBitmaps.createQrBitmap(getContext(), qrCode, 220, 220));
             qrCodeLayout.setVisibility(View.VISIBLE);
         }
         // Clicks on the code and the refresh text are blocked for 3000 ms after every code shown.

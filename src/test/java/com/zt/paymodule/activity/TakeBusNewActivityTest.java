@@ -15,6 +15,7 @@ import com.fenvolin.jalrodexBus.TestApp;
 import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
 import com.zt.paymodule.PayTestSupport;
 import com.zt.paymodule.R;
+import com.zt.paymodule.fragment.BelriFenFragment;
 import com.zt.paymodule.fragment.SelfGenCardTakeBusFragment;
 import com.zt.paymodule.util.RidingCodeManager;
 import com.zt.publicmodule.core.util.PreferenceStore;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.AccountGatewayServer;
 
@@ -128,6 +131,26 @@ public class TakeBusNewActivityTest {
         assertEquals("扣款模式", text(activity, R.id.tv_tab4));
         activity.findViewById(R.id.ll_tab4).performClick();
         assertEquals(BelriFenPayModeActivity.class.getName(), PayTestSupport.next(activity));
+    }
+
+    @Test
+    public void aGoldCardCodeThatArrivesWhileTheBackShowsIsShownOnTheWayBack() throws Exception {
+        PayTestSupport.login();
+        cards("goldCard");
+        final TakeBusNewActivity activity = PayTestSupport.start(TakeBusNewActivity.class);
+        TestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "生成公交码失败，请重试".equals(text(activity, R.id.tv_err_msg));
+            }
+        });
+        BelriFenFragment tab = (BelriFenFragment) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_take_bus)).getAdapter()).getItem(0);
+        activity.findViewById(R.id.iv_translate_view).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        tab.showQrCode("0123456789ABCDEF");
+        activity.findViewById(R.id.iv_translate_view).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_take_bus_qrcode).getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable());
     }
 
     @Test
