@@ -23,6 +23,7 @@ import com.zt.publicmodule.core.model.Ad;
 import com.zt.publicmodule.core.model.AdLocation;
 import com.zt.publicmodule.core.model.AdNormal;
 import com.zt.publicmodule.core.model.AdResult;
+import com.zt.publicmodule.core.net.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,14 +79,15 @@ public class HeadAdView extends RelativeLayout {
 			for (int i = 0; i < adList.size(); i++) {
 				if ((adList == null) || (adList.size() <= 0))
 					continue;
-				// Each ad gets a blank ImageView stretched with FIT_XY; no image is set here, so
-				// the flipper background shows through.
+				// Each ad gets an ImageView stretched with FIT_XY; its picture URL is handed to
+				// ImageLoader, and the flipper background shows until the picture arrives.
 				ImageView view = new ImageView(mContext);
 				RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				view.setLayoutParams(vlp);
 				view.setScaleType(ScaleType.FIT_XY);
+				ImageLoader.loadImage(mContext, adList.get(i).getPic(), view);
 				flipper.addView(view);
 			}
 
