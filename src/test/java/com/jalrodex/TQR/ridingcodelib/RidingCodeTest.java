@@ -2,6 +2,7 @@ package com.jalrodex.TQR.ridingcodelib;
 
 import android.app.Application;
 
+import com.fenvolin.jalrodexBus.TestApp;
 import com.jalrodex.TQR.LocalServer;
 import com.jalrodex.TQR.accountcodelib.util.HttpUtils;
 import com.jalrodex.TQR.ridingcodelib.util.PrefUtils;
@@ -78,5 +79,42 @@ public class RidingCodeTest {
         server.replies.add(issuerReply(LocalServer.sm2KeyPair()));
         assertEquals("fail", updateCardIssuer(ridingCode, LocalServer.publicHex(serverKey))[1]);
         assertEquals("", PrefUtils.get("CARD_ISSUING_INFO", "", app));
+    }
+
+    @Test
+    public void aCouponCodeAskedForDuringAKeyUpdateLeavesTheUpdatesKeyToBeKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.setAppKey(app, "k1");
+        server = new LocalServer();
+        HttpUtils.baseUrl = server.url("/");
+        AsymmetricCipherKeyPair serverKey = LocalServer.sm2KeyPair();
+        String serverPublic = LocalServer.publicHex(serverKey);
+        TestApp.clearStatic(RidingCode.class, "instance");
+        RidingCode ridingCode = RidingCode.getInstance(app);
+
+        String params = ridingCode.updateKeySignBodyData("u1", serverPublic).getSignParamData();
+        String sentKey = (String) PrefUtils.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", app);
+        ridingCode.applyCodeBodyData("u1", serverPublic, "coupon1");
+
+        String signed = "0A" + "0B" + "0C" + Md5Util.md5("20990101" + "20240101" + "c1" + "20240101120000");
+        server.replies.add("{\"resultCode\":\"00000\",\"body\":[{\"publicKeyX\":\"0A\",\"publicKeyY\":\"0B\","
+                + "\"privateKey\":\"0C\",\"keyEffectiveTime\":\"20990101\",\"keyCreateTime\":\"20240101\","
+                + "\"codeUserId\":\"c1\",\"serverTime\":\"20240101120000\",\"signature\":\""
+                + LocalServer.sign(serverKey, signed.getBytes(StandardCharsets.UTF_8)) + "\"}]}");
+        final CountDownLatch done = new CountDownLatch(1);
+        ridingCode.updateKeyData(params, "SIG", serverPublic, new OnRidingCodeListener() {
+            @Override
+            public void onSuccess(String code, String msg, String data) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                done.countDown();
+            }
+        });
+        LocalServer.await(done);
+        assertEquals("0C", PrefUtils.get("USER_PRIVATE_KEY", "", app));
+        assertEquals(sentKey, PrefUtils.get("USER_PRIVATE_KEY_SM4_KEY", "", app));
     }
 }

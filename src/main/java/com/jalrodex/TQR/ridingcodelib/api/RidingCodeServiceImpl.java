@@ -121,8 +121,6 @@ public class RidingCodeServiceImpl {
             data.setSignBodyData("");
             return data;
         }
-        // 缓存SM4密钥
-        PrefUtils.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", sm4Key, context);
 
         // 待签名原文
         String signBody = Md5Util.md5(userId) + Md5Util.md5(couponId) + Md5Util.md5(appKey) + Md5Util.md5(tranTime);
