@@ -10,6 +10,7 @@ import com.zt.publicmodule.core.util.Md5Util;
 
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,21 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RidingCodeTest {
+    private Application app;
     private LocalServer server;
+    private AsymmetricCipherKeyPair serverKey;
+    private RidingCode ridingCode;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalServer.setAppKey(app, "k1");
+        server = new LocalServer();
+        HttpUtils.baseUrl = server.url("/");
+        serverKey = LocalServer.sm2KeyPair();
+        TestApp.clearStatic(RidingCode.class, "instance");
+        ridingCode = RidingCode.getInstance(app);
+    }
 
     @After
     public void stopServer() {
@@ -60,13 +75,7 @@ public class RidingCodeTest {
 
     @Test
     public void issuerDataIsStoredOnlyWhenTheServerSignatureVerifies() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalServer.setAppKey(app, "k1");
-        server = new LocalServer();
-        HttpUtils.baseUrl = server.url("/");
         PrefUtils.put("KEY_EFFECTIVE_TIME", String.valueOf(System.currentTimeMillis() + 3600000), app);
-        AsymmetricCipherKeyPair serverKey = LocalServer.sm2KeyPair();
-        RidingCode ridingCode = RidingCode.getInstance(app);
 
         server.replies.add(issuerReply(serverKey));
         assertEquals("00000", updateCardIssuer(ridingCode, LocalServer.publicHex(serverKey))[0]);
@@ -83,14 +92,7 @@ public class RidingCodeTest {
 
     @Test
     public void aCouponCodeAskedForDuringAKeyUpdateLeavesTheUpdatesKeyToBeKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalServer.setAppKey(app, "k1");
-        server = new LocalServer();
-        HttpUtils.baseUrl = server.url("/");
-        AsymmetricCipherKeyPair serverKey = LocalServer.sm2KeyPair();
         String serverPublic = LocalServer.publicHex(serverKey);
-        TestApp.clearStatic(RidingCode.class, "instance");
-        RidingCode ridingCode = RidingCode.getInstance(app);
 
         String params = ridingCode.updateKeySignBodyData("u1", serverPublic).getSignParamData();
         String sentKey = (String) PrefUtils.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", app);

@@ -117,17 +117,22 @@ public class TakeBusNewActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    @Test
-    public void goldCardShowsTheFailedCodeAndOpensItsDeductionModeFromTheBack() throws Exception {
+    /** The gold-card tab after its code failed: the library refuses the empty reserved field the page passes, on the device. */
+    private static TakeBusNewActivity goldCardWithFailedCode() throws Exception {
         PayTestSupport.login();
         cards("goldCard");
         final TakeBusNewActivity activity = PayTestSupport.start(TakeBusNewActivity.class);
-        // the gold-card library refuses the empty reserved field the page passes, on the device
         TestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "生成公交码失败，请重试".equals(text(activity, R.id.tv_err_msg));
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void goldCardShowsTheFailedCodeAndOpensItsDeductionModeFromTheBack() throws Exception {
+        TakeBusNewActivity activity = goldCardWithFailedCode();
         assertEquals("扣款模式", text(activity, R.id.tv_tab4));
         activity.findViewById(R.id.ll_tab4).performClick();
         assertEquals(BelriFenPayModeActivity.class.getName(), PayTestSupport.next(activity));
@@ -135,14 +140,7 @@ public class TakeBusNewActivityTest {
 
     @Test
     public void aGoldCardCodeThatArrivesWhileTheBackShowsIsShownOnTheWayBack() throws Exception {
-        PayTestSupport.login();
-        cards("goldCard");
-        final TakeBusNewActivity activity = PayTestSupport.start(TakeBusNewActivity.class);
-        TestApp.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "生成公交码失败，请重试".equals(text(activity, R.id.tv_err_msg));
-            }
-        });
+        TakeBusNewActivity activity = goldCardWithFailedCode();
         BelriFenFragment tab = (BelriFenFragment) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_take_bus)).getAdapter()).getItem(0);
         activity.findViewById(R.id.iv_translate_view).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
